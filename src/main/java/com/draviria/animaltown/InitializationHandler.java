@@ -1,0 +1,39 @@
+package com.draviria.animaltown;
+
+import com.draviria.animaltown.db.GameParameter;
+
+import java.lang.reflect.Method;
+
+public class InitializationHandler {
+    private static Class[] classesToInitializeOnCreate = {GameParameter.class};
+    private static Class[] classesToInitializeOnFirstCreate = {};
+
+    private static String INITIALIZE_METHOD_NAME = "initializeOnCreate";
+
+    public static void initializeOnCreate() {
+        initializeClasses(classesToInitializeOnCreate);
+    }
+
+    public static void initializeOnFirstCreate() {
+        initializeClasses(classesToInitializeOnFirstCreate);
+    }
+
+    /**
+     * Each class must declare its own static no-arg initializeOnCreate. One failure is swallowed
+     * and the rest still run; it is logged only in debug.
+     */
+    private static void initializeClasses(Class[] classesToInitialize) {
+        for (Class clazz : classesToInitialize) {
+            try {
+                if(Config.DEBUG)
+                    EventLogger.GAME_END.info("Initializing Class : " + clazz);
+                Method declaredMethod = clazz.getDeclaredMethod(INITIALIZE_METHOD_NAME);
+                declaredMethod.invoke(null);
+
+            } catch (Exception e) {
+                if(Config.DEBUG)
+                    EventLogger.GAME_END.error("Unable to Initialize class : " + clazz,e);
+            }
+        }
+    }
+}

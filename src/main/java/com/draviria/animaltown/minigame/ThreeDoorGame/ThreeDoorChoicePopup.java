@@ -1,0 +1,7 @@
+package com.draviria.animaltown.minigame.ThreeDoorGame;
+
+/**
+ * Has no fields or methods.
+ */
+public class ThreeDoorChoicePopup {
+}

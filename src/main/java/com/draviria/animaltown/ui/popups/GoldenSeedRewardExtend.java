@@ -1,0 +1,37 @@
+package com.draviria.animaltown.ui.popups;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.TextButtonStyleName;
+import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.crafting.IGameItem;
+import com.draviria.animaltown.sale.SaleSystem;
+import com.draviria.animaltown.ui.common.ButtonSize;
+import com.draviria.animaltown.ui.common.UiText;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.core.assets.AssetConfig;
+import com.draviria.core.ui.basic.Container;
+
+/**
+ * Golden seed reward variant with a PLANT_BUTTON in the white style, offset 110 from the right and
+ * 23 from the bottom.
+ */
+public class GoldenSeedRewardExtend extends GoldenSeedRewardPopup {
+	private Container content ;
+	private int rewardQuantity;
+	private IGameItem rewardItem;
+	
+	public GoldenSeedRewardExtend(IGameItem _rewardItem, int _rewardQuantity,WidgetId widgetId) {
+		super(_rewardItem,_rewardQuantity,widgetId);
+		// The layout is built before the button and the content are added to it.
+		initializeLayout();
+		setText();
+		initializeContent();
+	}
+
+	private void setText(){
+		addTextButton(ButtonSize.MEDIUM_LARGE, UiAsset.BUTTON_BASE, WidgetId.PLANT_BUTTON, UiText.PLANT_MORE.getText(),
+				KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_WHITE)).right().padRight(AssetConfig.scale(110)).bottom().padBottom(AssetConfig.scale(23));
+		SaleSystem.isGoldenSeedSaleOn();
+	}
+
+}

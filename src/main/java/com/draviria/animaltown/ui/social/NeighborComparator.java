@@ -1,0 +1,23 @@
+package com.draviria.animaltown.ui.social;
+
+import com.draviria.social.data.SocialNeighbor;
+
+import java.util.Comparator;
+
+/**
+ * Default neighbours sort before all others, and the rest sort by network user name.
+ */
+public class NeighborComparator implements Comparator<SocialNeighbor> {
+
+	@Override
+	public int compare(SocialNeighbor one, SocialNeighbor two) {
+		// If both neighbours are defaults, the first one is always reported as smaller.
+		if (one != null && one.isDefaultNeighbor) {
+			return -1;
+		}
+		if (two != null && two.isDefaultNeighbor) {
+			return 1;
+		}
+		return one.getNetworkUserName().compareTo(two.getNetworkUserName());
+	}
+}
