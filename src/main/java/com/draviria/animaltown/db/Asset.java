@@ -1805,7 +1805,7 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 
         Map<String, List<AssetState>> assetStateMap = AssetHelper.getStateListFromStateNameAndAssets(assetIds, stateNames);
 
-        Map<String, Pair<String, String>> stateIdIdMap = new HashMap<String, Pair<String, String>>();
+        Map<Short, Pair<String, String>> stateIdIdMap = new HashMap<Short, Pair<String, String>>();
         // Caches first and last states on each asset as a side effect. Only last states are sent
         // to the reward lookup, each keyed by state id with its asset id and main resource name.
         for (String assetId : assetIds) {

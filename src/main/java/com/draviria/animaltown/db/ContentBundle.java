@@ -143,7 +143,7 @@ public class ContentBundle extends BaseDaoEnabled<ContentBundle, String>{
 			return;
 		}
 		
-		DbResource dbResource = User.currentLevelMap.get(DbResource.Resource.XP);
+		Level dbResource = User.currentLevelMap.get(DbResource.Resource.XP);
 		// Players at XP level 2 or below never get the popup.
 		if (dbResource.level <= 2)
 			return;

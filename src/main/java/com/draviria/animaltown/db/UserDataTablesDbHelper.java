@@ -5,6 +5,7 @@ import android.content.Context;
 import com.draviria.animaltown.EventLogger;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper;
+import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.crashreport.AndroidCustomLogger;
 import com.draviria.crashreport.LogEventType;
 import com.draviria.db.PendingDownload;

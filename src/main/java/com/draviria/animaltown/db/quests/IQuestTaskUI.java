@@ -1,0 +1,5 @@
+package com.draviria.animaltown.db.quests;
+
+public interface IQuestTaskUI {
+	void updateTaskQuantity(int quantity);
+}

@@ -1,0 +1,6 @@
+package com.draviria.animaltown.db.quests;
+
+public enum WidgetActivity {
+	CLICK,
+	CLOSE
+}

@@ -1,0 +1,5 @@
+package com.draviria.animaltown.db.support;
+
+public interface IVerifiable {
+	boolean isVerified();
+}
