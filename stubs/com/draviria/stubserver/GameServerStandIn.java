@@ -1,0 +1,580 @@
+// Stand-in for the game's server (ServerConfig.SERVER_BASE_URL): a plain HTTP server on 127.0.0.1 that keeps each player's data and logs every action it receives.
+package com.draviria.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class GameServerStandIn {
+	public static final int DEFAULT_PORT = 18046;
+	private static final String[] RESOURCES = {"silver", "gold", "cheer", "axe", "xp", "happiness", "energy"};
+	private static final int[] START_RESOURCES = {1000, 20, 10, 10, 0, 0, 30};
+	private static final long ID_BLOCK = 1000000L;
+
+	private final HttpServer server;
+	private final ExecutorService executor = Executors.newCachedThreadPool();
+	private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+	private final Map<Long, Player> players = new LinkedHashMap<Long, Player>();
+	private final String[] startQuests = System.getProperty("gameserver.start_quests", "q_shed").split(",");
+	private long nextUserId = 100001;
+
+	/** What the server keeps of one player. */
+	private static class Player {
+		final long id;
+		final long creationTime = now();
+		String name;
+		String levels = "1,1";
+		long assetVersion;
+		final Map<String, JsonObject> profiles = new LinkedHashMap<String, JsonObject>();
+		final Map<String, Integer> resources = new LinkedHashMap<String, Integer>();
+		final Map<String, Integer> collectables = new LinkedHashMap<String, Integer>();
+		final Map<Long, JsonObject> assets = new LinkedHashMap<Long, JsonObject>();
+		final Map<Long, String> assetIds = new HashMap<Long, String>();
+		final Map<String, JsonObject> quests = new LinkedHashMap<String, JsonObject>();
+		final Map<String, Integer> questTasks = new LinkedHashMap<String, Integer>();
+		final Map<String, String> values = new LinkedHashMap<String, String>();
+		final JsonObject dailyBonus = new JsonObject();
+
+		Player(long id, String name) {
+			this.id = id;
+			this.name = name;
+			for (int i = 0; i < RESOURCES.length; i++) {
+				resources.put(RESOURCES[i], START_RESOURCES[i]);
+			}
+			dailyBonus.addProperty("lastAppPlayedTime", 0);
+			dailyBonus.addProperty("lastBonusShowedTime", 0);
+			dailyBonus.addProperty("miniGameOdds", 0);
+		}
+	}
+
+	public GameServerStandIn(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.setExecutor(executor);
+		server.createContext("/", exchange -> {
+			try {
+				handle(exchange);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				send(exchange, 500, "");
+			}
+		});
+		// two neighbours for the jobs that need one
+		player(1001).name = "Rosa";
+		player(1002).name = "Bruno";
+	}
+
+	public void start() {
+		server.start();
+		System.out.println("[game server stand-in] listening on http://127.0.0.1:" + getPort() + "/");
+	}
+
+	public void stop() {
+		server.stop(0);
+		executor.shutdownNow();
+	}
+
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	/** Every action received so far, as "path?query". */
+	public List<String> getLog() {
+		synchronized (log) {
+			return new ArrayList<String>(log);
+		}
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("gameserver.port", DEFAULT_PORT);
+		new GameServerStandIn(port).start();
+	}
+
+	private static long now() {
+		return System.currentTimeMillis() / 1000L;
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		String[] url = split(exchange.getRequestURI().toString());
+		String reply;
+		if (url[0].equals("/batch/process")) {
+			// a batch: ...user_id=..&batch_size=n&r0=<url-encoded url>&r1=..; one reply per request, in order
+			TreeMap<Integer, String> requests = new TreeMap<Integer, String>();
+			for (String part : url[1] == null ? new String[0] : url[1].split("&")) {
+				if (part.matches("r\\d+=.*")) {
+					requests.put(Integer.parseInt(part.substring(1, part.indexOf('='))), URLDecoder.decode(part.substring(part.indexOf('=') + 1), "UTF-8"));
+				}
+			}
+			JsonArray replies = new JsonArray();
+			for (String request : requests.values()) {
+				String[] action = split(request);
+				replies.add(answer(action[0], action[1]));
+			}
+			reply = replies.toString();
+		} else {
+			reply = answer(url[0], url[1]).toString();
+		}
+		send(exchange, 200, reply);
+	}
+
+	/** Path (scheme, host and doubled slashes dropped) and raw query of a url. */
+	private static String[] split(String url) {
+		String rest = url.replaceFirst("^[a-zA-Z]+://[^/?]*", "");
+		int q = rest.indexOf('?');
+		String path = (q < 0 ? rest : rest.substring(0, q)).replaceAll("/+", "/");
+		return new String[] {path.startsWith("/") ? path : "/" + path, q < 0 ? null : rest.substring(q + 1)};
+	}
+
+	private synchronized JsonElement answer(String path, String query) {
+		String entry = path + (query == null ? "" : "?" + query);
+		log.add(entry);
+		System.out.println("[game server stand-in] " + entry);
+		List<String[]> list = params(query);
+		Map<String, String> p = new HashMap<String, String>();
+		for (String[] kv : list) {
+			if (!p.containsKey(kv[0])) {
+				p.put(kv[0], kv[1]);
+			}
+		}
+		if (path.equals("/users/new")) {
+			return newUser();
+		}
+		Player me = p.containsKey("user_id") && isNumber(p.get("user_id")) ? player(Long.parseLong(p.get("user_id"))) : null;
+		if (me != null) {
+			keep(me, path, p, list);
+		}
+		JsonObject reply = new JsonObject();
+		String itemId = "";
+		if (path.equals("/diff/batch_diff_userdata") || path.equals("/diff/batch_diff_totaldata")) {
+			reply.add("jsonObject", userData(me, p.get("version")));
+		} else if (path.equals("/diff/batch_diff_neighbor")) {
+			JsonObject data = userData(me, "0");
+			data.addProperty("neighborLevel", me.levels);
+			data.addProperty("neighborStat", me.resources.get("happiness") + "," + me.resources.get("xp"));
+			reply.add("jsonObject", data);
+		} else if (path.equals("/diff/diff_staticdata")) {
+			JsonObject data = new JsonObject();
+			data.addProperty("version", number(p.get("version")));
+			return data;
+		} else if (path.equals("/diff/resources")) {
+			reply.add("sourceResources", new JsonObject());
+		} else if (path.equals("/diff/rewards")) {
+			reply.add("sourceTypeRewards", new JsonObject());
+		} else if (path.equals("/social/diff") || path.equals("/social/register_user_return_invite")) {
+			itemId = "'inviteSlotCount':0,'inviteSent':0,'fbInvitesSent':0,'userAllNeighborDetails':"
+					+ neighbours(me).toString().replace('"', '\'') + ",'pendingSocialGifts':[],'pendingSocialNbrHelpers':[]";
+		} else if (path.equals("/social/check_existing_user")) {
+			itemId = !me.profiles.containsKey("kiwi") ? "{\"type\":\"new\"}" : "{\"type\":\"old\",\"id\":\"" + me.id + "\",\"name\":\"" + me.name + "\"}";
+		} else if (path.equals("/social/validate_kiwi_id")) {
+			boolean taken = findByName(p.get("kiwi_id")) != null;
+			itemId = "{\"id\":\"" + p.get("kiwi_id") + "\",\"valid\":\"" + !taken + "\"}";
+		} else if (path.equals("/social/new_user")) {
+			itemId = profile(me).toString();
+		} else if (path.equals("/social/search_neighbors") || path.equals("/social/recommend_friends")) {
+			JsonArray data = new JsonArray();
+			Player found = findByName(p.get("kiwi_id"));
+			for (Player other : players.values()) {
+				if (other != me && (path.equals("/social/recommend_friends") || other == found)) {
+					JsonObject friend = new JsonObject();
+					friend.addProperty("id", String.valueOf(other.id));
+					friend.addProperty("name", other.name);
+					friend.addProperty("installed", true);
+					data.add(friend);
+				}
+			}
+			JsonObject result = new JsonObject();
+			result.add("data", data);
+			itemId = result.toString();
+		} else if (path.equals("/teamchallenges/diff")) {
+			itemId = "'teamChallenges':[],'aroundMe':[],'trophiesForAboveTier':0,'trophiesForMyTier':0,'userRating':0,'rank':0";
+		} else if (path.equals("/teamchallenges/invite_diff")) {
+			itemId = "'userTeamInvites':[]";
+		} else if (path.equals("/userKrakens/getQualifiedKrakens")) {
+			itemId = "'qualifiedKrakens':{'userKrakens':[]}";
+		} else if (path.equals("/bingos/winners")) {
+			itemId = "'bingoWinners':[]";
+		} else if (path.startsWith("/trailsweeper/")) {
+			itemId = "{\"map_state_data\":[]}";
+		} else if (path.equals("/salesandfeatures/get_level_time")) {
+			itemId = "{\"data\":[]}";
+		} else if (path.equals("/captainpass/verify_pass")) {
+			// no purchase is ever paid here
+			itemId = "{\"verificationStatus\":-1,\"orderId\":\"" + p.get("orderId") + "\"}";
+		} else if (path.equals("/assetcounts/assets") && me != null) {
+			itemId = String.join(",", me.assetIds.values());
+		}
+		reply.addProperty("itemId", itemId);
+		return reply;
+	}
+
+	private JsonObject newUser() {
+		Player me = player(nextUserId++);
+		for (String quest : startQuests) {
+			if (!quest.trim().isEmpty()) {
+				quest(me, quest.trim()).addProperty("questStatus", "activated");
+			}
+		}
+		JsonObject reply = new JsonObject();
+		reply.addProperty("itemId", String.valueOf(me.id));
+		JsonArray parameters = new JsonArray();
+		String[][] values = {{"creation_time", String.valueOf(me.creationTime)}, {"payer_flag", "0"}, {"country", "US"}, {"is_first_time", "1"}};
+		for (String[] kv : values) {
+			JsonObject parameter = new JsonObject();
+			parameter.addProperty("key", kv[0]);
+			parameter.addProperty("value", kv[1]);
+			parameters.add(parameter);
+		}
+		reply.add("parameters", parameters);
+		reply.add("userPrefs", new JsonArray());
+		return reply;
+	}
+
+	/** Keeps, plainly, what an action changes; the game's rules stay in the game. */
+	private void keep(Player me, String path, Map<String, String> p, List<String[]> list) {
+		if (path.equals("/resources/set_resources")) {
+			for (String[] kv : list) {
+				if (me.resources.containsKey(kv[0])) {
+					me.resources.put(kv[0], (int) number(kv[1]));
+				}
+			}
+		} else {
+			// the changes of the player's resources are the run of resource pairs before url_timestamp
+			int end = list.size();
+			for (int i = 0; i < list.size(); i++) {
+				if (list.get(i)[0].equals("url_timestamp")) {
+					end = i;
+				}
+			}
+			for (int i = end - 1; i >= 0 && me.resources.containsKey(list.get(i)[0]); i--) {
+				me.resources.put(list.get(i)[0], me.resources.get(list.get(i)[0]) + (int) number(list.get(i)[1]));
+			}
+		}
+		if (path.startsWith("/assets/")) {
+			keepAsset(p.containsKey("friend_id") && isNumber(p.get("friend_id")) ? player(Long.parseLong(p.get("friend_id"))) : me, path, p);
+		} else if (path.endsWith("collectables/update") || path.endsWith("_collectable_update")) {
+			me.collectables.put(p.get("collectable_id"), (int) number(p.get("count")));
+		} else if (path.equals("/levels/update_level_string") && p.containsKey("level_id")) {
+			me.levels = p.get("level_id");
+		} else if (path.equals("/questtasks/progress")) {
+			me.questTasks.put(p.get("quest_task_id"), (int) number(p.get("current_count")));
+		} else if (path.equals("/quests/progress_complete") && p.containsKey("quests")) {
+			for (String q : p.get("quests").split(":")) {
+				String[] f = q.split(";");
+				if (f.length >= 3) {
+					setQuest(me, f[0], f[1], f[2]);
+				}
+			}
+		} else if (path.startsWith("/quests/") && p.containsKey("quest_id")) {
+			setQuest(me, p.get("quest_id"), p.get("state"), p.get("depends_on_completed"));
+			JsonObject quest = me.quests.get(p.get("quest_id"));
+			if (quest != null) {
+				putIfSent(quest, "substatus", p.get("substatus"), false);
+				putIfSent(quest, "actualExpiryTime", p.get("expiry_time"), true);
+				putIfSent(quest, "lastTime", p.get("last_time"), true);
+			}
+		} else if (path.equals("/newdailybonus/update")) {
+			putIfSent(me.dailyBonus, "lastAppPlayedTime", p.get("last_app_played_time"), true);
+			putIfSent(me.dailyBonus, "lastBonusShowedTime", p.get("last_bonus_showed_time"), true);
+			putIfSent(me.dailyBonus, "miniGameOdds", p.get("mini_game_odds"), true);
+		} else if (path.equals("/uservalues/addValue")) {
+			me.values.put(p.get("name"), p.get("val"));
+		} else if (path.equals("/uservalues/delete")) {
+			me.values.remove(p.get("name"));
+		} else if (path.equals("/social/new_user") || path.startsWith("/social/register_user")) {
+			String name = p.containsKey("name") ? p.get("name") : p.get("network_user_name");
+			String source = p.containsKey("network_source") ? p.get("network_source") : "kiwi";
+			if (name != null && source.equals("kiwi")) {
+				me.name = name;
+			}
+			JsonObject profile = new JsonObject();
+			profile.addProperty("userId", me.id);
+			profile.addProperty("networkSource", source);
+			profile.addProperty("networkUserId", p.containsKey("network_user_id") ? p.get("network_user_id") : String.valueOf(me.id));
+			profile.addProperty("networkUserName", name);
+			profile.addProperty("picture", p.get("profile_pic_id"));
+			me.profiles.put(source, profile);
+		}
+	}
+
+	private void keepAsset(Player owner, String path, Map<String, String> p) {
+		if (path.equals("/assets/bulk_drag") || path.equals("/assets/bulk_flip")) {
+			String pairs = path.equals("/assets/bulk_drag") ? p.get("user_asset_x_y") : p.get("user_asset_flip_status");
+			for (String pair : pairs == null ? new String[0] : pairs.split(":")) {
+				String[] f = pair.split("_");
+				JsonObject asset = isNumber(f[0]) ? owner.assets.get(Long.parseLong(f[0])) : null;
+				if (asset != null && f.length == 3) {
+					asset.addProperty("x", number(f[1]));
+					asset.addProperty("y", number(f[2]));
+				} else if (asset != null && f.length == 2) {
+					asset.addProperty("fs", "1".equals(f[1]));
+				}
+			}
+			owner.assetVersion++;
+			return;
+		}
+		if (!isNumber(p.get("user_asset_id"))) {
+			return;
+		}
+		long id = Long.parseLong(p.get("user_asset_id"));
+		JsonObject asset = owner.assets.get(id);
+		boolean added = path.equals("/assets/add") || path.equals("/assets/purchase");
+		if (asset == null && !added) {
+			return;
+		}
+		if (added) {
+			asset = new JsonObject();
+			asset.addProperty("id", id);
+			asset.addProperty("sst", now());
+			asset.addProperty("fs", "1".equals(p.get("flip_status")));
+			asset.addProperty("isIn", "1".equals(p.get("inventory_flag")));
+			putIfSent(asset, "ha", p.get("happiness"), true);
+			owner.assets.put(id, asset);
+			owner.assetIds.put(id, p.get("asset_id"));
+		}
+		putIfSent(asset, "asId", p.get("asset_state_id"), true);
+		putIfSent(asset, "x", p.get("xpos"), true);
+		putIfSent(asset, "y", p.get("ypos"), true);
+		putIfSent(asset, "mrc", p.get("max_regenerate_count"), true);
+		if (path.equals("/assets/update")) {
+			putIfSent(asset, "lvl", p.get("level"), true);
+			asset.addProperty("sst", now());
+			asset.addProperty("as", false);
+		} else if (path.equals("/assets/update_activity")) {
+			asset.addProperty("ast", now());
+			asset.addProperty("as", true);
+		} else if (path.equals("/assets/cancel_activity")) {
+			asset.addProperty("as", false);
+		} else if (path.equals("/assets/inventory")) {
+			asset.addProperty("isIn", "1".equals(p.get("inventory_flag")));
+			asset.addProperty("fs", "1".equals(p.get("isFlipped")));
+		} else if (path.equals("/assets/add_happiness") || path.equals("/assets/invest")) {
+			putIfSent(asset, "ha", p.get("happiness"), true);
+		} else if (path.equals("/assets/uiupgrade")) {
+			putIfSent(asset, "uilvl", p.get("uilvl"), true);
+			putIfSent(asset, "uist", p.get("uist"), true);
+		} else if (path.equals("/assets/sell") || path.equals("/assets/delete") || path.equals("/assets/debris_clear")) {
+			asset.addProperty("sd", 1);
+			owner.assetIds.remove(id);
+		}
+		owner.assetVersion++;
+	}
+
+	private void setQuest(Player me, String questId, String status, String dependsOnCompleted) {
+		if ("completed".equalsIgnoreCase(status)) {
+			// a finished quest is no longer one of the player's quests
+			me.quests.remove(questId);
+			return;
+		}
+		if (status == null && !me.quests.containsKey(questId)) {
+			return;
+		}
+		JsonObject quest = quest(me, questId);
+		putIfSent(quest, "questStatus", status, false);
+		putIfSent(quest, "dependsonCompletedCount", dependsOnCompleted, true);
+	}
+
+	private static JsonObject quest(Player me, String questId) {
+		JsonObject quest = me.quests.get(questId);
+		if (quest == null) {
+			quest = new JsonObject();
+			quest.addProperty("questId", questId);
+			quest.addProperty("questStatus", "activated");
+			quest.addProperty("dependsonCompletedCount", 0);
+			me.quests.put(questId, quest);
+		}
+		return quest;
+	}
+
+	/** The load diff: the player's data as UserDataWrapper names it. */
+	private JsonObject userData(Player me, String version) {
+		JsonObject data = new JsonObject();
+		data.addProperty("version", number(version));
+		data.addProperty("serverEpochTimeAtSessionStart", now());
+		data.addProperty("userLevels", me.levels);
+		JsonArray resources = new JsonArray();
+		for (Map.Entry<String, Integer> r : me.resources.entrySet()) {
+			JsonObject resource = new JsonObject();
+			resource.addProperty("id", r.getKey());
+			JsonObject dbResource = new JsonObject();
+			dbResource.addProperty("id", r.getKey());
+			resource.add("resource", dbResource);
+			resource.addProperty("quantity", r.getValue());
+			resources.add(resource);
+		}
+		data.add("userResources", resources);
+		JsonArray collectables = new JsonArray();
+		for (Map.Entry<String, Integer> c : me.collectables.entrySet()) {
+			JsonObject collectable = new JsonObject();
+			collectable.addProperty("collectableId", c.getKey());
+			collectable.addProperty("count", c.getValue());
+			collectables.add(collectable);
+		}
+		data.add("userCollectables", collectables);
+		JsonArray assets = new JsonArray();
+		long maxAssetId = me.id * ID_BLOCK;
+		for (JsonObject asset : me.assets.values()) {
+			assets.add(asset);
+			maxAssetId = Math.max(maxAssetId, asset.get("id").getAsLong());
+		}
+		data.add("userAssets", assets);
+		data.addProperty("userAssetVersion", me.assetVersion);
+		data.addProperty("userAssetVersionCS", 0);
+		data.addProperty("maxUserAssetIdOnServer", maxAssetId);
+		data.addProperty("maxUserTeamIdOnServer", 0);
+		JsonArray quests = new JsonArray();
+		for (JsonObject quest : me.quests.values()) {
+			quests.add(quest);
+		}
+		data.add("userQuests", quests);
+		JsonArray tasks = new JsonArray();
+		for (Map.Entry<String, Integer> t : me.questTasks.entrySet()) {
+			JsonObject task = new JsonObject();
+			task.addProperty("questTaskId", t.getKey());
+			task.addProperty("currentCount", t.getValue());
+			tasks.add(task);
+		}
+		data.add("userQuestTasks", tasks);
+		JsonArray values = new JsonArray();
+		for (Map.Entry<String, String> v : me.values.entrySet()) {
+			JsonObject value = new JsonObject();
+			value.addProperty("name", v.getKey());
+			value.addProperty("val", v.getValue());
+			values.add(value);
+		}
+		data.add("userValues", values);
+		JsonArray profiles = new JsonArray();
+		for (JsonObject profile : me.profiles.values()) {
+			profiles.add(profile);
+		}
+		data.add("userSocialProfiles", profiles);
+		data.add("userAllNeighborDetails", neighbours(me));
+		JsonArray randomUsers = new JsonArray();
+		for (Player other : players.values()) {
+			if (other != me) {
+				randomUsers.add(other.id + "_aka_" + other.name);
+			}
+		}
+		data.add("randomUsers", randomUsers);
+		for (String empty : new String[] {"userChallenges", "userSeasons", "teamChallenges", "aroundMe", "userExpansions", "userAnimalHelpers",
+				"userFeaturesAndSales", "userFeatureMetaDatas", "pendingSocialGifts", "pendingSocialNbrHelpers", "userSocialGifts"}) {
+			data.add(empty, new JsonArray());
+		}
+		data.add("userSocialData", new JsonObject());
+		data.add("userDailyBonus", me.dailyBonus);
+		data.addProperty("payerFlag", "0");
+		data.addProperty("userShard", "0");
+		data.addProperty("userSocialShard", "0");
+		data.addProperty("userCreationtime", String.valueOf(me.creationTime));
+		return data;
+	}
+
+	/** The first two other players are every player's neighbours. */
+	private JsonArray neighbours(Player me) {
+		JsonArray list = new JsonArray();
+		for (Player other : players.values()) {
+			if (other != me && list.size() < 2) {
+				JsonObject n = new JsonObject();
+				n.addProperty("userId", other.id);
+				n.addProperty("isFromUserSide", 1);
+				n.addProperty("status", 2);
+				n.addProperty("networkSource", "kiwi");
+				n.addProperty("networkUserId", String.valueOf(other.id));
+				n.addProperty("networkUserName", other.name);
+				n.addProperty("picture", "rubymae");
+				n.addProperty("gameId", "46");
+				list.add(n);
+			}
+		}
+		return list;
+	}
+
+	private JsonObject profile(Player me) {
+		JsonObject profile = new JsonObject();
+		profile.addProperty("type", "registered");
+		profile.addProperty("id", String.valueOf(me.id));
+		profile.addProperty("name", me.name);
+		profile.add("picture", me.profiles.get("kiwi").get("picture"));
+		return profile;
+	}
+
+	private Player player(long id) {
+		Player player = players.get(id);
+		if (player == null) {
+			player = new Player(id, "Player" + id);
+			players.put(id, player);
+		}
+		return player;
+	}
+
+	private Player findByName(String name) {
+		for (Player player : players.values()) {
+			if (player.name.equalsIgnoreCase(name)) {
+				return player;
+			}
+		}
+		return null;
+	}
+
+	private static void putIfSent(JsonObject object, String name, String value, boolean numeric) {
+		if (value != null && !value.isEmpty() && !value.equals("null")) {
+			if (numeric) {
+				object.addProperty(name, number(value));
+			} else {
+				object.addProperty(name, value);
+			}
+		}
+	}
+
+	/** Lenient: "&&", "?&", a key without "=" and "%xx" escapes are all accepted. */
+	private static List<String[]> params(String query) {
+		List<String[]> list = new ArrayList<String[]>();
+		for (String part : query == null ? new String[0] : query.split("[&?]")) {
+			if (!part.isEmpty()) {
+				int eq = part.indexOf('=');
+				list.add(new String[] {decode(eq < 0 ? part : part.substring(0, eq)), decode(eq < 0 ? "" : part.substring(eq + 1))});
+			}
+		}
+		return list;
+	}
+
+	private static String decode(String s) {
+		try {
+			return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
+		} catch (Exception e) {
+			return s;
+		}
+	}
+
+	private static boolean isNumber(String s) {
+		return s != null && s.matches("-?\\d+");
+	}
+
+	private static long number(String s) {
+		return s != null && s.matches("-?\\d+(\\.\\d*)?") ? (long) Double.parseDouble(s) : 0L;
+	}
+
+	private static void send(HttpExchange exchange, int status, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+}
