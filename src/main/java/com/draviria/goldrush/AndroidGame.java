@@ -189,6 +189,7 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
     private boolean appForceRestarted = false;
     private boolean useImmersiveMode = true;
     private boolean hideStatusBar = true;
+    private boolean retryConnection = false;
     private String productId;
     private ProgressDialog mConnectionProgressDialog;
     private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
@@ -227,7 +228,7 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
             KiwiGame.deviceApp.leaveBreadCrumbs("Crashed in clearing OnDemandPendingDownload");
             AndroidCustomLogger.getInstance().handleException(new Exception("Crashed in clearing OnDemandPendingDownload"));
         }
-        Config.appPackageName = this.getApplicationContext().getPackageName();
+        Config.appPackageName = SharedConfig.appPackageName = this.getApplicationContext().getPackageName();
         this.stopService(new Intent(this, ATStorageManager.class));
         this.stopService(new Intent(this, ATNotificationService.class));
         isUserDataInitialized = false;

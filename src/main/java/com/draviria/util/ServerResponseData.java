@@ -1,0 +1,7 @@
+package com.draviria.util;
+
+/**
+ * Server timings passed along with the metrics event.
+ */
+public class ServerResponseData {
+}
