@@ -1,0 +1,99 @@
+package com.draviria.core.ui.basic;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.draviria.core.ui.listeners.IFlingListener;
+import com.draviria.core.ui.listeners.ITouchListener;
+import com.draviria.core.utility.Utility;
+
+/**
+ * Turns taps on an actor into click(widgetId) calls. Without a click listener of its own it asks
+ * its owner container for the current one, so a container's listener may be set after its
+ * buttons were added. A tap on a button goes no further up.
+ */
+public class BaseClickListener extends ActorGestureListener {
+	private IWidgetId widgetId;
+	private Container owner;
+	private IClickListener clickListener;
+	private ITouchListener touchListener;
+	private boolean receiveParentEvents = true;
+
+	public BaseClickListener(IWidgetId widgetId, Container owner) {
+		this.widgetId = widgetId;
+		this.owner = owner;
+	}
+
+	public IClickListener getClickListener() {
+		if (clickListener == null && owner != null && owner.getListener() != this)
+			return owner.getListener().getClickListener();
+		return clickListener;
+	}
+
+	public void setClickListener(IClickListener clickListener) {
+		this.clickListener = clickListener;
+	}
+
+	public void setTouchListener(ITouchListener touchListener) {
+		this.touchListener = touchListener;
+	}
+
+	public void setReceiveParentEvents(boolean receiveParentEvents) {
+		this.receiveParentEvents = receiveParentEvents;
+	}
+
+	public void setWidgetId(IWidgetId widgetId) {
+		this.widgetId = widgetId;
+	}
+
+	@Override
+	public void tap(InputEvent event, float x, float y, int count, int button) {
+		if (!receiveParentEvents && event.isHandled())
+			return;
+		event.handle();
+		if (touchListener != null)
+			touchListener.onTap(event, x, y, count);
+		Actor actor = event.getListenerActor();
+		if (actor instanceof TransformableButton || actor instanceof Button)
+			event.stop();
+		IClickListener listener = getClickListener();
+		if (listener == null || widgetId == null)
+			return;
+		widgetId.setActor(actor);
+		widgetId.playSound();
+		if (Utility.getMainGame() != null)
+			Utility.getMainGame().notifyWidgetClickAction(widgetId);
+		listener.click(widgetId);
+		if (count >= 2)
+			listener.doubleClick(widgetId);
+	}
+
+	@Override
+	public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
+		if (touchListener != null)
+			touchListener.onTouchDown(event, x, y, pointer, button);
+	}
+
+	@Override
+	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+		if (touchListener != null)
+			touchListener.onTouchUp(event, x, y, pointer, button);
+	}
+
+	@Override
+	public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
+		Actor actor = event.getListenerActor();
+		if (actor instanceof Container && !((Container) actor).handleTouchDrag())
+			return;
+		if (touchListener != null)
+			touchListener.onTouchDragged(event, x, y, event.getPointer());
+	}
+
+	@Override
+	public void fling(InputEvent event, float velocityX, float velocityY, int button) {
+		IClickListener listener = getClickListener();
+		if (listener instanceof IFlingListener)
+			((IFlingListener) listener).fling(velocityX, velocityY);
+	}
+}

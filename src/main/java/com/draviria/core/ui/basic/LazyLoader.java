@@ -1,0 +1,10 @@
+package com.draviria.core.ui.basic;
+
+/**
+ * An item of a scroll pane that builds its heavy parts only once it scrolls into view.
+ */
+public interface LazyLoader {
+	void lazyInitialize();
+
+	boolean isLocked();
+}

@@ -1,0 +1,5 @@
+package com.draviria.core.ui.listeners;
+
+public interface IFlingListener {
+	boolean fling(float velocityX, float velocityY);
+}

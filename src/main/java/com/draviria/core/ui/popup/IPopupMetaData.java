@@ -1,0 +1,9 @@
+package com.draviria.core.ui.popup;
+
+public interface IPopupMetaData {
+	int getPriority();
+
+	boolean getCanOverride();
+
+	boolean getCanBeOverridden();
+}

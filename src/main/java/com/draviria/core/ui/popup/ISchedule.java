@@ -1,0 +1,5 @@
+package com.draviria.core.ui.popup;
+
+public interface ISchedule {
+	BasePopUp getPopupInstance();
+}
