@@ -427,6 +427,7 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
 	public void setServerSyncManager(ServerSyncManager _serverSyncManager) {
 		KiwiGame.serverSyncManager = _serverSyncManager;
 		ServerApi.setSyncManager(_serverSyncManager);
+		ServerConfig.SEND_ACTION_TO_SERVER = true;
 		if (ServerConfig.usedServer == ServerConfig.IntegratedServer.PROD || ServerConfig.usedServer == ServerConfig.IntegratedServer.PROD_NO_BI) {
 			ServerConfig.readAssetURLFromGameparamsForProd();
 		}
