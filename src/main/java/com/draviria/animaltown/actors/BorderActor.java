@@ -818,7 +818,7 @@ public class BorderActor extends PlaceableActorWithoutStatus implements Cloneabl
             // appends to the list of inExpansionBorderActor. That actor must be set, and its lists
             // created, before this method runs.
             for (BorderActor ba : inExpansionBorderActor.addedInExpansion) {
-               BorderActor secondBorderActor = UserAssetRenderer.addSecondBorderNeighbours(ba, ba.borderSide, true);
+               List<SecondBorderActor> secondBorderActor = UserAssetRenderer.addSecondBorderNeighbours(ba, ba.borderSide, true);
                    UserAssetRenderer.addFinalBorderActorOnBoundries(secondBorderActor);
             }
 

@@ -1719,7 +1719,7 @@ public class PlaceableActor extends CorePlaceableActor implements GameServerNoti
 		// actor. So it takes the smallest z among the actors claiming its tiles, and the minimum
 		// with its own absolute z.
 		int smallestZOrder = Integer.MAX_VALUE;
-		if (getAllBaseTiles().size != 0)
+		if (getAllBaseTiles().size() != 0)
 		{
 			for (CoreTileActor dirtyTileActor : getAllBaseTiles()) 
 			{

@@ -65,7 +65,7 @@ public class FeatureReward extends VerifiableDaoEnabled<FeatureReward, Integer>{
     public int quantity;
 
     @DatabaseField
-    public int probability;
+    public float probability;
 
     @DatabaseField
     public int minLevel;

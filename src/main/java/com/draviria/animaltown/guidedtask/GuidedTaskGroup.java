@@ -74,7 +74,7 @@ public class GuidedTaskGroup extends Group implements PanListener {
 	static void refreshUi() {
 		for (int i = 0; i < taskList.size(); i++) {
 			if (taskList.get(i).isActivated()) {
-				List<Actor> actorList = taskList.get(i).getAllActors();
+				List<Actor> actorList = new ArrayList<Actor>(taskList.get(i).getAllActors());
 				for (Actor actor : actorList)
 					taskList.get(i).attachPointer(actor);
 			}

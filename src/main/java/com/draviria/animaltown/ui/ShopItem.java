@@ -20,6 +20,7 @@ import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.ItemPool;
+import com.draviria.animaltown.ui.common.ItemPool.IPoolItem;
 import com.draviria.animaltown.ui.common.PoolItemWrapper;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.UiUtility;

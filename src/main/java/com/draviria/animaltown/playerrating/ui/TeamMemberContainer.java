@@ -50,7 +50,7 @@ public class TeamMemberContainer extends Container {
         this.challengeQuest = challengeQuest;
         // Only the first quest task decides the pie baker mode, so the quest must have at least
         // one task. When the mode is on, act() keeps refreshing the score.
-        isPieBakerChallengeActive = challengeQuest.getQuestTasks().get(0).getType().equals(ChallengeTask.ChallengeType.PIE_BAKER) && challengeQuest.isActiveQuest();
+        isPieBakerChallengeActive = ((ChallengeTask) challengeQuest.getQuestTasks().get(0)).getType().equals(ChallengeTask.ChallengeType.PIE_BAKER) && challengeQuest.isActiveQuest();
         VerticalContainer container = new VerticalContainer(UiAsset.CHALLENGE_INFO_DESC_BG);
         initTeamMember(container);
         add(container);

@@ -30,11 +30,11 @@ public class NotEnoughHappinessPopup extends PopUp implements IClickListener {
                 UiText.COURAGE.getText().toUpperCase(),
 				LabelStyleName.NOT_ENOUGH_HAPPINESS_POPUP_TITLE,
                 LabelStyleName.NOT_ENOUGH_HAPPINESS_POPUP_TITLE,
-                UiAsset.BACKGROUND_MEDIUM.getHeight() - (int)scale(45f), -(int)scale(25f),
+                UiAsset.BACKGROUND_MEDIUM.getHeight() - (int)scale(45), -(int)scale(25),
                 UiAsset.BACKGROUND_MEDIUM.getWidth(), UiAsset.CLOSE_BUTTON_SMALL,
                 true, false);
 
-        getCell(WidgetId.CLOSE_BUTTON).padTop(scale(0f)).padRight(scale(0f));
+        getCell(WidgetId.CLOSE_BUTTON).padTop(scale(0)).padRight(scale(0));
 
 		// The count prefix reads as current/maximum houses, e.g. "4/6 ". The template's "#"
 		// becomes the current happiness and "$" the happiness still needed. String.replace swaps
@@ -48,17 +48,17 @@ public class NotEnoughHappinessPopup extends PopUp implements IClickListener {
 		description = description.replace("$", ((nextLevelUp == null ? 10000 : (nextLevelUp.minQuantity - User.getResourceCount(DbResource.Resource.HAPPINESS)))+""));
 
         Container textAreaContainer = new VerticalContainer(InsetSize.BACKGROUND_WINDOW_BROWN_MEDIUM_3, UiAsset.INSET_NINE_PATCH_IMAGE);
-        textAreaContainer.setX(scale(27f));
-        textAreaContainer.setY(scale(35f));
+        textAreaContainer.setX(scale(27));
+        textAreaContainer.setY(scale(35));
         addActor(textAreaContainer);
 
         Label descriptionLabel = new Label(description, KiwiGame.getSkin().getStyle(LabelStyleName.NOT_ENOUGH_HAPPINESS_POPUP_DESC));
         descriptionLabel.setAlignment(1);
-        textAreaContainer.add(descriptionLabel).padTop(scale(-5f));
+        textAreaContainer.add(descriptionLabel).padTop(scale(-5));
 
         Image announcerCharacterImage = new TextureAssetImage(UiAsset.NOT_ENOUGH_HAPPINESS_ANNOUNCER);
-        announcerCharacterImage.setX(scale(45f));
-        announcerCharacterImage.setY(scale(37f));
+        announcerCharacterImage.setX(scale(45));
+        announcerCharacterImage.setY(scale(37));
         addActor(announcerCharacterImage);
 
 
@@ -72,15 +72,15 @@ public class NotEnoughHappinessPopup extends PopUp implements IClickListener {
         Label buttonTextLabel = new Label(buttonText, KiwiGame.getSkin().getStyle(LabelStyleName.NOT_ENOUGH_HAPPINESS_BUTTON_TEXT));
         buttonTextLabel.setAlignment(1, 1);
     			
-        textContainer.add(buttonTextLabel).top().expand().padLeft(scale(40f));
+        textContainer.add(buttonTextLabel).top().expand().padLeft(scale(40));
         // These coordinates place the label absolutely, because textContainer is added as a plain
         // actor below rather than as a table cell.
-        textContainer.setX(scale(290f));
-        textContainer.setY(scale(170f));
+        textContainer.setX(scale(290));
+        textContainer.setY(scale(170));
         textAreaContainer.addActor(textContainer);
 				
         TransformableContainer transformableButtonContainer = new TransformableContainer(buttonContainer);
-        textAreaContainer.add(transformableButtonContainer).expand().right().bottom().padRight(scale(120f)).padBottom(scale(30f));
+        textAreaContainer.add(transformableButtonContainer).expand().right().bottom().padRight(scale(120)).padBottom(scale(30));
 
 	}
 

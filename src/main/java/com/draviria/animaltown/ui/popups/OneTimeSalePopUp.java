@@ -103,7 +103,7 @@ public class OneTimeSalePopUp  extends PopUp {
 		// "plan-7" and "plan-6".
 		PackedAsset asset = PackedAsset.get("resources_shop2", "plan-" + plan.id, key);
 		TextureAssetImage planImage = new TextureAssetImage(asset);
-		planImage.setX(scale(150f));
+		planImage.setX(scale(150));
 		planImage.setY(scale(50));
 		content.addActor(planImage);
 		

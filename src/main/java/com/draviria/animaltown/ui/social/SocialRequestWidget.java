@@ -99,7 +99,7 @@ public class SocialRequestWidget extends SocialWidget.SocialContentWidget<Pendin
                                     itemName = StringUtils.toLowerCase(collectable.getName());
                                     break;
                                 case RESOURCE:
-                                    DbResource resource = DbResource.findByResourceId(StringUtils.toLowerCase(gift.getName()));
+                                    DbResource.Resource resource = DbResource.findByResourceId(StringUtils.toLowerCase(gift.getName()));
                                     itemName = StringUtils.toLowerCase(resource.getName());
                                 default:
                                     break;

@@ -879,7 +879,7 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
      */
     private void checkAndUpdateGroupState(TrailSweeperMap tsMap) {
         String group=tsMap.getGroup();
-        List<TrailSweeperMap> tsMaps = TrailSweeper.getInstance().getMapListForGroup(group);
+        Set<TrailSweeperMap> tsMaps = TrailSweeper.getInstance().getMapListForGroup(group);
         for(TrailSweeperMap mp : tsMaps){
             if(mp.getMapCompletedFrequency() == 0){
                 return;

@@ -1,0 +1,5 @@
+package com.draviria.animaltown.minigame.CrystalBall;
+
+public interface IOnPurchase {
+	void onPurchase();
+}
