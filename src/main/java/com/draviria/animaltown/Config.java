@@ -329,18 +329,18 @@ public class Config {
 	// ---- skins and styles ----
 	public static String SKIN_FILE = "data/skin/uiskin.json";
 	public static String SKIN_IMAGE_FILE = "data/skin/uiskin.png";
-	public static String SKIN_FLOATING_TEXT_LABEL = "floating_text";
-	public static String SKIN_HUD_RESOURCE = "hud_resource";
-	public static String SKIN_MARKET_ITEM_LOCKED_LEVEL_NAME = "market_item_locked_level";
-	public static String SKIN_POPUP_BUTTON = "popup_button";
-	public static String SKIN_POPUP_COMPLETE_ASSET_BUTTON = "popup_complete_asset_button";
+	public static String SKIN_FLOATING_TEXT_LABEL = "floatingtext";
+	public static String SKIN_HUD_RESOURCE = "resourceshud";
+	public static String SKIN_MARKET_ITEM_LOCKED_LEVEL_NAME = "marketitemlockedlevellabel";
+	public static String SKIN_POPUP_BUTTON = "popupsbutton";
+	public static String SKIN_POPUP_COMPLETE_ASSET_BUTTON = "popupcompleteassetbutton";
 	public static String SKIN_POPUP_DESCRIPTION = "popup_description";
-	public static String SKIN_POPUP_SELL_BUTTON = "popup_sell_button";
+	public static String SKIN_POPUP_SELL_BUTTON = "popupsellbutton";
 	public static String SKIN_POPUP_TITLE = "popup_title";
-	public static String SKIN_SMALL_INTEGER_DESCRIPTION = "small_integer_description";
-	public static String SETTINGS_BUTTON = "settings_button";
-	public static String SETTINGS_MISC_BUTTON = "settings_misc_button";
-	public static String SHOP_BUY_BUTTON = "shop_buy_button";
+	public static String SKIN_SMALL_INTEGER_DESCRIPTION = "popupssmallinteger";
+	public static String SETTINGS_BUTTON = "settingsbutton";
+	public static String SETTINGS_MISC_BUTTON = "settingsmiscbutton";
+	public static String SHOP_BUY_BUTTON = "shopbuybutton";
 
 	// ---- files and folders ----
 	public static String DATA_PATH = "data/";

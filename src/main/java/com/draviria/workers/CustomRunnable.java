@@ -35,6 +35,13 @@ public abstract class CustomRunnable implements Runnable {
 	}
 
 	/**
+	 * The task's work; subclasses override it (and may call it through super).
+	 */
+	@Override
+	public void run() {
+	}
+
+	/**
 	 * Queues work for the render thread.
 	 */
 	public static void setRunnable(Runnable runnable) {

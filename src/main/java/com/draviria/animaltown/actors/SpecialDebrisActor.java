@@ -158,7 +158,7 @@ public class SpecialDebrisActor extends PlaceableActorWithoutStatus {
 				specialDebrisAssets.add(asset);
 				List<AutoGenerationProbability> autoGenerationProbabilities = AssetHelper.getAutoGenerationProbabilityModel(asset);
 				if(autoGenerationProbabilities != null && !autoGenerationProbabilities.isEmpty()) {
-					autoGenerationProbability.add(autoGenerationProbabilities.get(0).getProbability());
+					autoGenerationProbability.add((float) autoGenerationProbabilities.get(0).getProbability());
 					availableSpaceFractionInverse.put(asset, (float) (autoGenerationProbabilities.get(0).getAvailableSpaceFractionInverse()));
 					autoGenerationTimeInterval.add(autoGenerationProbabilities.get(0).getAutoGenerationTimeInterval());
 					autoGenerationDeltaIntervals.add(0f);		

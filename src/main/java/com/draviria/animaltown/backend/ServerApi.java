@@ -981,7 +981,7 @@ public class ServerApi {
     /**
      * Used for quest update.
      */
-    public static void takeAction(ServerAction action, Quest currentStep, List<Quest> questList, Map<DbResource.Resource,Integer> resourcesDifference,
+    public static void takeAction(ServerAction action, Quest currentStep, List<?> questList, Map<DbResource.Resource,Integer> resourcesDifference,
                                   boolean isAsync) {
         if(!ServerConfig.SEND_ACTION_TO_SERVER) {
             return;
@@ -989,7 +989,7 @@ public class ServerApi {
         String url = null;
         // Only QUEST_UPDATE builds a url. Any other action passes null on.
         if(action == ServerAction.QUEST_UPDATE){
-            url = questUpdateURL(action, User.getUserId(), currentStep, questList, resourcesDifference);
+            url = questUpdateURL(action, User.getUserId(), currentStep, (List<Quest>) questList, resourcesDifference);
         }
         ServerApi.makeCallToServer(action, url, null, null, isAsync);
     }

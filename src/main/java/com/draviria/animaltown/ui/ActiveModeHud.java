@@ -500,9 +500,9 @@ public class ActiveModeHud extends HudBase {
                 socialNotifications.setY(AssetConfig.scale(50));
                 socialHUDButtonCell.getWidget().addActor(socialNotifications);
             }
-            storageButton = dualVerticalHUD.getLeftVerticalContainer().addButton(UiAsset.MENU_STORAGE_DATA, WidgetId.HUD_STORAGE_BUTTON).expandY().top().getWidget().getButton();
+            storageButton = ((TransformableButton) dualVerticalHUD.getLeftVerticalContainer().addButton(UiAsset.MENU_STORAGE_DATA, WidgetId.HUD_STORAGE_BUTTON).expandY().top().getWidget()).getButton();
 
-            neighborVisit = dualVerticalHUD.getLeftVerticalContainer().addButton(UiAsset.VISIT_HUD, WidgetId.NEIGHBOR_VISIT).expandY().top().getWidget().getButton();
+            neighborVisit = ((TransformableButton) dualVerticalHUD.getLeftVerticalContainer().addButton(UiAsset.VISIT_HUD, WidgetId.NEIGHBOR_VISIT).expandY().top().getWidget()).getButton();
         } else {
             // Outside the default location the panel is one third of the configured height, less
             // 12 scaled units.
@@ -511,7 +511,7 @@ public class ActiveModeHud extends HudBase {
             dualVerticalHUD = doubleVerticalHUD;
             editButton = dualVerticalHUD.getRightVerticalContainer().addButton(UiAsset.MENU_EDIT_DATA, WidgetId.HUD_EDIT_BUTTON).getWidget().getButton();
             if (Config.CURRENT_LOCATION.equals(GameLocation.STATIC)) {
-                storageButton = dualVerticalHUD.getLeftVerticalContainer().addButton(UiAsset.MENU_STORAGE_DATA, WidgetId.HUD_STORAGE_BUTTON).expandY().top().getWidget().getButton();
+                storageButton = ((TransformableButton) dualVerticalHUD.getLeftVerticalContainer().addButton(UiAsset.MENU_STORAGE_DATA, WidgetId.HUD_STORAGE_BUTTON).expandY().top().getWidget()).getButton();
             }
         }
 

@@ -131,7 +131,6 @@ public class ChatBox extends PopUp implements GameServerNotifier, GameAsyncTaskN
         GLOBAL, ALLIANCE
     }
 
-    @Override
     protected void initializeAll() {
         this.clear();
         this.setBackground(UiAsset.BACKGROUND_FULLSCREEN);

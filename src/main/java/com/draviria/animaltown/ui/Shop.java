@@ -694,35 +694,35 @@ public class Shop extends PopUp {
 
         Resource resource = DbResource.Resource.SILVER.getLocationResource();
 
-        resourceBar.addTextImage(resource.getShopHeaderAsset(), 
+        ((Container) resourceBar.addTextImage(resource.getShopHeaderAsset(), 
                 "" +
                 User.getResourceCount(resource), style)
-                .padRight(AssetConfig.scale(Config.RESOURCE_BAR_ITEM_RIGHT_PADDING)).getWidget()
+                .padRight(AssetConfig.scale(Config.RESOURCE_BAR_ITEM_RIGHT_PADDING)).getWidget())
                 .getCells().get(0).padLeft(AssetConfig.scale(30));
 
         resource = DbResource.Resource.GOLD.getLocationResource();
-        resourceBar.addTextImage(resource.getShopHeaderAsset(), "" +
+        ((Container) resourceBar.addTextImage(resource.getShopHeaderAsset(), "" +
                 User.getResourceCount(resource), style)
                 .padRight(AssetConfig.scale(Config.RESOURCE_BAR_ITEM_RIGHT_PADDING))
-                .padLeft(AssetConfig.scale(5)).getWidget().getCells().get(0).padLeft(AssetConfig
+                .padLeft(AssetConfig.scale(5)).getWidget()).getCells().get(0).padLeft(AssetConfig
                         .scale(30));
 
         resource = DbResource.Resource.CHEER.getLocationResource();
-        resourceBar.addTextImage(resource.getShopHeaderAsset(), "" +
+        ((Container) resourceBar.addTextImage(resource.getShopHeaderAsset(), "" +
                 User.getResourceCount(resource), style)
                 .padRight(AssetConfig.scale(Config.RESOURCE_BAR_ITEM_RIGHT_PADDING))
-                .padLeft(AssetConfig.scale(5)).getWidget().getCells().get(0).padLeft(AssetConfig
+                .padLeft(AssetConfig.scale(5)).getWidget()).getCells().get(0).padLeft(AssetConfig
                         .scale(25)).padTop(AssetConfig.scale(0));
 
         resource = DbResource.Resource.AXE.getLocationResource();
-        resourceBar.addTextImage(resource.getShopHeaderAsset(), "" + User.getResourceCount(resource), style)
+        ((Container) resourceBar.addTextImage(resource.getShopHeaderAsset(), "" + User.getResourceCount(resource), style)
                     .padRight(Config.RESOURCE_BAR_ITEM_RIGHT_PADDING)
-                    .padLeft(AssetConfig.scale(5)).getWidget().getCells().get(0).padLeft(AssetConfig
+                    .padLeft(AssetConfig.scale(5)).getWidget()).getCells().get(0).padLeft(AssetConfig
                             .scale(30)).padTop(AssetConfig.scale(6));
 
         resource = DbResource.Resource.ENERGY.getLocationResource();
-        resourceBar.addTextImage(resource.getShopHeaderAsset(), "" + User.getResourceCount(resource), style)
-                .padLeft(AssetConfig.scale(5)).getWidget().getCells().get(0).padLeft(AssetConfig.scale(30)).padTop(AssetConfig.scale(4));
+        ((Container) resourceBar.addTextImage(resource.getShopHeaderAsset(), "" + User.getResourceCount(resource), style)
+                .padLeft(AssetConfig.scale(5)).getWidget()).getCells().get(0).padLeft(AssetConfig.scale(30)).padTop(AssetConfig.scale(4));
 
         resourceBar.setTransform(true);
         // scale adds to the current scale, so 1 becomes 0.92 and the bar is drawn 8% smaller.

@@ -59,14 +59,14 @@ public class SkipNodeConfirmationPopup extends PopUp implements IClickListener{
 		
 		// Both buttons share one container. The 230-unit right pad on Okay and left pad on Cancel
 		// push them to opposite sides.
-		TransformableButton tButton = buttonsContainer.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE, WidgetId.OKAY_BUTTON, "Okay", KiwiGame.getSkin().getStyle(TextButtonStyleName.BONUS_CONFIRM_POPUP_BUTTON)).expand().bottom()
+		TransformableButton tButton = (TransformableButton) buttonsContainer.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE, WidgetId.OKAY_BUTTON, "Okay", KiwiGame.getSkin().getStyle(TextButtonStyleName.BONUS_CONFIRM_POPUP_BUTTON)).expand().bottom()
 									.padBottom(AssetConfig.scale(22f)).padRight(AssetConfig.scale(230f)).getWidget();
 															
 		// Clears the bottom padding of the button's first inner cell.
 		Cell<TextButton> buttonCell = tButton.getButton().getCells().get(0);
 		buttonCell.padBottom(AssetConfig.scale(0f));
 		
-		tButton = buttonsContainer.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE, WidgetId.CANCEL_BUTTON, "Cancel", KiwiGame.getSkin().getStyle(TextButtonStyleName.BONUS_CONFIRM_POPUP_BUTTON)).expand().bottom()
+		tButton = (TransformableButton) buttonsContainer.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE, WidgetId.CANCEL_BUTTON, "Cancel", KiwiGame.getSkin().getStyle(TextButtonStyleName.BONUS_CONFIRM_POPUP_BUTTON)).expand().bottom()
 				.padBottom(AssetConfig.scale(22f)).padLeft(AssetConfig.scale(230f)).getWidget();
 		
 		buttonCell = tButton.getButton().getCells().get(0);

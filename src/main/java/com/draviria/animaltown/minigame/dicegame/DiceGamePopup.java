@@ -706,7 +706,7 @@ public class DiceGamePopup extends GenericMiniGamePopup implements  TimerListene
 			String winValues = getsBetsString();
 	
 			
-			Map<Object, String> serverMap = new HashMap<Object, String>();
+			Map<String, String> serverMap = new HashMap<String, String>();
 			
 			serverMap.put("session_id", ""+sessionId);
 			serverMap.put("category", "minigame");
@@ -730,7 +730,7 @@ public class DiceGamePopup extends GenericMiniGamePopup implements  TimerListene
 			String winValues = getsBetsString();
 			String rewardValues = getRewardsString();
 			
-			Map<Object, String> serverMap = new HashMap<Object, String>();
+			Map<String, String> serverMap = new HashMap<String, String>();
 		
 			serverMap.put("session_id", ""+sessionId);
 			serverMap.put("category", "minigame");

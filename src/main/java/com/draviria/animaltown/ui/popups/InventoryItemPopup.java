@@ -83,7 +83,7 @@ public class InventoryItemPopup extends PopUp implements IClickListener {
         itemBg.add(new MarketTextureAssetImage(moveActor.userAsset.getAsset().getMarketTextureAsset())).maxSize(itemBg.getWidth() * 0.7f).padRight(AssetConfig.scale(8));
 
         descAndItemBgContainer.add(itemBg).bottom().padBottom(AssetConfig.scale(15)).center().expandX();
-        TransformableButton button = addTextButton(ButtonSize.LARGE, UiAsset.BUTTON_BASE, WidgetId.MOVE_MAIN_BUTTON, UiText.MOVE_ITEM.getText(),
+        TransformableButton button = (TransformableButton) addTextButton(ButtonSize.LARGE, UiAsset.BUTTON_BASE, WidgetId.MOVE_MAIN_BUTTON, UiText.MOVE_ITEM.getText(),
                 KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_WHITE))
                 .expand().bottom().padBottom(AssetConfig.scale(24)).getWidget();
         ((Cell) ((TextButton) button.getButton()).getCells().get(0)).center().expandX().padBottom(AssetConfig.scale(5));

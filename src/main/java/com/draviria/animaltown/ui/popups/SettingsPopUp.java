@@ -113,14 +113,14 @@ public class SettingsPopUp extends SettingsBasicPopUp implements SocialNetworkEm
         itemsMenuTable.addTextButton(ButtonSize.XXLARGE, UiAsset.BUTTON_BASE, WidgetId.MORE_GAMES_BUTTON,UiText.SETTINGS_MORE_GAMES.getText(), UiUtility.cloneTextButtonStyle(textButtonStyle)).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2));
         // Besides the row padding, this reaches into the button's first cell to lift its text by
         // 10 scaled.
-        itemsMenuTable.addTextButton(ButtonSize.XXLARGE, UiAsset.BUTTON_BASE, WidgetId.ABOUT_KIWI_BUTTON,UiText.SETTINGS_ABOUT_KIWI.getText(), UiUtility.cloneTextButtonStyle(textButtonStyle)).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2)).getWidget().getButton().getCells().get(0).padBottom(AssetConfig.scale(10));
-        itemsMenuTable.addTextButton(ButtonSize.XXLARGE, UiAsset.BUTTON_BASE, WidgetId.SETTINGS_HELP_AND_SUPPORT_BUTTON,UiText.SETTINGS_HELP_AND_SUPPORT.getText(), UiUtility.cloneTextButtonStyle(textButtonStyle)).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2)).getWidget().getButton().getCells().get(0).padBottom(AssetConfig.scale(10));
+        ((TransformableButton) itemsMenuTable.addTextButton(ButtonSize.XXLARGE, UiAsset.BUTTON_BASE, WidgetId.ABOUT_KIWI_BUTTON,UiText.SETTINGS_ABOUT_KIWI.getText(), UiUtility.cloneTextButtonStyle(textButtonStyle)).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2)).getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(10));
+        ((TransformableButton) itemsMenuTable.addTextButton(ButtonSize.XXLARGE, UiAsset.BUTTON_BASE, WidgetId.SETTINGS_HELP_AND_SUPPORT_BUTTON,UiText.SETTINGS_HELP_AND_SUPPORT.getText(), UiUtility.cloneTextButtonStyle(textButtonStyle)).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2)).getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(10));
 
         // The QA console entry shows outside real production, or whenever the test console is
         // enabled.
         if(!ServerConfig.isRealEnvProduction() || Config.isTestConsoleEnabled){
             TextButtonStyle tbs =  UiUtility.cloneTextButtonStyle(textButtonStyle);
-            itemsMenuTable.addTextButton(ButtonSize.XXLARGE, UiAsset.BUTTON_BASE, WidgetId.QA_CONSOLE_BUTTON,"QA Console", tbs).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2)).getWidget().getButton().getCells().get(0).padBottom(AssetConfig.scale(10));
+            ((TransformableButton) itemsMenuTable.addTextButton(ButtonSize.XXLARGE, UiAsset.BUTTON_BASE, WidgetId.QA_CONSOLE_BUTTON,"QA Console", tbs).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING2)).getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(10));
         }
         itemsMenuTable.addLabel(UiText.RIGHTS_RESERVED.getText(), skin.getStyle(LabelStyleName.SETTINGS_COPYRIGHT.getName(), LabelStyle.class), true);
     }
