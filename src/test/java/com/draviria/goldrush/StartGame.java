@@ -1,0 +1,147 @@
+package com.draviria.goldrush;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.user.User;
+import com.draviria.core.ui.popup.BasePopUp;
+import com.draviria.core.ui.popup.PopupGroup;
+import com.draviria.stubserver.GameServerStandIn;
+
+/**
+ * The start (README): the game's server stand-in, then AndroidGame under Robolectric as a phone would run it, a
+ * script of taps, and after each step a print of what the screen holds. Not part of the test run: start it with
+ * mvn test -Dtest=StartGame -Dtaps="..." (or -Dtaps.file=FILE). A script is a list of steps split by ';' or new
+ * lines: "x,y" taps at screen coordinates, a widget's name (e.g. hud_market_button) taps that widget, "wait N" runs
+ * N frames. With no script it loads the town and prints it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class StartGame {
+	private static final int MAX_LOAD_FRAMES = Integer.getInteger("load.frames", 3000);
+
+	@Test
+	public void start() throws Exception {
+		GameServerStandIn server = new GameServerStandIn(Integer.getInteger("gameserver.port", GameServerStandIn.DEFAULT_PORT));
+		server.start();
+		try {
+			GameDevice device = new GameDevice(800, 480);
+			int frames = 0;
+			while (KiwiGame.gState != KiwiGame.GState.ALL_LOADED && frames++ < MAX_LOAD_FRAMES) {
+				device.frame();
+				if (frames % 100 == 0)
+					System.out.println("... frame " + frames + ": " + KiwiGame.gState);
+			}
+			for (int i = 0; i < 30; i++)
+				device.frame();
+			print("town loaded after " + frames + " frames");
+			for (String step : script()) {
+				step(device, step);
+				print(step);
+			}
+			System.out.println("== actions the server received: " + server.getLog().size());
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static List<String> script() throws IOException {
+		String text = System.getProperty("taps", "");
+		if (System.getProperty("taps.file") != null)
+			text = new String(Files.readAllBytes(Paths.get(System.getProperty("taps.file"))), StandardCharsets.UTF_8);
+		List<String> steps = new ArrayList<String>();
+		for (String step : text.split("[;\n]"))
+			if (!step.trim().isEmpty())
+				steps.add(step.trim());
+		return steps;
+	}
+
+	private static void step(GameDevice device, String step) {
+		if (step.startsWith("wait")) {
+			int n = Integer.parseInt(step.substring(4).trim());
+			for (int i = 0; i < n; i++)
+				device.frame();
+			return;
+		}
+		if (step.matches("\\d+(\\.\\d+)?\\s*,\\s*\\d+(\\.\\d+)?")) {
+			String[] xy = step.split(",");
+			device.tap(Float.parseFloat(xy[0].trim()), Float.parseFloat(xy[1].trim()));
+		} else {
+			Actor actor = find(KiwiGame.uiStage.getRoot(), step);
+			if (actor == null) {
+				System.out.println("!! no widget named " + step);
+				return;
+			}
+			Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+			KiwiGame.uiStage.stageToScreenCoordinates(at);
+			device.tap(at.x, at.y);
+		}
+		for (int i = 0; i < 30; i++)
+			device.frame();
+	}
+
+	private static Actor find(Actor actor, String name) {
+		if (actor.isVisible() && name.equalsIgnoreCase(actor.getName()))
+			return actor;
+		if (actor instanceof Group)
+			for (Actor child : ((Group) actor).getChildren()) {
+				Actor found = find(child, name);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static void print(String step) {
+		StringBuilder out = new StringBuilder("== after: ").append(step).append('\n');
+		out.append("state: ").append(KiwiGame.gState).append('\n');
+		PopupGroup popups = PopupGroup.getInstance(false);
+		List<String> open = new ArrayList<String>();
+		if (popups != null)
+			for (Actor actor : popups.getChildren())
+				if (actor instanceof BasePopUp && actor.isVisible())
+					open.add(actor.getClass().getSimpleName());
+		out.append("popups: ").append(open).append('\n');
+		if (KiwiGame.gState == KiwiGame.GState.ALL_LOADED) {
+			out.append("level: ").append(User.getLevel(DbResource.Resource.XP)).append("; resources:");
+			for (DbResource.Resource resource : DbResource.Resource.values())
+				out.append(' ').append(resource.name().toLowerCase()).append('=').append(User.getResourceCount(resource));
+			out.append('\n');
+		}
+		Stage ui = KiwiGame.uiStage;
+		if (ui != null) {
+			Set<String> labels = new LinkedHashSet<String>();
+			labels(ui.getRoot(), labels);
+			out.append("labels: ").append(labels).append('\n');
+		}
+		System.out.print(out);
+	}
+
+	private static void labels(Actor actor, Set<String> into) {
+		if (!actor.isVisible())
+			return;
+		if (actor instanceof Label && ((Label) actor).getText().length() > 0)
+			into.add((actor.getName() != null ? actor.getName() + "=" : "") + ((Label) actor).getText());
+		if (actor instanceof Group)
+			for (Actor child : ((Group) actor).getChildren())
+				labels(child, into);
+	}
+}
