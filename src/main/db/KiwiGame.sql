@@ -1,0 +1,192 @@
+-- Rows of the game DB (data/KiwiGame.mp3). The tables come from the entity classes (ORMLite); the build
+-- (DbFileBuilder) runs this file on them, then writes each verifiable row's hash_verifier and user_version 31.
+-- One statement ends with a line ending in ';'.
+
+CREATE TABLE android_metadata (locale TEXT);
+INSERT INTO android_metadata (locale) VALUES ('en_US');
+
+-- Config.VERSION_STRING; version 0 or no row is taken for a corrupt DB
+INSERT INTO market_versions (market_version_id, version) VALUES ('market_version', 1);
+
+-- ids are the lower-cased DbResource.Resource names
+INSERT INTO resources (resource_id, name, description, version) VALUES
+ ('silver', 'Silver', 'Coins', 1),
+ ('gold', 'Gold', 'Premium currency', 1),
+ ('cheer', 'Spirit', 'Speeds up activities', 1),
+ ('axe', 'Sword', 'Clears the wild', 1),
+ ('xp', 'XP', 'Experience', 1),
+ ('happiness', 'Courage', 'Happiness of the town', 1),
+ ('energy', 'Energy', 'Energy', 1);
+
+-- happiness level 1 is what the start's sanity check asks for; XP levels for the level-up loop
+INSERT INTO levels (level_id, name, level, max_house_count, resource_id, min_quantity, level_announcer) VALUES
+ (1, 'h1', 1, 10, 'happiness', 0, 'carson'),
+ (2, 'h2', 2, 20, 'happiness', 100, 'carson'),
+ (3, 'x1', 1, 0, 'xp', 0, 'carson'),
+ (4, 'x2', 2, 0, 'xp', 10, 'carson'),
+ (5, 'x3', 3, 0, 'xp', 60, 'carson'),
+ (6, 'x4', 4, 0, 'xp', 150, 'carson'),
+ (7, 'x5', 5, 0, 'xp', 300, 'carson');
+
+INSERT INTO level_rewards (level_reward_id, level_id, resource_id, quantity) VALUES
+ (1, 4, 'gold', 2),
+ (2, 5, 'silver', 100),
+ (3, 6, 'gold', 3),
+ (4, 7, 'silver', 300);
+
+-- one row per Config.ActivityName, plus the boost activities; action = callout icon name
+INSERT INTO activities (activity_id, action, helperAction, description) VALUES
+ ('auto', 'default', NULL, 'Auto'),
+ ('start', 'default', NULL, 'Start'),
+ ('construct', 'construct', 'build', 'Build'),
+ ('harvest', 'collect', 'harvest', 'Collect'),
+ ('limitedharvest', 'collect', 'harvest', 'Collect'),
+ ('tend', 'tend', 'tend', 'Tend'),
+ ('upgrade', 'upgrade', 'build', 'Upgrade'),
+ ('upgrade2', 'upgrade', 'build', 'Upgrade'),
+ ('transform', 'default', NULL, 'Transform'),
+ ('break', 'break', 'chop', 'Clear'),
+ ('explore', 'explore', NULL, 'Explore'),
+ ('move', 'default', NULL, 'Move'),
+ ('sell', 'default', NULL, 'Sell'),
+ ('free', 'default', NULL, 'Free'),
+ ('zcontract', 'contract', NULL, 'Contract'),
+ ('postcontract', 'collect', NULL, 'Collect'),
+ ('water', 'water', 'water', 'Water'),
+ ('clean', 'clean', 'clean', 'Clean');
+
+-- one row per Config.AssetCategoryName; display_order -1 keeps a category out of the market
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
+ ('townbldgs', 'Buildings', 'Town buildings', 1, 'silver', 'cheer'),
+ ('crops', 'Crops', 'Fields', 2, 'silver', 'cheer'),
+ ('decorations', 'Decorations', 'Decorations', 3, 'happiness', 'cheer'),
+ ('houses', 'Houses', 'Houses', -1, 'happiness', 'cheer'),
+ ('trees', 'Trees', 'Trees', -1, 'silver', 'cheer'),
+ ('fixeddecors', 'Fixed decorations', 'Fixed decorations', -1, 'happiness', 'cheer'),
+ ('debris', 'Debris', 'Debris', -1, 'silver', 'cheer'),
+ ('special_debris', 'Special debris', 'Special debris', -1, 'silver', 'cheer'),
+ ('epicdebris', 'Treasure chests', 'Treasure chests', -1, 'silver', 'cheer'),
+ ('thickets', 'Thickets', 'Thickets', -1, 'silver', 'cheer'),
+ ('ruins', 'Ruins', 'Ruins', -1, 'silver', 'cheer'),
+ ('generators', 'Generators', 'Generators', -1, 'silver', 'cheer'),
+ ('boostbuildings', 'Boost buildings', 'Boost buildings', -1, 'silver', 'cheer'),
+ ('craftbuildings', 'Craft buildings', 'Craft buildings', -1, 'silver', 'cheer'),
+ ('epicbuildings', 'Epic buildings', 'Epic buildings', -1, 'silver', 'cheer'),
+ ('explorationassets', 'Expeditions', 'Expeditions', -1, 'silver', 'cheer'),
+ ('lostcargos', 'Lost cargo', 'Lost cargo', -1, 'silver', 'cheer'),
+ ('critters', 'Critters', 'Critters', -1, 'silver', 'cheer'),
+ ('boundhelpers', 'Helpers', 'Helpers', -1, 'gold', 'cheer'),
+ ('resources', 'Resources', 'Resources', -1, 'gold', 'cheer'),
+ ('bundles', 'Bundles', 'Bundles', -1, 'gold', 'cheer'),
+ ('featureds', 'Featured', 'Featured', -1, 'silver', 'cheer'),
+ ('specials', 'Specials', 'Specials', -1, 'gold', 'cheer'),
+ ('slots', 'Slots', 'Slots', -1, 'silver', 'cheer'),
+ ('neighbor_gifts', 'Neighbour gifts', 'Neighbour gifts', -1, 'silver', 'cheer'),
+ ('static_bgs', 'Borders', 'Borders', -1, 'silver', 'cheer'),
+ ('bgs', 'Borders', 'Borders', -1, 'silver', 'cheer'),
+ ('tournament_treasures', 'Tournament treasures', 'Tournament treasures', -1, 'silver', 'cheer'),
+ ('team_challenges', 'Team challenges', 'Team challenges', -1, 'silver', 'cheer'),
+ ('dummy', 'Dummy', 'Dummy', -1, 'silver', 'cheer');
+
+-- The market's assets. Images: <category>/<asset>_<state name>.png and <category>/<asset>_market.png.
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('shed', 'Shed', 'A small shed. Builds itself, then gives coins again and again.', 'townbldgs', 1, 0, 0, 2, 2, 1, -1, 1, 0, 0, 0, 0, 'land'),
+ ('wheat', 'Wheat', 'Plant it, wait, collect it.', 'crops', 1, 0, 0, 1, 1, 0, -1, 1, 0, 0, 0, 0, 'land'),
+ ('bench', 'Bench', 'A bench that makes the town happier.', 'decorations', 1, 0, 0, 1, 1, 1, -1, 1, 0, 0, 0, 0, 'land'),
+ ('well', 'Well', 'A stone well. Unlocked at level 2.', 'townbldgs', 2, 0, 0, 2, 2, 1, -1, 2, 0, 0, 0, 0, 'land');
+
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
+ (1, 'shed', 'silver', 100),
+ (2, 'wheat', 'silver', 10),
+ (3, 'bench', 'silver', 50),
+ (4, 'well', 'silver', 200);
+
+-- State chains (ids are short). 'first' starts the chain, 'last' is the finished state; a NULL next_id after
+-- 'last' means the asset is collected and removed (the crop); activity 'NULL' = nothing to do (the bench).
+-- shed: construct 10 s (auto) -> built (collect) -> regrow 60 s (auto) -> built ...
+-- wheat: growing 30 s (auto) -> ripe (collect) -> removed
+-- well: construct 20 s (auto) -> built (collect) -> regrow 120 s (auto) -> built ...
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (101, 'shed', 'auto', 0, 0, 10, 'construct', 'first', 102),
+ (102, 'shed', 'harvest', 0, 0, 0, 'built', 'last', 103),
+ (103, 'shed', 'auto', 0, 0, 60, 'growing', 'regen', 102),
+ (201, 'wheat', 'auto', 0, 0, 30, 'growing', 'first', 202),
+ (202, 'wheat', 'harvest', 0, 0, 0, 'ripe', 'last', NULL),
+ (301, 'bench', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (401, 'well', 'auto', 0, 0, 20, 'construct', 'first', 402),
+ (402, 'well', 'harvest', 0, 0, 0, 'built', 'last', 403),
+ (403, 'well', 'auto', 0, 0, 120, 'growing', 'regen', 402);
+
+-- paid when the activity of the state ends; level = the user asset's level (1)
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
+ (1, 101, 1, 'xp', 5, 1.0),
+ (2, 101, 1, 'happiness', 5, 1.0),
+ (3, 102, 1, 'silver', 20, 1.0),
+ (4, 102, 1, 'xp', 2, 1.0),
+ (5, 201, 1, 'xp', 1, 1.0),
+ (6, 202, 1, 'silver', 15, 1.0),
+ (7, 202, 1, 'xp', 1, 1.0),
+ (8, 301, 1, 'happiness', 5, 1.0),
+ (9, 401, 1, 'xp', 10, 1.0),
+ (10, 401, 1, 'happiness', 10, 1.0),
+ (11, 402, 1, 'silver', 50, 1.0),
+ (12, 402, 1, 'xp', 3, 1.0);
+
+-- Quests. The server stand-in activates q_shed for a new player (-Dgameserver.start_quests); q_wheat follows it.
+INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
+  quest_outro_announcer, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,
+  quest_complete_text) VALUES
+ ('q_shed', NULL, 0, 0, 'Build a shed', 'Every town needs a shed. Buy one in the market and place it.', 1, 1, 'shed', 'carson',
+  'carson', 0, 'The shed is built!', '', '', 'Your first building', 0, 'Well done!'),
+ ('q_wheat', NULL, 0, 0, 'Grow wheat', 'Plant wheat and collect it when it is ripe.', 1, 2, 'wheat', 'carson',
+  'carson', 0, 'The first harvest is in!', '', '', 'Your first field', 0, 'Well done!');
+
+INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES
+ (1, 'q_shed', NULL),
+ (2, 'q_wheat', 'q_shed');
+
+-- activity_task_index is the row id in the table of the task's type
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, icon_image, required_quantity,
+  front_description, back_description, skip_cost, link_to_market, display_order, version) VALUES
+ ('q_shed_1', 'q_shed', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Buy a shed in the market and let it finish building.', 5, 1, 1, 1),
+ ('q_wheat_1', 'q_wheat', 'asset_activity', 1, 'wheat', 1, 'Collect wheat', 'Plant wheat and collect it.', 5, 1, 1, 1);
+
+-- count_all 0: counts the shed in its built state or any later one
+INSERT INTO asset_state_tasks (asset_state_task_id, asset_state_id, count_all) VALUES (1, 102, 0);
+INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES (1, 'wheat', 'harvest');
+
+-- the shed quest's XP takes the player to level 2
+INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity) VALUES
+ (1, 'q_shed', 'xp', 10),
+ (2, 'q_shed', 'silver', 50),
+ (3, 'q_wheat', 'xp', 20),
+ (4, 'q_wheat', 'silver', 100);
+
+-- the collectable that counts the player's free inventory slots (initial_free_inventory_slot)
+INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
+  adjusted_minute_cost, trade_unlock_level, trade_probability) VALUES
+ ('inventorycollectable', 'Inventory slot', 'A slot in the inventory', 0, 0, 0, 0, 0, 0, 0);
+
+-- Game parameters (keys: lower-cased GameParameter.GameParam names); any key left out keeps the code's default.
+INSERT INTO game_params (game_param_id, value, unit, version) VALUES
+ ('static_diff_service_disabled', 'true', NULL, 1),
+ ('sell_percentage', '25', NULL, 1),
+ ('initial_free_inventory_slot', '5', NULL, 1);
+
+-- Live features, switched on for the whole window from XP level 2 (SaleSystem checks from level 2, higher
+-- priority first). generic_popup: extra_info = title;heading;description (two lines);button text,
+-- extra_info_2 = quantity:resource;... ; its name puts it as a tile in the offers hub that popup_agg shows.
+INSERT INTO features_and_sales (features_and_sale_id, feature_name, start_time, end_time, delta_duration, level_trigger_offset_duration,
+  priority, min_level, app_version, extra_info, extra_info_2, notification_delay, is_payer, activate_for_both, supported_location,
+  name, "desc") VALUES
+ (1, 'generic_popup', '2020/01/01 00:00:00', '2099/12/31 23:59:59', 0, 0, 2, 2, '',
+  'Welcome!;News from the town;Build, grow and collect' || char(10) || 'to earn rewards;OK', '100:silver;5:gold', 0, 1, 1, NULL,
+  'Town news', 'News from the town'),
+ (2, 'popup_agg', '2020/01/01 00:00:00', '2099/12/31 23:59:59', 0, 0, 1, 2, '',
+  NULL, NULL, 0, 1, 1, NULL, '', '');
+
+-- gifts neighbours can send each other
+INSERT INTO social_gifts (social_gift_id, name, type, quantity, visibility, available, on_demand_quantity) VALUES
+ (1, 'silver', 'resource', 10, 'all', -1, 0),
+ (2, 'cheer', 'resource', 1, 'all', -1, 0);
