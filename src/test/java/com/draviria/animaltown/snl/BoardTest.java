@@ -1,0 +1,91 @@
+package com.draviria.animaltown.snl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.draviria.animaltown.db.GameParameter;
+import com.draviria.animaltown.snl.RxUtils.Pair;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
+
+@RunWith(RobolectricTestRunner.class)
+public class BoardTest {
+
+	@After
+	public void defaultBoard() {
+		GameParameter.snl = "";
+	}
+
+	/** The squares a token lands on after each roll, from square 0. */
+	private static List<Integer> landings(Board board, Integer... rolls) {
+		return board.getMoves(Observable.from(rolls)).map(new Func1<Pair<Integer, Observable<Integer>>, Integer>() {
+			@Override
+			public Integer call(Pair<Integer, Observable<Integer>> move) {
+				return move.first;
+			}
+		}).toList().toBlocking().single();
+	}
+
+	/** J43: on the game's default board a roll onto a ladder's foot climbs it and one onto a snake's head slides down. */
+	@Test
+	public void defaultBoardMovesTokenUpLaddersAndDownSnakes() {
+		Board board = BoardCreator.getBoard();
+		assertEquals(100, board.getSize());
+		// 0+3 = 3: ladder 3-13; 13+2 = 15: snake 15-5; 5+6 = 11: plain square
+		assertEquals(Arrays.asList(13, 5, 11), landings(board, 3, 2, 6));
+	}
+
+	/** The "snl" game parameter sets the board; a roll past the last square leaves the token where it is. */
+	@Test
+	public void boardFromGameParameterAndOvershootStays() {
+		GameParameter.snl = "98-2|1-96|";
+		Board board = BoardCreator.getBoard();
+		// 1: ladder to 96; 96+5 overshoots 99; 96+2 = 98: snake to 2; 2+3 = 5
+		assertEquals(Arrays.asList(96, 96, 2, 5), landings(board, 1, 5, 2, 3));
+	}
+
+	/** A snake that would go up is a broken board. */
+	@Test
+	public void snakeGoingUpIsRejected() {
+		GameParameter.snl = "5-15||";
+		try {
+			BoardCreator.getBoard();
+			fail("a snake from 5 up to 15 was accepted");
+		} catch (RuntimeException expected) {
+			assertEquals("snakes config is problematic", expected.getMessage());
+		}
+	}
+
+	/** Players roll in turn, the user (player 0) first; a roll out of turn is dropped. */
+	@Test
+	public void rollsOutOfTurnAreDropped() {
+		List<PublishSubject<Integer>> dice = Arrays.asList(PublishSubject.<Integer>create(), PublishSubject.<Integer>create(),
+				PublishSubject.<Integer>create());
+		final List<String> taken = new ArrayList<String>();
+		Game.getOrderedDice(new ArrayList<Observable<Integer>>(dice)).subscribe(new Action1<Pair<Integer, Integer>>() {
+			@Override
+			public void call(Pair<Integer, Integer> roll) {
+				taken.add(roll.first + ":" + roll.second);
+			}
+		});
+		dice.get(1).onNext(2);
+		dice.get(0).onNext(4);
+		dice.get(0).onNext(3);
+		dice.get(1).onNext(5);
+		dice.get(2).onNext(6);
+		dice.get(0).onNext(1);
+		assertEquals(Arrays.asList("0:4", "1:5", "2:6", "0:1"), taken);
+	}
+}
