@@ -94,7 +94,19 @@ INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, m
  ('shed', 'Shed', 'A small shed. Builds itself, then gives coins again and again.', 'townbldgs', 1, 0, 0, 2, 2, 1, -1, 1, 0, 0, 0, 0, 'land'),
  ('wheat', 'Wheat', 'Plant it, wait, collect it.', 'crops', 1, 0, 0, 1, 1, 0, -1, 1, 0, 0, 0, 0, 'land'),
  ('bench', 'Bench', 'A bench that makes the town happier.', 'decorations', 1, 0, 0, 1, 1, 1, -1, 1, 0, 0, 0, 0, 'land'),
- ('well', 'Well', 'A stone well. Unlocked at level 2.', 'townbldgs', 2, 0, 0, 2, 2, 1, -1, 2, 0, 0, 0, 0, 'land');
+ ('well', 'Well', 'A stone well. Unlocked at level 2.', 'townbldgs', 2, 0, 0, 2, 2, 1, -1, 2, 0, 0, 0, 0, 'land'),
+-- the town's edge: border assets the game places itself along the expansion outline (UserExpansion)
+ ('firstborder1', 'Border', 'The edge of the town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('firstborder2', 'Border', 'The edge of the town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('firstborder3', 'Border', 'The edge of the town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('firstborder4', 'Border', 'The edge of the town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('staticfirstborder1', 'Border', 'The edge of the town.', 'static_bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('staticfirstborder2', 'Border', 'The edge of the town.', 'static_bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('staticfirstborder3', 'Border', 'The edge of the town.', 'static_bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('cloud_left', 'Clouds', 'The clouds around the town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('cloud_right', 'Clouds', 'The clouds around the town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('cloud_bottom', 'Clouds', 'The clouds around the town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('cloud_top', 'Clouds', 'The clouds around the town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land');
 
 INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
  (1, 'shed', 'silver', 100),
@@ -116,7 +128,18 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
  (301, 'bench', 'NULL', 0, 0, 0, 'built', 'last', NULL),
  (401, 'well', 'auto', 0, 0, 20, 'construct', 'first', 402),
  (402, 'well', 'harvest', 0, 0, 0, 'built', 'last', 403),
- (403, 'well', 'auto', 0, 0, 120, 'growing', 'regen', 402);
+ (403, 'well', 'auto', 0, 0, 120, 'growing', 'regen', 402),
+ (901, 'firstborder1', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (902, 'firstborder2', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (903, 'firstborder3', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (904, 'firstborder4', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (911, 'staticfirstborder1', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (912, 'staticfirstborder2', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (913, 'staticfirstborder3', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (920, 'cloud_left', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (921, 'cloud_right', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (922, 'cloud_bottom', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (923, 'cloud_top', 'NULL', 0, 0, 0, 'built', 'last', NULL);
 
 -- paid when the activity of the state ends; level = the user asset's level (1)
 INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
@@ -172,7 +195,9 @@ INSERT INTO collectables (collectable_id, name, description, max_count, display_
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('static_diff_service_disabled', 'true', NULL, 1),
  ('sell_percentage', '25', NULL, 1),
- ('initial_free_inventory_slot', '5', NULL, 1);
+ ('initial_free_inventory_slot', '5', NULL, 1),
+ ('game_update_force_min_version', '0.0.0', NULL, 1),
+ ('game_update_optional_min_version', '0.0.0', NULL, 1);
 
 -- Live features, switched on for the whole window from XP level 2 (SaleSystem checks from level 2, higher
 -- priority first). generic_popup: extra_info = title;heading;description (two lines);button text,

@@ -441,7 +441,7 @@ public class Config {
 	public static int FIRST_BORDER_IMAGE_COUNT = 4;
 	public static int SECOND_BORDER_IMAGE_COUNT = 4;
 	public static int BEACH_BORDER_IMAGE_COUNT = 4;
-	public static int BOTTOM_EDGE_TILES_COUNT = 4;
+	public static int BOTTOM_EDGE_TILES_COUNT = 8;
 	public static Integer[] BASETILE_INDEX_LIST = {0, 1, 2, 3};
 	public static Integer[] BASETILE_INDEX_PERCENTAGE_LIST = {40, 30, 20, 10};
 	public static int[] DORADO_RIVER_BANK_PERCENTAGE_LIST = {50, 50};
