@@ -1,10 +1,7 @@
 package com.draviria.backend;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.google.gson.ExclusionStrategy;
-import com.google.gson.FieldAttributes;
+import com.draviria.json.JsonWrapper;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,16 +21,7 @@ import java.util.Set;
 public class Utility {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 	private static final int DEFAULT_TIMEOUT = 15000;
-	/** The game's objects on screen (libGDX types, actors) are never on the wire. */
-	static final Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
-		public boolean shouldSkipField(FieldAttributes field) {
-			return false;
-		}
-
-		public boolean shouldSkipClass(Class<?> type) {
-			return type.getName().startsWith("com.badlogic.") || Actor.class.isAssignableFrom(type);
-		}
-	}).create();
+	static final Gson gson = JsonWrapper.gson;
 
 	/**
 	 * An answer that came back with an HTTP status other than 200.

@@ -1,0 +1,76 @@
+package com.draviria.animaltown.db.support;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.SortedSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.db.Asset;
+import com.draviria.animaltown.db.AssetCategory;
+import com.draviria.animaltown.ui.ShopItem;
+import com.draviria.goldrush.AndroidGame;
+
+/** The market lists the shipped assets: its categories, the assets each level unlocks, their state chains and prices. */
+@RunWith(RobolectricTestRunner.class)
+public class AssetHelperTest {
+	private AndroidGame game;
+
+	@Before
+	public void boot() {
+		game = ShippedGameDb.open();
+	}
+
+	@After
+	public void release() {
+		ShippedGameDb.close(game);
+	}
+
+	@Test
+	public void marketListsTheShippedAssetsWithTheirStatesAndCosts() {
+		List<String> categories = new ArrayList<String>();
+		for (AssetCategory category : AssetHelper.getAllAssetCategoriesForMarket())
+			categories.add(category.id);
+		assertEquals("display_order -1 keeps a category out", Arrays.asList("townbldgs", "crops", "decorations"), categories);
+
+		// the shop's first fill: every category from level 0 up to the player's level 1
+		Map<String, Integer> populatedUpTo = new HashMap<String, Integer>();
+		for (String category : categories)
+			populatedUpTo.put(category, 0);
+		Map<String, SortedSet<Asset>> unlocked = AssetHelper.getCategoryAssetsWithinLevel(populatedUpTo, 1);
+		assertEquals("[shed]", ids(unlocked.get("townbldgs")));
+		assertShopItem(unlocked.get("townbldgs").first(), 101, 102, 100);
+		assertShopItem(unlocked.get("crops").first(), 201, 202, 10);
+		// the bench has only its 'last' state, which then is its first
+		assertShopItem(unlocked.get("decorations").first(), 301, 301, 50);
+
+		// level 2 adds only what it unlocks
+		Map<String, SortedSet<Asset>> atLevel2 = AssetHelper.getCategoryAssetsWithinLevel(
+				Collections.singletonMap("townbldgs", 1), 2);
+		assertEquals("[well]", ids(atLevel2.get("townbldgs")));
+	}
+
+	private static void assertShopItem(Asset asset, int firstState, int lastState, int silver) {
+		assertEquals(asset.id, firstState, asset.getFirstState().id);
+		assertEquals(asset.id, lastState, asset.getLastState().id);
+		assertEquals(asset.id, silver, ShopItem.getAssetCostWithoutDiscount(asset).quantity);
+	}
+
+	private static String ids(Collection<Asset> assets) {
+		List<String> ids = new ArrayList<String>();
+		for (Asset asset : assets)
+			ids.add(asset.id);
+		return ids.toString();
+	}
+}

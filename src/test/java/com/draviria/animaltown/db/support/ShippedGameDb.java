@@ -1,0 +1,36 @@
+package com.draviria.animaltown.db.support;
+
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import android.os.Environment;
+
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.animaltown.db.DbManager;
+import com.draviria.goldrush.AndroidGame;
+
+/** Opens the game's DBs as the start does: AndroidGame.bootInitializeGame copies the shipped DB from the assets. */
+public final class ShippedGameDb {
+	private ShippedGameDb() {
+	}
+
+	public static AndroidGame open() {
+		GdxNativesLoader.disableNativesLoading = true;
+		// managers left by an earlier test hold helpers on that test's files
+		DbManager.dispose();
+		// a phone with mounted external storage and room on it (else the start stops at its no-space dialog)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		AndroidGame game = Robolectric.buildActivity(AndroidGame.class).create().get();
+		assertTrue(game.bootInitializeGame(false));
+		return game;
+	}
+
+	public static void close(AndroidGame game) {
+		game.releaseConnectionSource();
+		DbManager.dispose();
+	}
+}
