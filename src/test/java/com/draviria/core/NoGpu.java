@@ -1,0 +1,97 @@
+package com.draviria.core;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.GLCommon;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+/**
+ * Graphics objects for widgets on a JVM without libGDX's natives: a batch that is only kept or given colours,
+ * and a font without glyphs over a texture without pixels.
+ */
+public final class NoGpu {
+	private NoGpu() {
+	}
+
+	/** A SpriteBatch made without its constructor, which builds its GL buffers in native code. */
+	public static SpriteBatch batch() {
+		try {
+			Field field = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+			field.setAccessible(true);
+			return (SpriteBatch) ((sun.misc.Unsafe) field.get(null)).allocateInstance(SpriteBatch.class);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A font whose texture is uploaded to a GL that answers every call with nothing. */
+	public static BitmapFont font() {
+		GLCommon gl = Gdx.gl;
+		Gdx.gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class }, new InvocationHandler() {
+			@Override
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				Class<?> type = method.getReturnType();
+				return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
+			}
+		});
+		try {
+			Texture texture = new Texture(new TextureData() {
+				public TextureDataType getType() {
+					return TextureDataType.Compressed;
+				}
+
+				public boolean isPrepared() {
+					return true;
+				}
+
+				public void prepare() {
+				}
+
+				public Pixmap consumePixmap() {
+					return null;
+				}
+
+				public boolean disposePixmap() {
+					return false;
+				}
+
+				public void consumeCompressedData(int target) {
+				}
+
+				public int getWidth() {
+					return 1;
+				}
+
+				public int getHeight() {
+					return 1;
+				}
+
+				public Pixmap.Format getFormat() {
+					return Pixmap.Format.RGBA8888;
+				}
+
+				public boolean useMipMaps() {
+					return false;
+				}
+
+				public boolean isManaged() {
+					return false;
+				}
+			});
+			return new BitmapFont(new BitmapFont.BitmapFontData(), new TextureRegion[] { new TextureRegion(texture) }, true);
+		} finally {
+			Gdx.gl = gl;
+		}
+	}
+}

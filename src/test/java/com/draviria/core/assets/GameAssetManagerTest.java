@@ -1,0 +1,74 @@
+package com.draviria.core.assets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.assets.MissingAssetHandler;
+import com.draviria.core.assets.GameAssetManager.FileStatus;
+import com.draviria.core.assets.GameAssetManager.GameFileHandleResolver;
+import com.draviria.core.assets.TextureAsset.LoadState;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.utility.Utility;
+import com.draviria.goldrush.AndroidGame;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameAssetManagerTest {
+	/** The device's storage, in place of the folder the activity picks on the host. */
+	@Rule
+	public TemporaryFolder device = new TemporaryFolder();
+
+	@BeforeClass
+	public static void withoutNatives() {
+		GdxNativesLoader.disableNativesLoading = true;
+	}
+
+	@Before
+	public void startGame() {
+		Robolectric.buildActivity(AndroidGame.class).create();
+		AssetConfig.assetStorage = new AssetStorage("com.draviria.goldrush", device.getRoot().getPath(), "data", false);
+		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		TextureAsset.initialize(new MissingAssetHandler(), false);
+	}
+
+	@After
+	public void endGame() {
+		TextureAsset.onExit();
+		BaseMissingAssetHandler.disposeOnFinish();
+		AssetConfig.assetStorage = null;
+	}
+
+	@Test
+	public void aMissingImageGoesToTheMissingAssetHandlerAndIsTakenOnceDownloaded() {
+		// An animation frame: the handler marks it for download without sending a request off the machine.
+		String file = "helpers/fox/anim_fox_walk.png";
+		TextureAsset fox = TextureAsset.get(file, false);
+
+		assertFalse(fox.isLoaded());
+		assertEquals(LoadState.MISSING, fox.getState());
+		BaseMissingAssetHandler handler = TextureAsset.getAssetManager().getMissingAssetHandler();
+		assertTrue(handler.isBeingDownloaded(file));
+		assertEquals(FileStatus.DOWNLOADING, GameFileHandleResolver.getFileStatus(file));
+
+		// The download lands in the device's asset storage and ends.
+		AssetConfig.assetStorage.getFileHandle(file).writeBytes(new byte[] { 1 }, false);
+		handler.removeFile(file);
+		TextureAsset.onResume();
+
+		assertFalse(fox.isLoaded());
+		assertEquals(LoadState.LOADING, fox.getState());
+		assertFalse(handler.isBeingDownloaded(file));
+	}
+}
