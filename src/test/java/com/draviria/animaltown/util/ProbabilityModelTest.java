@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.draviria.animaltown.db.FeatureReward;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -15,10 +16,18 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 
 public class ProbabilityModelTest {
 	private static final int DRAWS = 20000;
+
+	/** The same draws every run, so that an outcome does not depend on the run. */
+	@Before
+	public void seed() {
+		DistributedProbabilityModel.random = new Random(7);
+		UniqueDistributedProbabilityModel.random = new Random(7);
+	}
 
 	private static FeatureReward reward(String name, float probability) {
 		FeatureReward reward = new FeatureReward("t4", "resource", name, 1, "");

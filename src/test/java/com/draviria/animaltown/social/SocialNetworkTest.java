@@ -1,0 +1,322 @@
+package com.draviria.animaltown.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.draviria.animaltown.FixedStage;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.backend.ServerApi;
+import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.social.SocialGift;
+import com.draviria.animaltown.db.social.SocialNeighborHelper;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.feature.jackpot.JackpotInfo;
+import com.draviria.animaltown.feature.jackpot.JackpotNotifier;
+import com.draviria.animaltown.feature.jackpot.JackpotStatus;
+import com.draviria.animaltown.feature.jackpot.JackpotUserInfo;
+import com.draviria.animaltown.feature.jackpot.JackpotUserNotifier;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.social.ISocialRegistration;
+import com.draviria.animaltown.user.User;
+import com.draviria.backend.GameResponse;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.utility.Utility;
+import com.draviria.goldrush.AndroidGame;
+import com.draviria.social.SocialErrors;
+import com.draviria.social.SocialNetworkResponseListener;
+import com.draviria.social.SocialNetworkSource;
+import com.draviria.social.data.PendingSocialGift;
+import com.draviria.social.data.PendingSocialNbrHelper;
+import com.draviria.social.data.PendingSocialNeighbor;
+import com.draviria.social.data.SocialNeighbor;
+import com.draviria.social.data.SocialUser;
+import com.draviria.social.kiwi.KiwiNetwork;
+import com.draviria.stubserver.GameServerStandIn;
+import com.draviria.util.BuildEnvHelper;
+
+/**
+ * The social jobs (J51-J55, J38) through the game's social classes, with the server stand-in in-process as the server:
+ * the player "me" with the stand-in's players Rosa (1001) and Bruno (1002) as possible neighbours.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialNetworkTest {
+	private GameServerStandIn server;
+	private AndroidGame game;
+	private final BlockingQueue<Object> answers = new LinkedBlockingQueue<Object>();
+
+	@Before
+	public void playerOnTheStandIn() throws Exception {
+		server = new GameServerStandIn(0);
+		server.start();
+		final String base = "http://127.0.0.1:" + server.getPort() + "/";
+		game = ShippedGameDb.open();
+		ServerConfig.initializeServerBaseUrls(new BuildEnvHelper("data/buildenv.properties", game) {
+			@Override
+			public String getPropertyWithoutPrefix(String key) {
+				String value = super.getPropertyWithoutPrefix(key);
+				return value == null ? null : value.replace("http://127.0.0.1:18046/", base);
+			}
+		}, null);
+		ServerConfig.updateServerUrls();
+		game.preBootInitialize();
+		User.resetUserId();
+		User.getUserId();
+		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		// the HUD stage without its constructor (it builds textures); with no HUD it has no badge to redraw
+		Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		KiwiGame.uiStage = (FixedStage) ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(FixedStage.class);
+		User.socialProfiles.clear();
+		User.socialNotificationCount = 0;
+	}
+
+	@After
+	public void stop() {
+		KiwiGame.serverSyncManager.onDestroy();
+		server.stop();
+		ServerConfig.SEND_ACTION_TO_SERVER = false;
+		KiwiGame.uiStage = null;
+		User.socialProfiles.clear();
+		User.getResources().remove(Resource.SILVER);
+		User.userDataWrapper = null;
+		User.resetUserId();
+		ShippedGameDb.close(game);
+	}
+
+	/** A listener that hands what it hears to the test: the result, the error, or "cancelled". */
+	private <T> SocialNetworkResponseListener<T> listener() {
+		return new SocialNetworkResponseListener<T>() {
+			public void onSuccess(T response) {
+				answers.add(response);
+			}
+
+			public void onError(Exception e) {
+				answers.add(e);
+			}
+
+			public void onError(SocialErrors error) {
+				answers.add(error);
+			}
+
+			public void onComplete() {
+				answers.add("cancelled");
+			}
+		};
+	}
+
+	private Object answer() throws InterruptedException {
+		Object answer = answers.poll(5, TimeUnit.SECONDS);
+		assertNotNull("no answer", answer);
+		return answer;
+	}
+
+	private String logged(String path) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (String entry : server.getLog())
+				if (entry.startsWith(path))
+					return entry;
+			Thread.sleep(50);
+		}
+		throw new AssertionError(path + " not sent: " + server.getLog());
+	}
+
+	private static SocialNeighbor rosa() {
+		return SocialNeighbor.get(1001);
+	}
+
+	private String existingKiwiUser() throws InterruptedException {
+		KiwiNetwork.KiwiNetworkRequestHandler check = new KiwiNetwork.KiwiNetworkRequestHandler();
+		check.resListener = listener();
+		ServerApi.checkForExistingKiwiUser(check);
+		return (String) answer();
+	}
+
+	private SocialUser kiwiProfile() {
+		SocialUser me = new SocialUser(Long.parseLong(User.getUserId()), "kiwi", User.getUserId(), "Ann Lee");
+		me.picture = "rubymae";
+		return me;
+	}
+
+	/** J51: a new player registers a Kiwi id; afterwards the server knows them and the Kiwi login answers with it. */
+	@Test
+	public void joinTheCommunityWithAKiwiId() throws Exception {
+		assertTrue(existingKiwiUser(), existingKiwiUser().contains("\"type\":\"new\""));
+		answers.clear();
+
+		SocialNetwork.registerUser(SocialNetworkName.KIWI, kiwiProfile());
+
+		assertTrue(logged("/social/register_user?"), logged("/social/register_user?").contains("network_user_name=Ann_Lee"));
+		assertTrue(SocialNetwork.isLoggedIn(SocialNetworkName.KIWI));
+		SocialNetwork.login(SocialNetworkName.KIWI, this.<SocialUser>listener());
+		SocialUser loggedIn = (SocialUser) answer();
+		assertEquals(User.getUserId(), loggedIn.networkUserId);
+		assertEquals("Ann Lee", loggedIn.getNetworkUserName());
+		assertEquals("rubymae", loggedIn.picture);
+		assertTrue(existingKiwiUser().contains("\"type\":\"old\""));
+	}
+
+	/** J51: on a device without Facebook the Facebook login ends as cancelled, and no Facebook profile is kept. */
+	@Test
+	public void facebookLoginWithoutFacebookIsCancelled() throws Exception {
+		SocialNetwork.login(SocialNetworkName.FACEBOOK, this.<SocialUser>listener());
+
+		assertEquals("cancelled", answer());
+		assertFalse(User.isRegisteredToFB());
+	}
+
+	/** J52: registering returns the player's neighbours, taken in with the default neighbour; Kiwi friends come from the server. */
+	@Test
+	public void neighboursAndFriendsComeFromTheServer() throws Exception {
+		final List<SocialUser> registered = Collections.synchronizedList(new ArrayList<SocialUser>());
+		SocialUser me = kiwiProfile();
+		User.socialProfiles.put(SocialNetworkSource.KIWI, me);
+		new RefreshInvitesOnFacebookLogin(new ISocialRegistration() {
+			public void onLoginSuccess(SocialUser socialUser) {
+			}
+
+			public void onRegisterationComplete(SocialUser socialUser) {
+				registered.add(socialUser);
+			}
+
+			public void retryLogin(WidgetId widgetId) {
+			}
+
+			public void setTouchable(Touchable touchable) {
+			}
+		}, me).registerUserOnserver();
+		for (int i = 0; i < 100 && registered.isEmpty(); i++)
+			Thread.sleep(50);
+
+		assertEquals(Collections.singletonList(me), registered);
+		assertEquals("Rosa", rosa().getNetworkUserName());
+		assertNotNull(SocialNeighbor.get(1002));
+		assertEquals(3, SocialNeighbor.getNeighborSize());
+		assertEquals(2, SocialNetwork.getEligibleNeighborsForRequest().size());
+
+		SocialNetwork.requestSocialFriends(SocialNetworkName.KIWI, me, this.<List<com.draviria.social.data.SocialFriend>>listener());
+		@SuppressWarnings("unchecked")
+		List<com.draviria.social.data.SocialFriend> friends = (List<com.draviria.social.data.SocialFriend>) answer();
+		assertEquals(2, friends.size());
+		assertTrue(friends.get(0).installed);
+		assertTrue(SocialNeighbor.isNeighbor(friends.get(0)));
+	}
+
+	/**
+	 * J53: the social diff's pending neighbour request, gift and helper request fill the inbox and its badge; accepting
+	 * the request makes a neighbour and tells the server, accepting the gift credits it.
+	 */
+	@Test
+	public void inboxRequestsAreParsedAndAnswered() throws Exception {
+		GameResponse diff = new GameResponse();
+		diff.itemId = "'inviteSlotCount':2,'inviteSent':0,'fbInvitesSent':0,'userAllNeighborDetails':["
+				+ "{'userId':1001,'isFromUserSide':1,'status':2,'networkSource':'kiwi','networkUserId':'1001','networkUserName':'Rosa'},"
+				+ "{'userId':1003,'isFromUserSide':0,'status':1,'networkSource':'kiwi','networkUserId':'1003','networkUserName':'Cleo'}],"
+				+ "'pendingSocialGifts':[{'socialGiftReqId':51,'fromUserId':1001,'name':'silver','type':'resource','quantity':10,'socialGiftStatus':1}],"
+				+ "'pendingSocialNbrHelpers':[{'socialNbrHelperReqId':61,'fromUserId':1001,'name':'inventorycollectable','type':'collectable','quantity':1,'socialNbrHelperStatus':2}]";
+		new ATKiwirStaffingNotifications().onGameServerResponse(diff);
+
+		assertEquals(1, PendingSocialNeighbor.all.size());
+		assertEquals(1, PendingSocialGift.all.size());
+		assertEquals(1, PendingSocialNbrHelper.all.size());
+		assertEquals(3, User.socialNotificationCount);
+		assertEquals(2, User.getCollectables().get("inviteslotcollectable").intValue());
+		assertEquals("Rosa", rosa().getNetworkUserName());
+
+		PendingSocialNeighbor cleo = PendingSocialNeighbor.all.get(0);
+		SocialNetwork.respondToRequest(cleo, null, true, cleo.requestAcceptStatus(), false);
+		assertTrue(logged("/social/respond_invite?").contains("to_user_ids=1003"));
+		assertNotNull(SocialNeighbor.get(1003));
+		assertTrue(PendingSocialNeighbor.all.isEmpty());
+
+		// the player's resources come with the load diff
+		User.getResources().put(Resource.SILVER, 100);
+		SocialNetwork.respondToRequest(PendingSocialGift.all.get(0), null, true, 0, false);
+		assertEquals(110, User.getResourceCount(Resource.SILVER));
+		assertTrue(logged("/social/accept_gift?").contains("user_social_gift_id=51"));
+		assertTrue(PendingSocialGift.all.isEmpty());
+	}
+
+	private SocialNeighbor neighbourRosa() {
+		SocialNeighbor rosa = new SocialNeighbor(1001, "kiwi", "1001", "Rosa");
+		SocialNeighbor.initFromAll(new com.draviria.social.data.AllNeighborsDetail[0], false);
+		SocialNeighbor.addDefaultNeighbor(rosa);
+		rosa.isDefaultNeighbor = false;
+		return rosa;
+	}
+
+	/** J54: a gift to a neighbour reaches the server, and the time of the gift is kept for the once-per-period rule. */
+	@Test
+	public void sendAGiftToANeighbour() throws Exception {
+		User.socialProfiles.put(SocialNetworkSource.KIWI, kiwiProfile());
+		SocialNeighbor rosa = neighbourRosa();
+		assertTrue(SocialNetwork.canGift(rosa));
+
+		SocialNetwork.giftNeighbors(new HashSet<SocialNeighbor>(Collections.singleton(rosa)), new SocialGift("silver", 10, "resource"),
+				null, PendingSocialGift.PendingSocialGiftStatus.GIFTSEND.getValue());
+
+		String sent = logged("/social/send_gifts?");
+		assertTrue(sent, sent.contains("to_users=1001") && sent.contains("name=silver") && sent.contains("quantity=10"));
+		assertTrue(rosa.lastGiftTime > 0);
+	}
+
+	/** J55: asking neighbours for a helper sends the request for the building; its time is kept across restarts. */
+	@Test
+	public void askNeighboursForHelp() throws Exception {
+		SocialNeighbor rosa = neighbourRosa();
+		assertTrue(SocialNetwork.canRequestNbrHelp(rosa));
+
+		SocialNetwork.neighborHelperRequest(new HashSet<SocialNeighbor>(Collections.singleton(rosa)),
+				new SocialNeighborHelper("inventorycollectable", 1, "collectable"), null, AssetHelper.getAsset("shed"),
+				PendingSocialGift.PendingSocialGiftStatus.GIFTREQUEST.getValue());
+
+		String sent = logged("/social/request_nbr_helper?");
+		assertTrue(sent, sent.contains("to_users=1001") && sent.contains("asset_id=shed") && sent.contains("name=inventorycollectable"));
+		SocialNeighbor rosaAfterRestart = new SocialNeighbor(1001, "kiwi", "1001", "Rosa");
+		SocialNetwork.canRequestNbrHelp(rosaAfterRestart);
+		assertEquals(rosa.lastHelpRequestedTime, rosaAfterRestart.lastHelpRequestedTime);
+		assertTrue(rosa.lastHelpRequestedTime > 0);
+	}
+
+	/**
+	 * J38 (a social feature): a finished jackpot in the player's status reply keeps the player's reward and fetches that
+	 * jackpot from the server; the fetch reply gives the total and the winner.
+	 */
+	@Test
+	public void finishedJackpotIsFetchedWithItsWinner() throws Exception {
+		GameResponse status = new GameResponse();
+		status.itemId = "{\"jackpot_status\":" + JackpotStatus.Finished.ordinal() + ",\"jackpot_id\":\"7\",\"reward\":\"gold:5\"}";
+		JackpotUserNotifier.getInstance().onGameServerResponse(status);
+
+		assertEquals(7, JackpotUserInfo.getInstance().getUser_jackpot_id());
+		assertTrue(logged("/jackpot/fetch_jackpot?").contains("jackpot_id=7"));
+
+		GameResponse fetched = new GameResponse();
+		fetched.itemId = "{\"jackpot_id\":\"7\",\"total_jackpot\":\"1200\",\"jackpot_resource\":\"gold\",\"previous_jackpot_total\":\"900\","
+				+ "\"previous_jackpot_resource\":\"gold\",\"winner_user_id\":\"1001\",\"last_winner_user_id\":\"1002\",\"network_user_name\":\"Rosa\",\"profile_pic_id\":\"rubymae\"}";
+		JackpotNotifier.getInstance().onGameServerResponse(fetched);
+		assertEquals(1200, JackpotInfo.getInstance().getTotal_jackpot());
+		assertEquals("1001", JackpotInfo.getInstance().getWinner_user_id());
+		JackpotUserNotifier.disposeOnFinish();
+	}
+}
