@@ -49,6 +49,8 @@ public class ServerSyncManager {
 	private boolean forcedBatchMode;
 	private boolean paused;
 	private boolean destroyed;
+	// only the send thread reads and writes it
+	private boolean errorReported;
 
 	public static void initNetworkConfig(NetworkMonitor monitor, int retryDelay, int attempts, boolean batching, String url) {
 		networkMonitor = monitor;
@@ -211,12 +213,18 @@ public class ServerSyncManager {
 					paused = true;
 				}
 				if (networkMonitor != null) {
+					errorReported = true;
 					networkMonitor.blockOnConnectionError(getNoAnswerErrorType());
 				}
 				continue;
 			}
 			synchronized (lock) {
 				ready.removeFirst();
+			}
+			// the server answers again: the error this manager reported no longer stands
+			if (errorReported) {
+				errorReported = false;
+				networkMonitor.hideConnectionErrorPopup();
 			}
 			deliver(unit, reply);
 		}

@@ -1,0 +1,104 @@
+package com.draviria.animaltown.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.android.AndroidUserPreference;
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.user.User;
+import com.draviria.goldrush.AndroidGame;
+
+/** J47 team chat: messages go through a real Redis server (Debian's redis-server, started here on a free port). */
+@RunWith(RobolectricTestRunner.class)
+public class ChatThreadTest {
+	private Process redis;
+	private AndroidGame game;
+
+	@Before
+	public void startRedisAndGame() throws Exception {
+		int port;
+		ServerSocket socket = new ServerSocket(0);
+		port = socket.getLocalPort();
+		socket.close();
+		redis = new ProcessBuilder("redis-server", "--port", "" + port, "--bind", "127.0.0.1", "--save", "",
+				"--appendonly", "no").redirectOutput(new File("target/redis-test.log")).start();
+		game = ShippedGameDb.open();
+		AndroidUserPreference.getInstance(false, game).put("kiwi_user_id_007", "4242");
+		User.resetUserId();
+		ServerConfig.REDIS_SERVER = "127.0.0.1";
+		ServerConfig.REDIS_PORT = port;
+		Thread.sleep(300);
+	}
+
+	@After
+	public void stop() throws Exception {
+		ShippedGameDb.close(game);
+		redis.destroy();
+		redis.waitFor();
+	}
+
+	@Test
+	public void aPublishedMessageReachesTheSubscribersAndTheHistory() throws Exception {
+		final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
+		final CountDownLatch subscribed = new CountDownLatch(1);
+		final BlockingQueue<List<String>> history = new LinkedBlockingQueue<List<String>>();
+		IChatListener listener = new IChatListener() {
+			public void onMessage(String channel, String message) {
+				received.add(message);
+			}
+
+			public void onPMessage(String pattern, String channel, String message) {
+			}
+
+			public void onSubscribe(String channel, int subscribedChannels) {
+				subscribed.countDown();
+			}
+
+			public void onUnsubscribe(String channel, int subscribedChannels) {
+			}
+
+			public void onReceivingPastChats(String channel, List<String> pastChats) {
+				history.add(pastChats);
+			}
+		};
+		final BlockingQueue<String> sent = new LinkedBlockingQueue<String>();
+		String team = Config.Channels.ALLIANCE.getChannelId();
+		ChatThread chat = new ChatThread();
+		chat.addListener(team, listener);
+		chat.subscribe(team);
+		assertTrue("subscribed", subscribed.await(10, TimeUnit.SECONDS));
+
+		chat.publish("hello team", team, true, new ChatThread.IChatPublishListener() {
+			public void onMessageSend(String message) {
+				sent.add(message);
+			}
+
+			public void onMessageFailed(String message) {
+			}
+		});
+		assertEquals("hello team", sent.poll(10, TimeUnit.SECONDS));
+		String message = received.poll(10, TimeUnit.SECONDS);
+		assertTrue(message, message.endsWith(":4242:hello team"));
+
+		chat.getPastChats(team, listener);
+		List<String> past = history.poll(10, TimeUnit.SECONDS);
+		assertEquals(message, past.get(0));
+		chat.exitChat();
+	}
+}
