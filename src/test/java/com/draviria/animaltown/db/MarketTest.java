@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.backend.ServerApi;
@@ -51,19 +49,12 @@ public class MarketTest {
 		ServerConfig.SERVER_BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
 		ServerConfig.updateServerUrls();
 		ServerConfig.SEND_ACTION_TO_SERVER = true;
-		KiwiGame.uiStage = hudlessUiStage();
+		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
 		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
 		for (Resource res : Resource.values())
 			User.initializeResource(res, 0);
 		User.initializeResource(Resource.SILVER, 120);
 		shed = AssetHelper.getAsset("shed");
-	}
-
-	/** The town's UI stage without its HUD and market (those need textures): resource changes refresh nothing. */
-	public static FixedStage hudlessUiStage() throws Exception {
-		Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-		unsafe.setAccessible(true);
-		return (FixedStage) ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(FixedStage.class);
 	}
 
 	@After

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.backend.ServerApi;
@@ -84,9 +82,7 @@ public class SocialNetworkTest {
 		User.getUserId();
 		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
 		// the HUD stage without its constructor (it builds textures); with no HUD it has no badge to redraw
-		Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-		unsafe.setAccessible(true);
-		KiwiGame.uiStage = (FixedStage) ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(FixedStage.class);
+		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
 		User.socialProfiles.clear();
 		User.socialNotificationCount = 0;
 	}

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.db.DbResource.Resource;
-import com.draviria.animaltown.db.MarketTest;
 import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -31,7 +30,7 @@ public class HappinessLevelTest {
 	@Before
 	public void boot() throws Exception {
 		game = ShippedGameDb.open();
-		KiwiGame.uiStage = MarketTest.hudlessUiStage();
+		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
 		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
 		User.userDataWrapper = new UserDataWrapper();
 		User.userDataWrapper.userLevels = "1,1";

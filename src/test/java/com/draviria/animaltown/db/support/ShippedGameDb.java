@@ -2,6 +2,8 @@ package com.draviria.animaltown.db.support;
 
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -9,6 +11,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import android.os.Environment;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.db.DbManager;
 import com.draviria.goldrush.AndroidGame;
 
@@ -27,6 +30,13 @@ public final class ShippedGameDb {
 		AndroidGame game = Robolectric.buildActivity(AndroidGame.class).create().get();
 		assertTrue(game.bootInitializeGame(false));
 		return game;
+	}
+
+	/** The town's UI stage without its HUD and market (those need textures): resource changes refresh nothing. */
+	public static FixedStage hudlessUiStage() throws Exception {
+		Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		return (FixedStage) ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(FixedStage.class);
 	}
 
 	public static void close(AndroidGame game) {
