@@ -197,7 +197,9 @@ INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('sell_percentage', '25', NULL, 1),
  ('initial_free_inventory_slot', '5', NULL, 1),
  ('game_update_force_min_version', '0.0.0', NULL, 1),
- ('game_update_optional_min_version', '0.0.0', NULL, 1);
+ ('game_update_optional_min_version', '0.0.0', NULL, 1),
+ -- purchases are verified by the server once a buyer's hacker flag reaches 10 (verify, block, poll seconds, flag)
+ ('google_verify_and_process_inapp_transaction_value', 'true,false,25,10', NULL, 1);
 
 -- Live features, switched on for the whole window from XP level 2 (SaleSystem checks from level 2, higher
 -- priority first). generic_popup: extra_info = title;heading;description (two lines);button text,

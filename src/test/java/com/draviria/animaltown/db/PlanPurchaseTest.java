@@ -1,0 +1,131 @@
+package com.draviria.animaltown.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.sale.SaleSystem;
+import com.draviria.animaltown.user.User;
+import com.draviria.billing.BaseInAppPurchaseClient;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.ui.popup.PopupGroup;
+import com.draviria.core.utility.Utility;
+import com.draviria.goldrush.AndroidGame;
+import com.draviria.workers.CustomRunnable;
+
+/** Buying gold with real money (J02) through the game's billing manager, the one-time offer after a cancelled buy (J67), and purchase verification holding back a cheater's grant (J72). */
+@RunWith(RobolectricTestRunner.class)
+public class PlanPurchaseTest {
+	private AndroidGame game;
+	private int hackerFlag;
+
+	@Before
+	public void boot() throws Exception {
+		game = ShippedGameDb.open();
+		game.afterInitialize();
+		// what KiwiGame.initialize takes from the activity at the start
+		KiwiGame.appBillingManager = game.appBillingManager;
+		hackerFlag = User.hackerFlag;
+		User.userDataWrapper = new UserDataWrapper();
+		User.userDataWrapper.userLevels = "1,1";
+		User.initializeUserLevels();
+		User.initializeResource(Resource.GOLD, 10);
+		Plan plan = new Plan();
+		plan.id = 900;
+		plan.name = "exclusive_gold";
+		plan.productIdentificationNumber = "gold_pack_25";
+		plan.createOrUpdateVerifier();
+		AssetHelper.getPlanDao().create(plan);
+		PlanItem gold = new PlanItem(901, plan, "resource", "gold", 25);
+		gold.createOrUpdateVerifier();
+		AssetHelper.getPlanItemDao().create(gold);
+	}
+
+	@After
+	public void release() {
+		User.hackerFlag = hackerFlag;
+		KiwiGame.appBillingManager = null;
+		SaleSystem.disposeOnFinish();
+		PopupGroup.disposeOnFinish(false);
+		Utility.setMainGame(null, RelativePosition.TOP);
+		CustomRunnable.isGameExited = true;
+		CustomRunnable.runQ();
+		CustomRunnable.isGameExited = false;
+		User.userDataWrapper = null;
+		User.disposeOnFinish();
+		ShippedGameDb.close(game);
+	}
+
+	@Test
+	public void theStoreAnswersUnpaidSoNothingIsGranted() {
+		KiwiGame.appBillingManager.requestPurchase("gold_pack_25", "shop,gold,null,null");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(10, User.getResourceCount(Resource.GOLD));
+	}
+
+	@Test
+	public void aPaidPurchaseGrantsThePlanUnlessTheBuyerIsFlaggedAsACheater() {
+		store(null);
+		KiwiGame.appBillingManager.requestPurchase("gold_pack_25", "shop,gold,null,null");
+		assertEquals(35, User.getResourceCount(Resource.GOLD));
+
+		User.hackerFlag = GameParameter.minHackerFlagValue;
+		KiwiGame.appBillingManager.requestPurchase("gold_pack_25", "shop,gold,null,null");
+		assertEquals("a flagged buyer waits for the server's verification", 35, User.getResourceCount(Resource.GOLD));
+	}
+
+	@Test
+	public void aCancelledExclusivePlanComesBackAsAOneTimeOfferThatAddsItsBonusToTheNextPurchase() throws Exception {
+		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		User.setPreference(Config.APP_CREATION_TIME, "1600000000");
+		FeaturesAndSale offer = new FeaturesAndSale();
+		offer.id = 60;
+		offer.featureName = "one_time_sale";
+		offer.startTime = "2020/01/01 00:00:00";
+		offer.endTime = "2099/12/31 23:59:59";
+		offer.activateForBoth = 1;
+		offer.appVersion = "";
+		offer.extraInfo = "ots";
+		offer.extraInfo2 = "20|40";
+		AssetHelper.getFeaturesAndSaleDao().create(offer);
+		SaleSystem.checkAndActivateFeature(AssetHelper.getFeaturesAndSale(60));
+
+		store("User cancelled");
+		KiwiGame.appBillingManager.requestPurchase("gold_pack_25", "shop,gold,null,null");
+		store(null);
+		KiwiGame.appBillingManager.requestPurchase("gold_pack_25", "shop,gold,null,null");
+		assertEquals("25 gold and the non-payer's 20% bonus", 10 + 30, User.getResourceCount(Resource.GOLD));
+	}
+
+	/** A store client that answers every purchase as paid, or (failure given) as failed with that reason. */
+	private void store(final String failure) {
+		KiwiGame.appBillingManager.setInAppPurchaseClient(new BaseInAppPurchaseClient(game, new Handler(), "key") {
+			private int order;
+
+			@Override
+			public boolean requestPurchase(String productId, String developerPayload) {
+				if (failure != null) {
+					appBillingManager.onPurchaseFailed(productId, null, failure);
+					return false;
+				}
+				appBillingManager.onPurchaseSuccessful(productId, "order-" + ++order, developerPayload, game.getPackageName(), "token", null,
+						System.currentTimeMillis(), order);
+				return true;
+			}
+		});
+	}
+}

@@ -1,0 +1,49 @@
+package com.draviria.animaltown.videoad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.user.User;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.utility.Utility;
+import com.draviria.goldrush.AndroidGame;
+
+/** Watching a video ad (J71): with no ad network holding a video, the game offers none, so nothing is paid out. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoAdManagerTest {
+	private AndroidGame game;
+
+	@Before
+	public void boot() {
+		game = ShippedGameDb.open();
+		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+	}
+
+	@After
+	public void release() {
+		VideoAdManager.getInstance().onDestory();
+		Utility.setMainGame(null, RelativePosition.TOP);
+		User.disposeOnFinish();
+		ShippedGameDb.close(game);
+	}
+
+	@Test
+	public void noNetworkHasAVideoSoNoAdIsOffered() {
+		// a known player: the ad networks are registered for them
+		User.setPreference("kiwi_user_id_007", "42");
+		User.getUserId();
+		VideoAdManager.getInstance().initialize(null);
+		assertEquals(1, VideoAdManager.vidoeAdClients.size());
+
+		assertFalse(VideoAdManager.getInstance().canShowAd());
+		assertFalse(VideoAdManager.getInstance().newVideoAdAvailabe());
+	}
+}
