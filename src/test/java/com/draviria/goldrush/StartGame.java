@@ -57,7 +57,10 @@ public class StartGame {
 				step(device, step);
 				print(step);
 			}
-			System.out.println("== actions the server received: " + server.getLog().size());
+			List<String> log = server.getLog();
+			System.out.println("== actions the server received: " + log.size());
+			for (String action : log)
+				System.out.println("   " + action);
 		} finally {
 			server.stop();
 		}
@@ -99,7 +102,9 @@ public class StartGame {
 	}
 
 	private static Actor find(Actor actor, String name) {
-		if (actor.isVisible() && name.equalsIgnoreCase(actor.getName()))
+		if (!actor.isVisible())
+			return null;
+		if (name.equalsIgnoreCase(actor.getName()))
 			return actor;
 		if (actor instanceof Group)
 			for (Actor child : ((Group) actor).getChildren()) {

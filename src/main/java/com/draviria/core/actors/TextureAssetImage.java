@@ -19,8 +19,8 @@ import com.draviria.core.drawables.CoreTiledDrawable;
 import com.draviria.core.drawables.SpriteDrawable;
 import com.draviria.core.ui.listeners.ActionCompleteListener;
 
+import java.util.ArrayList;
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -381,13 +381,10 @@ public class TextureAssetImage extends Image {
 	public void act(float delta) {
 		super.act(delta);
 		if (!actionListeners.isEmpty()) {
-			Iterator<Map.Entry<Action, ActionCompleteListener>> it = actionListeners.entrySet().iterator();
-			while (it.hasNext()) {
-				Map.Entry<Action, ActionCompleteListener> entry = it.next();
-				if (!getActions().contains(entry.getKey(), true)) {
-					it.remove();
-					entry.getValue().onActionCompleted(entry.getKey());
-				}
+			// a copy: a listener may add or remove actions (and their listeners) while it is told
+			for (Action action : new ArrayList<Action>(actionListeners.keySet())) {
+				if (!getActions().contains(action, true) && actionListeners.containsKey(action))
+					actionListeners.remove(action).onActionCompleted(action);
 			}
 		}
 		checkBackedAsset();

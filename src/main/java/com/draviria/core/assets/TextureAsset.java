@@ -279,12 +279,17 @@ public class TextureAsset {
 	public int getWidth() {
 		if (width > 0)
 			return (int) AssetConfig.scale(width);
+		// a file already queued gives its size once the manager has it, before anything asks to draw it
+		if (textureRegion == null && loadedFileName != null)
+			isLoaded();
 		return textureRegion == null ? 0 : (int) (getOriginalWidth() * resScale());
 	}
 
 	public int getHeight() {
 		if (height > 0)
 			return (int) AssetConfig.scale(height);
+		if (textureRegion == null && loadedFileName != null)
+			isLoaded();
 		if (textureRegion == null)
 			return 0;
 		int h = textureRegion instanceof AtlasRegion ? ((AtlasRegion) textureRegion).originalHeight : textureRegion.getRegionHeight();

@@ -60,6 +60,11 @@ public class BaseClickListener extends ActorGestureListener {
 		IClickListener listener = getClickListener();
 		if (listener == null || widgetId == null)
 			return;
+		// the id is one shared constant whose suffix the last widget made with it set: take back this actor's
+		String name = actor.getName();
+		IWidgetId widgetId = this.widgetId;
+		if (name != null && Utility.getMainGame() != null && name.split(":")[0].equals(widgetId.getName().split(":")[0]))
+			widgetId = Utility.getMainGame().getWidgetId(name);
 		widgetId.setActor(actor);
 		widgetId.playSound();
 		if (Utility.getMainGame() != null)
