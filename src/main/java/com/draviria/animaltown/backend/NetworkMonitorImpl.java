@@ -18,6 +18,10 @@ public class NetworkMonitorImpl implements NetworkMonitor {
 	public void blockOnConnectionError(final ConnectionErrorType type) {
 		KiwiGame.connectionErrorType = type;
 		KiwiGame.connectionErrorTypeForBI = type.toString();
+		// with no network, the device's connectivity receiver resumes the server link once it is back
+		if (type == ConnectionErrorType.NETWORK) {
+			KiwiGame.deviceApp.retryNetworkConnection();
+		}
 		KiwiGame.setRunnable(new Runnable() {
 			@Override
 			public void run() {
