@@ -471,10 +471,18 @@ public class GameServerStandIn {
 			}
 		}
 		data.add("randomUsers", randomUsers);
-		for (String empty : new String[] {"userChallenges", "userSeasons", "teamChallenges", "aroundMe", "userExpansions", "userAnimalHelpers",
+		for (String empty : new String[] {"userChallenges", "userSeasons", "teamChallenges", "aroundMe", "userAnimalHelpers",
 				"userFeaturesAndSales", "userFeatureMetaDatas", "pendingSocialGifts", "pendingSocialNbrHelpers", "userSocialGifts"}) {
 			data.add(empty, new JsonArray());
 		}
+		JsonArray expansions = new JsonArray();
+		for (int[] corner : new int[][] {{0, 0}, {0, 11}, {11, 11}, {11, 0}}) {
+			JsonObject point = new JsonObject();
+			point.addProperty("x", corner[0]);
+			point.addProperty("y", corner[1]);
+			expansions.add(point);
+		}
+		data.add("userExpansions", expansions);
 		data.add("userSocialData", new JsonObject());
 		data.add("userDailyBonus", me.dailyBonus);
 		data.addProperty("payerFlag", "0");

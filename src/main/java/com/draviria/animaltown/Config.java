@@ -430,7 +430,7 @@ public class Config {
 	public static GameLocation PREVIOUS_LOCATION = GameLocation.DEFAULT;
 	public static BaseLocation.Location currentLocation = BaseLocation.Location.ISLAND;
 	public static int BASETILE_ISO_SIZE = 2;
-	public static short BORDER_ASSET_ISO_SIZE = 2;
+	public static short BORDER_ASSET_ISO_SIZE = 1;
 	public static int ASSET_MAX_TILE_SPAN = 8;
 	public static int BORDER_START_ISOX = -2;
 	public static int BORDER_START_ISOY = -2;
