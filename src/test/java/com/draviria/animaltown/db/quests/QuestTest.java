@@ -1,11 +1,21 @@
 package com.draviria.animaltown.db.quests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,10 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.db.Activity;
+import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
+import com.draviria.animaltown.ui.Shop;
+import com.draviria.animaltown.user.User;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.utility.Utility;
 import com.draviria.goldrush.AndroidGame;
 
 /** Following quests: the shipped quests load with the tasks the quest code watches, chained q_shed -> q_wheat. */
@@ -31,6 +49,11 @@ public class QuestTest {
 
 	@After
 	public void release() {
+		Quest.disposeOnFinish();
+		QuestTask.disposeOnFinish();
+		KiwiGame.uiStage = null;
+		Utility.setMainGame(null, RelativePosition.TOP);
+		User.disposeOnFinish();
 		ShippedGameDb.close(game);
 	}
 
@@ -55,6 +78,57 @@ public class QuestTest {
 		// what a completed quest walks to activate the next ones
 		assertEquals(Arrays.asList("q_wheat"), ids(AssetHelper.getDependentQuests("q_shed")));
 		assertEquals(Collections.emptyList(), ids(AssetHelper.getDependentQuests("q_wheat")));
+	}
+
+	/**
+	 * J20: the shed reaching its built state (102) finishes q_shed's task, which completes the quest, pays its
+	 * rewards and readies q_wheat; closing the completion popup activates q_wheat.
+	 */
+	@Test
+	public void theBuiltShedCompletesItsQuestAndActivatesTheNext() throws Exception {
+		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
+		// a market not yet opened: no category panes to refill
+		KiwiGame.uiStage.market = ShippedGameDb.unbuilt(Shop.class);
+		for (Field field : Shop.class.getDeclaredFields())
+			if (field.getType() == Map.class && !Modifier.isStatic(field.getModifiers())) {
+				field.setAccessible(true);
+				field.set(KiwiGame.uiStage.market, new HashMap<Object, Object>());
+			}
+		Field guided = KiwiGame.uiStage.getClass().getDeclaredField("guidedTaskGroup");
+		guided.setAccessible(true);
+		guided.set(KiwiGame.uiStage, ShippedGameDb.unbuilt(GuidedTaskGroup.class));
+		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		for (Resource res : Resource.values())
+			User.initializeResource(res, 0);
+		Quest shed = AssetHelper.getQuest("q_shed");
+		quietUi(shed);
+		assertTrue(shed.activate(false, true, true));
+		User.addToSeenQuests(shed);
+
+		QuestTask.notifyAssetStateAction(AssetHelper.getAsset("shed"), AssetHelper.getAssetState((short) 101));
+		assertFalse("the construct state is not the task's", Quest.isActiveQuest("q_wheat") || shed.getStatus() == QuestStatus.COMPLETED);
+		QuestTask.notifyAssetStateAction(AssetHelper.getAsset("shed"), AssetHelper.getAssetState((short) 102));
+
+		assertEquals(QuestStatus.COMPLETED, shed.getStatus());
+		assertFalse(Quest.isActiveQuest("q_shed"));
+		assertEquals(50, User.getResourceCount(Resource.SILVER));
+		Quest wheat = Quest.initializedQuests.get("q_wheat");
+		assertEquals(QuestStatus.ACTIVATED, wheat.getStatus());
+		// QuestComplete's close
+		quietUi(wheat);
+		shed.activateDependentQuest();
+		assertTrue(Quest.isActiveQuest("q_wheat"));
+	}
+
+	/** The quest's HUD icon and popups (textures) answer nothing. */
+	private static void quietUi(Quest quest) throws Exception {
+		Field ui = Quest.class.getDeclaredField("questUI");
+		ui.setAccessible(true);
+		ui.set(quest, Proxy.newProxyInstance(IQuestUI.class.getClassLoader(), new Class<?>[] { IQuestUI.class }, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				return method.getReturnType() == boolean.class ? false : null;
+			}
+		}));
 	}
 
 	private static QuestTask onlyTask(String questId) {

@@ -34,9 +34,14 @@ public final class ShippedGameDb {
 
 	/** The town's UI stage without its HUD and market (those need textures): resource changes refresh nothing. */
 	public static FixedStage hudlessUiStage() throws Exception {
+		return unbuilt(FixedStage.class);
+	}
+
+	/** An object of a UI class made without its constructor (which builds textures): its fields are unset. */
+	public static <T> T unbuilt(Class<T> type) throws Exception {
 		Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
 		unsafe.setAccessible(true);
-		return (FixedStage) ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(FixedStage.class);
+		return type.cast(((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(type));
 	}
 
 	public static void close(AndroidGame game) {

@@ -1,0 +1,86 @@
+package com.draviria.animaltown.captainpass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.os.Looper;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.FeatureMetaData;
+import com.draviria.animaltown.db.FeaturesAndSale;
+import com.draviria.animaltown.db.Plan;
+import com.draviria.animaltown.user.UserFeatureMetaData;
+import com.draviria.animaltown.db.UserDataWrapper;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.sale.SaleSystem;
+import com.draviria.animaltown.user.User;
+import com.draviria.goldrush.AndroidGame;
+
+/** J60: buying the Captain Pass goes to the store; the store answers unpaid, so no pass and no upfront reward. */
+@RunWith(RobolectricTestRunner.class)
+public class CaptainPassTest {
+	private AndroidGame game;
+
+	@Before
+	public void boot() throws Exception {
+		game = ShippedGameDb.open();
+		game.afterInitialize();
+		KiwiGame.appBillingManager = game.appBillingManager;
+		User.userDataWrapper = new UserDataWrapper();
+		User.userDataWrapper.userLevels = "1,2";
+		User.initializeUserLevels();
+		for (Resource res : Resource.values())
+			User.initializeResource(res, 10);
+		Plan plan = new Plan();
+		plan.id = 910;
+		plan.name = "captain_pass_30";
+		plan.productIdentificationNumber = "captain_pass_30";
+		plan.createOrUpdateVerifier();
+		AssetHelper.getPlanDao().create(plan);
+		FeatureMetaData rewards = new FeatureMetaData();
+		rewards.id = 912;
+		rewards.featureType = CaptainPassModel.CAPTAIN_PASS_FEATURE_NAME;
+		rewards.featureIdentifier = 1;
+		rewards.featureSubType = CaptainPassModel.CAPTAIN_PASS_FEATURE_NAME;
+		rewards.value = "gold:20|gold:5|Daily gold|7";
+		AssetHelper.getFeatureMetaDataDao().create(rewards);
+		FeaturesAndSale row = new FeaturesAndSale();
+		row.featureName = "captain_pass";
+		row.extraInfo = "captain_pass_30";
+		row.extraInfo2 = "1";
+		SaleSystem.setFeatureClassProperties(row, 0, Long.MAX_VALUE);
+		User.userFeatureMetaDatas = new UserFeatureMetaData[0];
+		CaptainPassModel.populateCaptainPassData();
+	}
+
+	@After
+	public void release() {
+		CaptainPassModel.disposeOnFinish(false);
+		SaleSystem.disposeOnFinish();
+		KiwiGame.appBillingManager = null;
+		User.userDataWrapper = null;
+		User.userFeatureMetaDatas = null;
+		User.disposeOnFinish();
+		ShippedGameDb.close(game);
+	}
+
+	@Test
+	public void theStoreAnswersUnpaidSoNoPassIsGranted() {
+		int offered = CaptainPassModel.captainPassStatus;
+		new CaptainPassModel(true).checkAndPurchasePass("hud");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(10, User.getResourceCount(Resource.GOLD));
+		assertTrue(CaptainPassModel.captainPassFeatureDataMap.isEmpty());
+		assertEquals("still offered, not bought", offered, CaptainPassModel.captainPassStatus);
+	}
+}
