@@ -52,6 +52,8 @@ public class NetworkMonitorImplTest {
 		monitor.hideConnectionErrorPopup();
 		assertFalse(monitor.isConnectionError());
 		sync.resume(false);
+		for (int i = 0; i < 500 && sync.pendingActions() > 0; i++)
+			Thread.sleep(10);
 		assertEquals(0, sync.pendingActions());
 	}
 }
