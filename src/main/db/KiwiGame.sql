@@ -191,6 +191,14 @@ INSERT INTO collectables (collectable_id, name, description, max_count, display_
   adjusted_minute_cost, trade_unlock_level, trade_probability) VALUES
  ('inventorycollectable', 'Inventory slot', 'A slot in the inventory', 0, 0, 0, 0, 0, 0, 0);
 
+-- the raffle's ticket pack (RaffleModel: one plan item, the tickets bought for the plan's gold)
+INSERT INTO plans (plan_id, name, description, cost, cost_gold, cost_axe, cost_energy, cost_silver, cost_cheer, discount_cost,
+  start_sale_time, expiry_sale_time, expiry_sale_duration, product_identification_number, backed_plan, is_disabled_via_ab_testing,
+  min_level, display_order, version, is_for_payer, probability) VALUES
+ (301, 'raffle_ticket', '5 raffle tickets', 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, NULL, 0, 0, 1, 1, 1, 0, 0);
+INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, version, quantity, sale_percentage, preprog_sale_percentage) VALUES
+ (301, 301, 'collectable', 'raffleticketcollectable', 1, 5, 0, 0);
+
 -- Game parameters (keys: lower-cased GameParameter.GameParam names); any key left out keeps the code's default.
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('static_diff_service_disabled', 'true', NULL, 1),
