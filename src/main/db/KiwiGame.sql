@@ -198,6 +198,31 @@ INSERT INTO plans (plan_id, name, description, cost, cost_gold, cost_axe, cost_e
  (301, 'raffle_ticket', '5 raffle tickets', 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, NULL, 0, 0, 1, 1, 1, 0, 0);
 INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, version, quantity, sale_percentage, preprog_sale_percentage) VALUES
  (301, 301, 'collectable', 'raffleticketcollectable', 1, 5, 0, 0);
+-- Plans. slot_refill_new: inventory slots for gold (the storage screen shows the cheapest one's cost, the buy popup
+-- the three plans' items). exclusive_<resource>: the market's resource tabs (the gold, silver, ... HUD buttons), paid
+-- in money; the tile image is resources_shop2's plan-<plan_id>.
+INSERT INTO plans (plan_id, name, description, cost, cost_gold, product_identification_number, display_order, version) VALUES
+ (101, 'slot_refill_new', '1 slot', 0, 5, NULL, 1, 1),
+ (102, 'slot_refill_new', '3 slots', 0, 12, NULL, 2, 1),
+ (103, 'slot_refill_new', '5 slots', 0, 18, NULL, 3, 1),
+ (2, 'exclusive_silver', 'Silver', 0.99, 0, 'exclusive_silver_1', 1, 1),
+ (8, 'exclusive_gold', 'Gold', 1.99, 0, 'exclusive_gold_1', 1, 1),
+ (14, 'exclusive_cheer', 'Spirit', 0.99, 0, 'exclusive_cheer_1', 1, 1),
+ (20, 'exclusive_axe', 'Sword', 0.99, 0, 'exclusive_axe_1', 1, 1),
+ (33, 'exclusive_energy', 'Energy', 0.99, 0, 'exclusive_energy_1', 1, 1);
+INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, version) VALUES
+ (1, 101, 'collectableid', 'inventorycollectable', 1, 1),
+ (2, 102, 'collectableid', 'inventorycollectable', 3, 1),
+ (3, 103, 'collectableid', 'inventorycollectable', 5, 1),
+ (4, 2, 'resource', 'silver', 1000, 1),
+ (5, 8, 'resource', 'gold', 25, 1),
+ (6, 14, 'resource', 'cheer', 20, 1),
+ (7, 20, 'resource', 'axe', 20, 1),
+ (8, 33, 'resource', 'energy', 30, 1);
+-- the local prices of the plans' dollar prices (id: the price in cents; COUNTRY:CURRENCY:PRICE;...)
+INSERT INTO exchange_prices (id, exchange_price_info) VALUES
+ (99, 'US:USD:0.99'),
+ (199, 'US:USD:1.99');
 
 -- Game parameters (keys: lower-cased GameParameter.GameParam names); any key left out keeps the code's default.
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES

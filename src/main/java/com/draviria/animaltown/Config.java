@@ -478,8 +478,8 @@ public class Config {
 	public static int HUD_BASE_Y = 0;
 	public static int HUD_BASE_MINUSY = -120;
 	public static int EDIT_HUD_HEIGHT = 80;
-	public static int DUAL_VERTICAL_HUD_WIDTH = 70;
-	public static int DUAL_VERTICAL_HUD_HEIGHT = 240;
+	public static int DUAL_VERTICAL_HUD_WIDTH = 160;
+	public static int DUAL_VERTICAL_HUD_HEIGHT = 400;
 	public static int A_HUD_PROGRESSBAR_WIDTH = 90;
 	public static int QUEST_HUD_WIDTH = 90;
 	public static int QUEST_HUD_HEIGHT = 240;
