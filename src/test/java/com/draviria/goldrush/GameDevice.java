@@ -1,6 +1,7 @@
 package com.draviria.goldrush;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -54,10 +55,10 @@ final class GameDevice {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** One frame at a phone's pace (about 60 a second), so the game's worker threads run beside it. */
+	/** One frame at a phone's pace (about 60 a second; the device clock moves on 16 ms), so the game's worker threads run beside it. */
 	void frame() {
 		graphics.onDrawFrame(gl10);
-		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
 		try {
 			Thread.sleep(16);
 		} catch (InterruptedException e) {

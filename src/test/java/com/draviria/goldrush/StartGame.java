@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.ui.popup.BasePopUp;
@@ -30,8 +31,8 @@ import com.draviria.stubserver.GameServerStandIn;
  * The start (README): the game's server stand-in, then AndroidGame under Robolectric as a phone would run it, a
  * script of taps, and after each step a print of what the screen holds. Not part of the test run: start it with
  * mvn test -Dtest=StartGame -Dtaps="..." (or -Dtaps.file=FILE). A script is a list of steps split by ';' or new
- * lines: "x,y" taps at screen coordinates, a widget's name (e.g. hud_market_button) taps that widget, "wait N" runs
- * N frames. With no script it loads the town and prints it.
+ * lines: "x,y" taps at screen coordinates, a widget's name (e.g. hud_market_button) taps that widget, else an asset
+ * id (e.g. shed) taps that asset placed in the town, "wait N" runs N frames. With no script it loads the town and prints it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -88,17 +89,34 @@ public class StartGame {
 			String[] xy = step.split(",");
 			device.tap(Float.parseFloat(xy[0].trim()), Float.parseFloat(xy[1].trim()));
 		} else {
-			Actor actor = find(KiwiGame.uiStage.getRoot(), step);
+			Stage stage = KiwiGame.uiStage;
+			Actor actor = find(stage.getRoot(), step);
+			if (actor == null)
+				actor = findPlaced((stage = KiwiGame.gameStage).getRoot(), step);
 			if (actor == null) {
-				System.out.println("!! no widget named " + step);
+				System.out.println("!! no widget or placed asset named " + step);
 				return;
 			}
 			Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-			KiwiGame.uiStage.stageToScreenCoordinates(at);
+			stage.stageToScreenCoordinates(at);
 			device.tap(at.x, at.y);
 		}
 		for (int i = 0; i < 30; i++)
 			device.frame();
+	}
+
+	/** A placed asset of the town (game stage) by its asset id, e.g. shed. */
+	private static Actor findPlaced(Actor actor, String name) {
+		if (actor instanceof PlaceableActor && ((PlaceableActor) actor).userAsset != null
+				&& name.equals(((PlaceableActor) actor).userAsset.getAsset().id))
+			return actor;
+		if (actor instanceof Group)
+			for (Actor child : ((Group) actor).getChildren()) {
+				Actor found = findPlaced(child, name);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	private static Actor find(Actor actor, String name) {

@@ -19,6 +19,7 @@ public class ObjectGroup extends Group {
 
 	public ObjectGroup(String name) {
 		setName(name);
+		setTransform(false);
 	}
 
 	@Override
