@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import android.os.Environment;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.db.DbResource.Resource;
@@ -31,7 +32,6 @@ import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.utility.Utility;
 import com.draviria.goldrush.AndroidGame;
 import com.draviria.stubserver.GameServerStandIn;
-import com.draviria.util.BuildEnvHelper;
 import com.draviria.workers.CustomRunnable;
 
 /**
@@ -52,21 +52,11 @@ public class GameServerLinkTest {
 	public void startTheGameOnTheStandIn() throws Exception {
 		server = new GameServerStandIn(0);
 		server.start();
-		final String base = "http://127.0.0.1:" + server.getPort() + "/";
 		// a phone with room on its storage, else the game stops at its no-space dialog
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		game = Robolectric.buildActivity(AndroidGame.class).create().get();
-		ServerConfig.initializeServerBaseUrls(new BuildEnvHelper("data/buildenv.properties", game) {
-			@Override
-			public String getPropertyWithoutPrefix(String key) {
-				String value = super.getPropertyWithoutPrefix(key);
-				return value == null ? null : value.replace("http://127.0.0.1:18046/", base);
-			}
-		}, null);
-		ServerConfig.updateServerUrls();
-		game.preBootInitialize();
-		User.resetUserId();
+		ShippedGameDb.linkTo(game, server);
 	}
 
 	@After

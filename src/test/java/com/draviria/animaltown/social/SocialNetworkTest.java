@@ -51,7 +51,6 @@ import com.draviria.social.data.SocialNeighbor;
 import com.draviria.social.data.SocialUser;
 import com.draviria.social.kiwi.KiwiNetwork;
 import com.draviria.stubserver.GameServerStandIn;
-import com.draviria.util.BuildEnvHelper;
 
 /**
  * The social jobs (J51-J55, J38) through the game's social classes, with the server stand-in in-process as the server:
@@ -67,18 +66,8 @@ public class SocialNetworkTest {
 	public void playerOnTheStandIn() throws Exception {
 		server = new GameServerStandIn(0);
 		server.start();
-		final String base = "http://127.0.0.1:" + server.getPort() + "/";
 		game = ShippedGameDb.open();
-		ServerConfig.initializeServerBaseUrls(new BuildEnvHelper("data/buildenv.properties", game) {
-			@Override
-			public String getPropertyWithoutPrefix(String key) {
-				String value = super.getPropertyWithoutPrefix(key);
-				return value == null ? null : value.replace("http://127.0.0.1:18046/", base);
-			}
-		}, null);
-		ServerConfig.updateServerUrls();
-		game.preBootInitialize();
-		User.resetUserId();
+		ShippedGameDb.linkTo(game, server);
 		User.getUserId();
 		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
 		// the HUD stage without its constructor (it builds textures); with no HUD it has no badge to redraw

@@ -12,8 +12,12 @@ import android.os.Environment;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.FixedStage;
+import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.DbManager;
+import com.draviria.animaltown.user.User;
 import com.draviria.goldrush.AndroidGame;
+import com.draviria.stubserver.GameServerStandIn;
+import com.draviria.util.BuildEnvHelper;
 
 /** Opens the game's DBs as the start does: AndroidGame.bootInitializeGame copies the shipped DB from the assets. */
 public final class ShippedGameDb {
@@ -42,6 +46,24 @@ public final class ShippedGameDb {
 		Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
 		unsafe.setAccessible(true);
 		return type.cast(((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(type));
+	}
+
+	/**
+	 * Points the game's server URLs (buildenv's 127.0.0.1:18046) at the stand-in, then starts the server link as the
+	 * first frame does.
+	 */
+	public static void linkTo(AndroidGame game, GameServerStandIn server) {
+		final String base = "http://127.0.0.1:" + server.getPort() + "/";
+		ServerConfig.initializeServerBaseUrls(new BuildEnvHelper("data/buildenv.properties", game) {
+			@Override
+			public String getPropertyWithoutPrefix(String key) {
+				String value = super.getPropertyWithoutPrefix(key);
+				return value == null ? null : value.replace("http://127.0.0.1:18046/", base);
+			}
+		}, null);
+		ServerConfig.updateServerUrls();
+		game.preBootInitialize();
+		User.resetUserId();
 	}
 
 	public static void close(AndroidGame game) {
