@@ -1,0 +1,107 @@
+package com.draviria.animaltown.actors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.crafting.IGameItem;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.UserDataWrapper;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.GameDBTransactionCallable;
+import com.draviria.animaltown.db.support.GenericDbHelper;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
+import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserAsset;
+import com.draviria.goldrush.AndroidGame;
+import com.draviria.json.JsonWrapper;
+import com.j256.ormlite.misc.TransactionManager;
+
+/**
+ * A placed shed's activities through its actor's rules: construct, harvest and regrow (J06) and the speed-up
+ * price of a running one (J07). Starting and completing them pops doobers and status callouts (textures);
+ * J08 (upgrade) has no upgrade states or asset properties in the shipped data, and its popups are textures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityTest {
+	private AndroidGame game;
+
+	@Before
+	public void boot() {
+		game = ShippedGameDb.open();
+		// as the user's load does: no generator boosts bought
+		GeneratorBoostModel.populatDataFromUserFeatureMetaData();
+	}
+
+	@After
+	public void release() {
+		UserAsset.disposeOnFinish();
+		User.disposeOnFinish();
+		ShippedGameDb.close(game);
+	}
+
+	@Test
+	public void theShedBuildsThenPaysEachHarvestAndRegrows() throws Exception {
+		PlaceableActor shed = placed(101);
+		UserAsset ua = shed.userAsset;
+		assertEquals(10, shed.getActivityDuration());
+		assertTrue(ua.getNextActivity().isAuto());
+		assertEquals(rewards("xp", 5, "happiness", 5), rewardsOf(shed));
+
+		ua.moveToNextState();
+		assertEquals(102, ua.getState().id);
+		assertEquals("harvest", ua.getNextActivity().id);
+		assertEquals(rewards("silver", 20, "xp", 2), rewardsOf(shed));
+
+		ua.moveToNextState();
+		assertEquals(103, ua.getState().id);
+		assertEquals(60, shed.getActivityDuration());
+		ua.moveToNextState();
+		assertEquals("regrown, ready to harvest again", 102, ua.getState().id);
+		assertEquals(1, UserAsset.getAssetStateCount(ua.getState()));
+	}
+
+	@Test
+	public void speedingUpCostsByTheTimeLeft() throws Exception {
+		// the prices as a server load diff sets them (the shipped DB keeps the code's default 1)
+		UserDataWrapper diff = JsonWrapper.getInstance().fromJson("{\"version\":2,\"gameParams\":[{\"id\":\"speed_up_per_min_cost\","
+				+ "\"value\":\"4\"},{\"id\":\"speed_up_minimum_cost\",\"value\":\"3\"}]}", UserDataWrapper.class);
+		TransactionManager.callInTransaction(AssetHelper.getConnectionSource(GenericDbHelper.DbType.GAME_DB),
+				new GameDBTransactionCallable(diff));
+		UserAsset regrowing = placed(103).userAsset;
+		assertEquals("60 s left at 4 a minute", 4, regrowing.getSpeedCost(0));
+		assertEquals("under a minute left: the minimum", 3, regrowing.getSpeedCost(30));
+		assertEquals("finished", 0, regrowing.getSpeedCost(60));
+	}
+
+	/** A shed in the town; its actor made without textures, holding only the user asset its rules read. */
+	private static PlaceableActor placed(int stateId) throws Exception {
+		PlaceableActor actor = ShippedGameDb.unbuilt(PlaceableActor.class);
+		actor.userAsset = new UserAsset(AssetHelper.getAssetState((short) stateId), 10, 12);
+		actor.userAsset.setAssociatedActor(actor);
+		return actor;
+	}
+
+	private static Map<String, Integer> rewardsOf(PlaceableActor actor) {
+		Map<String, Integer> paid = new HashMap<String, Integer>();
+		for (Map.Entry<IGameItem, Integer> reward : actor.getAllStateRewards(actor.userAsset.getState(), actor.getLevel()).entrySet())
+			paid.put(((DbResource) reward.getKey()).getResource().getAbsoluteName(), reward.getValue());
+		return paid;
+	}
+
+	private static Map<String, Integer> rewards(String a, int qa, String b, int qb) {
+		Map<String, Integer> map = new HashMap<String, Integer>();
+		map.put(a, qa);
+		map.put(b, qb);
+		return map;
+	}
+}
