@@ -129,6 +129,7 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
  (401, 'well', 'auto', 0, 0, 20, 'construct', 'first', 402),
  (402, 'well', 'harvest', 0, 0, 0, 'built', 'last', 403),
  (403, 'well', 'auto', 0, 0, 120, 'growing', 'regen', 402),
+ (404, 'well', 'upgrade', 0, 0, 30, 'upgrading', 'upgrade', 402),
  (901, 'firstborder1', 'NULL', 0, 0, 0, 'built', 'last', NULL),
  (902, 'firstborder2', 'NULL', 0, 0, 0, 'built', 'last', NULL),
  (903, 'firstborder3', 'NULL', 0, 0, 0, 'built', 'last', NULL),
@@ -154,7 +155,17 @@ INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, r
  (9, 401, 1, 'xp', 10, 1.0),
  (10, 401, 1, 'happiness', 10, 1.0),
  (11, 402, 1, 'silver', 50, 1.0),
- (12, 402, 1, 'xp', 3, 1.0);
+ (12, 402, 1, 'xp', 3, 1.0),
+ (13, 402, 2, 'silver', 80, 1.0),
+ (14, 402, 2, 'xp', 4, 1.0);
+
+-- the well's upgrade (state 404, back to built one level up): what it costs per level, and the XP level each
+-- well level needs (level 1: the well's unlock level)
+INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES
+ (1, 404, 1, 'silver', 300);
+INSERT INTO asset_properties (asset_property_id, asset_id, level, name, value) VALUES
+ (1, 'well', 1, 'min_game_level', '2'),
+ (2, 'well', 2, 'min_game_level', '3');
 
 -- Quests. The server stand-in activates q_shed for a new player (-Dgameserver.start_quests); q_wheat follows it.
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,

@@ -1,0 +1,101 @@
+package com.draviria.animaltown.actors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.FluidStage;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.crafting.IGameItem;
+import com.draviria.animaltown.db.AssetState;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.Helper;
+import com.draviria.animaltown.db.UserDataWrapper;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
+import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserAsset;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.goldrush.AndroidGame;
+
+/**
+ * Upgrading a building (J08) through UpgradeableActor's rules: the next level and its cost from the well's
+ * asset_properties and upgrade state costs, then the upgrade the UpgradeBuildingPopUp's confirm starts. The popup
+ * and the helper's walk are textures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeTest {
+	private AndroidGame game;
+
+	@Before
+	public void boot() throws Exception {
+		game = ShippedGameDb.open();
+		// as the user's load does: no generator boosts bought
+		GeneratorBoostModel.populatDataFromUserFeatureMetaData();
+		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
+		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		KiwiGame.gameStage = ShippedGameDb.unbuilt(FluidStage.class);
+		KiwiGame.gameStage.gameAssetLoadingComplete = true;
+		// a player known to the server (notification ids are relative to the user's id)
+		User.setPreference("kiwi_user_id_007", "1");
+		User.getUserId();
+		User.userDataWrapper = new UserDataWrapper();
+		User.userDataWrapper.userLevels = "1,2";
+		User.initializeUserLevels();
+		for (Resource res : Resource.values())
+			User.initializeResource(res, 0);
+		User.initializeResource(Resource.SILVER, 500);
+	}
+
+	@After
+	public void release() {
+		Helper.allHelpers.clear();
+		KiwiGame.gameStage = null;
+		KiwiGame.uiStage = null;
+		User.userDataWrapper = null;
+		User.resetUserId();
+		UserAsset.disposeOnFinish();
+		User.disposeOnFinish();
+		ShippedGameDb.close(game);
+	}
+
+	@Test
+	public void theWellUpgradesForItsCostToItsNextLevel() throws Exception {
+		UpgradeableActor well = ShippedGameDb.unbuilt(UpgradeableActor.class);
+		well.userAsset = new UserAsset(AssetHelper.getAssetState((short) 402), 10, 12);
+		well.userAsset.setAssociatedActor(well);
+		well.resetNextMatureLevelForUpgrade();
+		assertTrue("level 2 has a min_game_level", well.isUpgradable(false));
+		assertFalse("it needs XP level 3", well.isNextLevelMatured());
+
+		AssetState upgrade = well.userAsset.getAsset().getUpgradeState();
+		Map<IGameItem, Integer> cost = well.getStateCost(upgrade, well.getLevel());
+		assertEquals(1, cost.size());
+		Map.Entry<IGameItem, Integer> silver = cost.entrySet().iterator().next();
+		assertEquals(Resource.SILVER, ((DbResource) silver.getKey()).getResource());
+		assertEquals(300, (int) silver.getValue());
+
+		// UpgradeBuildingPopUp's confirm: a free helper takes the job, the cost is paid at once
+		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
+		assertTrue(well.checkAndStartSpecifiedStateTransition(upgrade, cost));
+		assertEquals(200, User.getResourceCount(Resource.SILVER));
+		// the helper arrives (helperReached, after its fade-in): the 30 s upgrade runs and ends
+		well.startStateTransition(null);
+		well.completeStateTransition();
+		assertEquals(2, well.getLevel());
+		assertEquals(402, well.userAsset.getState().id);
+		assertFalse("no level 3", well.isUpgradable(false));
+		assertEquals(200, User.getResourceCount(Resource.SILVER));
+	}
+}
