@@ -4,8 +4,8 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.core.ui.listeners.ActionCompleteListener;
 
+import java.util.ArrayList;
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /** A group whose actions can tell a listener when they have finished. */
@@ -35,13 +35,11 @@ public class ActionGroup extends Group {
 		super.act(delta);
 		if (actionListeners.isEmpty())
 			return;
-		Iterator<Map.Entry<Action, ActionCompleteListener>> it = actionListeners.entrySet().iterator();
-		while (it.hasNext()) {
-			Map.Entry<Action, ActionCompleteListener> entry = it.next();
+		// a copy: a listener may add or remove actions while it is told
+		for (Map.Entry<Action, ActionCompleteListener> entry : new ArrayList<Map.Entry<Action, ActionCompleteListener>>(actionListeners.entrySet()))
 			if (!getActions().contains(entry.getKey(), true)) {
-				it.remove();
+				actionListeners.remove(entry.getKey());
 				entry.getValue().onActionCompleted(entry.getKey());
 			}
-		}
 	}
 }
