@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Scaling;
+import com.draviria.core.actions.ActionListeners;
 import com.draviria.core.assets.BaseUiAsset;
 import com.draviria.core.assets.SpriteAsset;
 import com.draviria.core.assets.TextureAsset;
@@ -19,9 +20,6 @@ import com.draviria.core.drawables.CoreTiledDrawable;
 import com.draviria.core.drawables.SpriteDrawable;
 import com.draviria.core.ui.listeners.ActionCompleteListener;
 
-import java.util.ArrayList;
-import java.util.IdentityHashMap;
-import java.util.Map;
 
 /**
  * An image showing a TextureAsset once it is loaded, and its fallback asset until then. A
@@ -51,7 +49,7 @@ public class TextureAssetImage extends Image {
 	private int drawLayer;
 
 	private InputListener inputListener;
-	private final Map<Action, ActionCompleteListener> actionListeners = new IdentityHashMap<Action, ActionCompleteListener>();
+	private final ActionListeners actionListeners = new ActionListeners();
 
 	public TextureAssetImage(TextureAsset asset) {
 		this(asset, null, false);
@@ -361,8 +359,7 @@ public class TextureAssetImage extends Image {
 	/** Runs the action; listener hears when it has finished. */
 	public void addAction(Action action, ActionCompleteListener listener) {
 		addAction(action);
-		if (listener != null)
-			actionListeners.put(action, listener);
+		actionListeners.put(action, listener);
 	}
 
 	@Override
@@ -380,13 +377,7 @@ public class TextureAssetImage extends Image {
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		if (!actionListeners.isEmpty()) {
-			// a copy: a listener may add or remove actions (and their listeners) while it is told
-			for (Action action : new ArrayList<Action>(actionListeners.keySet())) {
-				if (!getActions().contains(action, true) && actionListeners.containsKey(action))
-					actionListeners.remove(action).onActionCompleted(action);
-			}
-		}
+		actionListeners.notifyFinished(this);
 		checkBackedAsset();
 		if (animating && !paused && asset instanceof SpriteAsset) {
 			stateTime += delta;
