@@ -1558,6 +1558,12 @@ public class UiAsset extends BaseUiAsset {
 				Config.BUTTON_BASE_WIDTH, Config.BUTTON_BASE_HEIGHT);
 		BUTTON_MID = new UiAsset("ui/buttons/genericbuttonmid.png",
 				0, 0, 153, 53);
+		BUTTON_MID_D = new UiAsset("ui/buttons/genericbuttonmid_d.png",
+				0, 0, 153, 53);
+		BUTTON_MID_H = new UiAsset("ui/buttons/genericbuttonmid_h.png",
+				0, 0, 153, 53);
+		BUTTON_SMALL = new UiAsset("ui/buttons/genericbuttonsmall.png",
+				0, 0, 110, 46);
 		BUTTON_MEDIUM_LARGE = new UiAsset(
 				"ui/buttons/genericbuttonmediumlarge.png", 0, 0, 288, 52);
 		BUTTON_MEDIUM_LARGE_D = new UiAsset(
@@ -1569,6 +1575,10 @@ public class UiAsset extends BaseUiAsset {
 		PRICE_BUTTON = new UiAsset("ui/buttons/price_bg.png", 0, 0, 98, 23);
 		CART_IMAGE = new UiAsset("ui/common/cart.png", 0, 0, 798,
 				282);
+		STATIC_LOCATION_INTRO_POPUP = new UiAsset("ui/static_location/intro.png", 0, 0, 640,
+				340);
+		STATIC_LOCATION_CART = new UiAsset("ui/static_location/cart.png", 0, 0, 400,
+				200);
 		ACTIVE_DOT_BUTTON = new UiAsset(
 				"ui/buttons/active_dot.png", 0, 0, 40, 18);
 		INACTIVE_DOT_BUTTON = new UiAsset(
@@ -1708,6 +1718,8 @@ public class UiAsset extends BaseUiAsset {
 				"ui/backgrounds/surveyitemtile.png", 0, 0, 730, 80);
 		BACKGROUND_TRADE = new UiAsset("ui/backgrounds/bgtrading.png", 0, 0,
 				800, 480);
+		BACKGROUND_TRADE_TASK = new UiAsset("ui/backgrounds/bgtrading_task.png", 0, 0,
+				536, 378);
 		SPEEDUP_POPUP_TIMER_BG = new UiAsset(
 				"ui/backgrounds/speedup_timer_bg.png", 0, 0, 200, 32);
 		PORTAL_BG = new UiAsset("ui/portalpopup/mapbg.png", 0, 0, 942, 375);
@@ -1989,6 +2001,8 @@ public class UiAsset extends BaseUiAsset {
 		// The three shop cost displays have slightly different sizes: 150 by 41 for silver, 152 by
 		// 39 for gold and 159 by 49 for axe.
 		SHOP_GOLD_COST = new UiAsset("category_shop2", "shop-golddisplay", 152, 39);
+		SHOP_CHEER_COST = new UiAsset("category_shop2", "shop-cheerdisplay", 152, 39);
+		SHOP_ENERGY_COST = new UiAsset("category_shop2", "shop-energydisplay", 152, 39);
 		SHOP_AXE_COST = new UiAsset("category_shop2", "shop-axedisplay", 159, 49);
 		// These two regions pass no size, unlike the other "category_shop2" entries around them.
 		SHOP_HAPPINESS_SMALL = new UiAsset("category_shop2", "shop-happiness-small");
@@ -2466,6 +2480,8 @@ public class UiAsset extends BaseUiAsset {
 				"ui/social/profile_pic_background_f.png", 0, 0, 155, 155);
 		PROFILE_PIC_BACKGROUND_DEFAULT = new UiAsset(
 				"ui/social/profile_pic_background_default.png", 0, 0, 155, 155);
+		PROFILE_PIC_BACKGROUND_DEFAULT_FB = new UiAsset(
+				"ui/social/profile_pic_background_default_fb.png", 0, 0, 155, 155);
 		// The default profile picture is loaded from the boundhelpers folder, not from ui/social
 		// like the other profile images.
 		PROFILE_PIC_DEFAULT = new UiAsset(
@@ -2487,6 +2503,8 @@ public class UiAsset extends BaseUiAsset {
 		SALE_ITEM_TILE = new UiAsset("ui/sale/sale_itemtile.png", 0, 0, 135,
 				142);
 		SALE_ITEM_TILE_LARGE = new UiAsset("ui/sale/sale_itemtile_large.png",
+				0, 0, 175, 188);
+		SALE_ITEM_TILE_LARGE_CHRISTMAS = new UiAsset("ui/sale/sale_itemtile_large_christmas.png",
 				0, 0, 175, 188);
 		SALE_ITEM_TILE_SMALL = new UiAsset("ui/sale/sale_itemtile_small.png", 0,
 				0, 87, 94);
@@ -2752,6 +2770,7 @@ public class UiAsset extends BaseUiAsset {
 				18);
 		INDIVIDUAL_CHALLLENGE_HUD_ICON = new UiAsset("ui/individual_challenge/hud_icon.png", 0, 0, 58, 60);
 		INDIVIDUAL_CHALLENGE_CLAIMED = new UiAsset("ui/individual_challenge/claimed_text.png", 0, 0, 100, 17);
+		IND_CHLLNG_RATING_ICON = new UiAsset("ui/individual_challenge/rating_icon.png", 0, 0, 31, 35);
 		// LOST_CARGO_HUD_ICON uses the "sale-hud-new" group at 63 by 68.
 		LOST_CARGO_HUD_ICON = new UiAsset("sale-hud-new", "lost_cargo_hud", 63, 68);
 		SCRATCH_OFF_HUD_ICON = new UiAsset("ui/hud/scratch_ticket_hud.png", 0, 0, 60, 68);
