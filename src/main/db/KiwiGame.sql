@@ -26,7 +26,10 @@ INSERT INTO levels (level_id, name, level, max_house_count, resource_id, min_qua
  (4, 'x2', 2, 0, 'xp', 10, 'carson'),
  (5, 'x3', 3, 0, 'xp', 60, 'carson'),
  (6, 'x4', 4, 0, 'xp', 150, 'carson'),
- (7, 'x5', 5, 0, 'xp', 300, 'carson');
+ (7, 'x5', 5, 0, 'xp', 300, 'carson'),
+ (8, 'x6', 6, 0, 'xp', 500, 'carson'),
+ -- the HUD's XP bar reads the level after the player's: the last row stands beyond reach
+ (9, 'x7', 7, 0, 'xp', 1000000, 'carson');
 
 INSERT INTO level_rewards (level_reward_id, level_id, resource_id, quantity) VALUES
  (1, 4, 'gold', 2),
@@ -174,33 +177,41 @@ INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible,
  ('q_shed', NULL, 0, 0, 'Build a shed', 'Every town needs a shed. Buy one in the market and place it.', 1, 1, 'shed', 'carson',
   'carson', 0, 'The shed is built!', '', '', 'Your first building', 0, 'Well done!'),
  ('q_wheat', NULL, 0, 0, 'Grow wheat', 'Plant wheat and collect it when it is ripe.', 1, 2, 'wheat', 'carson',
-  'carson', 0, 'The first harvest is in!', '', '', 'Your first field', 0, 'Well done!');
+  'carson', 0, 'The first harvest is in!', '', '', 'Your first field', 0, 'Well done!'),
+ ('GUE_SOCIAL_GQ1', NULL, 0, 0, 'Join the community', 'Open the social menu and register a player id.', 1, 3, 'shed', 'carson',
+  'carson', 0, 'Welcome to the community!', '', '', 'Meet your neighbours', 0, 'Well done!');
 
 INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES
  (1, 'q_shed', NULL),
- (2, 'q_wheat', 'q_shed');
+ (2, 'q_wheat', 'q_shed'),
+ (3, 'GUE_SOCIAL_GQ1', 'q_wheat');
 
 -- activity_task_index is the row id in the table of the task's type
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, icon_image, required_quantity,
   front_description, back_description, skip_cost, link_to_market, display_order, version) VALUES
  ('q_shed_1', 'q_shed', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Buy a shed in the market and let it finish building.', 5, 1, 1, 1),
- ('q_wheat_1', 'q_wheat', 'asset_activity', 1, 'wheat', 1, 'Collect wheat', 'Plant wheat and collect it.', 5, 1, 1, 1);
+ ('q_wheat_1', 'q_wheat', 'asset_activity', 1, 'wheat', 1, 'Collect wheat', 'Plant wheat and collect it.', 5, 1, 1, 1),
+ ('GUE_SOCIAL_GQ1_1', 'GUE_SOCIAL_GQ1', 'social_activity', 1, 'shed', 1, 'Register', 'Register a player id in the social menu.', 5, 0, 1, 1);
 
 -- count_all 0: counts the shed in its built state or any later one
 INSERT INTO asset_state_tasks (asset_state_task_id, asset_state_id, count_all) VALUES (1, 102, 0);
 INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES (1, 'wheat', 'harvest');
+-- the social menu opens from XP level 5 while the community quest is active (ActiveModeHud.isSocialActive)
+INSERT INTO social_activity_tasks (social_activity_task_id, social_name, social_activity, count_all) VALUES (1, 'kiwi', 'register', 0);
 
 -- the shed quest's XP takes the player to level 2
 INSERT INTO quest_rewards (quest_reward_id, quest_id, resource_id, quantity) VALUES
  (1, 'q_shed', 'xp', 10),
  (2, 'q_shed', 'silver', 50),
  (3, 'q_wheat', 'xp', 20),
- (4, 'q_wheat', 'silver', 100);
+ (4, 'q_wheat', 'silver', 100),
+ (5, 'GUE_SOCIAL_GQ1', 'xp', 20);
 
 -- the collectable that counts the player's free inventory slots (initial_free_inventory_slot)
 INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
   adjusted_minute_cost, trade_unlock_level, trade_probability) VALUES
- ('inventorycollectable', 'Inventory slot', 'A slot in the inventory', 0, 0, 0, 0, 0, 0, 0);
+ ('inventorycollectable', 'Inventory slot', 'A slot in the inventory', 0, 0, 0, 0, 0, 0, 0),
+ ('inviteslotcollectable', 'Neighbour slot', 'A slot for a neighbour', 0, 0, 0, 0, 0, 0, 0);
 
 -- the raffle's ticket pack (RaffleModel: one plan item, the tickets bought for the plan's gold)
 INSERT INTO plans (plan_id, name, description, cost, cost_gold, cost_axe, cost_energy, cost_silver, cost_cheer, discount_cost,
@@ -211,11 +222,13 @@ INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, version, quan
  (301, 301, 'collectable', 'raffleticketcollectable', 1, 5, 0, 0);
 -- Plans. slot_refill_new: inventory slots for gold (the storage screen shows the cheapest one's cost, the buy popup
 -- the three plans' items). exclusive_<resource>: the market's resource tabs (the gold, silver, ... HUD buttons), paid
--- in money; the tile image is resources_shop2's plan-<plan_id>.
+-- in money; the tile image is resources_shop2's plan-<plan_id>. inviteslot_refill: a neighbour slot for gold (the social
+-- menu's locked slots).
 INSERT INTO plans (plan_id, name, description, cost, cost_gold, product_identification_number, display_order, version) VALUES
  (101, 'slot_refill_new', '1 slot', 0, 5, NULL, 1, 1),
  (102, 'slot_refill_new', '3 slots', 0, 12, NULL, 2, 1),
  (103, 'slot_refill_new', '5 slots', 0, 18, NULL, 3, 1),
+ (111, 'inviteslot_refill', '1 neighbour slot', 0, 5, NULL, 1, 1),
  (2, 'exclusive_silver', 'Silver', 0.99, 0, 'exclusive_silver_1', 1, 1),
  (8, 'exclusive_gold', 'Gold', 1.99, 0, 'exclusive_gold_1', 1, 1),
  (14, 'exclusive_cheer', 'Spirit', 0.99, 0, 'exclusive_cheer_1', 1, 1),
@@ -225,6 +238,7 @@ INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, ver
  (1, 101, 'collectableid', 'inventorycollectable', 1, 1),
  (2, 102, 'collectableid', 'inventorycollectable', 3, 1),
  (3, 103, 'collectableid', 'inventorycollectable', 5, 1),
+ (9, 111, 'collectableid', 'inviteslotcollectable', 1, 1),
  (4, 2, 'resource', 'silver', 1000, 1),
  (5, 8, 'resource', 'gold', 25, 1),
  (6, 14, 'resource', 'cheer', 20, 1),

@@ -49,7 +49,7 @@ public class UserTest {
 		List<Integer> xpNeeded = new ArrayList<Integer>();
 		for (Level next = User.nextLevelMap.get(Resource.XP); next != null; next = next.getNextLevel())
 			xpNeeded.add(next.minQuantity);
-		assertEquals(Arrays.asList(10, 60, 150, 300), xpNeeded);
+		assertEquals(Arrays.asList(10, 60, 150, 300, 500, 1000000), xpNeeded);
 
 		// what the level-up popup pays for level 2
 		Level two = User.nextLevelMap.get(Resource.XP);

@@ -77,7 +77,7 @@ public class QuestTest {
 		assertEquals(Arrays.asList("q_shed"), AssetHelper.getQuest("q_wheat").getDependsOnQuestIdList());
 		// what a completed quest walks to activate the next ones
 		assertEquals(Arrays.asList("q_wheat"), ids(AssetHelper.getDependentQuests("q_shed")));
-		assertEquals(Collections.emptyList(), ids(AssetHelper.getDependentQuests("q_wheat")));
+		assertEquals(Arrays.asList("GUE_SOCIAL_GQ1"), ids(AssetHelper.getDependentQuests("q_wheat")));
 	}
 
 	/**
