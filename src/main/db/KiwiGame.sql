@@ -275,3 +275,45 @@ INSERT INTO features_and_sales (features_and_sale_id, feature_name, start_time, 
 INSERT INTO social_gifts (social_gift_id, name, type, quantity, visibility, available, on_demand_quantity) VALUES
  (1, 'silver', 'resource', 10, 'all', -1, 0),
  (2, 'cheer', 'resource', 1, 'all', -1, 0);
+
+-- T2: J29 J31 J32 J33 J36 (boat and treasure-chest mini-games; off until a features_and_sales row opens them)
+-- the games' ticket collectables, at most 99 held; three_hats_collectable is the old id whose tickets move to
+-- three_hats_ticket_collectable
+INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
+  adjusted_minute_cost, trade_unlock_level, trade_probability) VALUES
+ ('crystalball_ticket_collectable', 'Fortune ticket', 'A rub of the crystal ball', 99, 0, 0, 0, 0, 0, 0),
+ ('three_hats_ticket_collectable', 'Hat ticket', 'A pick of a hat', 99, 0, 0, 0, 0, 0, 0),
+ ('three_hats_collectable', 'Hat ticket', 'A pick of a hat', 99, 0, 0, 0, 0, 0, 0),
+ ('punchplayticketcollectable', 'Punch play', 'A game of punch-out', 99, 0, 0, 0, 0, 0, 0),
+ ('punchticketcollectable', 'Punch', 'A punch of the board', 99, 0, 0, 0, 0, 0, 0);
+-- ticket packs, paid in gold
+INSERT INTO plans (plan_id, name, description, cost, cost_gold, cost_axe, product_identification_number, display_order, version) VALUES
+ (2901, 'crystalball_ticket', '3 fortune tickets', 0, 10, 0, NULL, 1, 1),
+ (2902, 'three_hats', '2 hat tickets', 0, 5, 0, NULL, 1, 1),
+ (2903, 'punch_play_ticket', '1 punch-out game', 0, 6, 0, NULL, 1, 1),
+ (2904, 'punch_ticket', '5 punches', 0, 3, 0, NULL, 1, 1);
+INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, version) VALUES
+ (2901, 2901, 'collectableid', 'crystalball_ticket_collectable', 3, 1),
+ (2902, 2902, 'collectableid', 'three_hats_ticket_collectable', 2, 1),
+ (2903, 2903, 'collectableid', 'punchplayticketcollectable', 1, 1),
+ (2904, 2904, 'collectableid', 'punchticketcollectable', 5, 1);
+-- what each game can give and how likely (a probability 0 is never drawn)
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
+ (2901, 'crystal_ball', 'resource', 'silver', 50, 1.0, 1, ''),
+ (2902, 'crystal_ball', 'resource', 'gold', 20, 0.0, 1, ''),
+ (2903, 'three_hats_mini_game', 'resource', 'gold', 3, 0.1, 1, ''),
+ (2904, 'three_hats_mini_game', 'resource', 'silver', 100, 0.4, 1, ''),
+ (2905, 'three_hats_mini_game', 'resource', 'cheer', 5, 0.3, 1, ''),
+ (2906, 'three_hats_mini_game', 'resource', 'axe', 2, 0.2, 1, ''),
+ (2907, 'punch_out_mini_game', 'resource', 'gold', 5, 0.0, 1, ''),
+ (2908, 'punch_out_mini_game', 'resource', 'silver', 30, 1.0, 1, ''),
+ (2909, 'memory_mini_game_round_1', 'resource', 'silver', 100, 1.0, 1, ''),
+ (2910, 'memory_mini_game_round_2', 'resource', 'gold', 4, 1.0, 1, ''),
+ (2911, 'spinthewheel_minigame', 'resource', 'silver', 40, 0.5, 1, ''),
+ (2912, 'spinthewheel_minigame', 'collectable', 'crystalball_ticket_collectable', 1, 0.5, 1, '');
+-- which game a treasure chest opens (MiniGameManager: weights of the *_minigame ids)
+INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset_id, probability, available_space_fraction_inverse,
+  auto_generation_time_interval) VALUES
+ (2901, 'scratchoffticket_minigame', 1, 0, 0),
+ (2902, 'spinthewheel_minigame', 0, 0, 0),
+ (2903, 'treasurehunt_minigame', 0, 0, 0);

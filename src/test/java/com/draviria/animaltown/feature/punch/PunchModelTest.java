@@ -1,0 +1,131 @@
+package com.draviria.animaltown.feature.punch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.FeatureReward;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.user.User;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.utility.Utility;
+import com.draviria.goldrush.AndroidGame;
+import com.draviria.stubserver.GameServerStandIn;
+
+/**
+ * J33, punch-out below its popup (the board and the reward doober are textures): the play and punch packs of the
+ * shipped plans, the punches a play grants (play_to_punch_ratio), a punch spent and its reward drawn from
+ * feature_rewards punch_out_mini_game, and punches left from an earlier game. Built as PunchPopup builds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PunchModelTest {
+	private static final String PLAYS = "punchplayticketcollectable", PUNCHES = "punchticketcollectable";
+	private AndroidGame game;
+	private GameServerStandIn server;
+
+	@Before
+	public void boot() throws Exception {
+		server = new GameServerStandIn(0);
+		server.start();
+		game = ShippedGameDb.open();
+		ShippedGameDb.linkTo(game, server);
+		User.getUserId();
+		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
+		for (Resource res : Resource.values())
+			User.initializeResource(res, 0);
+		User.initializeResource(Resource.GOLD, 25);
+		PunchPopup.gameState = PunchPopup.MGState.NEW;
+	}
+
+	@After
+	public void release() throws InterruptedException {
+		// the last actions reach the server before it stops (a send left to fail would report to a later test)
+		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
+			Thread.sleep(50);
+		KiwiGame.serverSyncManager.onDestroy();
+		server.stop();
+		ServerConfig.SEND_ACTION_TO_SERVER = false;
+		KiwiGame.uiStage = null;
+		User.getCollectables().clear();
+		User.userDataWrapper = null;
+		User.resetUserId();
+		User.disposeOnFinish();
+		ShippedGameDb.close(game);
+	}
+
+	private static PunchModel model() {
+		return new PunchModel("punch_out_mini_game", PLAYS, PUNCHES, "punch_play_ticket", "punch_ticket");
+	}
+
+	@Test
+	public void aBoughtPlayGivesThreePunchesEachRevealingARewardOfTheTable() throws Exception {
+		PunchModel model = model();
+		assertTrue(model.isDataValid());
+		assertEquals(Resource.GOLD, model.getResource());
+
+		model.checkAndPurchasePlay(model.getPlayPlans().get(0), 1L, "icon", "punch_out");
+		assertEquals(19, User.getResourceCount(Resource.GOLD));
+		assertEquals(1, User.getCollectableCount(PLAYS));
+		assertEquals(3, model.getPunchCount());
+		// PunchOutWidget.click spends a punch; its bounce's end draws the reward
+		model.setPunchCount(model.getPunchCount() - 1, new HashMap<String, String>(), null);
+		FeatureReward reward = model.getFeatureReward();
+		assertEquals("the gold row has probability 0", "silver", reward.reward);
+		assertEquals(2, User.getCollectableCount(PUNCHES));
+
+		List<String> log = sent(3);
+		assertTrue(log.get(0), log.get(0).contains("collectable_id=" + PLAYS) && log.get(0).contains("count=1&diff_count=1")
+				&& log.get(0).contains("gold=-6"));
+		assertTrue(log.get(1), log.get(1).contains("collectable_id=" + PUNCHES) && log.get(1).contains("count=3&diff_count=3"));
+		assertTrue(log.get(2), log.get(2).contains("count=2&diff_count=-1"));
+	}
+
+	@Test
+	public void punchesLeftFromAnEarlierGameCostAPlayAndAFreshSetIsDealt() {
+		User.getCollectables().put(PLAYS, 2);
+		User.getCollectables().put(PUNCHES, 1);
+
+		PunchModel model = model();
+		assertEquals(1, model.getPlayCount());
+		assertEquals(1, User.getCollectableCount(PLAYS));
+		assertEquals(3, model.getPunchCount());
+		assertEquals(3, User.getCollectableCount(PUNCHES));
+	}
+
+	@Test
+	public void morePunchesAreBoughtOutOfAGameInProgress() {
+		PunchPopup.gameState = PunchPopup.MGState.IN_PROGRESS;
+		PunchModel model = model();
+
+		assertTrue(model.checkAndPurchasePunch(model.getPunchPlans().get(0)));
+		assertEquals(22, User.getResourceCount(Resource.GOLD));
+		assertEquals(5, model.getPunchCount());
+		// a play bought mid-game deals no free punches over the bought ones
+		model.checkAndPurchasePlay(model.getPlayPlans().get(0), 1L, "icon", "punch_out");
+		assertEquals(5, User.getCollectableCount(PUNCHES));
+	}
+
+	private List<String> sent(int count) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			List<String> log = server.getLog();
+			log.removeIf(entry -> !entry.startsWith("/minigamecollectables/mini_game_collectable_update?"));
+			if (log.size() >= count)
+				return log;
+			Thread.sleep(50);
+		}
+		throw new AssertionError(count + " collectable updates not sent: " + server.getLog());
+	}
+}

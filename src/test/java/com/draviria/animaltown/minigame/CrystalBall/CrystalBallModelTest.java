@@ -1,0 +1,119 @@
+package com.draviria.animaltown.minigame.CrystalBall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.FeatureReward;
+import com.draviria.animaltown.db.GameParameter;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.user.User;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.utility.Utility;
+import com.draviria.goldrush.AndroidGame;
+import com.draviria.stubserver.GameServerStandIn;
+
+/**
+ * J32, the crystal ball below its popup (the ball, banner and doober are textures): fortune tickets bought with the
+ * crystalball_ticket plan, a rub spending one and drawing from feature_rewards crystal_ball, and the first-play
+ * modes. The server is the in-process stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CrystalBallModelTest {
+	private static final String UPDATE = "/minigamecollectables/mini_game_collectable_update?";
+	private AndroidGame game;
+	private GameServerStandIn server;
+	private CrystalBallPopup popup;
+
+	@Before
+	public void boot() throws Exception {
+		server = new GameServerStandIn(0);
+		server.start();
+		game = ShippedGameDb.open();
+		ShippedGameDb.linkTo(game, server);
+		User.getUserId();
+		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
+		for (Resource res : Resource.values())
+			User.initializeResource(res, 0);
+		User.initializeResource(Resource.GOLD, 25);
+		popup = ShippedGameDb.unbuilt(CrystalBallPopup.class);
+	}
+
+	@After
+	public void release() throws InterruptedException {
+		GameParameter.crystalBallGameMode = -1;
+		GameParameter.crystalBallFirstFreeplayFixedReward = null;
+		// the last actions reach the server before it stops (a send left to fail would report to a later test)
+		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
+			Thread.sleep(50);
+		KiwiGame.serverSyncManager.onDestroy();
+		server.stop();
+		ServerConfig.SEND_ACTION_TO_SERVER = false;
+		KiwiGame.uiStage = null;
+		User.getCollectables().clear();
+		User.userDataWrapper = null;
+		User.resetUserId();
+		User.disposeOnFinish();
+		ShippedGameDb.close(game);
+	}
+
+	@Test
+	public void ticketsBoughtInGoldAreSpentOneARubForTheTablesReward() throws Exception {
+		CrystalBallModel model = new CrystalBallModel(popup);
+		assertEquals(Resource.GOLD, model.getResource());
+
+		assertEquals(3, model.checkAndPurchase(model.getPlans().get(0)));
+		assertEquals(15, User.getResourceCount(Resource.GOLD));
+		assertEquals(3, model.getTicketCount());
+		// the rub (CrystalBallPopup.consumeFortuneTicket, then CrystalBallWidget.onRub)
+		model.consumeTicket();
+		FeatureReward reward = model.getFeatureReward();
+		assertEquals(2, User.getCollectableCount(Config.CRYSTALBALL_COLLECTABLE_ID));
+		assertEquals("the gold row has probability 0", "silver", reward.reward);
+		assertEquals(50, reward.quantity);
+
+		List<String> log = sent(UPDATE, 2);
+		assertTrue(log.get(0), log.get(0).contains("count=3&diff_count=3") && log.get(0).contains("mode=purchased")
+				&& log.get(0).contains("gold=-10"));
+		assertTrue(log.get(1), log.get(1).contains("count=2&diff_count=-1") && log.get(1).contains("mode=used"));
+	}
+
+	@Test
+	public void aFreeFirstPlayGivesOneTicketAndTheFixedRewardOnlyOnce() throws Exception {
+		GameParameter.crystalBallGameMode = CrystalBallGameMode.FIRST_PLAY_FREE_FIXED_REWARD.ordinal();
+		GameParameter.crystalBallFirstFreeplayFixedReward = "resource:gold:20";
+		CrystalBallModel model = new CrystalBallModel(popup);
+
+		assertEquals(1, model.getTicketCount());
+		assertEquals(1, model.getTicketCount());
+		assertEquals("gold", model.getFeatureReward().reward);
+		assertEquals("silver", model.getFeatureReward().reward);
+		String free = sent(UPDATE, 1).get(0);
+		assertTrue(free, free.contains("count=1&diff_count=1") && free.contains("mode=freeticket"));
+	}
+
+	/** The requests to path the stand-in got, once it has count of them. */
+	private List<String> sent(String path, int count) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			List<String> log = server.getLog();
+			log.removeIf(entry -> !entry.startsWith(path));
+			if (log.size() >= count)
+				return log;
+			Thread.sleep(50);
+		}
+		throw new AssertionError(path + " x" + count + " not sent: " + server.getLog());
+	}
+}

@@ -1,0 +1,122 @@
+package com.draviria.animaltown.minigame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.FeatureReward;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.ui.popups.GenericMiniGamePopup;
+import com.draviria.animaltown.user.User;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.utility.Utility;
+import com.draviria.goldrush.AndroidGame;
+import com.draviria.stubserver.GameServerStandIn;
+
+/**
+ * J36, a finished treasure chest's mini-game: which game the chest opens (the shipped *_minigame weights) and
+ * what the spin-the-wheel credits for the slot it stops on (its wheel and doober are textures).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MiniGameManagerTest {
+	private AndroidGame game;
+	private GameServerStandIn server;
+	private Graphics graphics;
+
+	@Before
+	public void boot() throws Exception {
+		server = new GameServerStandIn(0);
+		server.start();
+		game = ShippedGameDb.open();
+		ShippedGameDb.linkTo(game, server);
+		User.getUserId();
+		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
+		for (Resource res : Resource.values())
+			User.initializeResource(res, 0);
+		graphics = Gdx.graphics;
+	}
+
+	@After
+	public void release() throws InterruptedException {
+		Gdx.graphics = graphics;
+		// the last actions reach the server before it stops (a send left to fail would report to a later test)
+		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
+			Thread.sleep(50);
+		KiwiGame.serverSyncManager.onDestroy();
+		server.stop();
+		ServerConfig.SEND_ACTION_TO_SERVER = false;
+		KiwiGame.uiStage = null;
+		User.getCollectables().clear();
+		User.userDataWrapper = null;
+		User.resetUserId();
+		User.disposeOnFinish();
+		ShippedGameDb.close(game);
+	}
+
+	@Test
+	public void theChestOpensOnlyTheGamesWeightedAboveZero() {
+		// a GPU with GL20, which the scratch-off ticket needs (its popup's textures then fail to load unseen)
+		Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[] { Graphics.class },
+				new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						return method.getName().equals("isGL20Available") ? Boolean.TRUE : null;
+					}
+				});
+		// the wheel and the treasure hunt weigh 0
+		assertEquals(MiniGameManager.MiniGame.SCRATCH_THE_TICKET, MiniGameManager.showRandomMiniGame("treasurechest"));
+	}
+
+	@Test
+	public void theWheelCreditsTheResourceOrTicketItStopsOn() throws Exception {
+		SpinTheWheelMiniGamePopup wheel = ShippedGameDb.unbuilt(SpinTheWheelMiniGamePopup.class);
+		set(wheel, "mini_game_id", MiniGameManager.MiniGame.SPIN_THE_WHEEL.getText());
+		set(wheel, "mini_game_source", "treasurechest");
+		List<FeatureReward> slots = AssetHelper.getFeaturedRewards("spinthewheel_minigame");
+
+		// SpinTheWheelWidget's collect, by the slot's reward_type
+		wheel.logBiEventsAndUpdateUserResources(slots.get(0));
+		wheel.logBiEventsAndUpdateUserCollectables(slots.get(1));
+		assertEquals(40, User.getResourceCount(Resource.SILVER));
+		assertEquals(1, User.getCollectableCount(Config.CRYSTALBALL_COLLECTABLE_ID));
+
+		String silver = sent("/feature/mini_game_resource_update?"), ticket = sent("/minigamecollectables/");
+		assertTrue(silver, silver.contains("silver=40") && silver.contains("minigame_id=spinthewheel_minigame"));
+		assertTrue(ticket, ticket.contains("count=1&diff_count=1") && ticket.contains("minigame_source=treasurechest"));
+	}
+
+	private static void set(Object popup, String name, String value) throws Exception {
+		Field field = GenericMiniGamePopup.class.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(popup, value);
+	}
+
+	private String sent(String path) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (String entry : server.getLog())
+				if (entry.startsWith(path))
+					return entry;
+			Thread.sleep(50);
+		}
+		throw new AssertionError(path + " not sent: " + server.getLog());
+	}
+}

@@ -1,0 +1,46 @@
+package com.draviria.animaltown.minigame.memory;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.db.FeatureReward;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.goldrush.AndroidGame;
+
+/**
+ * J31: the chest the memory game ends with holds a reward drawn from feature_rewards memory_mini_game_round_N,
+ * N the rounds won, as MemoryGameRewardsPopUp draws it when it opens (its chest and labels are textures).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemoryGameRewardsPopUpTest {
+	private AndroidGame game;
+
+	@Before
+	public void boot() {
+		game = ShippedGameDb.open();
+	}
+
+	@After
+	public void release() {
+		ShippedGameDb.close(game);
+	}
+
+	@Test
+	public void eachRoundsChestDrawsFromItsOwnTable() throws Exception {
+		MemoryGameRewardsPopUp chest = ShippedGameDb.unbuilt(MemoryGameRewardsPopUp.class);
+		long roundsCompleted = 2;
+		FeatureReward second = chest.getFeatureReward("memory_mini_game_round_" + roundsCompleted);
+		assertEquals("gold", second.reward);
+		assertEquals(4, second.quantity);
+
+		roundsCompleted = 1;
+		FeatureReward first = chest.getFeatureReward("memory_mini_game_round_" + roundsCompleted);
+		assertEquals("silver", first.reward);
+		assertEquals(100, first.quantity);
+	}
+}
