@@ -317,3 +317,79 @@ INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset
  (2901, 'scratchoffticket_minigame', 1, 0, 0),
  (2902, 'spinthewheel_minigame', 0, 0, 0),
  (2903, 'treasurehunt_minigame', 0, 0, 0);
+
+-- T4: J41 Bonus Center. Its quests' ids hold bonus_center_ (running till user_end_time); a task's reward is the
+-- feature_rewards row typed '<quest>:<task>' under the INVISIBLE_BONUS prefix. The wheat task has no reward.
+INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
+  quest_outro_announcer, user_end_time, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,
+  quest_complete_text) VALUES
+ ('invisible_bonus_center_q1', NULL, 0, 0, 'Bonus center', 'Build and grow for a bonus.', 1, 3, 'shed', 'carson',
+  'carson', '2099/12/31 23:59:59', 0, 'Bonus earned!', '', '', 'Bonus center', 0, 'Well done!');
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, icon_image, required_quantity,
+  front_description, back_description, skip_cost, link_to_market, display_order, version) VALUES
+ ('bc_q1_shed', 'invisible_bonus_center_q1', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Build a shed.', 5, 1, 1, 1),
+ ('bc_q1_wheat', 'invisible_bonus_center_q1', 'asset_activity', 1, 'wheat', 1, 'Collect wheat', 'Collect wheat.', 5, 1, 2, 1);
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
+ (4101, 'invisible_bonus_center_q1:bc_q1_shed', 'resource', 'gold', 5, 1.0, 1, NULL);
+
+-- T4: J42 Individual Challenge. Quests of the live challenge start with its prefix (features_and_sales extra_info,
+-- individual_challenge_s2); a task's rewards are the feature_rewards rows typed '<quest>:<task>', rating = points.
+INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
+  quest_outro_announcer, user_end_time, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,
+  quest_complete_text) VALUES
+ ('individual_challenge_s2_q01', NULL, 0, 0, 'Challenge', 'Build and grow for points.', 1, 4, 'shed', 'carson',
+  'carson', '2099/12/31 23:59:59', 0, 'Challenge done!', '', '', 'Individual challenge', 0, 'Well done!');
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, icon_image, required_quantity,
+  front_description, back_description, skip_cost, link_to_market, display_order, version) VALUES
+ ('individual_challenge_s2_shed', 'individual_challenge_s2_q01', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Build a shed.', 5, 1, 1, 1),
+ ('individual_challenge_s2_wheat', 'individual_challenge_s2_q01', 'asset_activity', 1, 'wheat', 1, 'Collect wheat', 'Collect wheat.', 5, 1, 2, 1);
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
+ (4201, 'individual_challenge_s2_q01:individual_challenge_s2_shed', 'resource', 'silver', 30, 1.0, 1, NULL),
+ (4202, 'individual_challenge_s2_q01:individual_challenge_s2_shed', 'rating', 'rating', 10, 1.0, 1, NULL),
+ (4203, 'individual_challenge_s2_q01:individual_challenge_s2_wheat', 'rating', 'rating', 30, 1.0, 1, NULL);
+
+-- T4: J46 Trail Sweeper. One trail of two nodes in one group; the server deals each node its obstacle and rewards
+-- (inert while the game param trail_sweeper_enabled is absent).
+INSERT INTO trail_sweeper_map_groups (group_id, group_name, display_order) VALUES ('forest', 'Forest', 1);
+INSERT INTO trail_sweeper_maps (map_id, name, map_group, display_order, prerequisit_map, gs_min_level, file_name, bg_image,
+  start_time, end_time) VALUES
+ ('ts_forest1', 'Forest trail', 'forest', 1, NULL, 0, 'ts_forest1', 'ts_forest1_bg', NULL, NULL);
+INSERT INTO trail_sweeper_obstacles (obstacle_id, name, biome_image, file_name, collectable_info) VALUES
+ ('rock', 'Rock', 'rock_biome', 'rock', NULL);
+INSERT INTO trail_sweeper_nodes (node_id, map, position_x, position_y, child_nodes, is_start_node, is_final_node, cost,
+  obstacle_type, obstacle_info) VALUES
+ ('ts_forest1_n1', 'ts_forest1', 0, 0, 'ts_forest1_n2', 1, 0, NULL, 0, NULL),
+ ('ts_forest1_n2', 'ts_forest1', 1, 0, '', 0, 1, NULL, 0, NULL);
+
+-- T4: J49 Pearl diver. Challenge challenge_pearl plays grotto 30 (5x5, 10 moves): level 301 hides patterns 1 and 2,
+-- level 302 pattern 2 and one earlier pattern (x). Positions are x*10+y cells; bonus factors a|b give a level-L
+-- pattern bonus of the average points * (a*L + b).
+INSERT INTO grottos (grotto_id, name, attempts, completion_bonus, size, unlock_cost, resource_id) VALUES
+ (30, 'Shallow grotto', 10, 50, 5, 0, 'energy');
+INSERT INTO grotto_levels (grotto_level_id, grotto_id, patterns, completion_bonus, level) VALUES
+ (301, 30, '1|2', 20, 1),
+ (302, 30, '2|x', 30, 2);
+INSERT INTO patterns (pattern_id, positions, name, bonus_factors, min_points, max_points) VALUES
+ (1, '0|1|10', 'Corner', '0.5|1', 10, 20),
+ (2, '0|1', 'Pair', '0.5|1', 4, 6);
+INSERT INTO challenge_grottos (challenge_id, start_grottoid, end_grottoid) VALUES ('challenge_pearl', 30, 30);
+
+-- T4: J50 Pie baker. The team challenge challenge_pie_q01 is a pie baker (its first task: the game event pie_baker,<kind>),
+-- the helper Gus (an id holding "gus") costs 5 gold and doubles the pies per second.
+INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
+  quest_outro_announcer, user_end_time, delta_end_time, finished_description, special_description, special_gold_cost, subtitle,
+  restoretime, quest_complete_text) VALUES
+ ('challenge_pie_q01', NULL, 0, 0, 'Pie baker', 'Bake pies with your team.', 1, 5, 'shed', 'carson',
+  'carson', '2099/12/31 23:59:59', 0, 'The pies are baked!', '', '', 'Team challenge', 0, 'Well done!');
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, icon_image, required_quantity,
+  front_description, back_description, skip_cost, link_to_market, display_order, version) VALUES
+ ('challenge_pie_t1', 'challenge_pie_q01', 'game_event', 4501, 'shed', 1000, 'Bake pies', 'Tap the plate to bake pies.', 0, 0, 1, 1);
+INSERT INTO game_event_tasks (game_event_task_id, game_event, version) VALUES (4501, 'pie_baker,pie', 1);
+INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
+  adjusted_minute_cost, trade_unlock_level, trade_probability) VALUES
+ ('pie_gus', 'Gus', 'Bakes with you: twice the pies', 1, 1, 0, 0, 0, 0, 0);
+INSERT INTO item_costs (item_cost_id, itemid, base_cost_type, base_cost_quantity, item_type) VALUES
+ (4501, 'pie_gus', 'gold', 5, 'collectable');
+INSERT INTO item_rewards (item_reward_id, itemid, item_quantity, item_reward_name, reward_addition_factor,
+  reward_multiplication_factor) VALUES
+ (4501, 'pie_gus', 1, 'pie_per_second', 0, 2);

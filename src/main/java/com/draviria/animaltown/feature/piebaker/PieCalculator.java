@@ -253,7 +253,8 @@ public class PieCalculator
 
 	/**
 	 * Sweeps boost start and end events in time order. Each interval's length is weighted by the
-	 * product of active boost values, and the weighted time is credited at the server-stored PPS.
+	 * product of active boost values less one (the base rate is already in the baseline), and the
+	 * weighted time is credited at the server-stored PPS.
 	 */
 	public static void checkAndCreditBoost()
 	{
@@ -329,7 +330,7 @@ public class PieCalculator
 					timeDiff = currentTime - timeCounter;
 				}
 
-				totalBoostTime += timeDiff * currentPPS;
+				totalBoostTime += timeDiff * (currentPPS - 1);
 
 
 			}

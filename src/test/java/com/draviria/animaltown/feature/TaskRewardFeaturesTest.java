@@ -1,0 +1,258 @@
+package com.draviria.animaltown.feature;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.Activity;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.FeaturesAndSale;
+import com.draviria.animaltown.db.quests.ActivityTaskType;
+import com.draviria.animaltown.db.quests.IQuestUI;
+import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestTask;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.feature.bonuscenter.BonusCenterModel;
+import com.draviria.animaltown.feature.individualchallenge.IndividualChallengeModel;
+import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
+import com.draviria.animaltown.sale.SaleSystem;
+import com.draviria.animaltown.ui.Shop;
+import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserChallenge;
+import com.draviria.animaltown.user.UserFeatureMetaData;
+import com.draviria.animaltown.util.Utility;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.goldrush.AndroidGame;
+import com.draviria.stubserver.GameServerStandIn;
+
+/**
+ * Features whose quest tasks pay rewards when claimed, each task's state kept with the server: J41 the Bonus
+ * Center (BonusCenterModel; quest invisible_bonus_center_q1: shed task 5 gold, wheat task nothing) and J42 an
+ * Individual Challenge (IndividualChallengeModel; challenge individual_challenge_s2: shed task 30 silver and 10
+ * points, wheat task 30 points). Rows in KiwiGame.sql; their popups and HUD icons are textures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskRewardFeaturesTest {
+	private static final String BONUS = "invisible_bonus_center_q1", CHALLENGE = "individual_challenge_s2_q01",
+			SHED = CHALLENGE + ":individual_challenge_s2_shed";
+	private GameServerStandIn server;
+	private AndroidGame game;
+
+	@Before
+	public void boot() throws Exception {
+		server = new GameServerStandIn(0);
+		server.start();
+		game = ShippedGameDb.open();
+		ShippedGameDb.linkTo(game, server);
+		User.getUserId();
+		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		// the town's UI without textures: a market not yet opened, no guided tasks
+		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
+		KiwiGame.uiStage.market = ShippedGameDb.unbuilt(Shop.class);
+		for (Field field : Shop.class.getDeclaredFields())
+			if (field.getType() == Map.class && !Modifier.isStatic(field.getModifiers())) {
+				field.setAccessible(true);
+				field.set(KiwiGame.uiStage.market, new HashMap<Object, Object>());
+			}
+		Field guided = KiwiGame.uiStage.getClass().getDeclaredField("guidedTaskGroup");
+		guided.setAccessible(true);
+		guided.set(KiwiGame.uiStage, ShippedGameDb.unbuilt(GuidedTaskGroup.class));
+		for (Resource res : Resource.values())
+			User.initializeResource(res, 0);
+	}
+
+	@After
+	public void release() throws InterruptedException {
+		// what is still on its way reaches the stand-in before it stops
+		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
+			Thread.sleep(50);
+		KiwiGame.serverSyncManager.onDestroy();
+		server.stop();
+		ServerConfig.SEND_ACTION_TO_SERVER = false;
+		SaleSystem.disposeOnFinish();
+		BonusCenterModel.isForceActvated = false;
+		User.userFeatureMetaDatas = null;
+		BonusCenterModel.populateFeatureMetaData();
+		IndividualChallengeModel.populateFeatureMetaData();
+		UserChallenge.disposeOnFinish();
+		Quest.disposeOnFinish();
+		QuestTask.disposeOnFinish();
+		KiwiGame.uiStage = null;
+		com.draviria.core.utility.Utility.setMainGame(null, RelativePosition.TOP);
+		User.resetUserId();
+		User.disposeOnFinish();
+		ShippedGameDb.close(game);
+	}
+
+	/** J41: the task's state goes 0 -> 1 (done) -> 2 (claimed); a task without a reward ends at 4, never claimable. */
+	@Test
+	public void aDoneBonusCenterTaskIsClaimedForItsRewardOnce() throws Exception {
+		live("bonus_center", "");
+		BonusCenterModel.populateFeatureMetaData();
+		Quest quest = liveQuest(BONUS);
+		BonusCenterModel model = new BonusCenterModel();
+		assertEquals(0, model.getProgress());
+		logged("bonus_center_sub_type=" + BONUS + ":bc_q1_shed", "value=0");
+		logged("bonus_center_sub_type=" + BONUS + ":bc_q1_wheat", "value=-1");
+
+		QuestTask.notifyAssetStateAction(AssetHelper.getAsset("shed"), AssetHelper.getAssetState((short) 102));
+		assertEquals("the HUD icon's count", 1, model.getClaimRewardCount());
+		assertEquals(50, model.getProgress());
+		QuestTask shed = quest.getQuestTasks().get(0);
+		// BonusCenterPopUp's claim
+		model.onClaimReward(shed);
+		assertEquals(5, User.getResourceCount(Resource.GOLD));
+		assertTrue(model.isClaimed(shed));
+		assertEquals(0, model.getClaimRewardCount());
+		logged("/feature/mini_game_resource_update?", "gold=5");
+		logged("bonus_center_sub_type=" + BONUS + ":bc_q1_shed", "value=2");
+
+		QuestTask wheat = quest.getQuestTasks().get(1);
+		QuestTask.notifyAction(ActivityTaskType.ASSET_ACTIVITY, AssetHelper.getAsset("wheat"), Activity.findActivity(Config.ActivityName.HARVEST));
+		assertFalse(model.isToBeclaimed(wheat));
+		assertTrue(model.isClaimed(wheat));
+		assertEquals(100, model.getProgress());
+		model.onClaimReward(wheat);
+		assertEquals(5, User.getResourceCount(Resource.GOLD));
+	}
+
+	/** J41, BonusCenterPopUp.checkandActivate: unclaimed rewards of quests no longer in the center are paid, their rows dropped. */
+	@Test
+	public void aNewBonusCenterPaysTheOldUnclaimedRewards() throws Exception {
+		User.userFeatureMetaDatas = new UserFeatureMetaData[] { stored("bonus_center", BONUS + ":bc_q1_shed", "1"),
+				stored("bonus_center", BONUS + ":bc_q1_wheat", "0") };
+		live("bonus_center", "invisible_bonus_center_q2");
+		BonusCenterModel.populateFeatureMetaData();
+
+		new BonusCenterModel().forceClaimRewardForOldTasks(SaleSystem.FeatureClass.bonus_center.getExtraInfo().split(","));
+
+		assertEquals(5, User.getResourceCount(Resource.GOLD));
+		assertTrue(BonusCenterModel.userBonusFeatureDataMap.isEmpty());
+		logged("bonus_center_sub_type=" + BONUS + ":bc_q1_shed", "value=3");
+		logged("/bonuscenter/remove_bonus_center_data?", "feature_sub_id=" + BONUS + ":bc_q1_wheat");
+	}
+
+	/** J41, BonusCenterPopUp.check after the center ended: open tasks expire, a done one can still be claimed. */
+	@Test
+	public void anEndedBonusCenterExpiresTheOpenTasks() {
+		User.userFeatureMetaDatas = new UserFeatureMetaData[] { stored("bonus_center", BONUS + ":bc_q1_shed", "1"),
+				stored("bonus_center", BONUS + ":bc_q1_wheat", "-1") };
+		BonusCenterModel.populateFeatureMetaData();
+		// the quest is over: the model takes its tasks from the stored rows
+		BonusCenterModel model = new BonusCenterModel();
+		BonusCenterModel.isForceActvated = true;
+
+		assertEquals(1, model.getClaimRewardCount());
+		List<QuestTask> tasks = model.mBonusCenterQuests.get(0).getQuestTasks();
+		assertFalse(model.isExpired(tasks.get(0)));
+		assertTrue(model.isExpired(tasks.get(1)));
+		assertEquals(100, model.getProgress());
+		model.onClaimReward(tasks.get(0));
+		assertEquals(5, User.getResourceCount(Resource.GOLD));
+	}
+
+	/** J42: a claim pays the task's resources, adds its points to the challenge's progress and tells the server both. */
+	@Test
+	public void aDoneChallengeTaskPaysItsResourcesAndPoints() throws Exception {
+		live("individual_challenge", "individual_challenge_s2");
+		IndividualChallengeModel.populateFeatureMetaData();
+		Quest quest = liveQuest(CHALLENGE);
+		IndividualChallengeModel model = new IndividualChallengeModel();
+		assertEquals(Arrays.asList(quest), model.mActiveChallengeQuests);
+		assertEquals(40, model.getTotalRatingRewardsInCurrentChallenge());
+		assertEquals(0, model.getProgress());
+		logged("/individualchallenge/update_user_feature_meta_data?", "individual_challenge_sub_type=" + SHED, "value=0");
+
+		QuestTask.notifyAssetStateAction(AssetHelper.getAsset("shed"), AssetHelper.getAssetState((short) 102));
+		assertEquals(1, model.getClaimRewardCount());
+		QuestTask shed = quest.getQuestTasks().get(0);
+		// IndividualChallengePopUp.rewardClaimed
+		model.onClaimReward(shed);
+
+		assertEquals(30, User.getResourceCount(Resource.SILVER));
+		assertTrue(model.isClaimed(shed));
+		assertEquals(0, model.getClaimRewardCount());
+		assertEquals("10 of 40 points", 25, model.getProgress());
+		assertEquals(IndividualChallengeModel.parseRewardString("silver=30,rating=10"),
+				IndividualChallengeModel.parseRewardString(UserChallenge.getUserChallengebyId("individual_challenge_q01").rewards));
+		logged("individual_challenge_sub_type=" + SHED, "value=2", "rating_given=10", "challenge_id=individual_challenge_q01");
+	}
+
+	/** The feature's features_and_sales row (extra_info: its quests), live now as SaleSystem switches it on. */
+	private static void live(String feature, String extraInfo) throws Exception {
+		FeaturesAndSale row = new FeaturesAndSale();
+		row.id = 4100;
+		row.featureName = feature;
+		row.startTime = "2020/01/01 00:00:00";
+		row.endTime = "2099/12/31 23:59:59";
+		row.minLevel = 1;
+		row.isPayer = 1;
+		row.activateForBoth = 1;
+		row.appVersion = "";
+		row.extraInfo = extraInfo;
+		row.extraInfo2 = "";
+		row.name = "";
+		AssetHelper.getFeaturesAndSaleDao().create(row);
+		long now = Utility.getCurrentEpochTimeOnServer();
+		SaleSystem.setFeatureClassProperties(row, now - 600, now + 86400);
+	}
+
+	/** The quest (running till 2099) activated; its HUD icon and popups (textures) answer nothing. */
+	private static Quest liveQuest(String id) throws Exception {
+		Quest quest = AssetHelper.getQuest(id);
+		Field ui = Quest.class.getDeclaredField("questUI");
+		ui.setAccessible(true);
+		ui.set(quest, Proxy.newProxyInstance(IQuestUI.class.getClassLoader(), new Class<?>[] { IQuestUI.class }, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				return method.getReturnType() == boolean.class ? false : null;
+			}
+		}));
+		assertTrue(quest.activate(false, true, true));
+		return quest;
+	}
+
+	/** A task's row as the server gives it with the player's data. */
+	private static UserFeatureMetaData stored(String feature, String subType, String status) {
+		UserFeatureMetaData data = new UserFeatureMetaData();
+		data.setFeatureType(feature);
+		data.setFeatureSubType(subType);
+		data.setValue(status);
+		return data;
+	}
+
+	/** The first action the stand-in received holding all parts (waits for the async calls). */
+	private String logged(String... parts) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (String entry : server.getLog()) {
+				boolean all = true;
+				for (String part : parts)
+					all &= entry.contains(part);
+				if (all)
+					return entry;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError(Arrays.toString(parts) + " not sent: " + server.getLog());
+	}
+}

@@ -1,0 +1,167 @@
+package com.draviria.animaltown.feature.grotto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.Collectable;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.Grotto;
+import com.draviria.animaltown.db.GrottoLevel;
+import com.draviria.animaltown.db.Pattern;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.util.IUserPrefs;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.ui.basic.IClickListener;
+import com.draviria.core.ui.basic.IWidgetId;
+import com.draviria.goldrush.AndroidGame;
+import com.draviria.stubserver.GameServerStandIn;
+
+/**
+ * J49: the pearl diver's grottos (GrottoLevel, Grotto, Pattern and TowerTypeUtil, below GrottoFrameData and its
+ * board): the challenge challenge_pearl's grotto 30 of levels 301 and 302 (KiwiGame.sql).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PearlDiverTest {
+	private static final String CHALLENGE = "challenge_pearl";
+	private GameServerStandIn server;
+	private AndroidGame game;
+
+	@Before
+	public void boot() throws Exception {
+		server = new GameServerStandIn(0);
+		server.start();
+		game = ShippedGameDb.open();
+		ShippedGameDb.linkTo(game, server);
+		User.getUserId();
+		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
+		for (Resource res : Resource.values())
+			User.initializeResource(res, 0);
+	}
+
+	@After
+	public void release() throws InterruptedException {
+		// what is still on its way reaches the stand-in before it stops
+		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
+			Thread.sleep(50);
+		KiwiGame.serverSyncManager.onDestroy();
+		server.stop();
+		ServerConfig.SEND_ACTION_TO_SERVER = false;
+		KiwiGame.uiStage = null;
+		com.draviria.core.utility.Utility.setMainGame(null, RelativePosition.TOP);
+		User.resetUserId();
+		User.disposeOnFinish();
+		ShippedGameDb.close(game);
+	}
+
+	/** The grotto's levels open one after the other; a finished level is stored as "grotto|level". */
+	@Test
+	public void eachLevelOpensWhenTheOneBeforeIsDone() throws Exception {
+		Grotto grotto = AssetHelper.getGrotto(30);
+		List<GrottoLevel> levels = AssetHelper.getGrottoLevelFC(grotto);
+		GrottoLevel first = levels.get(0), second = levels.get(1);
+		assertTrue(grotto.isUnlocked(CHALLENGE));
+		assertTrue(first.isUnlocked(CHALLENGE) && first.isCurrentLevel(CHALLENGE));
+		assertFalse(second.isUnlocked(CHALLENGE));
+		assertFalse(second.isCurrentLevel(CHALLENGE));
+		assertEquals(Integer.valueOf(302), first.getNextGrottoLevel().id);
+
+		// GrottoLayoutData.updateGrottoLevel once level 301 is cleared
+		IUserPrefs.TC_GROTTO_LEVEL.setPrefsValueOnServer(CHALLENGE, "30|301");
+
+		assertTrue(first.isComplete(CHALLENGE));
+		assertTrue(second.isUnlocked(CHALLENGE));
+		assertTrue(second.isCurrentLevel(CHALLENGE));
+		assertFalse(first.isCurrentLevel(CHALLENGE));
+		assertFalse(grotto.isComplete(CHALLENGE));
+		// level 302's open slot takes the pattern level 301 showed
+		assertEquals(Arrays.asList(1, 2), ids(second.getPatterns(CHALLENGE)));
+	}
+
+	/** A pattern's points and its bonus at the level found; the larger patterns are placed first. */
+	@Test
+	public void patternsScoreByTheirPointsAndTheLevel() {
+		List<Pattern> patterns = AssetHelper.getGrottoLevelFC(AssetHelper.getGrotto(30)).get(0).getPatterns(CHALLENGE);
+		Collections.sort(patterns);
+		Pattern corner = patterns.get(0);
+		assertEquals(Integer.valueOf(1), corner.id);
+		int point = corner.getPoint();
+		assertTrue(point + "", point >= 10 && point <= 20);
+		assertEquals("15 x (0.5 x 2 + 1)", 30, corner.getCompletionBonus(2));
+		assertEquals("5 x (0.5 x 1 + 1), up", 8, patterns.get(1).getCompletionBonus(1));
+	}
+
+	@Test
+	public void aMoveIsPaidInEnergyOrInTheGrottosResource() throws Exception {
+		final List<IWidgetId> refilled = new ArrayList<IWidgetId>();
+		IClickListener board = new IClickListener() {
+			public void click(IWidgetId widgetId) {
+				refilled.add(widgetId);
+			}
+
+			public void doubleClick(IWidgetId widgetId) {
+			}
+
+			public void focus() {
+			}
+
+			public void unfocus() {
+			}
+		};
+		// the challenge games' energy (the shipped DB has none)
+		Collectable energy = new Collectable();
+		energy.id = "energy_collectable";
+		energy.name = "Energy";
+		energy.maxCount = 10;
+		AssetHelper.getCollectableDao().create(energy);
+		User.getCollectables().put("energy_collectable", 5);
+		User.initializeResource(Resource.GOLD, 10);
+
+		assertTrue(TowerTypeUtil.checkAndDeductCost(Resource.ENERGY, 2, board, 30, 1));
+		assertEquals(3, User.getCollectableCount("energy_collectable"));
+		assertEquals(Arrays.<IWidgetId>asList(WidgetId.PIE_BAKER_USE_REFILL), refilled);
+
+		assertTrue(TowerTypeUtil.checkAndDeductCost(Resource.GOLD, 3, board, 30, 1));
+		assertEquals(7, User.getResourceCount(Resource.GOLD));
+		assertTrue(TowerTypeUtil.checkAndDeductCost(Resource.GOLD, 0, board, 30, 1));
+		assertEquals(7, User.getResourceCount(Resource.GOLD));
+		assertEquals(1, refilled.size());
+		logged("/feature/mini_game_resource_update?", "gold=-3");
+	}
+
+	private static List<Integer> ids(List<Pattern> patterns) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (Pattern pattern : patterns)
+			ids.add(pattern.id);
+		Collections.sort(ids);
+		return ids;
+	}
+
+	private String logged(String path, String part) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (String entry : server.getLog())
+				if (entry.startsWith(path) && entry.contains(part))
+					return entry;
+			Thread.sleep(50);
+		}
+		throw new AssertionError(path + " " + part + " not sent: " + server.getLog());
+	}
+}

@@ -1,0 +1,151 @@
+package com.draviria.animaltown.feature.piebaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.actors.PieBakerActor;
+import com.draviria.animaltown.actors.PieBakerActor.TempBoostType;
+import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.GameParameter;
+import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestTask;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.social.TeamChallenge;
+import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.util.Utility;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.goldrush.AndroidGame;
+import com.draviria.stubserver.GameServerStandIn;
+
+/**
+ * J50: the pie baker's count (PieCalculator with the upgrade items' rules, below PieBakerPopup and its plate) in
+ * the team challenge challenge_pie_q01 of team 77, with the helper Gus to buy (KiwiGame.sql).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PieBakerTest {
+	private GameServerStandIn server;
+	private AndroidGame game;
+	private Quest challenge;
+	private PieBakerHelperItem gus;
+
+	@Before
+	public void boot() throws Exception {
+		server = new GameServerStandIn(0);
+		server.start();
+		game = ShippedGameDb.open();
+		ShippedGameDb.linkTo(game, server);
+		User.getUserId();
+		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
+		for (Resource res : Resource.values())
+			User.initializeResource(res, 0);
+		GameParameter.teamChallengeEnabled = true;
+		// the player's team in the running challenge, its intro seen
+		challenge = AssetHelper.getQuest("challenge_pie_q01");
+		Quest.addToActiveQuest(challenge);
+		User.getUserPreferences().put(PieBakerActor.PIE_BAKER_GUE, challenge.id);
+		TeamChallenge team = new TeamChallenge();
+		team.teamId = 77;
+		team.challengeId = challenge.id;
+		TeamChallenge.teamChallenges.put(challenge.id, team);
+		// the screen's upgrade (its layout is textures): what it costs and gives, from the DB
+		gus = ShippedGameDb.unbuilt(PieBakerHelperItem.class);
+		gus.collectable = AssetHelper.getPieBakerCollectableById("pie_gus");
+		gus.populateFields();
+		PieBakerActor.setUpgradeItemList(Collections.<UpgradeItem>singletonList(gus));
+		// PieBakerActor.initialize for the challenge, with the baseline the server keeps ("pies:pps:time")
+		PieCalculator.pieBakerQuest = challenge;
+		PieCalculator.pieBakerSocialProperties = new PieBakerSocialProperties();
+		PieCalculator.pieBakerSocialProperties.parseAndPopulate("100:1:" + (Utility.getCurrentEpochTimeOnServer() - 10));
+	}
+
+	@After
+	public void release() throws InterruptedException {
+		// what is still on its way reaches the stand-in before it stops
+		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
+			Thread.sleep(50);
+		KiwiGame.serverSyncManager.onDestroy();
+		server.stop();
+		ServerConfig.SEND_ACTION_TO_SERVER = false;
+		GameParameter.teamChallengeEnabled = false;
+		TeamChallenge.teamChallenges.clear();
+		PieCalculator.disposeOnFinish();
+		PieBakerActor.disposeOnFinish();
+		Quest.disposeOnFinish();
+		QuestTask.disposeOnFinish();
+		KiwiGame.uiStage = null;
+		com.draviria.core.utility.Utility.setMainGame(null, RelativePosition.TOP);
+		User.resetUserId();
+		User.disposeOnFinish();
+		ShippedGameDb.close(game);
+	}
+
+	@Test
+	public void buyingGusDoublesThePiesAndTellsTheTeam() throws Exception {
+		PieCalculator.initialize();
+		assertTrue(PieBakerActor.isPieBakingStarted());
+		assertEquals(1, PieCalculator.getPPS());
+		User.initializeResource(Resource.GOLD, 12);
+
+		// PieBakerHelperItem's buy button
+		long pies = PieCalculator.getPieCountTillNow();
+		PieBakerActor.updateResources(gus.collectable, 1, Resource.GOLD, gus.getCostQuantity());
+		PieBakerSocialProperties.updateUserSocialProperties(pies, PieCalculator.getPermanentPPS(), Utility.getCurrentEpochTimeOnServer(), challenge.id);
+
+		assertEquals(7, User.getResourceCount(Resource.GOLD));
+		assertEquals(1, User.getCollectableCount("pie_gus"));
+		assertEquals(2, PieCalculator.getPPS());
+		String sent = logged("key=challenge_pie_q01");
+		assertTrue(sent, sent.contains("team_id=77") && sent.contains("value=" + pies + ":2:"));
+	}
+
+	/**
+	 * A cherry (PiePlate) doubles the rate while it lasts, its extra pies in the count; the next session credits a
+	 * running cherry's pies and goes on with its rest: the count does not jump.
+	 */
+	@Test
+	public void aCherryRunningAtTheEndOfASessionIsCreditedOnce() throws Exception {
+		PieCalculator.initialize();
+		long start = Utility.getCurrentEpochTimeOnServer();
+		PieCalculator.pieBakerSocialProperties.setLastUpdateTime(start - 10);
+		PieCalculator.addTempBoost(new PieCalculator.TempPieBoost(start - 10, 2, 30, TempBoostType.CHERRY));
+		long before = PieCalculator.getPieCount();
+
+		// a new session: the boosts come back from the preferences, the baseline from the server
+		PieCalculator.disposeOnFinish();
+		PieCalculator.pieBakerQuest = challenge;
+		PieCalculator.pieBakerSocialProperties = new PieBakerSocialProperties();
+		PieCalculator.pieBakerSocialProperties.parseAndPopulate("100:1:" + (start - 10));
+		PieCalculator.initialize();
+		long after = PieCalculator.getPieCount();
+		long seconds = Utility.getCurrentEpochTimeOnServer() - start;
+		assertTrue("100 + 10 s at 1 + 10 s of cherry: " + before, before >= 120 && before <= 120 + 2 * seconds);
+
+		assertEquals(1, PieCalculator.boostList.size());
+		assertEquals(2, PieCalculator.getPPS());
+		assertTrue(before + " pies then " + after, after >= before && after <= before + 2 * seconds);
+		logged("value=" + PieCalculator.pieBakerSocialProperties.getUpdatedPieCount() + ":1:");
+	}
+
+	private String logged(String part) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (String entry : server.getLog())
+				if (entry.contains(part))
+					return entry;
+			Thread.sleep(50);
+		}
+		throw new AssertionError(part + " not sent: " + server.getLog());
+	}
+}
