@@ -238,7 +238,7 @@ INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, ver
  (1, 101, 'collectableid', 'inventorycollectable', 1, 1),
  (2, 102, 'collectableid', 'inventorycollectable', 3, 1),
  (3, 103, 'collectableid', 'inventorycollectable', 5, 1),
- (9, 111, 'collectableid', 'inviteslotcollectable', 1, 1),
+ (111, 111, 'collectableid', 'inviteslotcollectable', 1, 1),
  (4, 2, 'resource', 'silver', 1000, 1),
  (5, 8, 'resource', 'gold', 25, 1),
  (6, 14, 'resource', 'cheer', 20, 1),
@@ -276,7 +276,7 @@ INSERT INTO social_gifts (social_gift_id, name, type, quantity, visibility, avai
  (1, 'silver', 'resource', 10, 'all', -1, 0),
  (2, 'cheer', 'resource', 1, 'all', -1, 0);
 
--- T2: J29 J31 J32 J33 J36 (boat and treasure-chest mini-games; off until a features_and_sales row opens them)
+-- J29 J31 J32 J33 J36 (boat and treasure-chest mini-games; off until a features_and_sales row opens them)
 -- the games' ticket collectables, at most 99 held; three_hats_collectable is the old id whose tickets move to
 -- three_hats_ticket_collectable
 INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
@@ -318,7 +318,7 @@ INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset
  (2902, 'spinthewheel_minigame', 0, 0, 0),
  (2903, 'treasurehunt_minigame', 0, 0, 0);
 
--- T4: J41 Bonus Center. Its quests' ids hold bonus_center_ (running till user_end_time); a task's reward is the
+-- J41 Bonus Center. Its quests' ids hold bonus_center_ (running till user_end_time); a task's reward is the
 -- feature_rewards row typed '<quest>:<task>' under the INVISIBLE_BONUS prefix. The wheat task has no reward.
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
   quest_outro_announcer, user_end_time, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,
@@ -332,7 +332,7 @@ INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_t
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
  (4101, 'invisible_bonus_center_q1:bc_q1_shed', 'resource', 'gold', 5, 1.0, 1, NULL);
 
--- T4: J42 Individual Challenge. Quests of the live challenge start with its prefix (features_and_sales extra_info,
+-- J42 Individual Challenge. Quests of the live challenge start with its prefix (features_and_sales extra_info,
 -- individual_challenge_s2); a task's rewards are the feature_rewards rows typed '<quest>:<task>', rating = points.
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
   quest_outro_announcer, user_end_time, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,
@@ -348,7 +348,7 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (4202, 'individual_challenge_s2_q01:individual_challenge_s2_shed', 'rating', 'rating', 10, 1.0, 1, NULL),
  (4203, 'individual_challenge_s2_q01:individual_challenge_s2_wheat', 'rating', 'rating', 30, 1.0, 1, NULL);
 
--- T4: J46 Trail Sweeper. One trail of two nodes in one group; the server deals each node its obstacle and rewards
+-- J46 Trail Sweeper. One trail of two nodes in one group; the server deals each node its obstacle and rewards
 -- (inert while the game param trail_sweeper_enabled is absent).
 INSERT INTO trail_sweeper_map_groups (group_id, group_name, display_order) VALUES ('forest', 'Forest', 1);
 INSERT INTO trail_sweeper_maps (map_id, name, map_group, display_order, prerequisit_map, gs_min_level, file_name, bg_image,
@@ -361,7 +361,7 @@ INSERT INTO trail_sweeper_nodes (node_id, map, position_x, position_y, child_nod
  ('ts_forest1_n1', 'ts_forest1', 0, 0, 'ts_forest1_n2', 1, 0, NULL, 0, NULL),
  ('ts_forest1_n2', 'ts_forest1', 1, 0, '', 0, 1, NULL, 0, NULL);
 
--- T4: J49 Pearl diver. Challenge challenge_pearl plays grotto 30 (5x5, 10 moves): level 301 hides patterns 1 and 2,
+-- J49 Pearl diver. Challenge challenge_pearl plays grotto 30 (5x5, 10 moves): level 301 hides patterns 1 and 2,
 -- level 302 pattern 2 and one earlier pattern (x). Positions are x*10+y cells; bonus factors a|b give a level-L
 -- pattern bonus of the average points * (a*L + b).
 INSERT INTO grottos (grotto_id, name, attempts, completion_bonus, size, unlock_cost, resource_id) VALUES
@@ -374,7 +374,7 @@ INSERT INTO patterns (pattern_id, positions, name, bonus_factors, min_points, ma
  (2, '0|1', 'Pair', '0.5|1', 4, 6);
 INSERT INTO challenge_grottos (challenge_id, start_grottoid, end_grottoid) VALUES ('challenge_pearl', 30, 30);
 
--- T4: J50 Pie baker. The team challenge challenge_pie_q01 is a pie baker (its first task: the game event pie_baker,<kind>),
+-- J50 Pie baker. The team challenge challenge_pie_q01 is a pie baker (its first task: the game event pie_baker,<kind>),
 -- the helper Gus (an id holding "gus") costs 5 gold and doubles the pies per second.
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
   quest_outro_announcer, user_end_time, delta_end_time, finished_description, special_description, special_gold_cost, subtitle,
@@ -393,3 +393,153 @@ INSERT INTO item_costs (item_cost_id, itemid, base_cost_type, base_cost_quantity
 INSERT INTO item_rewards (item_reward_id, itemid, item_quantity, item_reward_name, reward_addition_factor,
   reward_multiplication_factor) VALUES
  (4501, 'pie_gus', 1, 'pie_per_second', 0, 2);
+
+-- J61 bundle sales: two bundles on sale for 0.99 instead of 1.99 (features_and_sales extra_info names the plan)
+INSERT INTO plans (plan_id, name, description, cost, cost_gold, discount_cost, product_identification_number, display_order, version,
+  is_for_payer) VALUES
+ (401, 'bundle_sale_starter', 'Starter bundle', 1.99, 0, 0.99, 'bundle_sale_starter_1', 1, 1, 0),
+ (402, 'bundle_sale_builder', 'Builder bundle', 1.99, 0, 0.99, 'bundle_sale_builder_1', 1, 1, 0);
+INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, version) VALUES
+ (401, 401, 'resource', 'gold', 20, 1),
+ (402, 401, 'resource', 'silver', 500, 1),
+ (403, 402, 'resource', 'cheer', 10, 1);
+-- J62 premium asset and axe sales, J64 BOGO: market items from level 3 (the level 1-2 market is as before). The
+-- fountain is 20% off in an asset sale and also sold for swords; the dog (a helper) is sold for swords; the statue
+-- and the lantern cost gold (two of one category make a BOGO pair).
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('fountain', 'Fountain', 'A fountain in the square.', 'decorations', 3, 0, 0, 2, 2, 1, -1, 2, 0, 0, 0, 20, 'land'),
+ ('statue', 'Statue', 'A statue of the founder.', 'decorations', 3, 0, 0, 1, 1, 1, -1, 3, 0, 0, 0, 0, 'land'),
+ ('lantern', 'Lantern', 'A lantern for the evenings.', 'decorations', 3, 0, 0, 1, 1, 1, -1, 4, 0, 0, 0, 0, 'land'),
+ ('dog', 'Dog', 'A helper that fetches.', 'boundhelpers', 3, 0, 0, 1, 1, 0, -1, 1, 1, 0, 0, 0, 'land');
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
+ (5, 'fountain', 'silver', 250),
+ (6, 'statue', 'gold', 10),
+ (7, 'lantern', 'gold', 6),
+ (8, 'dog', 'gold', 40);
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (601, 'fountain', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (602, 'statue', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (603, 'lantern', 'NULL', 0, 0, 0, 'built', 'last', NULL);
+INSERT INTO asset_properties (asset_property_id, asset_id, level, name, value) VALUES
+ (3, 'fountain', 3, 'alternatecost_axe', '15'),
+ (4, 'dog', 3, 'alternatecost_axe', '30');
+-- J65 lost cargo: a crate in the river; breaking it open costs 3 swords, then it gives gold or swords
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('wt_lost_cargo', 'Lost cargo', 'A crate drifting in the river.', 'lostcargos', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'river');
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (951, 'wt_lost_cargo', 'break', 0, 0, 5, 'floating', 'first', 952),
+ (952, 'wt_lost_cargo', 'harvest', 0, 0, 0, 'opened', 'last', NULL);
+INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES
+ (2, 951, 0, 'axe', 3);
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
+ (15, 952, 1, 'gold', 2, 0.5),
+ (16, 952, 1, 'axe', 1, 0.5);
+-- J62 J63 the sale popups' texts (progressive_sale: the ';'-list of the plans it decorates)
+INSERT INTO popup_definitions (popup_id, title, description, announcerImage) VALUES
+ ('asset_axe_sale', 'Sword sale', 'Buy these for swords!', NULL),
+ ('helper_axe_sale', 'Helpers for swords', 'Hire a helper for swords!', NULL),
+ ('progressive_sale', 'Treasure sale', 'exclusive_gold_2', NULL);
+-- J63 a second gold pack, 40% more gold in a progressive sale that names it
+INSERT INTO plans (plan_id, name, description, cost, cost_gold, product_identification_number, display_order, version) VALUES
+ (9, 'exclusive_gold', 'Gold', 1.99, 0, 'exclusive_gold_2', 2, 1);
+INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, version, sale_percentage) VALUES
+ (9, 9, 'resource', 'gold', 100, 1, 40);
+-- J68 themed content: the spring bundle is live, the winter one starts in 2096; each brings a decoration
+INSERT INTO content_bundles (content_bundle_id, name, description, start_time, expiry_time) VALUES
+ ('bc_spring', 'Spring', 'Spring in the town', 1577836800, 4102444799),
+ ('bc_winter', 'Winter', 'Winter in the town', 4000000000, 4102444799);
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type, bundle_id) VALUES
+ ('tulips', 'Tulips', 'A bed of tulips.', 'decorations', 3, 0, 0, 1, 1, 0, -1, 5, 0, 0, 0, 0, 'land', 'bc_spring'),
+ ('snowman', 'Snowman', 'A snowman with a carrot.', 'decorations', 3, 0, 0, 1, 1, 0, -1, 6, 0, 0, 0, 0, 'land', 'bc_winter');
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
+ (9, 'tulips', 'silver', 40),
+ (10, 'snowman', 'silver', 40);
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (604, 'tulips', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (505, 'snowman', 'NULL', 0, 0, 0, 'built', 'last', NULL);
+
+-- J09 a mill that runs contracts (a house with a contract state: the game makes it a ContractActor): built (501)
+-- -> idle (502, tap: pick a contract) -> contract 60 s (503, paid per contract level) -> goods ready (504, collected
+-- per contract level) -> idle
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('mill', 'Mill', 'Grinds flour on contract.', 'houses', 1, 0, 0, 2, 2, 1, -1, -1, 0, 0, 0, 0, 'land');
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (501, 'mill', 'auto', 0, 0, 10, 'construct', 'first', 502),
+ (502, 'mill', 'NULL', 0, 0, 0, 'built', 'last', 503),
+ (503, 'mill', 'zcontract', 0, 0, 60, 'contract', 'contract', 504),
+ (504, 'mill', 'postcontract', 0, 0, 0, 'ready', 'ready', 502);
+INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES
+ (501, 503, 1, 'silver', 30),
+ (502, 503, 2, 'silver', 70);
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
+ (501, 504, 1, 'silver', 40, 1.0),
+ (502, 504, 2, 'silver', 100, 1.0);
+
+-- J11 a workshop that crafts: idle (702, craft: the chosen item's time and inputs) -> done (703, collect the
+-- item) -> idle. Bread from wood and silver; coins from wood.
+INSERT INTO activities (activity_id, action, helperAction, description) VALUES
+ ('craft', 'craft', 'build', 'Craft');
+INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
+  adjusted_minute_cost, trade_unlock_level, trade_probability) VALUES
+ ('woodcollectable', 'Wood', 'Planks', 50, 1, 0, 1, 10, 1, 0),
+ ('gemcollectable', 'Gem', 'A gem', 50, 2, 0, 3, 100, 1, 0),
+ ('breadcollectable', 'Bread', 'Fresh bread', 5, 3, 0, 2, 20, 1, 0);
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('workshop', 'Workshop', 'Crafts goods.', 'craftbuildings', 1, 0, 0, 2, 2, 1, -1, -1, 0, 0, 0, 0, 'land');
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (701, 'workshop', 'auto', 0, 0, 10, 'construct', 'first', 702),
+ (702, 'workshop', 'craft', 0, 0, 60, 'idle', 'last', 703),
+ (703, 'workshop', 'harvest', 0, 0, 0, 'done', 'done', 702);
+INSERT INTO craftitems (craftitem_id, item, req_item1, req_item1_quantity, req_item2, req_item2_quantity, req_item3,
+  req_item3_quantity, craft_duration, quantity) VALUES
+ ('bread', 'breadcollectable', 'woodcollectable', 3, 'silver', 20, '', 0, 120, 2),
+ ('coins', 'silver', 'woodcollectable', 2, NULL, 0, NULL, 0, 30, 50);
+INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id, asset_level) VALUES
+ (1, 'workshop', 'bread', 1),
+ (2, 'workshop', 'coins', 1);
+
+-- J12 an animal helper
+INSERT INTO helpers (helper_id, name, num_tiles_x, num_tiles_y, min_level) VALUES
+ ('beaver', 'Beaver', 1, 1, 1);
+
+-- J21 a limited-time quest chain (le1): open to the player between user_start_time and user_end_time; after that
+-- it may still be restored for delta_end_time minutes (0: it ends at once)
+INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
+  quest_outro_announcer, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,
+  quest_complete_text, actual_start_time, user_start_time, user_end_time) VALUES
+ ('le1_01', NULL, 0, 0, 'Harvest fair', 'Build a shed before the fair ends.', 1, 3, 'shed', 'carson', 'carson', 60,
+  'The fair is over!', '', '5', 'Limited time', 600, 'Well done!', '2020/01/01 00:00:00', '2020/01/02 00:00:00', '2021/01/01 00:00:00'),
+ ('le1_02', NULL, 0, 0, 'Winter fair', 'Build a shed before the fair ends.', 1, 3, 'shed', 'carson', 'carson', 60,
+  'The fair is over!', '', '5', 'Limited time', 600, 'Well done!', '2020/01/01 00:00:00', '2098/01/01 00:00:00', '2099/01/01 00:00:00'),
+ ('le1_03', NULL, 0, 0, 'Summer fair', 'Build a shed before the fair ends.', 1, 3, 'shed', 'carson', 'carson', 60,
+  'The fair is over!', '', '5', 'Limited time', 600, 'Well done!', '2020/01/01 00:00:00', '2020/01/02 00:00:00', '2099/01/01 00:00:00'),
+ ('le1_04', NULL, 0, 0, 'Spring fair', 'Build a shed before the fair ends.', 1, 3, 'shed', 'carson', 'carson', 0,
+  'The fair is over!', '', '5', 'Limited time', 0, 'Well done!', '2020/01/01 00:00:00', '2020/01/02 00:00:00', '2021/01/01 00:00:00');
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, icon_image, required_quantity,
+  front_description, back_description, skip_cost, link_to_market, display_order, version) VALUES
+ ('le1_01_1', 'le1_01', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Buy a shed and let it finish building.', 5, 1, 1, 1),
+ ('le1_02_1', 'le1_02', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Buy a shed and let it finish building.', 5, 1, 1, 1),
+ ('le1_03_1', 'le1_03', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Buy a shed and let it finish building.', 5, 1, 1, 1),
+ ('le1_04_1', 'le1_04', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Buy a shed and let it finish building.', 5, 1, 1, 1);
+
+-- J17 a mine to explore: idle (801, dig a rock: the find is kept; the dig 60 s) -> ready (802, collect the find's
+-- reward) -> idle. Digs turn up a buried chest (treasure, epic debris) or what an exploration quest asks for (a fossil).
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('exploration_mine', 'Mine', 'Dig for treasure.', 'explorationassets', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('oldchest', 'Old chest', 'A buried chest.', 'epicdebris', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('fossil', 'Fossil', 'An old bone.', 'dummy', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land');
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (801, 'exploration_mine', 'explore', 0, 0, 60, 'idle', 'first', 802),
+ (802, 'exploration_mine', 'harvest', 0, 0, 0, 'ready1', 'last', 801),
+ (811, 'oldchest', 'break', 0, 0, 30, 'buried', 'first', 812),
+ (812, 'oldchest', 'NULL', 0, 0, 0, 'open', 'last', NULL),
+ (821, 'fossil', 'NULL', 0, 0, 0, 'built', 'last', NULL);
+INSERT INTO asset_state_reward_collectables (asset_state_reward_collectable_id, asset_state_id, level, collectable, quantity,
+  probability) VALUES
+ (821, 821, 1, 'gemcollectable', 1, 100.0);

@@ -1,0 +1,127 @@
+package com.draviria.animaltown.actors;
+
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.FluidStage;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.crafting.IGameItem;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.Helper;
+import com.draviria.animaltown.db.UserDataWrapper;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.popups.ContractPopUp;
+import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserAsset;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.ui.basic.IClickListener;
+import com.draviria.goldrush.AndroidGame;
+
+/**
+ * Contracts on a contract building (J09): the mill's contract tiles (ContractPopUp's items) start a contract for
+ * its level's cost, the contract level stands in for the mill's own level for its time and goods, and an abandoned
+ * contract is refunded and clears the contract level. The popup, the helper's walk and the doobers are textures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContractTest {
+	private AndroidGame game;
+	private ContractActor mill;
+
+	@Before
+	public void builtMill() throws Exception {
+		game = ShippedGameDb.open();
+		GeneratorBoostModel.populatDataFromUserFeatureMetaData();
+		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
+		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		KiwiGame.gameStage = ShippedGameDb.unbuilt(FluidStage.class);
+		KiwiGame.gameStage.gameAssetLoadingComplete = true;
+		User.setPreference("kiwi_user_id_007", "1");
+		User.getUserId();
+		User.userDataWrapper = new UserDataWrapper();
+		User.userDataWrapper.userLevels = "1,2";
+		User.initializeUserLevels();
+		for (Resource res : Resource.values())
+			User.initializeResource(res, 0);
+		User.initializeResource(Resource.SILVER, 500);
+		// a level 2 mill, idle, with a free helper in town
+		mill = ShippedGameDb.unbuilt(ContractActor.class);
+		mill.userAsset = new UserAsset(AssetHelper.getAssetState((short) 502), 10, 12);
+		mill.userAsset.setAssociatedActor(mill);
+		mill.userAsset.setLevel(2);
+		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
+	}
+
+	@After
+	public void release() {
+		Helper.allHelpers.clear();
+		Helper.assignedHelpers.clear();
+		KiwiGame.gameStage = null;
+		KiwiGame.uiStage = null;
+		User.userDataWrapper = null;
+		User.resetUserId();
+		UserAsset.disposeOnFinish();
+		User.disposeOnFinish();
+		ShippedGameDb.close(game);
+	}
+
+	@Test
+	public void aContractCostsItsLevelsPriceAndPaysItsLevelsGoods() throws Exception {
+		assertEquals(true, mill.canContract());
+		tapContract(1);
+		assertEquals("contract 1's price, not level 2's", 470, User.getResourceCount(Resource.SILVER));
+		assertEquals(503, mill.userAsset.getState().id);
+		assertEquals("the contract level stands in for the mill's", 1, mill.getLevel());
+		assertEquals(60, mill.getActivityDuration());
+
+		// the helper arrives and the contract runs out: the goods wait, at contract 1's amount (collecting them
+		// pops doobers that fly to the HUD: textures)
+		mill.startStateTransition(null);
+		mill.completeStateTransition();
+		assertEquals(504, mill.userAsset.getState().id);
+		Map<IGameItem, Integer> goods = mill.getAllStateRewards(mill.userAsset.getState(), mill.getLevel());
+		assertEquals(1, goods.size());
+		assertEquals(Resource.SILVER, ((DbResource) goods.keySet().iterator().next()).getResource());
+		assertEquals(40, (int) goods.values().iterator().next());
+	}
+
+	@Test
+	public void anAbandonedContractIsRefundedAndTheMillIsIdleAgain() throws Exception {
+		tapContract(2);
+		assertEquals(430, User.getResourceCount(Resource.SILVER));
+		mill.startStateTransition(null);
+
+		// AbandonTaskPopup's confirm
+		mill.cancelStateTransition(null);
+		assertEquals(500, User.getResourceCount(Resource.SILVER));
+		assertEquals(502, mill.userAsset.getState().id);
+		assertEquals(0, mill.userAsset.getContractLevel());
+	}
+
+	/** ContractPopUp's tile of the contract level, tapped (the tile itself is a picture). */
+	private void tapContract(int level) throws Exception {
+		Class<?> type = Class.forName(ContractPopUp.class.getName() + "$ContractItem");
+		Object tile = ShippedGameDb.unbuilt(type);
+		set(type, tile, "contractId", (byte) level);
+		set(type, tile, "actor", mill);
+		((IClickListener) tile).click(WidgetId.CONTRACT_ITEM);
+	}
+
+	private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(target, value);
+	}
+}

@@ -1,0 +1,210 @@
+package com.draviria.animaltown.actors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.badlogic.gdx.utils.IntMap;
+import com.draviria.animaltown.FluidStage;
+import com.draviria.animaltown.GameTileCreator;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.backend.NetworkMonitor;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
+import com.draviria.animaltown.ui.EditModeHud;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserAsset;
+import com.draviria.core.actors.CoreTileActor;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.groups.ObjectGroup;
+import com.draviria.core.groups.TileGroup;
+import com.draviria.core.ui.basic.Container;
+import com.draviria.core.utility.Utility;
+import com.draviria.goldrush.AndroidGame;
+import com.draviria.stubserver.GameServerStandIn;
+
+/**
+ * Rearranging the town in edit mode (J03) on a 6 by 6 town of land: DraggableActor's placement rules on the tile
+ * grid, a drag from tile to tile, a flip, and the DRAG and FLIP calls that leaving edit mode flushes. The context
+ * menu and edit HUD are plain containers (their pictures are textures).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditModeTest {
+	private GameServerStandIn server;
+	private AndroidGame game;
+	private NetworkMonitor monitorBefore;
+	private TileGroup town;
+
+	@Before
+	public void editingTown() throws Exception {
+		server = new GameServerStandIn(0);
+		server.start();
+		game = ShippedGameDb.open();
+		monitorBefore = KiwiGame.networkMonitor;
+		ShippedGameDb.linkTo(game, server);
+		User.getUserId();
+		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
+		Field guided = KiwiGame.uiStage.getClass().getDeclaredField("guidedTaskGroup");
+		guided.setAccessible(true);
+		guided.set(KiwiGame.uiStage, ShippedGameDb.unbuilt(GuidedTaskGroup.class));
+		KiwiGame.uiStage.editModeContextMenu = new Container(WidgetId.EDIT_MODE_CONTEXT_MENU);
+		// the edit HUD without its buttons (pictures): an empty container
+		KiwiGame.uiStage.editModeHud = ShippedGameDb.unbuilt(EditModeHud.class);
+		Container plain = new Container();
+		for (Class<?> type = Container.class; type != Object.class; type = type.getSuperclass())
+			for (Field field : type.getDeclaredFields())
+				if (!Modifier.isStatic(field.getModifiers())) {
+					field.setAccessible(true);
+					field.set(KiwiGame.uiStage.editModeHud, field.get(plain));
+				}
+
+		FluidStage stage = ShippedGameDb.unbuilt(FluidStage.class);
+		KiwiGame.gameStage = stage;
+		stage.gameAssetLoadingComplete = true;
+		stage.editMode = true;
+		stage.repositionedActors = new HashSet<PlaceableActor>();
+		stage.flippedActors = new HashSet<PlaceableActor>();
+		stage.setObjectsGroup(new ObjectGroup("objects"));
+		town = new TileGroup();
+		town.tileCreator = new GameTileCreator();
+		town.setDefaultTileType(TileActor.TileType.LAND);
+		for (TileActor.TileType type : TileActor.TileType.values())
+			town.setFreeTileMap(type, new IntMap<CoreTileActor>());
+		for (int x = 0; x < 6; x++)
+			for (int y = 0; y < 6; y++)
+				town.getTileAt(x, y, true);
+		stage.baseTileGroup = town;
+	}
+
+	@After
+	public void leave() {
+		KiwiGame.serverSyncManager.onDestroy();
+		server.stop();
+		ServerConfig.SEND_ACTION_TO_SERVER = false;
+		// the link's network monitor goes with it
+		KiwiGame.networkMonitor = monitorBefore;
+		KiwiGame.gameStage = null;
+		KiwiGame.uiStage = null;
+		Utility.setMainGame(null, RelativePosition.TOP);
+		User.resetUserId();
+		UserAsset.disposeOnFinish();
+		User.disposeOnFinish();
+		ShippedGameDb.close(game);
+	}
+
+	@Test
+	public void aShedDraggedToFreeTilesMovesThereAndLeavingEditModeSendsItsNewPlace() throws Exception {
+		ServerConfig.SEND_ACTION_TO_SERVER = true;
+		DraggableActor shed = placed(102, 0, 0);
+		placed(301, 4, 0);
+
+		// selected in edit mode, then dragged by a finger from (0,0) to (2,3)
+		KiwiGame.gameStage.setContextActor(shed);
+		dragTo(shed, 2, 3);
+
+		assertSame(tile(2, 3), shed.getBasePrimaryTile());
+		assertNull("the old tiles are free", tile(0, 0).placedActor);
+		assertSame(shed, tile(3, 4).placedActor);
+		assertTrue(shed.isDragged());
+		assertNull("the selection ends", KiwiGame.gameStage.contextSelectedActor);
+
+		KiwiGame.gameStage.syncRepositionedActors();
+		assertEquals(shed.userAsset.id + "_2_3", param(logged("/assets/bulk_drag"), "user_asset_x_y"));
+		assertEquals("the user asset keeps its new place", 2, shed.userAsset.x);
+		assertTrue(KiwiGame.gameStage.repositionedActors.isEmpty());
+	}
+
+	@Test
+	public void anActorFitsOnlyWhereAllItsTilesAreInTheTownAndFreeOrItsOwn() throws Exception {
+		DraggableActor shed = placed(102, 0, 0);
+		placed(301, 3, 3);
+		assertTrue("on its own tiles", shed.checkAndShowAvailability(tile(1, 0)));
+		assertTrue(shed.checkAndShowAvailability(tile(3, 0)));
+		assertFalse("over the bench", shed.checkAndShowAvailability(tile(2, 2)));
+		assertFalse("over the town's edge", shed.checkAndShowAvailability(tile(5, 0)));
+		assertFalse("nowhere", shed.checkAndShowAvailability(null));
+
+		// dropped where it does not fit, the shed stays where it stood
+		KiwiGame.gameStage.setContextActor(shed);
+		dragTo(shed, 2, 2);
+		assertSame(tile(0, 0), shed.getBasePrimaryTile());
+		assertFalse(shed.isDragged());
+	}
+
+	@Test
+	public void aFlipIsKeptOnTheUserAssetAndSentWhenTheModeEnds() throws Exception {
+		ServerConfig.SEND_ACTION_TO_SERVER = true;
+		DraggableActor shed = placed(102, 1, 1);
+		assertTrue(shed.canFlip());
+
+		shed.click(WidgetId.EDIT_FLIP_BUTTON);
+		assertTrue(shed.isFlipped());
+		assertTrue(shed.userAsset.getFlipStatus());
+		assertSame("re-placed on its tiles", tile(1, 1), shed.getBasePrimaryTile());
+		assertSame(shed, tile(2, 2).placedActor);
+
+		// flips made before the mode ends go to the server as one FLIP (the inventory mode's end flushes them too)
+		KiwiGame.gameStage.inventoryMode = true;
+		KiwiGame.gameStage.stopInventoryMode();
+		assertEquals(shed.userAsset.id + "_1", param(logged("/assets/bulk_flip"), "user_asset_flip_status"));
+		assertTrue(KiwiGame.gameStage.flippedActors.isEmpty());
+	}
+
+	/** A placed actor of the asset state's asset, as the town's renderer makes it. */
+	private DraggableActor placed(int stateId, int x, int y) {
+		UserAsset ua = new UserAsset(AssetHelper.getAssetState((short) stateId), x, y);
+		DraggableActor actor = new DraggableActor(ua.getAsset().id, null, null, ua, null, false);
+		actor.setAsset(ua.getState().getTiledAsset(1, 0));
+		// the green and red tile overlays are pictures (textures): taken as made
+		actor.isFreeandObtructedTileLoaded = true;
+		assertTrue(actor.initializeBasePrimaryTile(tile(x, y)));
+		return actor;
+	}
+
+	/** A finger that grabs the actor, moves it by the way from its tile to (x,y) and lets go. */
+	private void dragTo(DraggableActor actor, int x, int y) {
+		float dx = tile(x, y).getX() - actor.getBasePrimaryTile().getX();
+		float dy = tile(x, y).getY() - actor.getBasePrimaryTile().getY();
+		actor.onTouchDown(null, 10, 10, 0, 0);
+		actor.onTouchDragged(null, 10 + dx, 10 + dy, 0);
+		actor.onTouchUp(null, 10, 10, 0, 0);
+	}
+
+	private TileActor tile(int x, int y) {
+		return (TileActor) town.getTileAt(x, y);
+	}
+
+	private String logged(String path) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (String entry : server.getLog())
+				if (entry.startsWith(path))
+					return entry;
+			Thread.sleep(50);
+		}
+		throw new AssertionError(path + " not sent: " + server.getLog());
+	}
+
+	private static String param(String url, String name) {
+		for (String pair : url.substring(url.indexOf('?') + 1).split("&"))
+			if (pair.startsWith(name + "="))
+				return pair.substring(name.length() + 1);
+		return null;
+	}
+}

@@ -1,0 +1,139 @@
+package com.draviria.animaltown.actors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.badlogic.gdx.utils.IntMap;
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.ExpansionHandler;
+import com.draviria.animaltown.FluidStage;
+import com.draviria.animaltown.GameTileCreator;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.db.AssetStateRewardCollectable;
+import com.draviria.animaltown.db.Collectable;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.Helper;
+import com.draviria.animaltown.db.UserDataWrapper;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
+import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserAsset;
+import com.draviria.core.actors.CoreTileActor;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.groups.TileGroup;
+import com.draviria.goldrush.AndroidGame;
+
+/**
+ * Exploring a mine (J17) through ExplorationActor and ExpansionHandler: a dig (MineExplorationPopup's tap on a rock,
+ * after its cost) finds what an exploration quest asks for at once, otherwise a buried chest within the model's
+ * 1 to 3 digs; the find is kept on the mine and its reward is what collecting the mine pays. The popup, its rocks
+ * and the doobers are textures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExplorationTest {
+	private AndroidGame game;
+	private TileGroup town;
+
+	@Before
+	public void town() throws Exception {
+		game = ShippedGameDb.open();
+		GeneratorBoostModel.populatDataFromUserFeatureMetaData();
+		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
+		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		KiwiGame.gameStage = ShippedGameDb.unbuilt(FluidStage.class);
+		KiwiGame.gameStage.gameAssetLoadingComplete = true;
+		town = new TileGroup();
+		town.tileCreator = new GameTileCreator();
+		for (TileActor.TileType type : TileActor.TileType.values())
+			town.setFreeTileMap(type, new IntMap<CoreTileActor>());
+		town.setDefaultTileType(TileActor.TileType.LAND);
+		KiwiGame.gameStage.baseTileGroup = town;
+		User.setPreference("kiwi_user_id_007", "1");
+		User.getUserId();
+		User.userDataWrapper = new UserDataWrapper();
+		User.userDataWrapper.userLevels = "1,2";
+		User.initializeUserLevels();
+		for (Resource res : Resource.values())
+			User.initializeResource(res, 0);
+	}
+
+	@After
+	public void release() {
+		ExpansionHandler.disposeOnFinish();
+		Helper.allHelpers.clear();
+		Helper.assignedHelpers.clear();
+		KiwiGame.gameStage = null;
+		KiwiGame.uiStage = null;
+		User.userDataWrapper = null;
+		User.resetUserId();
+		UserAsset.disposeOnFinish();
+		User.disposeOnFinish();
+		ShippedGameDb.close(game);
+	}
+
+	@Test
+	public void aDigFindsWhatTheQuestAsksForAndCollectingTheMinePaysItsReward() throws Exception {
+		ExplorationActor mine = mine();
+		// an active exploration quest task wants a fossil from this mine
+		ExpansionHandler.prioritize(AssetHelper.getAsset(Config.EXPLORATION_MINE), AssetHelper.getAssetState((short) 821), 1, 0);
+
+		assertTrue("found at the first dig", mine.produceAsset());
+		UserAsset found = mine.getExploredUserAsset();
+		assertEquals("fossil", found.getAsset().id);
+		assertEquals("kept on the mine", found.id, (long) mine.userAsset.getLongProperty(Config.USER_ASSET_PROPERTY_EXPLORED_ASSET));
+
+		// the popup closes and the dig runs (a helper does it), then the mine is ready to collect
+		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
+		assertTrue(mine.checkPreConditionsAndStartStateTransition(false));
+		mine.startStateTransition(null);
+		mine.completeStateTransition();
+		assertEquals("ready1", mine.userAsset.getState().state);
+		List<AssetStateRewardCollectable> reward = mine.getCollectableRewards(mine.userAsset.getState(), 1);
+		assertEquals(1, reward.size());
+		assertEquals("gemcollectable", ((Collectable) reward.get(0).getReward()).id);
+		assertEquals(1, reward.get(0).quantity);
+	}
+
+	@Test
+	public void withoutAQuestADigFindsABuriedChestWithinThreeDigs() throws Exception {
+		ExplorationActor mine = mine();
+		int digs = 0;
+		boolean found = false;
+		while (!found && digs < 3) {
+			found = mine.produceAsset();
+			digs++;
+		}
+		assertTrue(found);
+		UserAsset chest = mine.getExploredUserAsset();
+		assertNotNull(chest);
+		assertSame(AssetHelper.getAssetState((short) 811), chest.getState());
+		assertTrue(chest.getAsset().isTreasureChestActor());
+
+		// the mine's find is taken away once it is collected
+		mine.removeExploredAsset();
+		assertEquals(0L, (long) mine.userAsset.getLongProperty(Config.USER_ASSET_PROPERTY_EXPLORED_ASSET));
+		assertFalse(mine.getExplorationUserasset() != null);
+	}
+
+	/** An idle mine on the ground, off screen, as the town's load sets it up. */
+	private ExplorationActor mine() {
+		UserAsset ua = new UserAsset(AssetHelper.getAssetState((short) 801), 5, 5);
+		ExplorationActor mine = new ExplorationActor(Config.EXPLORATION_MINE, null, null, ua, (TileActor) town.getTileAt(5, 5, true), false);
+		mine.setViewportVisible(false);
+		mine.initializeStateTransitions();
+		return mine;
+	}
+}

@@ -1,0 +1,150 @@
+package com.draviria.animaltown.actors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.badlogic.gdx.utils.IntMap;
+import com.draviria.animaltown.FluidStage;
+import com.draviria.animaltown.GameTileCreator;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.UserAssetRenderer;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.Helper;
+import com.draviria.animaltown.db.UserDataWrapper;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
+import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserAnimalHelper;
+import com.draviria.animaltown.user.UserAsset;
+import com.draviria.core.actors.CoreTileActor;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.groups.TileGroup;
+import com.draviria.goldrush.AndroidGame;
+import com.draviria.workers.CustomRunnable;
+
+/**
+ * Animal helpers at work (J12), in a 12 by 12 town with two beavers: a job that needs a helper goes to the nearest
+ * free one, which stays busy until the job ends; with none free the job is refused; while the town loads, helpers
+ * still to be placed are held back. The helpers are off screen, so they go to their jobs at once (walking is
+ * animation).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HelperTest {
+	private AndroidGame game;
+	private TileGroup town;
+	private HelperActor near, far;
+
+	@Before
+	public void townWithTwoBeavers() throws Exception {
+		game = ShippedGameDb.open();
+		// a fresh start: no work left queued for the render thread by earlier tests
+		CustomRunnable.isGameExited = true;
+		CustomRunnable.runQ();
+		CustomRunnable.isGameExited = false;
+		GeneratorBoostModel.populatDataFromUserFeatureMetaData();
+		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
+		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		KiwiGame.gameStage = ShippedGameDb.unbuilt(FluidStage.class);
+		KiwiGame.gameStage.gameAssetLoadingComplete = true;
+		town = new TileGroup();
+		town.tileCreator = new GameTileCreator();
+		for (TileActor.TileType type : TileActor.TileType.values())
+			town.setFreeTileMap(type, new IntMap<CoreTileActor>());
+		town.setDefaultTileType(TileActor.TileType.LAND);
+		for (int x = 0; x < 12; x++)
+			for (int y = 0; y < 12; y++)
+				town.getTileAt(x, y, true);
+		KiwiGame.gameStage.baseTileGroup = town;
+		// a player known to the server (notification ids are relative to the user's id)
+		User.setPreference("kiwi_user_id_007", "1");
+		User.getUserId();
+		User.userDataWrapper = new UserDataWrapper();
+		User.userDataWrapper.userLevels = "1,2";
+		User.initializeUserLevels();
+		for (Resource res : Resource.values())
+			User.initializeResource(res, 0);
+		User.initializeResource(Resource.SILVER, 500);
+		near = beaver(1, 1, 1);
+		far = beaver(2, 10, 10);
+	}
+
+	@After
+	public void release() {
+		UserAssetRenderer.numberOfMoreHelperRequired = 0;
+		Helper.allHelpers.clear();
+		Helper.assignedHelpers.clear();
+		KiwiGame.gameStage = null;
+		KiwiGame.uiStage = null;
+		User.userDataWrapper = null;
+		User.resetUserId();
+		UserAsset.disposeOnFinish();
+		User.disposeOnFinish();
+		ShippedGameDb.close(game);
+	}
+
+	@Test
+	public void theNearestFreeBeaverTakesTheJobAndIsFreeAgainWhenItEnds() throws Exception {
+		ContractActor mill = mill(3, 3);
+		// a contract (60 s) needs a helper: the next frame sends the nearest free one
+		mill.checkAndStartSpecifiedStateTransition(1);
+		CustomRunnable.runQ();
+		assertSame(mill, Helper.assignedHelpers.get(near));
+		assertTrue("the beaver is at the mill: the contract runs", mill.isTransitioning);
+		assertTrue(near.getBasePrimaryTile().distanceFrom(mill.getBasePrimaryTile()) < 3);
+		assertEquals("its place is kept for the server", near.getBasePrimaryTile().isoX, near.getUserAnimalHelper().xpos);
+
+		ContractActor second = mill(9, 7);
+		second.checkAndStartSpecifiedStateTransition(1);
+		CustomRunnable.runQ();
+		assertSame("the busy beaver is passed over", second, Helper.assignedHelpers.get(far));
+
+		mill.completeStateTransition();
+		assertSame(near, Helper.getFreeHelper());
+	}
+
+	@Test(expected = Helper.HelperUnavailableException.class)
+	public void withEveryBeaverBusyTheJobIsRefused() throws Exception {
+		Helper.assignHelper(near, mill(3, 3));
+		Helper.assignHelper(far, mill(9, 7));
+		assertNull(Helper.getFreeHelper());
+		Helper.actWithNearestFreeHelper(mill(6, 1));
+	}
+
+	@Test
+	public void whileTheTownLoadsBeaversStillToBePlacedAreHeldBack() throws Exception {
+		KiwiGame.gameStage.gameAssetLoadingComplete = false;
+		Helper.assignHelper(near, mill(3, 3));
+		UserAssetRenderer.numberOfMoreHelperRequired = 1;
+		assertNull("one free, one still to be placed", Helper.getFreeHelper());
+		UserAssetRenderer.numberOfMoreHelperRequired = 0;
+		assertSame(far, Helper.getFreeHelper());
+	}
+
+	/** A beaver as the town's load makes it, standing on (x,y), off screen. */
+	private HelperActor beaver(long id, int x, int y) {
+		HelperActor helper = new HelperActor(AssetHelper.getHelper("beaver"), null, null, (TileActor) town.getTileAt(x, y), false);
+		helper.setUserAnimalHelper(new UserAnimalHelper(id));
+		helper.setViewportVisible(false);
+		Helper.allHelpers.add(helper);
+		return helper;
+	}
+
+	/** An idle level 1 mill on (x,y), off screen. */
+	private ContractActor mill(int x, int y) {
+		UserAsset ua = new UserAsset(AssetHelper.getAssetState((short) 502), x, y);
+		ContractActor mill = new ContractActor("mill", null, null, ua, (TileActor) town.getTileAt(x, y), false);
+		mill.setViewportVisible(false);
+		mill.initializeStateTransitions();
+		return mill;
+	}
+}

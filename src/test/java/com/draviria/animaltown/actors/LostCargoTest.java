@@ -1,0 +1,88 @@
+package com.draviria.animaltown.actors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.FluidStage;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.UserAssetRenderer;
+import com.draviria.animaltown.crafting.IGameItem;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.GameParameter;
+import com.draviria.animaltown.db.Helper;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
+import com.draviria.animaltown.sale.LiveSale;
+import com.draviria.animaltown.ui.popups.LostCargoSalePopUp;
+import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserAsset;
+
+/**
+ * The lost cargo sale (J65): a lost_cargo row puts the sale in the offers hub while its crate asset exists; a crate in
+ * the river opens for its break cost (3 swords) once a helper is free; too many crates are all taken back. The crates'
+ * placing on river tiles and the reward popup are textures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LostCargoTest {
+	private LiveSale sale;
+
+	@Before
+	public void boot() throws Exception {
+		sale = new LiveSale(3);
+		KiwiGame.gameStage = ShippedGameDb.unbuilt(FluidStage.class);
+		for (Resource res : Resource.values())
+			User.initializeResource(res, 0);
+	}
+
+	@After
+	public void release() throws Exception {
+		Helper.allHelpers.clear();
+		UserAssetRenderer.lostCargoAssetList.clear();
+		KiwiGame.gameStage = null;
+		UserAsset.disposeOnFinish();
+		sale.release();
+	}
+
+	@Test
+	public void aCrateOpensForItsThreeSwordsWhenAHelperIsFree() throws Exception {
+		sale.activate(79, "lost_cargo", "Lost cargo", "", "");
+		assertTrue(LiveSale.offered(LostCargoSalePopUp.class));
+
+		LostCargoActor crate = ShippedGameDb.unbuilt(LostCargoActor.class);
+		crate.userAsset = new UserAsset(AssetHelper.getAssetState((short) 951), 10, 12);
+		crate.userAsset.setAssociatedActor(crate);
+		Map<IGameItem, Integer> cost = crate.getStateCost(crate.userAsset.getState(), 0);
+		assertEquals(1, cost.size());
+		assertEquals(Resource.AXE, ((DbResource) cost.keySet().iterator().next()).getResource());
+		assertEquals(3, (int) cost.values().iterator().next());
+		assertEquals(3, crate.getstateCostAxe());
+
+		// the second tap (PlaceableActor.tap -> checkPreConditions...): swords are paid as a helper takes the job
+		User.initializeResource(Resource.AXE, 5);
+		GeneratorBoostModel.populatDataFromUserFeatureMetaData();
+		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
+		crate.setCanTransition(true);
+		assertFalse(crate.allPreConditionsCompleted());
+		assertEquals(2, User.getResourceCount(Resource.AXE));
+	}
+
+	@Test
+	public void moreCratesThanLostCargoSizeAreAllTakenBack() throws Exception {
+		for (int i = 0; i <= GameParameter.LostCargoSize; i++)
+			UserAssetRenderer.lostCargoAssetList.add(new UserAsset(AssetHelper.getAssetState((short) 951), 10 + i, 12));
+		LostCargoActor.preCheck();
+		assertTrue(UserAssetRenderer.lostCargoAssetList.isEmpty());
+		sale.sent("/assets/delete?");
+	}
+}

@@ -1,0 +1,173 @@
+package com.draviria.animaltown.crafting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.badlogic.gdx.utils.IntMap;
+import com.draviria.animaltown.FluidStage;
+import com.draviria.animaltown.GameTileCreator;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.actors.HelperActor;
+import com.draviria.animaltown.actors.TileActor;
+import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.backend.NetworkMonitor;
+import com.draviria.animaltown.db.AssetState;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.Helper;
+import com.draviria.animaltown.db.UserDataWrapper;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
+import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserAsset;
+import com.draviria.core.actors.CoreTileActor;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.groups.TileGroup;
+import com.draviria.goldrush.AndroidGame;
+import com.draviria.stubserver.GameServerStandIn;
+
+/**
+ * Crafting (J11) through CraftActor's rules: the workshop's recipes, the chosen recipe's time and inputs standing in
+ * for the craft state's, the start the CraftPopup's craft button makes (sent with the recipe), and the harvest that
+ * yields the recipe's output. The popup, its tiles and the doobers are textures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CraftTest {
+	private GameServerStandIn server;
+	private AndroidGame game;
+	private NetworkMonitor monitorBefore;
+
+	@Before
+	public void town() throws Exception {
+		server = new GameServerStandIn(0);
+		server.start();
+		game = ShippedGameDb.open();
+		monitorBefore = KiwiGame.networkMonitor;
+		ShippedGameDb.linkTo(game, server);
+		User.getUserId();
+		GeneratorBoostModel.populatDataFromUserFeatureMetaData();
+		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
+		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		KiwiGame.gameStage = ShippedGameDb.unbuilt(FluidStage.class);
+		KiwiGame.gameStage.gameAssetLoadingComplete = true;
+		// the town's ground: land tiles made as the renderer makes them
+		TileGroup ground = new TileGroup();
+		ground.tileCreator = new GameTileCreator();
+		for (TileActor.TileType type : TileActor.TileType.values())
+			ground.setFreeTileMap(type, new IntMap<CoreTileActor>());
+		ground.setDefaultTileType(TileActor.TileType.LAND);
+		KiwiGame.gameStage.baseTileGroup = ground;
+		User.userDataWrapper = new UserDataWrapper();
+		User.userDataWrapper.userLevels = "1,2";
+		User.initializeUserLevels();
+		for (Resource res : Resource.values())
+			User.initializeResource(res, 0);
+		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
+	}
+
+	@After
+	public void release() {
+		KiwiGame.serverSyncManager.onDestroy();
+		server.stop();
+		ServerConfig.SEND_ACTION_TO_SERVER = false;
+		// the link's network monitor goes with it
+		KiwiGame.networkMonitor = monitorBefore;
+		Helper.allHelpers.clear();
+		Helper.assignedHelpers.clear();
+		KiwiGame.gameStage = null;
+		KiwiGame.uiStage = null;
+		User.userDataWrapper = null;
+		User.resetUserId();
+		UserAsset.disposeOnFinish();
+		User.disposeOnFinish();
+		ShippedGameDb.close(game);
+	}
+
+	@Test
+	public void breadIsCraftedForItsRecipesTimeAndInputsAndHarvestedAsBread() throws Exception {
+		ServerConfig.SEND_ACTION_TO_SERVER = true;
+		CraftActor workshop = workshop(702, null);
+		assertTrue(workshop.isCraftState());
+		Map<String, Integer> recipes = new HashMap<String, Integer>();
+		for (AssetCraftitem recipe : workshop.getAllCraftitems())
+			recipes.put(recipe.getCraftitem().id, recipe.getAssetLevel());
+		assertEquals(new HashSet<String>(Arrays.asList("bread", "coins")), recipes.keySet());
+
+		// CraftPopup's craft button on the bread tab: a free helper takes the job
+		Craftitem bread = AssetHelper.getCraftitem("bread");
+		assertTrue(workshop.beginCraftingItem(bread));
+		assertEquals("the recipe's time, not the state's 60 s", 120, workshop.getActivityDuration());
+		assertEquals(items("woodcollectable", 3, "silver", 20), ids(workshop.getStateCost(workshop.userAsset.getState(), 1)));
+
+		// the helper arrives: the start is sent with the recipe
+		workshop.startStateTransition(null);
+		assertTrue(logged("craftitem=bread&craftitem_name=breadcollectable"));
+		assertEquals("bread", workshop.userAsset.getCraftitem());
+		workshop.completeStateTransition();
+		AssetState done = workshop.userAsset.getState();
+		assertEquals(703, done.id);
+		assertEquals("two loaves (collecting them pops doobers: textures)", items("breadcollectable", 2, null, 0),
+				ids(workshop.getAllStateRewards(done, 1)));
+	}
+
+	@Test
+	public void aReloadedWorkshopKeepsItsRecipeOnlyWhileCraftingOrDone() throws Exception {
+		// as the town's load sets it up: the user asset's saved recipe
+		CraftActor done = workshop(703, "coins");
+		assertEquals("coins pay silver", items("silver", 50, null, 0), ids(done.getAllStateRewards(done.userAsset.getState(), 1)));
+
+		CraftActor unsaved = workshop(703, null);
+		assertEquals("no recipe kept: the workshop's first one", items("breadcollectable", 2, null, 0),
+				ids(unsaved.getAllStateRewards(unsaved.userAsset.getState(), 1)));
+		assertFalse(unsaved.canBeUpgraded());
+	}
+
+	private static CraftActor workshop(int stateId, String savedRecipe) {
+		UserAsset ua = new UserAsset(AssetHelper.getAssetState((short) stateId), 10, 12);
+		ua.setCraftitem(savedRecipe);
+		CraftActor actor = new CraftActor("workshop", null, null, ua,
+				(TileActor) KiwiGame.gameStage.baseTileGroup.getTileAt(10, 12, true), false);
+		// off screen: it shows no status callout (a picture)
+		actor.setViewportVisible(false);
+		actor.initializeStateTransitions();
+		return actor;
+	}
+
+	private static Map<String, Integer> items(String a, int qa, String b, int qb) {
+		Map<String, Integer> map = new HashMap<String, Integer>();
+		map.put(a, qa);
+		if (b != null)
+			map.put(b, qb);
+		return map;
+	}
+
+	private static Map<String, Integer> ids(Map<IGameItem, Integer> items) {
+		Map<String, Integer> byId = new HashMap<String, Integer>();
+		for (Map.Entry<IGameItem, Integer> item : items.entrySet())
+			byId.put(item.getKey().getId(), item.getValue());
+		return byId;
+	}
+
+	private boolean logged(String part) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (String entry : server.getLog())
+				if (entry.contains(part))
+					return true;
+			Thread.sleep(50);
+		}
+		throw new AssertionError(part + " not sent: " + server.getLog());
+	}
+}

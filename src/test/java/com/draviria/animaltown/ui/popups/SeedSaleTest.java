@@ -1,0 +1,81 @@
+package com.draviria.animaltown.ui.popups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.actors.SilverSeedActor;
+import com.draviria.animaltown.db.Asset;
+import com.draviria.animaltown.db.FeaturesAndSale;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.sale.LiveSale;
+import com.draviria.animaltown.sale.SaleSystem;
+import com.draviria.animaltown.user.User;
+
+/**
+ * The golden-seed and silver-seed sales (J66): while one runs its seeds are featured in the market and the sale is in
+ * the offers hub; the silver-seed sale keeps the player's level at its start and its sword counters, on the server
+ * too, and clears them once its row has ended. The seeds' harvest draw ends in a reward popup (textures).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SeedSaleTest {
+	private LiveSale sale;
+
+	@Before
+	public void boot() throws Exception {
+		sale = new LiveSale(3);
+	}
+
+	@After
+	public void release() throws Exception {
+		sale.release();
+	}
+
+	@Test
+	public void goldenSeedsAreFeaturedWhileTheirSaleRuns() throws Exception {
+		Asset seed = new Asset();
+		seed.id = "wt_golden_seed_pumpkin";
+		sale.activate(80, "golden_seed", "Golden seeds", "", "");
+		assertTrue(LiveSale.offered(GoldenSeedSalePopup.class));
+		assertTrue(seed.isActiveFeaturedAsset());
+
+		SaleSystem.disposeOnFinish();
+		assertFalse(seed.isActiveFeaturedAsset());
+	}
+
+	@Test
+	public void theSilverSeedSaleKeepsTheStartLevelAndClearsItsCountersWhenOver() throws Exception {
+		FeaturesAndSale row = sale.activate(81, "silver_seed", "Silver seeds", "", "");
+		assertTrue(LiveSale.offered(SilverSeedSalePopup.class));
+		assertEquals("true", User.getPreference(SilverSeedSalePopup.SILVER_SEED_FEATURE_ACTIVE_STATUS));
+		assertEquals("3", User.getPreference(SilverSeedSalePopup.SILVER_SEED_EVENT_USER_INITIAL_LEVEL));
+		sale.sent("&key=silverSeedEventUserInitialLevel&val=3");
+
+		// the next session, a level higher: the start level stays
+		SaleSystem.disposeOnFinish();
+		User.userDataWrapper.userLevels = "1,4";
+		User.initializeUserLevels();
+		SaleSystem.checkAndActivateFeature(row);
+		assertEquals("3", User.getPreference(SilverSeedSalePopup.SILVER_SEED_EVENT_USER_INITIAL_LEVEL));
+
+		// a later session: the row has ended
+		User.setPreference(SilverSeedActor.CURRENT_MAX_AXE_PAYOUT_COUNT, 2);
+		FeaturesAndSale ended = new FeaturesAndSale();
+		ended.id = 82;
+		ended.featureName = "silver_seed";
+		ended.startTime = "2020/01/01 00:00:00";
+		ended.endTime = "2021/01/01 00:00:00";
+		AssetHelper.getFeaturesAndSaleDao().create(ended);
+		SaleSystem.checkAndActivateFeature(ended);
+		assertEquals("false", User.getPreference(SilverSeedSalePopup.SILVER_SEED_FEATURE_ACTIVE_STATUS));
+		assertEquals("0", User.getPreference(SilverSeedActor.CURRENT_MAX_AXE_PAYOUT_COUNT));
+		assertEquals("0", User.getPreference(SilverSeedSalePopup.SILVER_SEED_EVENT_USER_INITIAL_LEVEL));
+		sale.sent("key=current_max_axe_payout_count&val=0");
+	}
+}

@@ -1,0 +1,108 @@
+package com.draviria.animaltown.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.db.quests.IQuestUI;
+import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestStatus;
+import com.draviria.animaltown.db.quests.QuestTask;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
+import com.draviria.animaltown.ui.Shop;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.utility.Utility;
+import com.draviria.goldrush.AndroidGame;
+
+/**
+ * Limited-time quests (J21): a saved quest of the le1 chain takes, on the user's load, the status its time window
+ * gives it now (coming, open, expired but restorable, or gone), and an expired quest's task no longer completes it.
+ * The quest icon and its popups (pay gold to start or restore) are textures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LimitedTimeQuestTest {
+	private AndroidGame game;
+
+	@Before
+	public void boot() throws Exception {
+		game = ShippedGameDb.open();
+		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
+		// a market not yet opened: no category panes to refill
+		KiwiGame.uiStage.market = ShippedGameDb.unbuilt(Shop.class);
+		for (Field field : Shop.class.getDeclaredFields())
+			if (field.getType() == Map.class && !Modifier.isStatic(field.getModifiers())) {
+				field.setAccessible(true);
+				field.set(KiwiGame.uiStage.market, new HashMap<Object, Object>());
+			}
+		Field guided = KiwiGame.uiStage.getClass().getDeclaredField("guidedTaskGroup");
+		guided.setAccessible(true);
+		guided.set(KiwiGame.uiStage, ShippedGameDb.unbuilt(GuidedTaskGroup.class));
+		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+	}
+
+	@After
+	public void release() {
+		Quest.disposeOnFinish();
+		QuestTask.disposeOnFinish();
+		KiwiGame.uiStage = null;
+		Utility.setMainGame(null, RelativePosition.TOP);
+		User.disposeOnFinish();
+		ShippedGameDb.close(game);
+	}
+
+	@Test
+	public void aSavedLimitedQuestTakesTheStatusItsWindowGivesItNow() throws Exception {
+		assertEquals("ended, restorable for an hour", QuestStatus.USER_EXPIRED, loaded("le1_01", "pre_actual_start", 0));
+		assertTrue("shown, to be restored", Quest.isActiveQuest("le1_01"));
+		assertEquals("not begun for the player", QuestStatus.PRE_ACTIVATED, loaded("le1_02", "pre_actual_start", 0));
+		assertFalse(Quest.isActiveQuest("le1_02"));
+		assertEquals(QuestStatus.ACTIVATED, loaded("le1_03", "pre_actual_start", 0));
+		assertTrue(Quest.isActiveQuest("le1_03"));
+		assertEquals("ended with no time to restore it", QuestStatus.ACTUAL_EXPIRED, loaded("le1_04", "pre_actual_start", 0));
+		assertFalse(Quest.isActiveQuest("le1_04"));
+	}
+
+	@Test
+	public void aQuestThatRanOutIsNoLongerCompletedByItsTask() throws Exception {
+		assertEquals("open when saved, over now", QuestStatus.USER_EXPIRED, loaded("le1_01", "activated", 0));
+		QuestTask.notifyAssetStateAction(AssetHelper.getAsset("shed"), AssetHelper.getAssetState((short) 102));
+		assertEquals(QuestStatus.USER_EXPIRED, AssetHelper.getQuest("le1_01").getStatus());
+
+		long now = Utility.getMainGame().getCurrentEpochTimeOnServer();
+		assertEquals("its last hour not yet over", QuestStatus.READY_FOR_ACTUAL_EXPIRY, loaded("le1_03", "ready_for_actual_expiry", now + 600));
+		assertEquals(QuestStatus.ACTUAL_EXPIRED, loaded("le1_04", "ready_for_actual_expiry", now - 1));
+	}
+
+	/** The quest as the user's load restores it from the user's saved quest. */
+	private static QuestStatus loaded(String questId, String savedStatus, long actualExpiryTime) throws Exception {
+		Quest quest = AssetHelper.getQuest(questId);
+		// the quest's HUD icon and popups (textures) answer nothing
+		Field ui = Quest.class.getDeclaredField("questUI");
+		ui.setAccessible(true);
+		ui.set(quest, Proxy.newProxyInstance(IQuestUI.class.getClassLoader(), new Class<?>[] { IQuestUI.class }, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				return method.getReturnType() == boolean.class ? false : null;
+			}
+		}));
+		new UserQuest(questId, 0, savedStatus, actualExpiryTime, null, 0).populateQuest();
+		return quest.getStatus();
+	}
+}
