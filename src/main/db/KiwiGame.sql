@@ -543,3 +543,23 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
 INSERT INTO asset_state_reward_collectables (asset_state_reward_collectable_id, asset_state_id, level, collectable, quantity,
   probability) VALUES
  (821, 821, 1, 'gemcollectable', 1, 100.0);
+
+-- J15 a debris rock and an expansion thicket: one break state each (5 s, a helper chops it), removed after it
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('rock', 'Rock', 'A rock in the way.', 'debris', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('thicket', 'Thicket', 'Wild growth at the edge of the town.', 'thickets', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land');
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (971, 'rock', 'break', 0, 0, 5, 'built', 'last', NULL),
+ (972, 'thicket', 'break', 0, 0, 5, 'built', 'last', NULL);
+
+-- J80 a special-debris crate, placed only while a special_debris feature runs: one break state; clearing it pays
+-- one of its rewards, drawn by probability
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('crate', 'Crate', 'A crate washed up in the town.', 'special_debris', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land');
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (973, 'crate', 'break', 0, 0, 5, 'built', 'last', NULL);
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
+ (25, 973, 1, 'silver', 50, 1.0),
+ (26, 973, 1, 'gold', 5, 0.0);

@@ -77,13 +77,13 @@ public class CorePlaceableActor extends BaseActor {
 		return basePrimaryTile;
 	}
 
-	/** The footprint's leftmost tile on screen and its rightmost one. */
+	/** The tiles just past the footprint's left and right corners (a border block's are the same). */
 	public void setNewCornerIsoCoordinates() {
 		if (basePrimaryTile == null)
 			return;
 		leftCornerIsoX = basePrimaryTile.isoX;
-		leftCornerIsoY = basePrimaryTile.isoY + getTilesY() - 1;
-		rightCornerIsoX = basePrimaryTile.isoX + getTilesX() - 1;
+		leftCornerIsoY = basePrimaryTile.isoY + getTilesY();
+		rightCornerIsoX = basePrimaryTile.isoX + getTilesX();
 		rightCornerIsoY = basePrimaryTile.isoY;
 	}
 

@@ -34,6 +34,8 @@ public class NetworkMonitorImplTest {
 
 	@Test
 	public void anUnansweredRequestBlocksTheGameUntilTheRetry() throws Exception {
+		// an error left by an earlier test's late calls would end the wait below at once
+		KiwiGame.connectionErrorType = ConnectionErrorType.NO_ERROR;
 		GameServerStandIn server = new GameServerStandIn(0);
 		server.start();
 		int port = server.getPort();

@@ -1,0 +1,113 @@
+package com.draviria.animaltown.ui.popups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.user.User;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.ui.basic.Container;
+import com.draviria.games.common.AndroidIntentSender;
+import com.draviria.core.utility.Utility;
+import com.draviria.goldrush.AndroidGame;
+import com.draviria.stubserver.GameServerStandIn;
+
+/**
+ * Rating the app (J75): when the level-up popup's close offers RateAppPopupInternal (from rate_app_popup_start_level,
+ * default 5, and again for each new app version), and what its OK records. The popup itself is textures: its
+ * showing is seen in the history it records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RateAppPopupInternalTest {
+	private static final String HISTORY = "kiwi_rated_internal_007";
+	private GameServerStandIn server;
+	private AndroidGame game;
+
+	@Before
+	public void boot() throws Exception {
+		server = new GameServerStandIn(0);
+		server.start();
+		game = ShippedGameDb.open();
+		ShippedGameDb.linkTo(game, server);
+		User.getUserId();
+		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
+		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		// as AndroidGame.initializeGame gives it to the game
+		KiwiGame.intentSender = new AndroidIntentSender(game);
+	}
+
+	@After
+	public void release() throws InterruptedException {
+		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
+			Thread.sleep(50);
+		KiwiGame.serverSyncManager.onDestroy();
+		server.stop();
+		ServerConfig.SEND_ACTION_TO_SERVER = false;
+		// the monitor the link set up: no later test without a server is to be blocked by it
+		KiwiGame.networkMonitor = null;
+		KiwiGame.uiStage = null;
+		KiwiGame.intentSender = null;
+		Utility.setMainGame(null, RelativePosition.TOP);
+		User.resetUserId();
+		User.disposeOnFinish();
+		ShippedGameDb.close(game);
+	}
+
+	@Test
+	public void fromLevelFiveThePlayerIsAskedAndFiveStarsOpenTheStore() throws Exception {
+		String version = KiwiGame.deviceApp.getPreference().getAppVersion();
+		RateAppPopupInternal.showRateAppPopUp(4, null);
+		assertNull("not before level 5", User.getPreference(HISTORY));
+		RateAppPopupInternal.showRateAppPopUp(5, null);
+		assertEquals("SHOWN_ATLEAST_ONCE", User.getPreference(HISTORY));
+		assertEquals(version, User.getPreference(RateAppPopupInternal.RATE_APP_VERSION));
+
+		// a store on the phone
+		Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.draviria.goldrush"));
+		ResolveInfo market = new ResolveInfo();
+		market.activityInfo = new ActivityInfo();
+		market.activityInfo.packageName = "com.android.vending";
+		market.activityInfo.name = "Store";
+		shadowOf(game.getPackageManager()).addResolveInfoForIntent(store, market);
+		// five stars, then OK
+		RateAppPopupInternal popup = ShippedGameDb.unbuilt(RateAppPopupInternal.class);
+		Field id = Container.class.getDeclaredField("widgetId");
+		id.setAccessible(true);
+		id.set(popup, WidgetId.RATE_APP_POPUP_INTERNAL);
+		popup.finalRating = 5;
+		popup.click(WidgetId.RATE_APP_POPUP_INTERNAL_OK);
+
+		assertEquals("USER_HAS_RATED", User.getPreference(HISTORY));
+		assertTrue(User.getBooleanPreference("kiwi_rated_app_007"));
+		assertEquals(store.getData(), shadowOf(game).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void aNewAppVersionAsksAgainThoseWhoRatedTheOld() {
+		User.setPreference(HISTORY, "USER_HAS_RATED");
+		User.setPreference(RateAppPopupInternal.RATE_APP_VERSION, "0.9.0");
+		// level 6: not one of the recurring levels (5, 7, ...)
+		RateAppPopupInternal.showRateAppPopUp(6, null);
+		assertEquals("SHOWN_ATLEAST_ONCE", User.getPreference(HISTORY));
+		assertEquals(KiwiGame.deviceApp.getPreference().getAppVersion(), User.getPreference(RateAppPopupInternal.RATE_APP_VERSION));
+	}
+}
