@@ -25,7 +25,8 @@ import java.util.concurrent.Executors;
 public class GameServerStandIn {
 	public static final int DEFAULT_PORT = 18046;
 	private static final String[] RESOURCES = {"silver", "gold", "cheer", "axe", "xp", "happiness", "energy"};
-	private static final int[] START_RESOURCES = {1000, 20, 10, 10, 0, 0, 30};
+	/** A new player's resources; -Dgameserver.start_xp gives the XP (that level's threshold with -Dgameserver.start_level). */
+	private static final int[] START_RESOURCES = {1000, 20, 10, 10, Integer.getInteger("gameserver.start_xp", 0), 0, 30};
 	private static final long ID_BLOCK = 1000000L;
 
 	private final HttpServer server;
@@ -40,7 +41,8 @@ public class GameServerStandIn {
 		final long id;
 		final long creationTime = now();
 		String name;
-		String levels = "1,1";
+		/** happiness level, XP level */
+		String levels = "1," + Integer.getInteger("gameserver.start_level", 1);
 		long assetVersion;
 		final Map<String, JsonObject> profiles = new LinkedHashMap<String, JsonObject>();
 		final Map<String, Integer> resources = new LinkedHashMap<String, Integer>();

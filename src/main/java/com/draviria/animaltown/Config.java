@@ -300,7 +300,7 @@ public class Config {
 	public static String LOCKED_QUEST_SUBSTRING = "_locked_";
 	public static String TEAM_FORMATION_GUE = "team_formation_gue";
 	public static String TEAM_ACTIVITY_STARTED_GUE = "team_activity_started_gue";
-	public static String TEAM_CHALLENGE_DEPENDENT_QUEST = "team_challenge_unlock";
+	public static String TEAM_CHALLENGE_DEPENDENT_QUEST = "GUE_SOCIAL_GQ1";
 	public static boolean TEAM_FORMATION_GUE_IN_PROGRESS = false;
 	public static boolean TEAM_ACTIVITY_STARTED_GUE_IN_PROGRESS = false;
 	public static String GIVE_INITIAL_COLLECTABLE = "give_initial_collectable";

@@ -32,7 +32,8 @@ import com.draviria.stubserver.GameServerStandIn;
  * script of taps, and after each step a print of what the screen holds. Not part of the test run: start it with
  * mvn test -Dtest=StartGame -Dtaps="..." (or -Dtaps.file=FILE). A script is a list of steps split by ';' or new
  * lines: "x,y" taps at screen coordinates, a widget's name (e.g. hud_market_button) taps that widget, else an asset
- * id (e.g. shed) taps that asset placed in the town, "wait N" runs N frames. With no script it loads the town and prints it.
+ * id (e.g. shed) taps that asset placed in the town, "text:ABC" types ABC into the open text input and presses OK,
+ * "wait N" runs N frames. With no script it loads the town and prints it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -85,7 +86,12 @@ public class StartGame {
 				device.frame();
 			return;
 		}
-		if (step.matches("\\d+(\\.\\d+)?\\s*,\\s*\\d+(\\.\\d+)?")) {
+		if (step.startsWith("text:")) {
+			// the phone's text input dialog (Gdx.input.getTextInput): type the text and press OK
+			android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			((android.widget.EditText) org.robolectric.Shadows.shadowOf(dialog).getView()).setText(step.substring(5));
+			dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		} else if (step.matches("\\d+(\\.\\d+)?\\s*,\\s*\\d+(\\.\\d+)?")) {
 			String[] xy = step.split(",");
 			device.tap(Float.parseFloat(xy[0].trim()), Float.parseFloat(xy[1].trim()));
 		} else {

@@ -39,6 +39,7 @@ import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
+import com.draviria.core.groups.ObjectGroup;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.groups.TileGroup;
 import com.draviria.goldrush.AndroidGame;
@@ -70,6 +71,8 @@ public class DebrisTest {
 		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
 		KiwiGame.gameStage = ShippedGameDb.unbuilt(FluidStage.class);
 		KiwiGame.gameStage.placeableActorsList = new ArrayList<PlaceableActor>();
+		// where an expansion may place the debris it finds
+		KiwiGame.gameStage.setObjectsGroup(new ObjectGroup("objects"));
 		KiwiGame.gameStage.repositionedActors = new HashSet<PlaceableActor>();
 		KiwiGame.gameStage.flippedActors = new HashSet<PlaceableActor>();
 		// a town with no free tile: nothing is generated
@@ -151,7 +154,7 @@ public class DebrisTest {
 		thicket.completeStateTransition();
 
 		assertEquals(2, User.getResourceCount(Resource.AXE));
-		assertEquals(Collections.emptyList(), KiwiGame.gameStage.placeableActorsList);
+		assertFalse(KiwiGame.gameStage.placeableActorsList.contains(thicket));
 		assertEquals(1, ExpansionHandler.getCurrentExpansionIndex(ExpansionHandler.EXPANSION_KEY));
 		String paid = logged("/feature/mini_game_resource_update?");
 		assertTrue(paid, paid.contains("axe=-1"));
