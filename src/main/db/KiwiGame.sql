@@ -297,7 +297,7 @@ INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, ver
  (2902, 2902, 'collectableid', 'three_hats_ticket_collectable', 2, 1),
  (2903, 2903, 'collectableid', 'punchplayticketcollectable', 1, 1),
  (2904, 2904, 'collectableid', 'punchticketcollectable', 5, 1);
--- what each game can give and how likely (a probability 0 is never drawn)
+-- what each game can give and how likely (a probability 0 is never drawn); the wheel shows ui/bonus/<imagename>.png
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
  (2901, 'crystal_ball', 'resource', 'silver', 50, 1.0, 1, ''),
  (2902, 'crystal_ball', 'resource', 'gold', 20, 0.0, 1, ''),
@@ -309,8 +309,8 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (2908, 'punch_out_mini_game', 'resource', 'silver', 30, 1.0, 1, ''),
  (2909, 'memory_mini_game_round_1', 'resource', 'silver', 100, 1.0, 1, ''),
  (2910, 'memory_mini_game_round_2', 'resource', 'gold', 4, 1.0, 1, ''),
- (2911, 'spinthewheel_minigame', 'resource', 'silver', 40, 0.5, 1, ''),
- (2912, 'spinthewheel_minigame', 'collectable', 'crystalball_ticket_collectable', 1, 0.5, 1, '');
+ (2911, 'spinthewheel_minigame', 'resource', 'silver', 40, 0.5, 1, 'silver'),
+ (2912, 'spinthewheel_minigame', 'collectable', 'crystalball_ticket_collectable', 1, 0.5, 1, 'crystalball_ticket');
 -- which game a treasure chest opens (MiniGameManager: weights of the *_minigame ids)
 INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset_id, probability, available_space_fraction_inverse,
   auto_generation_time_interval) VALUES
