@@ -285,18 +285,33 @@ INSERT INTO collectables (collectable_id, name, description, max_count, display_
  ('three_hats_ticket_collectable', 'Hat ticket', 'A pick of a hat', 99, 0, 0, 0, 0, 0, 0),
  ('three_hats_collectable', 'Hat ticket', 'A pick of a hat', 99, 0, 0, 0, 0, 0, 0),
  ('punchplayticketcollectable', 'Punch play', 'A game of punch-out', 99, 0, 0, 0, 0, 0, 0),
- ('punchticketcollectable', 'Punch', 'A punch of the board', 99, 0, 0, 0, 0, 0, 0);
--- ticket packs, paid in gold
+ ('punchticketcollectable', 'Punch', 'A punch of the board', 99, 0, 0, 0, 0, 0, 0),
+ ('jackpot_ticket_collectable', 'Jackpot ticket', 'A ticket for the jackpot draw', 99, 0, 0, 0, 0, 0, 0);
+-- ticket packs, paid in gold (the crystal ball's and punch-out's popups offer three packs each; the jackpot one)
 INSERT INTO plans (plan_id, name, description, cost, cost_gold, cost_axe, product_identification_number, display_order, version) VALUES
  (2901, 'crystalball_ticket', '3 fortune tickets', 0, 10, 0, NULL, 1, 1),
  (2902, 'three_hats', '2 hat tickets', 0, 5, 0, NULL, 1, 1),
  (2903, 'punch_play_ticket', '1 punch-out game', 0, 6, 0, NULL, 1, 1),
- (2904, 'punch_ticket', '5 punches', 0, 3, 0, NULL, 1, 1);
+ (2904, 'punch_ticket', '5 punches', 0, 3, 0, NULL, 1, 1),
+ (2905, 'crystalball_ticket', '5 fortune tickets', 0, 15, 0, NULL, 2, 1),
+ (2906, 'crystalball_ticket', '10 fortune tickets', 0, 25, 0, NULL, 3, 1),
+ (2907, 'punch_play_ticket', '2 punch-out games', 0, 10, 0, NULL, 2, 1),
+ (2908, 'punch_play_ticket', '3 punch-out games', 0, 14, 0, NULL, 3, 1),
+ (2909, 'punch_ticket', '10 punches', 0, 5, 0, NULL, 2, 1),
+ (2910, 'punch_ticket', '20 punches', 0, 9, 0, NULL, 3, 1),
+ (2911, 'jackpot', '1 jackpot ticket', 0, 5, 0, NULL, 1, 1);
 INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, version) VALUES
  (2901, 2901, 'collectableid', 'crystalball_ticket_collectable', 3, 1),
  (2902, 2902, 'collectableid', 'three_hats_ticket_collectable', 2, 1),
  (2903, 2903, 'collectableid', 'punchplayticketcollectable', 1, 1),
- (2904, 2904, 'collectableid', 'punchticketcollectable', 5, 1);
+ (2904, 2904, 'collectableid', 'punchticketcollectable', 5, 1),
+ (2905, 2905, 'collectableid', 'crystalball_ticket_collectable', 5, 1),
+ (2906, 2906, 'collectableid', 'crystalball_ticket_collectable', 10, 1),
+ (2907, 2907, 'collectableid', 'punchplayticketcollectable', 2, 1),
+ (2908, 2908, 'collectableid', 'punchplayticketcollectable', 3, 1),
+ (2909, 2909, 'collectableid', 'punchticketcollectable', 10, 1),
+ (2910, 2910, 'collectableid', 'punchticketcollectable', 20, 1),
+ (2911, 2911, 'collectableid', 'jackpot_ticket_collectable', 1, 1);
 -- what each game can give and how likely (a probability 0 is never drawn); the wheel shows ui/bonus/<imagename>.png
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
  (2901, 'crystal_ball', 'resource', 'silver', 50, 1.0, 1, ''),
