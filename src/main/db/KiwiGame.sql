@@ -286,8 +286,9 @@ INSERT INTO collectables (collectable_id, name, description, max_count, display_
  ('three_hats_collectable', 'Hat ticket', 'A pick of a hat', 99, 0, 0, 0, 0, 0, 0),
  ('punchplayticketcollectable', 'Punch play', 'A game of punch-out', 99, 0, 0, 0, 0, 0, 0),
  ('punchticketcollectable', 'Punch', 'A punch of the board', 99, 0, 0, 0, 0, 0, 0),
- ('jackpot_ticket_collectable', 'Jackpot ticket', 'A ticket for the jackpot draw', 99, 0, 0, 0, 0, 0, 0);
--- ticket packs, paid in gold (the crystal ball's and punch-out's popups offer three packs each; the jackpot one)
+ ('jackpot_ticket_collectable', 'Jackpot ticket', 'A ticket for the jackpot draw', 99, 0, 0, 0, 0, 0, 0),
+ ('scratchticketcollectable', 'Scratch ticket', 'A ticket to scratch', 99, 0, 0, 0, 0, 0, 0);
+-- ticket packs, paid in gold (the crystal ball's, punch-out's and scratch-off's popups offer three packs each; the jackpot one)
 INSERT INTO plans (plan_id, name, description, cost, cost_gold, cost_axe, product_identification_number, display_order, version) VALUES
  (2901, 'crystalball_ticket', '3 fortune tickets', 0, 10, 0, NULL, 1, 1),
  (2902, 'three_hats', '2 hat tickets', 0, 5, 0, NULL, 1, 1),
@@ -299,7 +300,10 @@ INSERT INTO plans (plan_id, name, description, cost, cost_gold, cost_axe, produc
  (2908, 'punch_play_ticket', '3 punch-out games', 0, 14, 0, NULL, 3, 1),
  (2909, 'punch_ticket', '10 punches', 0, 5, 0, NULL, 2, 1),
  (2910, 'punch_ticket', '20 punches', 0, 9, 0, NULL, 3, 1),
- (2911, 'jackpot', '1 jackpot ticket', 0, 5, 0, NULL, 1, 1);
+ (2911, 'jackpot', '1 jackpot ticket', 0, 5, 0, NULL, 1, 1),
+ (2912, 'scratch_ticket', '1 scratch ticket', 0, 3, 0, NULL, 1, 1),
+ (2913, 'scratch_ticket', '3 scratch tickets', 0, 8, 0, NULL, 2, 1),
+ (2914, 'scratch_ticket', '5 scratch tickets', 0, 12, 0, NULL, 3, 1);
 INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, version) VALUES
  (2901, 2901, 'collectableid', 'crystalball_ticket_collectable', 3, 1),
  (2902, 2902, 'collectableid', 'three_hats_ticket_collectable', 2, 1),
@@ -311,7 +315,10 @@ INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, ver
  (2908, 2908, 'collectableid', 'punchplayticketcollectable', 3, 1),
  (2909, 2909, 'collectableid', 'punchticketcollectable', 10, 1),
  (2910, 2910, 'collectableid', 'punchticketcollectable', 20, 1),
- (2911, 2911, 'collectableid', 'jackpot_ticket_collectable', 1, 1);
+ (2911, 2911, 'collectableid', 'jackpot_ticket_collectable', 1, 1),
+ (2912, 2912, 'collectableid', 'scratchticketcollectable', 1, 1),
+ (2913, 2913, 'collectableid', 'scratchticketcollectable', 3, 1),
+ (2914, 2914, 'collectableid', 'scratchticketcollectable', 5, 1);
 -- what each game can give and how likely (a probability 0 is never drawn); the wheel shows ui/bonus/<imagename>.png
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
  (2901, 'crystal_ball', 'resource', 'silver', 50, 1.0, 1, ''),
@@ -325,7 +332,10 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (2909, 'memory_mini_game_round_1', 'resource', 'silver', 100, 1.0, 1, ''),
  (2910, 'memory_mini_game_round_2', 'resource', 'gold', 4, 1.0, 1, ''),
  (2911, 'spinthewheel_minigame', 'resource', 'silver', 40, 0.5, 1, 'silver'),
- (2912, 'spinthewheel_minigame', 'collectable', 'crystalball_ticket_collectable', 1, 0.5, 1, 'crystalball_ticket');
+ (2912, 'spinthewheel_minigame', 'collectable', 'crystalball_ticket_collectable', 1, 0.5, 1, 'crystalball_ticket'),
+ (2913, 'scratch_off_ticket', 'resource', 'silver', 50, 0.5, 1, ''),
+ (2914, 'scratch_off_ticket', 'resource', 'axe', 2, 0.3, 1, ''),
+ (2915, 'scratch_off_ticket', 'resource', 'gold', 2, 0.2, 1, '');
 -- which game a treasure chest opens (MiniGameManager: weights of the *_minigame ids)
 INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset_id, probability, available_space_fraction_inverse,
   auto_generation_time_interval) VALUES
