@@ -625,3 +625,21 @@ INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset
   auto_generation_time_interval) VALUES
  (971, 'rock', 1, 0, 0),
  (1001, 'wt_bonus_wheel', 0, 0, 0);
+
+-- ===== Clicks and the engine layer (issue 19; ids 10000-10999)
+
+-- ===== Town: helpers, store, abandon, upgrade, outfits, citizens, cloud buildings, refill (issue 20; ids 11000-11999)
+
+-- ===== Town: contracts, crafting, debris, expansion, exploration, special debris (issue 20; ids 12000-12999)
+
+-- ===== Quests, tutorial, daily bonus, travel (issue 21; ids 13000-13999)
+
+-- ===== Mini-games J28-J37 (issue 22; ids 14000-14999)
+
+-- ===== Live events J38-J46 (issue 22; ids 15000-15999)
+
+-- ===== Sales and offers (issue 23; ids 16000-16999)
+
+-- ===== Social menu and team challenges (issue 24; ids 17000-17999)
+
+-- ===== end of the sections
