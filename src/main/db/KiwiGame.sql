@@ -343,12 +343,12 @@ INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset
  (2902, 'spinthewheel_minigame', 0, 0, 0),
  (2903, 'treasurehunt_minigame', 0, 0, 0);
 
--- J41 Bonus Center. Its quests' ids hold bonus_center_ (running till user_end_time); a task's reward is the
+-- J41 Bonus Center. Its quests' ids hold bonus_center_ (running till user_end_time; invisible: no quest icon); a task's reward is the
 -- feature_rewards row typed '<quest>:<task>' under the INVISIBLE_BONUS prefix. The wheat task has no reward.
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
   quest_outro_announcer, user_end_time, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,
   quest_complete_text) VALUES
- ('invisible_bonus_center_q1', NULL, 0, 0, 'Bonus center', 'Build and grow for a bonus.', 1, 3, 'shed', 'carson',
+ ('invisible_bonus_center_q1', NULL, 0, 0, 'Bonus center', 'Build and grow for a bonus.', 0, 3, 'shed', 'carson',
   'carson', '2099/12/31 23:59:59', 0, 'Bonus earned!', '', '', 'Bonus center', 0, 'Well done!');
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, icon_image, required_quantity,
   front_description, back_description, skip_cost, link_to_market, display_order, version) VALUES
@@ -357,12 +357,12 @@ INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_t
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
  (4101, 'invisible_bonus_center_q1:bc_q1_shed', 'resource', 'gold', 5, 1.0, 1, NULL);
 
--- J42 Individual Challenge. Quests of the live challenge start with its prefix (features_and_sales extra_info,
+-- J42 Individual Challenge. Quests of the live challenge (invisible: no quest icon) start with its prefix (features_and_sales extra_info,
 -- individual_challenge_s2); a task's rewards are the feature_rewards rows typed '<quest>:<task>', rating = points.
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
   quest_outro_announcer, user_end_time, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,
   quest_complete_text) VALUES
- ('individual_challenge_s2_q01', NULL, 0, 0, 'Challenge', 'Build and grow for points.', 1, 4, 'shed', 'carson',
+ ('individual_challenge_s2_q01', NULL, 0, 0, 'Challenge', 'Build and grow for points.', 0, 4, 'shed', 'carson',
   'carson', '2099/12/31 23:59:59', 0, 'Challenge done!', '', '', 'Individual challenge', 0, 'Well done!');
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, icon_image, required_quantity,
   front_description, back_description, skip_cost, link_to_market, display_order, version) VALUES
