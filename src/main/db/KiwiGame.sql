@@ -641,5 +641,31 @@ INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset
 -- ===== Sales and offers (issue 23; ids 16000-16999)
 
 -- ===== Social menu and team challenges (issue 24; ids 17000-17999)
+-- J51 the pictures a new member can choose (a picture's id is the asset drawn; the market's default asset stands in)
+INSERT INTO profile_pics (profile_pic_id, name, gender) VALUES
+ ('carson', 'Carson', 'm'),
+ ('rubymae', 'Ruby Mae', 'f');
+-- J53 J54 social limits: gifts accepted a day, one gift to a neighbour a day, requests kept a week (seconds)
+INSERT INTO game_params (game_param_id, value, unit, version) VALUES
+ ('social_max_accepts', '10', NULL, 1),
+ ('social_max_gifts', '20', NULL, 1),
+ ('social_max_gifts_per_neighbor', '1', NULL, 1),
+ ('social_gift_send_window', '86400', NULL, 1),
+ ('social_gift_request_window', '86400', NULL, 1),
+ ('social_gift_send_expiry', '604800', NULL, 1),
+ ('social_gift_request_expiry', '604800', NULL, 1),
+ ('social_nbr_helper_send_window', '86400', NULL, 1),
+ ('social_nbr_helper_request_window', '86400', NULL, 1),
+ ('social_nbr_helper_send_expiry', '604800', NULL, 1),
+ ('social_nbr_helper_request_expiry', '604800', NULL, 1),
+ -- J58 the resource shop's share tile
+ ('disable_share', 'false', NULL, 1),
+ -- J76 reminders may go out at any hour
+ ('notification_window_start_time', '0', NULL, 1),
+ ('notification_window_close_time', '24', NULL, 1);
+-- J76 the reminders scheduled when the player leaves (delay in hours)
+INSERT INTO game_reminder_notifications (game_reminder_notification_id, notification_delay, notification_string) VALUES
+ ('17001', 1, 'Your town misses you!'),
+ ('17002', 2, 'The crops are waiting!');
 
 -- ===== end of the sections

@@ -35,6 +35,7 @@ public class GameServerStandIn {
 	private final Map<Long, Player> players = new LinkedHashMap<Long, Player>();
 	private final String[] startQuests = System.getProperty("gameserver.start_quests", "q_shed").split(",");
 	private long nextUserId = 100001;
+	private long nextRequestId = 1;
 
 	/** What the server keeps of one player. */
 	private static class Player {
@@ -53,6 +54,11 @@ public class GameServerStandIn {
 		final Map<String, Integer> questTasks = new LinkedHashMap<String, Integer>();
 		final Map<String, String> values = new LinkedHashMap<String, String>();
 		final JsonObject dailyBonus = new JsonObject();
+		/** what other players sent this one and it has not answered yet: gifts (and gift requests), helpers (and help requests) */
+		final List<JsonObject> gifts = new ArrayList<JsonObject>();
+		final List<JsonObject> helpers = new ArrayList<JsonObject>();
+		/** when this player last sent each other player a gift */
+		final Map<Long, Long> lastGiftTime = new HashMap<Long, Long>();
 
 		Player(long id, String name) {
 			this.id = id;
@@ -77,9 +83,11 @@ public class GameServerStandIn {
 				send(exchange, 500, "");
 			}
 		});
-		// two neighbours for the jobs that need one
-		player(1001).name = "Rosa";
-		player(1002).name = "Bruno";
+		// two neighbours for the jobs that need one, and a few more players to find and invite
+		String[] names = {"Rosa", "Bruno", "Clara", "Dmitri", "Elsie"};
+		for (int i = 0; i < names.length; i++) {
+			player(1001 + i).name = names[i];
+		}
 	}
 
 	public void start() {
@@ -180,7 +188,8 @@ public class GameServerStandIn {
 			reply.add("sourceTypeRewards", new JsonObject());
 		} else if (path.equals("/social/diff") || path.equals("/social/register_user_return_invite")) {
 			itemId = "'inviteSlotCount':0,'inviteSent':0,'fbInvitesSent':0,'userAllNeighborDetails':"
-					+ neighbours(me).toString().replace('"', '\'') + ",'pendingSocialGifts':[],'pendingSocialNbrHelpers':[]";
+					+ neighbours(me).toString().replace('"', '\'') + ",'pendingSocialGifts':" + array(me.gifts).toString().replace('"', '\'')
+					+ ",'pendingSocialNbrHelpers':" + array(me.helpers).toString().replace('"', '\'');
 		} else if (path.equals("/social/check_existing_user")) {
 			itemId = !me.profiles.containsKey("kiwi") ? "{\"type\":\"new\"}" : "{\"type\":\"old\",\"id\":\"" + me.id + "\",\"name\":\"" + me.name + "\"}";
 		} else if (path.equals("/social/validate_kiwi_id")) {
@@ -196,6 +205,7 @@ public class GameServerStandIn {
 					JsonObject friend = new JsonObject();
 					friend.addProperty("id", String.valueOf(other.id));
 					friend.addProperty("name", other.name);
+					friend.addProperty("picture", picture(other));
 					friend.addProperty("installed", true);
 					data.add(friend);
 				}
@@ -232,6 +242,8 @@ public class GameServerStandIn {
 				quest(me, quest.trim()).addProperty("questStatus", "activated");
 			}
 		}
+		// the first neighbour welcomes the new player with a gift
+		me.gifts.add(request(1001, "socialGiftReqId", "socialGiftStatus", 1, "silver", "resource", 10, null));
 		JsonObject reply = new JsonObject();
 		reply.addProperty("itemId", String.valueOf(me.id));
 		JsonArray parameters = new JsonArray();
@@ -298,6 +310,30 @@ public class GameServerStandIn {
 			me.values.put(p.get("name"), p.get("val"));
 		} else if (path.equals("/uservalues/delete")) {
 			me.values.remove(p.get("name"));
+		} else if (path.equals("/social/send_gifts") || path.equals("/social/request_nbr_helper")) {
+			boolean gift = path.equals("/social/send_gifts");
+			for (String to : p.containsKey("to_users") ? p.get("to_users").split(",") : new String[0]) {
+				if (isNumber(to)) {
+					Player other = player(Long.parseLong(to));
+					if (gift) {
+						other.gifts.add(request(me.id, "socialGiftReqId", "socialGiftStatus", (int) number(p.get("social_gift_status")), p.get("name"), p.get("type"), (int) number(p.get("quantity")), null));
+						me.lastGiftTime.put(other.id, now());
+					} else {
+						other.helpers.add(request(me.id, "socialNbrHelperReqId", "socialNbrHelperStatus", (int) number(p.get("social_nbr_helper_status")), p.get("name"), p.get("type"), (int) number(p.get("quantity")), p.get("asset_id")));
+					}
+				}
+			}
+		} else if (path.equals("/social/accept_gift") || path.equals("/social/accept_nbr_helper")) {
+			boolean gift = path.equals("/social/accept_gift");
+			JsonObject answered = take(gift ? me.gifts : me.helpers, gift ? "socialGiftReqId" : "socialNbrHelperReqId", p.get(gift ? "user_social_gift_id" : "user_social_nbr_helper_id"));
+			String status = gift ? "socialGiftStatus" : "socialNbrHelperStatus";
+			// a request answered yes: what was asked for goes to the one who asked (status 5, sent from a request)
+			if (answered != null && answered.get(status).getAsInt() == 2 && number(p.get("accepted")) == 4) {
+				Player asker = player(answered.get("fromUserId").getAsLong());
+				(gift ? asker.gifts : asker.helpers).add(request(me.id, gift ? "socialGiftReqId" : "socialNbrHelperReqId", status, 5,
+						answered.get("name").getAsString(), answered.get("type").getAsString(), answered.get("quantity").getAsInt(),
+						gift ? null : answered.get("asset_id").getAsString()));
+			}
 		} else if (path.equals("/social/new_user") || path.startsWith("/social/register_user")) {
 			String name = p.containsKey("name") ? p.get("name") : p.get("network_user_name");
 			String source = p.containsKey("network_source") ? p.get("network_source") : "kiwi";
@@ -474,9 +510,11 @@ public class GameServerStandIn {
 		}
 		data.add("randomUsers", randomUsers);
 		for (String empty : new String[] {"userChallenges", "userSeasons", "teamChallenges", "aroundMe", "userAnimalHelpers",
-				"userFeaturesAndSales", "userFeatureMetaDatas", "pendingSocialGifts", "pendingSocialNbrHelpers", "userSocialGifts"}) {
+				"userFeaturesAndSales", "userFeatureMetaDatas", "userSocialGifts"}) {
 			data.add(empty, new JsonArray());
 		}
+		data.add("pendingSocialGifts", array(me.gifts));
+		data.add("pendingSocialNbrHelpers", array(me.helpers));
 		JsonArray expansions = new JsonArray();
 		for (int[] corner : new int[][] {{0, 0}, {0, 11}, {11, 11}, {11, 0}}) {
 			JsonObject point = new JsonObject();
@@ -506,12 +544,49 @@ public class GameServerStandIn {
 				n.addProperty("networkSource", "kiwi");
 				n.addProperty("networkUserId", String.valueOf(other.id));
 				n.addProperty("networkUserName", other.name);
-				n.addProperty("picture", "rubymae");
+				n.addProperty("picture", picture(other));
 				n.addProperty("gameId", "46");
+				n.addProperty("lastGiftTime", me.lastGiftTime.containsKey(other.id) ? me.lastGiftTime.get(other.id) : 0);
 				list.add(n);
 			}
 		}
 		return list;
+	}
+
+	/** A gift or helper one player sends another (status: what it is, as the game numbers them), valid for a week. */
+	private JsonObject request(long from, String idName, String statusName, int status, String name, String type, int quantity, String assetId) {
+		JsonObject request = new JsonObject();
+		request.addProperty(idName, nextRequestId++);
+		request.addProperty("fromUserId", from);
+		request.addProperty(statusName, status);
+		request.addProperty("name", name);
+		request.addProperty("type", type);
+		request.addProperty("quantity", quantity);
+		if (assetId != null) {
+			request.addProperty("asset_id", assetId);
+		}
+		request.addProperty("expiry_date", new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.US)
+				.format(new java.util.Date((now() + 7 * 86400) * 1000)));
+		return request;
+	}
+
+	/** Removes and gives the request with that id. */
+	private static JsonObject take(List<JsonObject> requests, String idName, String id) {
+		for (JsonObject request : requests) {
+			if (request.get(idName).getAsString().equals(id)) {
+				requests.remove(request);
+				return request;
+			}
+		}
+		return null;
+	}
+
+	private static JsonArray array(List<JsonObject> objects) {
+		JsonArray array = new JsonArray();
+		for (JsonObject object : objects) {
+			array.add(object);
+		}
+		return array;
 	}
 
 	private JsonObject profile(Player me) {
@@ -521,6 +596,12 @@ public class GameServerStandIn {
 		profile.addProperty("name", me.name);
 		profile.add("picture", me.profiles.get("kiwi").get("picture"));
 		return profile;
+	}
+
+	/** The player's chosen picture, a profile picture of the game's till then. */
+	private static String picture(Player player) {
+		JsonObject kiwi = player.profiles.get("kiwi");
+		return kiwi != null && kiwi.has("picture") && !kiwi.get("picture").isJsonNull() ? kiwi.get("picture").getAsString() : "rubymae";
 	}
 
 	private Player player(long id) {

@@ -4,13 +4,18 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +32,7 @@ import com.badlogic.gdx.graphics.GL20;
  */
 final class GameDevice {
 	final AndroidGame activity;
+	private final ActivityController<AndroidGame> controller;
 	private final AndroidGraphics graphics;
 	private final javax.microedition.khronos.opengles.GL10 gl10;
 	private final int width, height;
@@ -42,7 +48,7 @@ final class GameDevice {
 				return new ShadowMediaPlayer.MediaInfo(1000, 0);
 			}
 		});
-		ActivityController<AndroidGame> controller = Robolectric.buildActivity(AndroidGame.class).setup();
+		controller = Robolectric.buildActivity(AndroidGame.class).setup();
 		activity = controller.get();
 		graphics = (AndroidGraphics) field(AndroidApplication.class, "graphics").get(activity);
 		Object gl = DeviceGl.create();
@@ -72,6 +78,34 @@ final class GameDevice {
 		touch(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		frame();
 		touch(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		frame();
+	}
+
+	/** The player leaves the game (onPause; libGDX waits for the GL thread to take the pause, so frames go on beside it); prints the alarms set. */
+	void pause() throws InterruptedException {
+		final boolean[] paused = {false};
+		Thread glThread = new Thread(() -> {
+			while (!paused[0]) {
+				graphics.onDrawFrame(gl10);
+				SystemClock.sleep(16);
+			}
+		});
+		glThread.start();
+		controller.pause();
+		paused[0] = true;
+		glThread.join();
+		ShadowLooper.idleMainLooper();
+		AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
+			Intent intent = Shadows.shadowOf(alarm.operation).getSavedIntent();
+			System.out.println("alarm in " + (alarm.getTriggerAtMs() - System.currentTimeMillis()) / 1000 + " s: " + intent.getExtras());
+		}
+	}
+
+	/** The player comes back (onResume). */
+	void resume() {
+		controller.resume();
+		ShadowLooper.idleMainLooper();
 		frame();
 	}
 

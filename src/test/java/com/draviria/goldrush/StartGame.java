@@ -33,7 +33,7 @@ import com.draviria.stubserver.GameServerStandIn;
  * mvn test -Dtest=StartGame -Dtaps="..." (or -Dtaps.file=FILE). A script is a list of steps split by ';' or new
  * lines: "x,y" taps at screen coordinates, a widget's name (e.g. hud_market_button) taps that widget, else an asset
  * id (e.g. shed) taps that asset placed in the town, "text:ABC" types ABC into the open text input and presses OK,
- * "wait N" runs N frames. With no script it loads the town and prints it.
+ * "wait N" runs N frames, "pause" and "resume" leave and come back to the game (prints the alarms set). With no script it loads the town and prints it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -79,11 +79,19 @@ public class StartGame {
 		return steps;
 	}
 
-	private static void step(GameDevice device, String step) {
+	private static void step(GameDevice device, String step) throws InterruptedException {
 		if (step.startsWith("wait")) {
 			int n = Integer.parseInt(step.substring(4).trim());
 			for (int i = 0; i < n; i++)
 				device.frame();
+			return;
+		}
+		if (step.equals("pause")) {
+			device.pause();
+			return;
+		}
+		if (step.equals("resume")) {
+			device.resume();
 			return;
 		}
 		if (step.startsWith("text:")) {

@@ -202,7 +202,7 @@ public class SocialNetworkTest {
 		SocialNetwork.requestSocialFriends(SocialNetworkName.KIWI, me, this.<List<com.draviria.social.data.SocialFriend>>listener());
 		@SuppressWarnings("unchecked")
 		List<com.draviria.social.data.SocialFriend> friends = (List<com.draviria.social.data.SocialFriend>) answer();
-		assertEquals(2, friends.size());
+		assertEquals(5, friends.size());
 		assertTrue(friends.get(0).installed);
 		assertTrue(SocialNeighbor.isNeighbor(friends.get(0)));
 	}

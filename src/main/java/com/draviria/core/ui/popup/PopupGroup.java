@@ -133,8 +133,11 @@ public class PopupGroup extends Group {
 			if (removeAll)
 				game.onPopupStashed(popup);
 			BasePopUp current = getCurrentPopUp();
-			if (current != null)
+			if (current != null) {
+				// back on top: it takes taps again (one that waited under a spinner included)
+				current.setTouchable(Touchable.enabled);
 				current.focus();
+			}
 		}
 		if (removeAll)
 			activateWaitQPopup();
