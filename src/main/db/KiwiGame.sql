@@ -629,6 +629,84 @@ INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset
 -- ===== Clicks and the engine layer (issue 19; ids 10000-10999)
 
 -- ===== Town: helpers, store, abandon, upgrade, outfits, citizens, cloud buildings, refill (issue 20; ids 11000-11999)
+-- J12 helpers. A helper is bought as an asset of the helpers' category with the helper's id (the purchase puts
+-- the helper in the town at once; the market leaves out the helpers the player has): the otter from level 1, the
+-- dog from level 3. A new town starts with a beaver (the server stand-in hands it over with the town).
+-- Animations: helpers/<helper>/<activity>.txt, one frame.
+UPDATE asset_categories SET display_order = 4 WHERE asset_category_id = 'boundhelpers';
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('beaver', 'Beaver', 'A helper that builds, chops and harvests.', 'boundhelpers', 1, 0, 0, 1, 1, 0, -1, 2, 0, 0, 0, 0, 'land'),
+ ('otter', 'Otter', 'A helper that tends and harvests.', 'boundhelpers', 1, 0, 0, 1, 1, 0, -1, 3, 0, 0, 0, 0, 'land');
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
+ (11001, 'beaver', 'gold', 10),
+ (11003, 'otter', 'gold', 10);
+INSERT INTO helpers (helper_id, name, num_tiles_x, num_tiles_y, min_level) VALUES
+ ('dog', 'Dog', 1, 1, 3),
+ ('otter', 'Otter', 1, 1, 1);
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (11011, 'beaver', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (11012, 'otter', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (11013, 'dog', 'NULL', 0, 0, 0, 'built', 'last', NULL);
+INSERT INTO sprite_animations (sprite_animation_id, type, target, name, activity, fps, xpos, ypos, continuous, level_dependent, ui_level) VALUES
+ (11001, 'helper', 'beaver', 'beaver', 'idle', 10, 0, 0, 1, 0, 0),
+ (11002, 'helper', 'beaver', 'beaver', 'waving', 10, 0, 0, 1, 0, 0),
+ (11003, 'helper', 'beaver', 'beaver', 'walk', 10, 0, 0, 1, 0, 0),
+ (11004, 'helper', 'beaver', 'beaver', 'walk_upleft', 10, 0, 0, 1, 0, 0),
+ (11005, 'helper', 'beaver', 'beaver', 'walk_upright', 10, 0, 0, 1, 0, 0),
+ (11006, 'helper', 'beaver', 'beaver', 'walk_downleft', 10, 0, 0, 1, 0, 0),
+ (11007, 'helper', 'beaver', 'beaver', 'walk_downright', 10, 0, 0, 1, 0, 0),
+ (11008, 'helper', 'beaver', 'beaver', 'activity', 10, 0, 0, 1, 0, 0),
+ (11009, 'helper', 'beaver', 'beaver', 'activity_misc', 10, 0, 0, 1, 0, 0),
+ (11010, 'helper', 'beaver', 'beaver', 'activity_build', 10, 0, 0, 1, 0, 0),
+ (11011, 'helper', 'beaver', 'beaver', 'activity_harvest', 10, 0, 0, 1, 0, 0),
+ (11012, 'helper', 'beaver', 'beaver', 'activity_tend', 10, 0, 0, 1, 0, 0),
+ (11013, 'helper', 'beaver', 'beaver', 'activity_chop', 10, 0, 0, 1, 0, 0),
+ (11014, 'helper', 'beaver', 'beaver', 'activity_water', 10, 0, 0, 1, 0, 0),
+ (11015, 'helper', 'beaver', 'beaver', 'activity_clean', 10, 0, 0, 1, 0, 0),
+ (11016, 'helper', 'dog', 'dog', 'idle', 10, 0, 0, 1, 0, 0),
+ (11017, 'helper', 'dog', 'dog', 'waving', 10, 0, 0, 1, 0, 0),
+ (11018, 'helper', 'dog', 'dog', 'walk', 10, 0, 0, 1, 0, 0),
+ (11019, 'helper', 'dog', 'dog', 'walk_upleft', 10, 0, 0, 1, 0, 0),
+ (11020, 'helper', 'dog', 'dog', 'walk_upright', 10, 0, 0, 1, 0, 0),
+ (11021, 'helper', 'dog', 'dog', 'walk_downleft', 10, 0, 0, 1, 0, 0),
+ (11022, 'helper', 'dog', 'dog', 'walk_downright', 10, 0, 0, 1, 0, 0),
+ (11023, 'helper', 'dog', 'dog', 'activity', 10, 0, 0, 1, 0, 0),
+ (11024, 'helper', 'dog', 'dog', 'activity_misc', 10, 0, 0, 1, 0, 0),
+ (11025, 'helper', 'dog', 'dog', 'activity_build', 10, 0, 0, 1, 0, 0),
+ (11026, 'helper', 'dog', 'dog', 'activity_harvest', 10, 0, 0, 1, 0, 0),
+ (11027, 'helper', 'dog', 'dog', 'activity_tend', 10, 0, 0, 1, 0, 0),
+ (11028, 'helper', 'dog', 'dog', 'activity_chop', 10, 0, 0, 1, 0, 0),
+ (11029, 'helper', 'dog', 'dog', 'activity_water', 10, 0, 0, 1, 0, 0),
+ (11030, 'helper', 'dog', 'dog', 'activity_clean', 10, 0, 0, 1, 0, 0),
+ (11031, 'helper', 'otter', 'otter', 'idle', 10, 0, 0, 1, 0, 0),
+ (11032, 'helper', 'otter', 'otter', 'waving', 10, 0, 0, 1, 0, 0),
+ (11033, 'helper', 'otter', 'otter', 'walk', 10, 0, 0, 1, 0, 0),
+ (11034, 'helper', 'otter', 'otter', 'walk_upleft', 10, 0, 0, 1, 0, 0),
+ (11035, 'helper', 'otter', 'otter', 'walk_upright', 10, 0, 0, 1, 0, 0),
+ (11036, 'helper', 'otter', 'otter', 'walk_downleft', 10, 0, 0, 1, 0, 0),
+ (11037, 'helper', 'otter', 'otter', 'walk_downright', 10, 0, 0, 1, 0, 0),
+ (11038, 'helper', 'otter', 'otter', 'activity', 10, 0, 0, 1, 0, 0),
+ (11039, 'helper', 'otter', 'otter', 'activity_misc', 10, 0, 0, 1, 0, 0),
+ (11040, 'helper', 'otter', 'otter', 'activity_build', 10, 0, 0, 1, 0, 0),
+ (11041, 'helper', 'otter', 'otter', 'activity_harvest', 10, 0, 0, 1, 0, 0),
+ (11042, 'helper', 'otter', 'otter', 'activity_tend', 10, 0, 0, 1, 0, 0),
+ (11043, 'helper', 'otter', 'otter', 'activity_chop', 10, 0, 0, 1, 0, 0),
+ (11044, 'helper', 'otter', 'otter', 'activity_water', 10, 0, 0, 1, 0, 0),
+ (11045, 'helper', 'otter', 'otter', 'activity_clean', 10, 0, 0, 1, 0, 0);
+
+-- J07 J12 a manual activity: pumpkins a helper tends (60 s; it may be sped up or abandoned), then collected
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('pumpkins', 'Pumpkins', 'A helper tends them, then you collect them.', 'crops', 1, 0, 0, 1, 1, 0, -1, 2, 0, 0, 0, 0, 'land');
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
+ (11002, 'pumpkins', 'silver', 20);
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (11001, 'pumpkins', 'tend', 0, 0, 60, 'planted', 'first', 11002),
+ (11002, 'pumpkins', 'harvest', 0, 0, 0, 'ripe', 'last', NULL);
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
+ (11001, 11001, 1, 'xp', 2, 1.0),
+ (11002, 11002, 1, 'silver', 40, 1.0);
 
 -- ===== Town: contracts, crafting, debris, expansion, exploration, special debris (issue 20; ids 12000-12999)
 

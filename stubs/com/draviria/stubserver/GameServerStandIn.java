@@ -28,6 +28,8 @@ public class GameServerStandIn {
 	/** A new player's resources; -Dgameserver.start_xp gives the XP (that level's threshold with -Dgameserver.start_level). */
 	private static final int[] START_RESOURCES = {1000, 20, 10, 10, Integer.getInteger("gameserver.start_xp", 0), 0, 30};
 	private static final long ID_BLOCK = 1000000L;
+	/** The helpers a new town starts with. */
+	private static final String[] START_HELPERS = {"beaver"};
 
 	private final HttpServer server;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -49,6 +51,8 @@ public class GameServerStandIn {
 		final Map<String, Integer> resources = new LinkedHashMap<String, Integer>();
 		final Map<String, Integer> collectables = new LinkedHashMap<String, Integer>();
 		final Map<Long, JsonObject> assets = new LinkedHashMap<Long, JsonObject>();
+		/** the animal helpers, by user animal helper id */
+		final Map<Long, JsonObject> animalHelpers = new LinkedHashMap<Long, JsonObject>();
 		final Map<Long, String> assetIds = new HashMap<Long, String>();
 		final Map<String, JsonObject> quests = new LinkedHashMap<String, JsonObject>();
 		final Map<String, Integer> questTasks = new LinkedHashMap<String, Integer>();
@@ -244,6 +248,12 @@ public class GameServerStandIn {
 		}
 		// the first neighbour welcomes the new player with a gift
 		me.gifts.add(request(1001, "socialGiftReqId", "socialGiftStatus", 1, "silver", "resource", 10, null));
+		for (String helperId : START_HELPERS) {
+			JsonObject helper = new JsonObject();
+			helper.addProperty("id", me.id * ID_BLOCK + me.animalHelpers.size() + 1);
+			helper.addProperty("helperId", helperId);
+			me.animalHelpers.put(helper.get("id").getAsLong(), helper);
+		}
 		JsonObject reply = new JsonObject();
 		reply.addProperty("itemId", String.valueOf(me.id));
 		JsonArray parameters = new JsonArray();
@@ -279,7 +289,9 @@ public class GameServerStandIn {
 				me.resources.put(list.get(i)[0], me.resources.get(list.get(i)[0]) + (int) number(list.get(i)[1]));
 			}
 		}
-		if (path.startsWith("/assets/")) {
+		if (path.startsWith("/animalhelpers/") && isNumber(p.get("user_animal_helper_id"))) {
+			keepHelper(me, path, p);
+		} else if (path.startsWith("/assets/")) {
 			keepAsset(p.containsKey("friend_id") && isNumber(p.get("friend_id")) ? player(Long.parseLong(p.get("friend_id"))) : me, path, p);
 		} else if (path.endsWith("collectables/update") || path.endsWith("_collectable_update")) {
 			me.collectables.put(p.get("collectable_id"), (int) number(p.get("count")));
@@ -413,6 +425,28 @@ public class GameServerStandIn {
 		owner.assetVersion++;
 	}
 
+	private void keepHelper(Player me, String path, Map<String, String> p) {
+		long id = Long.parseLong(p.get("user_animal_helper_id"));
+		JsonObject helper = me.animalHelpers.get(id);
+		if (helper == null) {
+			if (!path.equals("/animalhelpers/purchase") && !path.equals("/animalhelpers/add")) {
+				return;
+			}
+			helper = new JsonObject();
+			helper.addProperty("id", id);
+			helper.addProperty("helperId", p.get("helper_name"));
+			me.animalHelpers.put(id, helper);
+		}
+		putIfSent(helper, "xpos", p.get("xpos"), true);
+		putIfSent(helper, "ypos", p.get("ypos"), true);
+		if (path.equals("/animalhelpers/purchase_and_update_outfit") && helper.has("purchasedOutfits")) {
+			helper.addProperty("purchasedOutfits", helper.get("purchasedOutfits").getAsString() + "," + p.get("outfit_id"));
+		} else if (path.equals("/animalhelpers/purchase_and_update_outfit")) {
+			putIfSent(helper, "purchasedOutfits", p.get("outfit_id"), false);
+		}
+		putIfSent(helper, "activeOutfitId", p.get("outfit_id"), true);
+	}
+
 	private void setQuest(Player me, String questId, String status, String dependsOnCompleted) {
 		if ("completed".equalsIgnoreCase(status)) {
 			// a finished quest is no longer one of the player's quests
@@ -471,6 +505,12 @@ public class GameServerStandIn {
 			maxAssetId = Math.max(maxAssetId, asset.get("id").getAsLong());
 		}
 		data.add("userAssets", assets);
+		JsonArray helpers = new JsonArray();
+		for (JsonObject helper : me.animalHelpers.values()) {
+			helpers.add(helper);
+			maxAssetId = Math.max(maxAssetId, helper.get("id").getAsLong());
+		}
+		data.add("userAnimalHelpers", helpers);
 		data.addProperty("userAssetVersion", me.assetVersion);
 		data.addProperty("userAssetVersionCS", 0);
 		data.addProperty("maxUserAssetIdOnServer", maxAssetId);
@@ -509,7 +549,7 @@ public class GameServerStandIn {
 			}
 		}
 		data.add("randomUsers", randomUsers);
-		for (String empty : new String[] {"userChallenges", "userSeasons", "teamChallenges", "aroundMe", "userAnimalHelpers",
+		for (String empty : new String[] {"userChallenges", "userSeasons", "teamChallenges", "aroundMe",
 				"userFeaturesAndSales", "userFeatureMetaDatas", "userSocialGifts"}) {
 			data.add(empty, new JsonArray());
 		}

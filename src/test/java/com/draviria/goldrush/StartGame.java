@@ -32,7 +32,7 @@ import com.draviria.stubserver.GameServerStandIn;
  * script of taps, and after each step a print of what the screen holds. Not part of the test run: start it with
  * mvn test -Dtest=StartGame -Dtaps="..." (or -Dtaps.file=FILE). A script is a list of steps split by ';' or new
  * lines: "x,y" taps at screen coordinates, a widget's name (e.g. hud_market_button) taps that widget, else an asset
- * id (e.g. shed) taps that asset placed in the town, "text:ABC" types ABC into the open text input and presses OK,
+ * id (e.g. shed; shed#2 the second one) taps that asset placed in the town, "text:ABC" types ABC into the open text input and presses OK,
  * "wait N" runs N frames, "pause" and "resume" leave and come back to the game (prints the alarms set). With no script it loads the town and prints it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,8 @@ public class StartGame {
 			Stage stage = KiwiGame.uiStage;
 			Actor actor = find(stage.getRoot(), step);
 			if (actor == null)
-				actor = findPlaced((stage = KiwiGame.gameStage).getRoot(), step);
+				actor = findPlaced((stage = KiwiGame.gameStage).getRoot(), step.split("#")[0],
+						new int[] {step.contains("#") ? Integer.parseInt(step.substring(step.indexOf('#') + 1)) : 1});
 			if (actor == null) {
 				System.out.println("!! no widget or placed asset named " + step);
 				return;
@@ -119,14 +120,14 @@ public class StartGame {
 			device.frame();
 	}
 
-	/** A placed asset of the town (game stage) by its asset id, e.g. shed. */
-	private static Actor findPlaced(Actor actor, String name) {
+	/** The nth[0]-th placed asset of the town (game stage) with an asset id, e.g. shed (shed#2: the second). */
+	private static Actor findPlaced(Actor actor, String name, int[] nth) {
 		if (actor instanceof PlaceableActor && ((PlaceableActor) actor).userAsset != null
-				&& name.equals(((PlaceableActor) actor).userAsset.getAsset().id))
+				&& name.equals(((PlaceableActor) actor).userAsset.getAsset().id) && --nth[0] == 0)
 			return actor;
 		if (actor instanceof Group)
 			for (Actor child : ((Group) actor).getChildren()) {
-				Actor found = findPlaced(child, name);
+				Actor found = findPlaced(child, name, nth);
 				if (found != null)
 					return found;
 			}
