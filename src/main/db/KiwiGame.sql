@@ -532,25 +532,27 @@ INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id, asset_
 INSERT INTO helpers (helper_id, name, num_tiles_x, num_tiles_y, min_level) VALUES
  ('beaver', 'Beaver', 1, 1, 1);
 
--- J21 a limited-time quest chain (le1): open to the player between user_start_time and user_end_time; after that
--- it may still be restored for delta_end_time minutes (0: it ends at once)
+-- J21 a limited-time quest chain (LE001: the id's characters 2-4 give its number): open to the player between
+-- user_start_time and user_end_time; after that it may still be restored for delta_end_time minutes (0: it ends at
+-- once). special_gold_cost prices the quest's popups in gold, popup:cost split by '|' (limited: start it before its
+-- time; expired: restore it).
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
   quest_outro_announcer, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,
   quest_complete_text, actual_start_time, user_start_time, user_end_time) VALUES
- ('le1_01', NULL, 0, 0, 'Harvest fair', 'Build a shed before the fair ends.', 1, 3, 'shed', 'carson', 'carson', 60,
-  'The fair is over!', '', '5', 'Limited time', 600, 'Well done!', '2020/01/01 00:00:00', '2020/01/02 00:00:00', '2021/01/01 00:00:00'),
- ('le1_02', NULL, 0, 0, 'Winter fair', 'Build a shed before the fair ends.', 1, 3, 'shed', 'carson', 'carson', 60,
-  'The fair is over!', '', '5', 'Limited time', 600, 'Well done!', '2020/01/01 00:00:00', '2098/01/01 00:00:00', '2099/01/01 00:00:00'),
- ('le1_03', NULL, 0, 0, 'Summer fair', 'Build a shed before the fair ends.', 1, 3, 'shed', 'carson', 'carson', 60,
-  'The fair is over!', '', '5', 'Limited time', 600, 'Well done!', '2020/01/01 00:00:00', '2020/01/02 00:00:00', '2099/01/01 00:00:00'),
- ('le1_04', NULL, 0, 0, 'Spring fair', 'Build a shed before the fair ends.', 1, 3, 'shed', 'carson', 'carson', 0,
-  'The fair is over!', '', '5', 'Limited time', 0, 'Well done!', '2020/01/01 00:00:00', '2020/01/02 00:00:00', '2021/01/01 00:00:00');
+ ('LE001_01', NULL, 0, 0, 'Harvest fair', 'Build a shed before the fair ends.', 1, 3, 'shed', 'carson', 'carson', 60,
+  'The fair is over!', '', 'limited:5|expired:3', 'Limited time', 600, 'Well done!', '2020/01/01 00:00:00', '2020/01/02 00:00:00', '2021/01/01 00:00:00'),
+ ('LE001_02', NULL, 0, 0, 'Winter fair', 'Build a shed before the fair ends.', 1, 3, 'shed', 'carson', 'carson', 60,
+  'The fair is over!', '', 'limited:5|expired:3', 'Limited time', 600, 'Well done!', '2020/01/01 00:00:00', '2098/01/01 00:00:00', '2099/01/01 00:00:00'),
+ ('LE001_03', NULL, 0, 0, 'Summer fair', 'Build a shed before the fair ends.', 1, 3, 'shed', 'carson', 'carson', 60,
+  'The fair is over!', '', 'limited:5|expired:3', 'Limited time', 600, 'Well done!', '2020/01/01 00:00:00', '2020/01/02 00:00:00', '2099/01/01 00:00:00'),
+ ('LE001_04', NULL, 0, 0, 'Spring fair', 'Build a shed before the fair ends.', 1, 3, 'shed', 'carson', 'carson', 0,
+  'The fair is over!', '', 'limited:5|expired:3', 'Limited time', 0, 'Well done!', '2020/01/01 00:00:00', '2020/01/02 00:00:00', '2021/01/01 00:00:00');
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, icon_image, required_quantity,
   front_description, back_description, skip_cost, link_to_market, display_order, version) VALUES
- ('le1_01_1', 'le1_01', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Buy a shed and let it finish building.', 5, 1, 1, 1),
- ('le1_02_1', 'le1_02', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Buy a shed and let it finish building.', 5, 1, 1, 1),
- ('le1_03_1', 'le1_03', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Buy a shed and let it finish building.', 5, 1, 1, 1),
- ('le1_04_1', 'le1_04', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Buy a shed and let it finish building.', 5, 1, 1, 1);
+ ('LE001_01_1', 'LE001_01', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Buy a shed and let it finish building.', 5, 1, 1, 1),
+ ('LE001_02_1', 'LE001_02', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Buy a shed and let it finish building.', 5, 1, 1, 1),
+ ('LE001_03_1', 'LE001_03', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Buy a shed and let it finish building.', 5, 1, 1, 1),
+ ('LE001_04_1', 'LE001_04', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Buy a shed and let it finish building.', 5, 1, 1, 1);
 
 -- J17 a mine to explore: idle (801, dig a rock: the find is kept; the dig 60 s) -> ready (802, collect the find's
 -- reward) -> idle. Digs turn up a buried chest (treasure, epic debris) or what an exploration quest asks for (a fossil).
@@ -590,13 +592,14 @@ INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, r
  (26, 973, 1, 'gold', 5, 0.0);
 
 -- J25 daily bonus: the wheel (wt_bonus_wheel, a debris-category asset: Asset.isDailyBonusAsset) that checkAndShowBonus
--- places near the wagon tile (on the grass rows y 0-1 by the river: the wheel asks for grass tiles) once a daily_bonus_progressive_timer (seconds) has passed since it was last shown; its
+-- places near the wagon tile (on the free grass row y 1 by the river, one tile: the wheel asks for grass tiles, and
+-- the town's border holds row 0) once a daily_bonus_progressive_timer (seconds) has passed since it was last shown; its
 -- 8 slots (the wheel turns 45 degrees a slot) are the daily_bonus rewards, drawn by probability; a spin_wheel plan
 -- buys 3 more spins (spinwheelcollectable) for gold. The wheel's state has an activity (start, back to itself) so it
 -- counts as transitionable (the next check finds and replaces it); a tap opens the popup instead, no callout is drawn
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
- ('wt_bonus_wheel', 'Bonus wheel', 'Spin it for a daily bonus.', 'debris', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land');
+ ('wt_bonus_wheel', 'Bonus wheel', 'Spin it for a daily bonus.', 'debris', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land');
 INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
  (1001, 'wt_bonus_wheel', 'start', 0, 0, 0, 'built', 'last', 1001);
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
@@ -611,7 +614,7 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('daily_bonus_progressive_timer', '86400', NULL, 1),
  ('daily_bonus_wagon_x', '5', NULL, 1),
- ('daily_bonus_wagon_y', '0', NULL, 1);
+ ('daily_bonus_wagon_y', '1', NULL, 1);
 INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
   adjusted_minute_cost, trade_unlock_level, trade_probability) VALUES
  ('spinwheelcollectable', 'Wheel spin', 'A spin of the bonus wheel', 99, 0, 0, 0, 0, 0, 0);

@@ -70,8 +70,10 @@ public class GameServerStandIn {
 			for (int i = 0; i < RESOURCES.length; i++) {
 				resources.put(RESOURCES[i], START_RESOURCES[i]);
 			}
-			dailyBonus.addProperty("lastAppPlayedTime", 0);
-			dailyBonus.addProperty("lastBonusShowedTime", 0);
+			// -Dgameserver.start_away=SECONDS: a returning player, last played and last shown the daily bonus that long ago
+			long away = Integer.getInteger("gameserver.start_away", 0);
+			dailyBonus.addProperty("lastAppPlayedTime", away > 0 ? now() - away : 0);
+			dailyBonus.addProperty("lastBonusShowedTime", away > 0 ? now() - away : 0);
 			dailyBonus.addProperty("miniGameOdds", 0);
 		}
 	}
@@ -242,8 +244,10 @@ public class GameServerStandIn {
 	private JsonObject newUser() {
 		Player me = player(nextUserId++);
 		for (String quest : startQuests) {
-			if (!quest.trim().isEmpty()) {
-				quest(me, quest.trim()).addProperty("questStatus", "activated");
+			// id or id:status (a live event's quests come as pre_actual_start; the game picks their status and reports it)
+			String[] q = quest.trim().split(":");
+			if (!q[0].isEmpty()) {
+				quest(me, q[0]).addProperty("questStatus", q.length > 1 ? q[1] : "activated");
 			}
 		}
 		// the first neighbour welcomes the new player with a gift

@@ -146,7 +146,7 @@ public class DailyBonusTest {
 		DailyBonusCitizenActor wheel = wheel();
 		assertSame(AssetHelper.getAsset("wt_bonus_wheel"), wheel.userAsset.getAsset());
 		assertEquals("on the wagon's tile", 5, wheel.getBasePrimaryTile().isoX);
-		assertEquals(0, wheel.getBasePrimaryTile().isoY);
+		assertEquals(1, wheel.getBasePrimaryTile().isoY);
 		assertNotNull("the HUD's daily bonus button", hudButton(WidgetId.HUD_DAILY_BONUS_BUTTON));
 		assertTrue("shown now", User.userDailyBonus.getLastBonusShowedTime() >= now);
 		String shown = logged("/newdailybonus/bonus?");

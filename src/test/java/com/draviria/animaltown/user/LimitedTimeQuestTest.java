@@ -33,7 +33,7 @@ import com.draviria.core.utility.Utility;
 import com.draviria.goldrush.AndroidGame;
 
 /**
- * Limited-time quests (J21): a saved quest of the le1 chain takes, on the user's load, the status its time window
+ * Limited-time quests (J21): a saved quest of the LE001 chain takes, on the user's load, the status its time window
  * gives it now (coming, open, expired but restorable, or gone), and an expired quest's task no longer completes it.
  * The quest icon and its popups (pay gold to start or restore) are textures.
  */
@@ -70,25 +70,25 @@ public class LimitedTimeQuestTest {
 
 	@Test
 	public void aSavedLimitedQuestTakesTheStatusItsWindowGivesItNow() throws Exception {
-		assertEquals("ended, restorable for an hour", QuestStatus.USER_EXPIRED, loaded("le1_01", "pre_actual_start", 0));
-		assertTrue("shown, to be restored", Quest.isActiveQuest("le1_01"));
-		assertEquals("not begun for the player", QuestStatus.PRE_ACTIVATED, loaded("le1_02", "pre_actual_start", 0));
-		assertFalse(Quest.isActiveQuest("le1_02"));
-		assertEquals(QuestStatus.ACTIVATED, loaded("le1_03", "pre_actual_start", 0));
-		assertTrue(Quest.isActiveQuest("le1_03"));
-		assertEquals("ended with no time to restore it", QuestStatus.ACTUAL_EXPIRED, loaded("le1_04", "pre_actual_start", 0));
-		assertFalse(Quest.isActiveQuest("le1_04"));
+		assertEquals("ended, restorable for an hour", QuestStatus.USER_EXPIRED, loaded("LE001_01", "pre_actual_start", 0));
+		assertTrue("shown, to be restored", Quest.isActiveQuest("LE001_01"));
+		assertEquals("not begun for the player", QuestStatus.PRE_ACTIVATED, loaded("LE001_02", "pre_actual_start", 0));
+		assertFalse(Quest.isActiveQuest("LE001_02"));
+		assertEquals(QuestStatus.ACTIVATED, loaded("LE001_03", "pre_actual_start", 0));
+		assertTrue(Quest.isActiveQuest("LE001_03"));
+		assertEquals("ended with no time to restore it", QuestStatus.ACTUAL_EXPIRED, loaded("LE001_04", "pre_actual_start", 0));
+		assertFalse(Quest.isActiveQuest("LE001_04"));
 	}
 
 	@Test
 	public void aQuestThatRanOutIsNoLongerCompletedByItsTask() throws Exception {
-		assertEquals("open when saved, over now", QuestStatus.USER_EXPIRED, loaded("le1_01", "activated", 0));
+		assertEquals("open when saved, over now", QuestStatus.USER_EXPIRED, loaded("LE001_01", "activated", 0));
 		QuestTask.notifyAssetStateAction(AssetHelper.getAsset("shed"), AssetHelper.getAssetState((short) 102));
-		assertEquals(QuestStatus.USER_EXPIRED, AssetHelper.getQuest("le1_01").getStatus());
+		assertEquals(QuestStatus.USER_EXPIRED, AssetHelper.getQuest("LE001_01").getStatus());
 
 		long now = Utility.getMainGame().getCurrentEpochTimeOnServer();
-		assertEquals("its last hour not yet over", QuestStatus.READY_FOR_ACTUAL_EXPIRY, loaded("le1_03", "ready_for_actual_expiry", now + 600));
-		assertEquals(QuestStatus.ACTUAL_EXPIRED, loaded("le1_04", "ready_for_actual_expiry", now - 1));
+		assertEquals("its last hour not yet over", QuestStatus.READY_FOR_ACTUAL_EXPIRY, loaded("LE001_03", "ready_for_actual_expiry", now + 600));
+		assertEquals(QuestStatus.ACTUAL_EXPIRED, loaded("LE001_04", "ready_for_actual_expiry", now - 1));
 	}
 
 	/** The quest as the user's load restores it from the user's saved quest. */

@@ -40,13 +40,16 @@ public class QuestUI implements IQuestUI {
 	}
 
 	/**
-	 * Rebuilds the HUD quest column from the active quests that are visible.
+	 * Rebuilds the HUD quest column from the active and the conditionally active (e.g. pre-activated) quests that
+	 * are visible.
 	 */
 	public static void populateQuestQueueUIStatic() {
 		if (KiwiGame.uiStage == null || KiwiGame.uiStage.questQueueUI == null)
 			return;
 		List<Quest> visibleQuests = new ArrayList<Quest>();
-		for (Quest quest : new ArrayList<Quest>(Quest.activeQuests)) {
+		List<Quest> quests = new ArrayList<Quest>(Quest.activeQuests);
+		quests.addAll(Quest.conditionalActiveQuests);
+		for (Quest quest : quests) {
 			if (quest.isVisible())
 				visibleQuests.add(quest);
 		}
