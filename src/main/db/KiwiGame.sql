@@ -720,6 +720,61 @@ INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, r
 -- ===== Live events J38-J46 (issue 22; ids 15000-15999)
 
 -- ===== Sales and offers (issue 23; ids 16000-16999)
+-- J59-J67 J70 J71, all from 2026/12/01 to 2027/06/30. Live from XP level 2 (the starter bundle from level 3): the
+-- sale balloon, captain pass, starter bundle, asset sale, progressive sale, one-time offer, survey and video ads.
+-- The rest are for level 10 and up, which the shipped levels don't reach: the QA console's feature picker
+-- (Settings -> QA console) switches them on for an hour at any level.
+-- sale_balloon: extra_info = resource:percent off that resource's packs, extra_info_2 = citizen:flippable;
+-- captain_pass: extra_info = plan; bundle sales: extra_info = plan(s), extra_info_2 = the popup's title;
+-- one_time_sale: extra_info = preference key, extra_info_2 = non-payer|payer extra percent.
+INSERT INTO features_and_sales (features_and_sale_id, feature_name, start_time, end_time, delta_duration, level_trigger_offset_duration,
+  priority, min_level, app_version, extra_info, extra_info_2, notification_delay, is_payer, activate_for_both, supported_location,
+  name, "desc", cost) VALUES
+ (16001, 'sale_balloon', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 16, 2, '', 'gold:20', 'balloonbird:true', 0, 1, 1, NULL, 'Sale balloon', 'Sale balloon', ''),
+ (16002, 'captain_pass', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 15, 2, '', 'captain_pass_30', '1', 0, 1, 1, NULL, 'Captain pass', 'Captain pass', ''),
+ (16003, 'bundle_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 14, 3, '', 'bundle_sale_starter', 'Starter pack', 0, 1, 1, NULL, 'Starter', 'Starter', ''),
+ (16004, 'multi_bundle_sale_1', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 14, 10, '', 'bundle_sale_starter;bundle_sale_builder', 'Pick a bundle', 0, 1, 1, NULL, 'Two bundles', 'Two bundles', ''),
+ (16005, 'nodiscount_bundle_sale_1', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 14, 10, '', 'bundle_sale_farmer', 'Farmer pack', 0, 1, 1, NULL, 'Farmer pack', 'Farmer pack', ''),
+ (16006, 'premium_asset_helper_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 13, 2, '', '', '', 0, 1, 1, NULL, 'Asset sale', 'Asset sale', ''),
+ (16007, 'asset_axe_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 12, 10, '', '', 'Swords', 0, 1, 1, NULL, 'Sword sale', 'Sword sale', ''),
+ (16008, 'helper_axe_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 11, 10, '', '', '', 0, 1, 1, NULL, 'Helpers for swords', 'Helpers for swords', ''),
+ (16009, 'progressive_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 10, 2, '', 'exclusive_gold_2', NULL, 0, 1, 1, NULL, 'Treasure sale', 'Treasure sale', ''),
+ (16010, 'bogo_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 9, 10, '', '', '', 0, 1, 1, NULL, 'Buy one get one', 'Buy one get one', ''),
+ (16011, 'lost_cargo', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 8, 10, '', '', '', 0, 1, 1, NULL, 'Lost cargo', 'Lost cargo', ''),
+ (16012, 'golden_seed', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 7, 10, '', '', '', 0, 1, 1, NULL, 'Golden seeds', 'Golden seeds', ''),
+ (16013, 'silver_seed', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 6, 10, '', '', '', 0, 1, 1, NULL, 'Silver seeds', 'Silver seeds', ''),
+ (16014, 'one_time_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 5, 2, '', 'ots', '20|40', 0, 1, 1, NULL, 'One-time offer', 'One-time offer', ''),
+ (16015, 'survey_popup', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 20, 2, '', '', '', 0, 1, 1, NULL, 'Survey', 'Survey', ''),
+ (16016, 'video_ads', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 3, 2, '', '', '', 0, 1, 1, NULL, 'Video ads', 'Video ads', '');
+INSERT INTO plans (plan_id, name, description, cost, cost_gold, discount_cost, product_identification_number, display_order, version) VALUES
+ (16001, 'captain_pass_30', 'Captain pass', 4.99, 0, 4.99, 'captain_pass_30', 1, 1),
+ (16002, 'survey_reward', 'Survey reward', 0, 0, 0, NULL, 1, 1);
+INSERT INTO exchange_prices (id, exchange_price_info) VALUES
+ (499, 'US:USD:4.99');
+INSERT INTO plans (plan_id, name, description, cost, cost_gold, discount_cost, product_identification_number, display_order, version,
+  is_for_payer) VALUES
+ (16003, 'bundle_sale_farmer', 'Farmer bundle', 1.99, 0, 1.99, 'bundle_sale_farmer_1', 1, 1, 0);
+INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, version) VALUES
+ (16002, 16002, 'resource', 'gold', 3, 1),
+ (16003, 16003, 'resource', 'energy', 30, 1),
+ (16004, 16003, 'resource', 'silver', 300, 1);
+INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value) VALUES
+ (16001, 'captainpass', 1, 'captainpass', 'gold:20|gold:5|Daily gold|7');
+INSERT INTO surveys (survey_id, text, plan) VALUES (16001, 'Tell us:About the town', 'survey_reward');
+INSERT INTO questions (question_id, survey, text, template, display_order) VALUES
+ (16001, 16001, 'What do you like most?', 16001, 1),
+ (16002, 16001, 'Would you tell a friend?', 16002, 2);
+INSERT INTO options (option_id, text, template, type, display_order) VALUES
+ (16001, 'Building', 16001, 'radio', 1),
+ (16002, 'Farming', 16001, 'radio', 2),
+ (16003, 'Yes', 16002, 'radio', 1),
+ (16004, 'Not yet', 16002, 'radio', 2);
+INSERT INTO popup_definitions (popup_id, title, description, announcerImage) VALUES
+ ('SURVEY_REWARD_POPUP', 'Thank you;For your answers', 'Here is a reward', 'Collect'),
+ ('sale', 'YY sale', 'XX% off YY!', NULL);
+INSERT INTO game_params (game_param_id, value, unit, version) VALUES
+ ('bogo_category', 'decorations', NULL, 1),
+ ('bogo_ratio', '50', NULL, 1);
 
 -- ===== Social menu and team challenges (issue 24; ids 17000-17999)
 -- J51 the pictures a new member can choose (a picture's id is the asset drawn; the market's default asset stands in)

@@ -6,11 +6,12 @@ import android.os.Handler;
 import android.util.Log;
 
 /**
- * The game's link to an app store's billing. On this device no store's billing service can be
- * reached: every purchase request is answered, on the handler's thread, as failed.
+ * The game's link to an app store's billing. On this device the store's purchase screen is closed
+ * by the player without paying: every purchase request is answered, on the handler's thread, as
+ * cancelled by the user.
  */
 public class BaseInAppPurchaseClient {
-	public static final String BILLING_UNAVAILABLE = "Billing unavailable";
+	public static final String USER_CANCELLED = "User cancelled";
 	public static BaseAppBillingManager appBillingManager;
 	public static boolean TO_FALLBACK_ON_OLD_GOOGLE_IAP_V2_API = false;
 	static boolean logTransactionsLocally;
@@ -34,11 +35,11 @@ public class BaseInAppPurchaseClient {
 	}
 
 	public boolean requestPurchase(final String productId, String developerPayload) {
-		Log.i("InAppPurchase", "No billing service for " + productId);
+		Log.i("InAppPurchase", "Purchase screen closed for " + productId);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				appBillingManager.onPurchaseFailed(productId, null, BILLING_UNAVAILABLE);
+				appBillingManager.onPurchaseFailed(productId, null, USER_CANCELLED);
 			}
 		});
 		return false;

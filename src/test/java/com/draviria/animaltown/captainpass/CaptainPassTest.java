@@ -14,9 +14,6 @@ import android.os.Looper;
 
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
-import com.draviria.animaltown.db.FeatureMetaData;
-import com.draviria.animaltown.db.FeaturesAndSale;
-import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.user.UserFeatureMetaData;
 import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.AssetHelper;
@@ -40,24 +37,8 @@ public class CaptainPassTest {
 		User.initializeUserLevels();
 		for (Resource res : Resource.values())
 			User.initializeResource(res, 10);
-		Plan plan = new Plan();
-		plan.id = 910;
-		plan.name = "captain_pass_30";
-		plan.productIdentificationNumber = "captain_pass_30";
-		plan.createOrUpdateVerifier();
-		AssetHelper.getPlanDao().create(plan);
-		FeatureMetaData rewards = new FeatureMetaData();
-		rewards.id = 912;
-		rewards.featureType = CaptainPassModel.CAPTAIN_PASS_FEATURE_NAME;
-		rewards.featureIdentifier = 1;
-		rewards.featureSubType = CaptainPassModel.CAPTAIN_PASS_FEATURE_NAME;
-		rewards.value = "gold:20|gold:5|Daily gold|7";
-		AssetHelper.getFeatureMetaDataDao().create(rewards);
-		FeaturesAndSale row = new FeaturesAndSale();
-		row.featureName = "captain_pass";
-		row.extraInfo = "captain_pass_30";
-		row.extraInfo2 = "1";
-		SaleSystem.setFeatureClassProperties(row, 0, Long.MAX_VALUE);
+		// the shipped captain_pass row, its plan and its rewards
+		SaleSystem.setFeatureClassProperties(AssetHelper.getFeaturesAndSale(16002), 0, Long.MAX_VALUE);
 		User.userFeatureMetaDatas = new UserFeatureMetaData[0];
 		CaptainPassModel.populateCaptainPassData();
 	}

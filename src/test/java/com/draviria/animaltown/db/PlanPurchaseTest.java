@@ -92,17 +92,10 @@ public class PlanPurchaseTest {
 	public void aCancelledExclusivePlanComesBackAsAOneTimeOfferThatAddsItsBonusToTheNextPurchase() throws Exception {
 		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
 		User.setPreference(Config.APP_CREATION_TIME, "1600000000");
-		FeaturesAndSale offer = new FeaturesAndSale();
-		offer.id = 60;
-		offer.featureName = "one_time_sale";
-		offer.startTime = "2020/01/01 00:00:00";
-		offer.endTime = "2099/12/31 23:59:59";
-		offer.activateForBoth = 1;
-		offer.appVersion = "";
-		offer.extraInfo = "ots";
-		offer.extraInfo2 = "20|40";
-		AssetHelper.getFeaturesAndSaleDao().create(offer);
-		SaleSystem.checkAndActivateFeature(AssetHelper.getFeaturesAndSale(60));
+		// the shipped one_time_sale row, live from level 2
+		User.userDataWrapper.userLevels = "1,2";
+		User.initializeUserLevels();
+		SaleSystem.checkAndActivateFeature(AssetHelper.getFeaturesAndSale(16014));
 
 		store("User cancelled");
 		KiwiGame.appBillingManager.requestPurchase("gold_pack_25", "shop,gold,null,null");

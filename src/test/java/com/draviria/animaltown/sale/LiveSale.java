@@ -1,5 +1,6 @@
 package com.draviria.animaltown.sale;
 
+import java.util.Collections;
 import java.util.HashSet;
 
 import android.os.Handler;
@@ -30,7 +31,7 @@ import com.draviria.workers.CustomRunnable;
 
 /**
  * A player at an XP level in the shipped game, its server calls going to the stand-in, to whom the sale tests give
- * live features_and_sales rows. The town's HUD stage is left unbuilt (textures), with no icons: new ones are only queued.
+ * the shipped features_and_sales rows. The town's HUD stage is left unbuilt (textures), with no icons: new ones are only queued.
  */
 public final class LiveSale {
 	public final GameServerStandIn server = new GameServerStandIn(0);
@@ -58,24 +59,15 @@ public final class LiveSale {
 		SaleSystem.disposeOnFinish();
 	}
 
-	/** A row live from 2020 to 2099 for everyone from level 1, switched on as SaleSystem.check does for it. */
-	public FeaturesAndSale activate(int id, String feature, String name, String extraInfo, String extraInfo2) throws Exception {
-		FeaturesAndSale row = new FeaturesAndSale();
-		row.id = id;
-		row.featureName = feature;
-		row.startTime = "2020/01/01 00:00:00";
-		row.endTime = "2099/12/31 23:59:59";
-		row.activateForBoth = 1;
-		row.appVersion = "";
-		row.cost = "";
-		row.name = name;
-		row.desc = name;
-		row.extraInfo = extraInfo;
-		row.extraInfo2 = extraInfo2;
-		AssetHelper.getFeaturesAndSaleDao().create(row);
-		// the game reads the rows once a session
-		AssetHelper.featuresAndSales.clear();
+	/** A shipped row live now, switched on as SaleSystem.check does for it. */
+	public FeaturesAndSale activate(int id) {
 		SaleSystem.checkAndActivateFeature(AssetHelper.getFeaturesAndSale(id));
+		return AssetHelper.getFeaturesAndSale(id);
+	}
+
+	/** A shipped row that is not live now, switched on as the QA console's feature picker does. */
+	public FeaturesAndSale pick(int id) {
+		SaleSystem.forceActivateFromQAConsole(Collections.singletonList(id));
 		return AssetHelper.getFeaturesAndSale(id);
 	}
 

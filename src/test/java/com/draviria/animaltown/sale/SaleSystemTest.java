@@ -52,7 +52,7 @@ public class SaleSystemTest {
 
 		// as SaleSystem.check does for a live-ops player
 		for (FeaturesAndSale feature : AssetHelper.getValidFeaturesAndSaleForLiveOps(User.getLevel(Resource.XP)))
-			if (feature.id >= 50)
+			if (feature.id >= 50 && feature.id < 60)
 				SaleSystem.checkAndActivateFeature(feature);
 
 		assertEquals(AssetHelper.getFeaturesAndSale(50).getSpecialTime("endTime"), FeatureClass.one_time_sale.getEndTime());

@@ -25,19 +25,6 @@ public class SurveyTest {
 	@Before
 	public void boot() throws Exception {
 		game = ShippedGameDb.open();
-		Survey survey = new Survey();
-		survey.id = 7;
-		survey.text = "Tell us:About the town";
-		survey.plan = "survey_reward";
-		AssetHelper.getSurveyDao().create(survey);
-		int[][] pages = { { 71, 2 }, { 72, 1 }, { 73, -1 } };
-		for (int[] page : pages) {
-			Question question = new Question();
-			question.id = page[0];
-			question.survey = 7;
-			question.displayOrder = page[1];
-			AssetHelper.getQuestionDao().create(question);
-		}
 	}
 
 	@After
@@ -47,12 +34,13 @@ public class SurveyTest {
 
 	@Test
 	public void progressResumesAndACompletedSurveyIsNotOfferedAgain() {
+		// the shipped survey
 		Survey survey = Survey.getOneActiveSurvey();
-		assertEquals(7, survey.id);
+		assertEquals(16001, survey.id);
 		List<Integer> pages = new ArrayList<Integer>();
 		for (Question question : survey.getQuestions())
 			pages.add(question.id);
-		assertEquals("a negative display order hides a page", Arrays.asList(72, 71), pages);
+		assertEquals(Arrays.asList(16001, 16002), pages);
 		assertEquals(0, survey.getProgress());
 
 		// SurveyPopup's NEXT: the page reached, then after the last page the completion

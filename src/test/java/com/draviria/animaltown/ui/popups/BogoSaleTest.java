@@ -64,7 +64,7 @@ public class BogoSaleTest {
 	@Test
 	public void aPairCostsTheDearerItemAndHalfTheOtherAndGoesToTheInventory() throws Exception {
 		assertFalse(SaleSystem.isBogoSaleOn());
-		sale.activate(78, "bogo_sale", "Buy one get one", "", "");
+		sale.pick(16010);
 		assertTrue(SaleSystem.isBogoSaleOn());
 		assertTrue(BogoPopup.isBogoSaleValid());
 
@@ -90,7 +90,7 @@ public class BogoSaleTest {
 	@Test
 	public void aCategoryWithOneGoldItemHasNoSale() throws Exception {
 		GameParameter.bogocategory = "townbldgs";
-		sale.activate(78, "bogo_sale", "Buy one get one", "", "");
+		sale.pick(16010);
 		assertTrue(SaleSystem.isBogoSaleOn());
 		assertFalse(BogoPopup.isBogoSaleValid());
 	}

@@ -43,7 +43,7 @@ public class PlanSaleTest {
 		PlanItem other = AssetHelper.getPlansWithProductId("exclusive_gold_1").getPlanItems().get(0);
 		assertEquals(100, named.getQuantity());
 
-		sale.activate(76, "progressive_sale", "Treasure sale", "exclusive_gold_2", null);
+		sale.activate(16009);
 		assertTrue(LiveSale.offered(ProgressiveSalePopUp.class));
 		assertEquals("the tab it clears after a buy", "gold", ProgressiveSalePopUp.SaleType);
 		assertEquals(140, named.getQuantity());
@@ -61,7 +61,7 @@ public class PlanSaleTest {
 
 	@Test
 	public void theOneTimeOfferPaysItsBonusOnlyOnce() throws Exception {
-		sale.activate(77, "one_time_sale", "", "ots", "20|40");
+		sale.activate(16014);
 		sale.store("User cancelled");
 		KiwiGame.appBillingManager.requestPurchase("exclusive_gold_1", "shop,gold,null,null");
 		sale.store(null);
@@ -76,7 +76,7 @@ public class PlanSaleTest {
 	@Test
 	public void aCancelledEnergyPackBringsNoOffer() throws Exception {
 		User.initializeResource(Resource.ENERGY, 0);
-		sale.activate(77, "one_time_sale", "", "ots", "20|40");
+		sale.activate(16014);
 		sale.store("User cancelled");
 		KiwiGame.appBillingManager.requestPurchase("exclusive_energy_1", "shop,energy,null,null");
 		sale.store(null);

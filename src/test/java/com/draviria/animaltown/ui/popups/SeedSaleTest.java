@@ -41,7 +41,7 @@ public class SeedSaleTest {
 	public void goldenSeedsAreFeaturedWhileTheirSaleRuns() throws Exception {
 		Asset seed = new Asset();
 		seed.id = "wt_golden_seed_pumpkin";
-		sale.activate(80, "golden_seed", "Golden seeds", "", "");
+		sale.pick(16012);
 		assertTrue(LiveSale.offered(GoldenSeedSalePopup.class));
 		assertTrue(seed.isActiveFeaturedAsset());
 
@@ -51,7 +51,7 @@ public class SeedSaleTest {
 
 	@Test
 	public void theSilverSeedSaleKeepsTheStartLevelAndClearsItsCountersWhenOver() throws Exception {
-		FeaturesAndSale row = sale.activate(81, "silver_seed", "Silver seeds", "", "");
+		FeaturesAndSale row = sale.pick(16013);
 		assertTrue(LiveSale.offered(SilverSeedSalePopup.class));
 		assertEquals("true", User.getPreference(SilverSeedSalePopup.SILVER_SEED_FEATURE_ACTIVE_STATUS));
 		assertEquals("3", User.getPreference(SilverSeedSalePopup.SILVER_SEED_EVENT_USER_INITIAL_LEVEL));
@@ -61,7 +61,7 @@ public class SeedSaleTest {
 		SaleSystem.disposeOnFinish();
 		User.userDataWrapper.userLevels = "1,4";
 		User.initializeUserLevels();
-		SaleSystem.checkAndActivateFeature(row);
+		SaleSystem.forceActivateFromQAConsole(java.util.Collections.singletonList(row.id));
 		assertEquals("3", User.getPreference(SilverSeedSalePopup.SILVER_SEED_EVENT_USER_INITIAL_LEVEL));
 
 		// a later session: the row has ended

@@ -47,7 +47,7 @@ public class AssetSaleTest {
 		Asset fountain = AssetHelper.getAsset("fountain");
 		assertEquals(Collections.singletonMap(Resource.SILVER, -250), fountain.getResourcesDifferenceForCost());
 
-		sale.activate(73, "premium_asset_helper_sale", "Asset sale", "", "");
+		sale.activate(16006);
 		assertTrue(LiveSale.offered(BaseSalePopUp.class));
 		assertEquals("[fountain]", ids(BaseSalePopUp.getAllValidSaleAssets()));
 		// SaleItem.click -> startPurchase: the drag's purchase pays the discounted cost
@@ -59,7 +59,7 @@ public class AssetSaleTest {
 
 	@Test
 	public void anAssetSwordSaleOffersWhatHasASwordPrice() throws Exception {
-		sale.activate(74, "asset_axe_sale", "Sword sale", "", "Swords");
+		sale.pick(16007);
 		assertTrue(LiveSale.offered(AssetAxeSalePopup.class));
 		Asset fountain = AssetHelper.getAsset("fountain");
 		assertEquals("[fountain]", ids(AssetAxeSalePopup.fetchAvailableAssets(0, 3)));
@@ -69,7 +69,7 @@ public class AssetSaleTest {
 
 	@Test
 	public void aHelperSwordSaleOffersOnlyHelpersThePlayerHasNot() throws Exception {
-		sale.activate(75, "helper_axe_sale", "Helpers for swords", "", "");
+		sale.pick(16008);
 		assertTrue(LiveSale.offered(HelperAxeSalePopup.class));
 		assertEquals("[dog]", ids(HelperAxeSalePopup.fetchAvailableHelpers(0, 3)));
 		assertEquals(30, AssetHelper.getAsset("dog").getAlternateCost(Resource.AXE));

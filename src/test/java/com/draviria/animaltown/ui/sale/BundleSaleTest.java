@@ -45,20 +45,20 @@ public class BundleSaleTest {
 
 	@Test
 	public void aLiveBundleSaleOffersItsBundleAndHoldsBackASecondOne() throws Exception {
-		FeaturesAndSale starter = sale.activate(70, "bundle_sale", "Starter", "bundle_sale_starter", null);
+		FeaturesAndSale starter = sale.activate(16003);
 		assertTrue(BundleSalePopup.getIsBundleSaleOn());
 		assertEquals(starter.getSpecialTime("endTime"), FeatureClass.bundle_sale.getEndTime());
 		Plan plan = bundle("bundle_sale_starter");
 		assertEquals("$1.99", plan.getFormattedOriginalCost());
 		assertEquals("$0.99", plan.getFormattedDiscountCost());
 
-		sale.activate(71, "bundle_sale_1", "Builder", "bundle_sale_builder", null);
-		assertEquals("one bundle at a time", 0, FeatureClass.bundle_sale_1.getStartTime());
+		sale.pick(16005);
+		assertEquals("one bundle at a time", 0, FeatureClass.nodiscount_bundle_sale_1.getStartTime());
 	}
 
 	@Test
 	public void buyingTheBundleGrantsItsItemsOnceTheStoreHasBeenPaid() throws Exception {
-		sale.activate(70, "bundle_sale", "Starter", "bundle_sale_starter", null);
+		sale.activate(16003);
 		BundleSalePopup popup = ShippedGameDb.unbuilt(BundleSalePopup.class);
 		Field plan = BundleSalePopup.class.getDeclaredField("planBundle");
 		plan.setAccessible(true);
@@ -78,15 +78,15 @@ public class BundleSaleTest {
 	public void aMultiBundleEndsEarlyForThoseWhoHaveNotBoughtAndStopsAtItsPurchaseLimit() throws Exception {
 		int delta = GameParameter.multiBundleDelta, count = GameParameter.multiBundleCount;
 		try {
-			GameParameter.multiBundleDelta = 3600;
+			GameParameter.multiBundleDelta = 1800;
 			GameParameter.multiBundleCount = 2;
-			FeaturesAndSale row = sale.activate(72, "multi_bundle_sale_1", "Two bundles", "bundle_sale_starter;bundle_sale_builder", "Pick one");
+			FeaturesAndSale row = sale.pick(16004);
 			assertTrue(MultiBundleSalePopup.getIsBundleSaleOn());
 			assertEquals(2, MultiBundleSalePopup.planList().size());
-			assertEquals(row.getSpecialTime("endTime"), FeatureClass.multi_bundle_sale_1.getEndTime());
+			assertTrue("picked for an hour", FeatureClass.multi_bundle_sale_1.getEndTime() > now());
 
-			// its last hour: only a buyer still sees it, until the second purchase
-			long end = now() + 1800;
+			// its last half hour: only a buyer still sees it, until the second purchase
+			long end = now() + 900;
 			assertFalse(MultiBundleSalePopup.checkandActivate(row.extraInfo, end, row));
 			MultiBundleSalePopup.updatePurchaseCount();
 			assertTrue(MultiBundleSalePopup.userHasPurchased(row));
