@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
@@ -106,6 +107,30 @@ final class GameDevice {
 	void resume() {
 		controller.resume();
 		ShadowLooper.idleMainLooper();
+		frame();
+	}
+
+	/** A touch dragged from (x1, y1) to (x2, y2) over ten frames, held still a few frames before it lifts (no fling). */
+	void drag(float x1, float y1, float x2, float y2) {
+		long now = SystemClock.uptimeMillis();
+		touch(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		frame();
+		for (int i = 1; i <= 10; i++) {
+			touch(MotionEvent.obtain(now, now + 30 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+			frame();
+		}
+		for (int i = 0; i < 10; i++)
+			frame();
+		touch(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, x2, y2, 0));
+		frame();
+	}
+
+	/** The phone's back key, pressed and let go. */
+	void back() {
+		long now = SystemClock.uptimeMillis();
+		graphics.getView().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+		frame();
+		graphics.getView().dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
 		frame();
 	}
 

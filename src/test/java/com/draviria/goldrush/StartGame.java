@@ -33,6 +33,7 @@ import com.draviria.stubserver.GameServerStandIn;
  * mvn test -Dtest=StartGame -Dtaps="..." (or -Dtaps.file=FILE). A script is a list of steps split by ';' or new
  * lines: "x,y" taps at screen coordinates, a widget's name (e.g. hud_market_button) taps that widget, else an asset
  * id (e.g. shed; shed#2 the second one) taps that asset placed in the town, "text:ABC" types ABC into the open text input and presses OK,
+ * "drag x1,y1 x2,y2" drags a touch between screen coordinates, "back" presses the phone's back key,
  * "wait N" runs N frames, "pause" and "resume" leave and come back to the game (prints the alarms set). With no script it loads the town and prints it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,11 @@ public class StartGame {
 			android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 			((android.widget.EditText) org.robolectric.Shadows.shadowOf(dialog).getView()).setText(step.substring(5));
 			dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		} else if (step.matches("drag\\s+[\\d.]+\\s*,\\s*[\\d.]+\\s+[\\d.]+\\s*,\\s*[\\d.]+")) {
+			String[] xy = step.substring(4).trim().split("[\\s,]+");
+			device.drag(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
+		} else if (step.equals("back")) {
+			device.back();
 		} else if (step.matches("\\d+(\\.\\d+)?\\s*,\\s*\\d+(\\.\\d+)?")) {
 			String[] xy = step.split(",");
 			device.tap(Float.parseFloat(xy[0].trim()), Float.parseFloat(xy[1].trim()));

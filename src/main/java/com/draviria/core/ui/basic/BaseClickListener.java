@@ -1,6 +1,7 @@
 package com.draviria.core.ui.basic;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
@@ -47,9 +48,24 @@ public class BaseClickListener extends ActorGestureListener {
 		this.widgetId = widgetId;
 	}
 
+	/**
+	 * One touch reaches a listener once: where the same listener sits on actors inside each other,
+	 * the innermost takes the touch and the ones above let it pass.
+	 */
+	@Override
+	public boolean handle(Event e) {
+		if (e instanceof InputEvent && ((InputEvent) e).getType() == InputEvent.Type.touchDown) {
+			for (Actor actor = e.getTarget(); actor != null && actor != e.getListenerActor(); actor = actor.getParent())
+				if (actor.getListeners().contains(this, true))
+					return false;
+		}
+		return super.handle(e);
+	}
+
 	@Override
 	public void tap(InputEvent event, float x, float y, int count, int button) {
-		if (!receiveParentEvents && event.isHandled())
+		// a button inside stopped this touch's lift: the listeners above it had the touch down too
+		if (event.isStopped() || !receiveParentEvents && event.isHandled())
 			return;
 		event.handle();
 		if (touchListener != null)
@@ -60,11 +76,15 @@ public class BaseClickListener extends ActorGestureListener {
 		IClickListener listener = getClickListener();
 		if (listener == null || widgetId == null)
 			return;
-		// the id is one shared constant whose suffix the last widget made with it set: take back this actor's
+		// an actor named by a widget id reports that id, whoever's listener it holds; the id is one
+		// shared constant whose suffix the last widget made with it set: take back this actor's
 		String name = actor.getName();
 		IWidgetId widgetId = this.widgetId;
-		if (name != null && Utility.getMainGame() != null && name.split(":")[0].equals(widgetId.getName().split(":")[0]))
-			widgetId = Utility.getMainGame().getWidgetId(name);
+		if (name != null && Utility.getMainGame() != null) {
+			IWidgetId named = Utility.getMainGame().getWidgetId(name);
+			if (named.getName().split(":")[0].equals(name.split(":")[0]))
+				widgetId = named;
+		}
 		widgetId.setActor(actor);
 		widgetId.playSound();
 		if (Utility.getMainGame() != null)

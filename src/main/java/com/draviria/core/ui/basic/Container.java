@@ -551,6 +551,8 @@ public class Container<T extends Actor> extends Table implements IClickListener 
 
 	private TransformableButton findButton(IWidgetId id) {
 		Actor actor = findActor(id.getName());
+		if (actor != null && actor.getParent() instanceof TransformableButton)
+			actor = actor.getParent();
 		return actor instanceof TransformableButton ? (TransformableButton) actor : null;
 	}
 
@@ -584,12 +586,12 @@ public class Container<T extends Actor> extends Table implements IClickListener 
 	}
 
 	/**
-	 * Without a listener of its own a container hands the click on to the nearest container above
-	 * it.
+	 * Without a listener of its own (a container whose class does not write click) a container
+	 * hands the click on to the nearest container above it. One that writes click has handled it.
 	 */
 	@Override
 	public void click(IWidgetId widgetId) {
-		if (clickDepth > 16)
+		if (clickDepth > 16 || writesClick())
 			return;
 		Actor parent = getParent();
 		while (parent != null && !(parent instanceof Container))
@@ -604,6 +606,14 @@ public class Container<T extends Actor> extends Table implements IClickListener 
 			parentListener.click(widgetId);
 		} finally {
 			clickDepth--;
+		}
+	}
+
+	private boolean writesClick() {
+		try {
+			return getClass().getMethod("click", IWidgetId.class).getDeclaringClass() != Container.class;
+		} catch (NoSuchMethodException e) {
+			return false;
 		}
 	}
 

@@ -6,15 +6,20 @@ import com.draviria.core.uitool.ToolUtil;
 import com.draviria.core.utility.Size;
 
 /**
- * A button wrapped in a table that plays a click effect; clicks report the button's widget id.
+ * A button wrapped in a table that plays a click effect; clicks report the button's widget id,
+ * which names the button.
  */
 public class TransformableButton extends TransformableTable {
 	private final Button button;
 
 	public TransformableButton(Button button, IWidgetId widgetId) {
 		this.button = button;
-		if (widgetId != null)
+		if (widgetId != null) {
 			setWidgetId(widgetId);
+			// the button carries the name: found by it, its parent is this
+			setName(null);
+			button.setName(widgetId.getName());
+		}
 		add(button).expand().fill();
 		setTouchable(Touchable.enabled);
 	}

@@ -21,6 +21,8 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.core.assets.BaseUiAsset;
+import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.NoGpu;
@@ -43,27 +45,71 @@ public class ContainerClickTest {
 		Robolectric.buildActivity(AndroidGame.class).create();
 		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
 		SharedConfig.soundManager = new SoundManager();
-		stage = new Stage(800, 480, false, NoGpu.batch());
+		stage = new Stage(800, 480, false, NoGpu.batch()) {
+			@Override
+			public Vector2 screenToStageCoordinates(Vector2 coords) {
+				return coords; // the camera's unproject is native: the test touches at stage coordinates
+			}
+		};
 	}
 
-	/** A touch down and up on the actor's centre, fired as the stage fires them. */
+	/** A touch down on the actor's centre and its lift, as the stage takes them from a phone. */
 	private void tap(Actor actor) {
 		Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		for (InputEvent.Type type : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp }) {
-			InputEvent event = new InputEvent();
-			event.setStage(stage);
-			event.setType(type);
-			event.setStageX(at.x);
-			event.setStageY(at.y);
-			actor.fire(event);
-		}
+		InputEvent down = new InputEvent();
+		down.setStage(stage);
+		down.setType(InputEvent.Type.touchDown);
+		down.setStageX(at.x);
+		down.setStageY(at.y);
+		actor.fire(down);
+		stage.touchUp((int) at.x, (int) at.y, 0, 0);
 	}
+
+	private final IClickListener recorder = new IClickListener() {
+		public void click(IWidgetId widgetId) {
+			clicks.add(widgetId);
+		}
+
+		public void doubleClick(IWidgetId widgetId) {
+		}
+
+		public void focus() {
+		}
+
+		public void unfocus() {
+		}
+	};
 
 	@Test
 	public void aTapOnAButtonReachesTheListenerOfTheContainersAboveWithTheButtonsId() {
-		Container<Actor> popup = new Container<Actor>(new IClickListener() {
+		Container<Actor> popup = new Container<Actor>(recorder);
+		popup.addListener(popup.getListener());
+		Container<Actor> row = new Container<Actor>();
+		popup.add(row);
+		Actor button = row.addNonTransformableButton(null, null, null, null, WidgetId.YES_BUTTON).getWidget();
+		stage.addActor(popup);
+
+		tap(button);
+
+		assertEquals(Arrays.<IWidgetId>asList(WidgetId.YES_BUTTON), clicks);
+		assertSame(button, WidgetId.YES_BUTTON.getActor());
+	}
+
+	/** ShopItem, PopupAggHud, ShopPlanItem, GamingBoatIntroPopup as they join their listeners. */
+	@Test
+	public void oneTapIsOneClick() {
+		// a tile whose click writes its own handling and then calls super.click, in a parent that hands clicks to it
+		final Container<Actor> wrapper = new Container<Actor>(WidgetId.SHOP_ITEM);
+		final Container<Actor> tile = new Container<Actor>(40, 40) {
+			@Override
 			public void click(IWidgetId widgetId) {
 				clicks.add(widgetId);
+				super.click(widgetId);
+			}
+		};
+		wrapper.setListener(new IClickListener() {
+			public void click(IWidgetId widgetId) {
+				tile.click(widgetId);
 			}
 
 			public void doubleClick(IWidgetId widgetId) {
@@ -75,15 +121,40 @@ public class ContainerClickTest {
 			public void unfocus() {
 			}
 		});
-		popup.addListener(popup.getListener());
-		Container<Actor> row = new Container<Actor>();
-		popup.add(row);
-		Actor button = row.addNonTransformableButton(null, null, null, null, WidgetId.YES_BUTTON).getWidget();
-		stage.addActor(popup);
+		wrapper.addListener(wrapper.getListener());
+		wrapper.add(tile);
+		tile.setListener(tile);
+		Actor buy = tile.addButton(new BaseUiAsset(TextureAsset.get("buy.png", 0, 0, 20, 20, false)), WidgetId.SHOP_BUY_BUTTON).getWidget();
+		stage.addActor(wrapper);
+		wrapper.setBounds(0, 0, 40, 40);
+		wrapper.validate();
 
-		tap(button);
+		tap(wrapper);
+		assertEquals(Arrays.<IWidgetId>asList(WidgetId.SHOP_ITEM), clicks);
+		clicks.clear();
+		tap(buy);
+		assertEquals(Arrays.<IWidgetId>asList(WidgetId.SHOP_BUY_BUTTON), clicks);
+		clicks.clear();
 
-		assertEquals(Arrays.<IWidgetId>asList(WidgetId.YES_BUTTON), clicks);
-		assertSame(button, WidgetId.YES_BUTTON.getActor());
+		// an icon's listener on the icon and on its picture; the popup's listener on a tile named by its own id
+		Container<Actor> icon = new Container<Actor>(WidgetId.POPUP_AGG_HUD, 40, 40);
+		icon.setListener(recorder);
+		icon.addListener(icon.getListener());
+		Container<Actor> picture = new Container<Actor>(40, 40);
+		icon.addActor(picture);
+		picture.addListener(icon.getListener());
+		Container<Actor> tileOfBoat = new Container<Actor>(WidgetId.GAMING_BOAT_GAME_TILE.setSuffix("three_hats"), 40, 40);
+		tileOfBoat.addListener(icon.getListener());
+		icon.addActor(tileOfBoat);
+		WidgetId.GAMING_BOAT_GAME_TILE.setSuffix("dice_game");
+		stage.clear();
+		stage.addActor(icon);
+
+		tap(picture);
+		assertEquals(Arrays.<IWidgetId>asList(WidgetId.POPUP_AGG_HUD), clicks);
+		clicks.clear();
+		tap(tileOfBoat);
+		assertEquals(Arrays.<IWidgetId>asList(WidgetId.GAMING_BOAT_GAME_TILE), clicks);
+		assertEquals("three_hats", clicks.get(0).getSuffix());
 	}
 }

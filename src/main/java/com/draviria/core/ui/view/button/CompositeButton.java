@@ -28,6 +28,7 @@ public class CompositeButton extends Container<Actor> {
 		else
 			setBackground(background);
 		setListener(listener);
+		addListener(getListener());
 		setTouchable(Touchable.enabled);
 		mainLabelCell = add((Label) new IntlLabel(mainText, mainLabelStyle, labelId.getName(), translate)).expand();
 		TextButton.TextButtonStyle style = new TextButton.TextButtonStyle(subButtonStyle);
@@ -98,13 +99,18 @@ public class CompositeButton extends Container<Actor> {
 		mainLabelCell.getWidget().setText(text);
 	}
 
+	/**
+	 * After clear() or reset() the sub button's cell is empty: then only the touch changes.
+	 */
 	public void enable() {
-		subButtonCell.getWidget().setDisabled(false);
+		if (subButtonCell.getWidget() != null)
+			subButtonCell.getWidget().setDisabled(false);
 		setTouchable(Touchable.enabled);
 	}
 
 	public void disable() {
-		subButtonCell.getWidget().setDisabled(true);
+		if (subButtonCell.getWidget() != null)
+			subButtonCell.getWidget().setDisabled(true);
 		setTouchable(Touchable.disabled);
 	}
 }
