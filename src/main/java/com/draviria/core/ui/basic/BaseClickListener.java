@@ -78,7 +78,7 @@ public class BaseClickListener extends ActorGestureListener {
 			return;
 		// an actor named by a widget id reports that id, whoever's listener it holds; the id is one
 		// shared constant whose suffix the last widget made with it set: take back this actor's
-		String name = actor.getName();
+		String name = actor instanceof TransformableButton ? ((TransformableButton) actor).getButton().getName() : actor.getName();
 		IWidgetId widgetId = this.widgetId;
 		if (name != null && Utility.getMainGame() != null) {
 			IWidgetId named = Utility.getMainGame().getWidgetId(name);
