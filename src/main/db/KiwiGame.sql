@@ -724,13 +724,14 @@ INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, r
 -- sale balloon, captain pass, starter bundle, asset sale, progressive sale, one-time offer, survey and video ads.
 -- The rest are for level 10 and up, which the shipped levels don't reach: the QA console's feature picker
 -- (Settings -> QA console) switches them on for an hour at any level.
--- sale_balloon: extra_info = resource:percent off that resource's packs, extra_info_2 = citizen:flippable;
+-- sale_balloon: extra_info = seconds the won discount lasts, extra_info_2 = citizen:flippable (its wheel: the
+-- saleballoon feature rewards, percent off that resource's packs);
 -- captain_pass: extra_info = plan; bundle sales: extra_info = plan(s), extra_info_2 = the popup's title;
 -- one_time_sale: extra_info = preference key, extra_info_2 = non-payer|payer extra percent.
 INSERT INTO features_and_sales (features_and_sale_id, feature_name, start_time, end_time, delta_duration, level_trigger_offset_duration,
   priority, min_level, app_version, extra_info, extra_info_2, notification_delay, is_payer, activate_for_both, supported_location,
   name, "desc", cost) VALUES
- (16001, 'sale_balloon', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 16, 2, '', 'gold:20', 'balloonbird:true', 0, 1, 1, NULL, 'Sale balloon', 'Sale balloon', ''),
+ (16001, 'sale_balloon', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 16, 2, '', '7200', 'balloonbird:true', 0, 1, 1, NULL, 'Sale balloon', 'Sale balloon', ''),
  (16002, 'captain_pass', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 15, 2, '', 'captain_pass_30', '1', 0, 1, 1, NULL, 'Captain pass', 'Captain pass', ''),
  (16003, 'bundle_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 14, 3, '', 'bundle_sale_starter', 'Starter pack', 0, 1, 1, NULL, 'Starter', 'Starter', ''),
  (16004, 'multi_bundle_sale_1', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 14, 10, '', 'bundle_sale_starter;bundle_sale_builder', 'Pick a bundle', 0, 1, 1, NULL, 'Two bundles', 'Two bundles', ''),
@@ -772,6 +773,16 @@ INSERT INTO options (option_id, text, template, type, display_order) VALUES
 INSERT INTO popup_definitions (popup_id, title, description, announcerImage) VALUES
  ('SURVEY_REWARD_POPUP', 'Thank you;For your answers', 'Here is a reward', 'Collect'),
  ('sale', 'YY sale', 'XX% off YY!', NULL);
+-- J59 the sale balloon's citizen: it floats in (walk_downleft) and bursts when tapped (waving); its wheel's slots
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
+ (16001, 'saleballoon', 'resource', 'gold', 10, 0.4, 1, 'gold'),
+ (16002, 'saleballoon', 'resource', 'gold', 20, 0.3, 1, 'gold'),
+ (16003, 'saleballoon', 'resource', 'gold', 30, 0.2, 1, 'gold'),
+ (16004, 'saleballoon', 'resource', 'gold', 50, 0.1, 1, 'gold');
+INSERT INTO citizens (citizen_id, name, num_tiles_x, num_tiles_y, version) VALUES ('balloonbird', 'balloonbird', 1, 1, 1);
+INSERT INTO sprite_animations (sprite_animation_id, type, target, name, activity, fps, xpos, ypos, continuous, level_dependent, ui_level) VALUES
+ (16001, 'citizen', 'balloonbird', 'balloonbird', 'walk_downleft', 10, 0, 0, 1, 0, 0),
+ (16002, 'citizen', 'balloonbird', 'balloonbird', 'waving', 10, 0, 0, 1, 0, 0);
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('bogo_category', 'decorations', NULL, 1),
  ('bogo_ratio', '50', NULL, 1);

@@ -32,7 +32,7 @@ import com.draviria.stubserver.GameServerStandIn;
  * script of taps, and after each step a print of what the screen holds. Not part of the test run: start it with
  * mvn test -Dtest=StartGame -Dtaps="..." (or -Dtaps.file=FILE). A script is a list of steps split by ';' or new
  * lines: "x,y" taps at screen coordinates, a widget's name (e.g. hud_market_button) taps that widget, else an asset
- * id (e.g. shed; shed#2 the second one) taps that asset placed in the town, "text:ABC" types ABC into the open text input and presses OK,
+ * id (e.g. shed; shed#2 the second one) taps that asset placed in the town, else an actor of the town by its name, "text:ABC" types ABC into the open text input and presses OK,
  * "drag x1,y1 x2,y2" drags a touch between screen coordinates, "back" presses the phone's back key,
  * "wait N" runs N frames, "pause" and "resume" leave and come back to the game (prints the alarms set). With no script it loads the town and prints it.
  */
@@ -114,6 +114,8 @@ public class StartGame {
 			if (actor == null)
 				actor = findPlaced((stage = KiwiGame.gameStage).getRoot(), step.split("#")[0],
 						new int[] {step.contains("#") ? Integer.parseInt(step.substring(step.indexOf('#') + 1)) : 1});
+			if (actor == null)
+				actor = find(stage.getRoot(), step);
 			if (actor == null) {
 				System.out.println("!! no widget or placed asset named " + step);
 				return;

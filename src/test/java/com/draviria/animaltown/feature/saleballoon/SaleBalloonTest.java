@@ -1,0 +1,45 @@
+package com.draviria.animaltown.feature.saleballoon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.FeatureReward;
+import com.draviria.animaltown.sale.LiveSale;
+import com.draviria.animaltown.sale.SaleSystem.FeatureClass;
+
+/** The sale balloon (J59): the shipped row sends its citizen, whose wheel's slots are gold discounts. */
+@RunWith(RobolectricTestRunner.class)
+public class SaleBalloonTest {
+	private LiveSale sale;
+
+	@Before
+	public void boot() throws Exception {
+		sale = new LiveSale(3);
+	}
+
+	@After
+	public void release() throws Exception {
+		sale.release();
+	}
+
+	@Test
+	public void theBalloonsCitizenFliesInAndItsWheelGivesAGoldDiscount() throws Exception {
+		sale.activate(16001);
+		assertTrue(FeatureClass.sale_balloon.isFeatureOn());
+		assertEquals("balloonbird", SaleBalloonController.assetCitizen.id);
+		assertEquals(4, FeatureReward.getRewards(SaleBalloonController.saleBalloonFeatureType).size());
+
+		// SaleBalloonWheelPopup.spin: the slot drawn is a percentage off the gold packs
+		FeatureReward won = FeatureReward.getFeatureReward(null, SaleBalloonController.saleBalloonFeatureType);
+		assertEquals(Resource.GOLD, DbResource.findById(won.reward).getResource());
+		assertTrue(won.quantity >= 10 && won.quantity <= 50);
+	}
+}
