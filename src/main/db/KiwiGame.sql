@@ -718,6 +718,62 @@ INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, r
 -- ===== Mini-games J28-J37 (issue 22; ids 14000-14999)
 
 -- ===== Live events J38-J46 (issue 22; ids 15000-15999)
+-- Live (window 2026/12/01 - 2027/01/31, from XP level 2): bonus center, individual challenge, raffle, bingo.
+-- Picked in the QA console's feature picker: mystery box, snakes and ladders, dungeon.
+INSERT INTO features_and_sales (features_and_sale_id, feature_name, start_time, end_time, delta_duration, level_trigger_offset_duration,
+  priority, min_level, app_version, extra_info, extra_info_2, notification_delay, is_payer, activate_for_both, supported_location,
+  name, "desc") VALUES
+ (15001, 'bonus_center', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 3, 2, '', 'invisible_bonus_center_q1', 'show_energy:true', 0, 1, 1, NULL, 'Bonus center', 'Bonus center'),
+ (15002, 'individual_challenge', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 3, 2, '', 'individual_challenge_s2', '', 0, 1, 1, NULL, 'Challenge', 'Individual challenge'),
+ (15003, 'raffle_mini_game', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 3, 2, '', 'duration:60', 'raffle_id:1', 0, 1, 1, NULL, 'Raffle', 'Raffle'),
+ (15004, 'mystery_box', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 3, 2, '', '', '', 0, 1, 1, NULL, 'Mystery box', 'Mystery box'),
+ (15005, 'snl_popup', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 3, 2, '', '', '', 0, 1, 1, NULL, 'Snakes and ladders', 'Snakes and ladders'),
+ (15006, 'dungeon_feature', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 3, 2, '', '', '', 0, 1, 1, NULL, 'Dungeon', 'Dungeon'),
+ (15007, 'bingo', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 3, 2, '', '', '', 0, 1, 1, NULL, 'Bingo', 'Bingo');
+INSERT INTO game_params (game_param_id, value, unit, version) VALUES
+ ('dungeon_trap_probability', '0,0,0,10,10,10,10,10,10,20,20,20,20,20,20,30,30,30,30,30,30,30,30,30,30', NULL, 1),
+ ('snl', '15-5,46-25,48-10,55-52,61-18,63-59,86-23,92-72,94-74,97-77|3-13,8-30,20-41,27-83,35-43,50-66,70-90,79-99|6-15001,24-15001,60-15001', NULL, 1);
+-- J39 raffle: the prizes of each hour's raffle (feature_meta_data raffle_mini_game_<n>: asset:chance a ticket adds, in %)
+INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value) VALUES
+ (15001, 'raffle_mini_game', 1, 'raffle_mini_game_1', 'fountain:10,statue:5'),
+ (15002, 'raffle_mini_game', 1, 'raffle_mini_game_2', 'lantern:10,tulips:5'),
+ (15003, 'mystery_box', 1, 'mb_bronze', 'Bronze box|Small prizes|Silver or cheer|bronze|Bronze|Opening the bronze box'),
+ (15004, 'mystery_box', 1, 'mb_gold', 'Gold box|Big prizes|Gold|goldbox|Gold|Opening the gold box');
+INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
+  adjusted_minute_cost, trade_unlock_level, trade_probability) VALUES
+ ('raffleticketcollectable', 'Raffle ticket', 'A raffle ticket', 99, 0, 0, 0, 0, 0, 0);
+INSERT INTO plans (plan_id, name, description, cost, cost_gold, cost_axe, product_identification_number, display_order, version) VALUES
+ (15001, 'raffle_ticket', '1 raffle ticket', 0, 1, 0, NULL, 0, 1),
+ (15002, 'mb_bronze', 'Bronze box', 0, 5, 0, NULL, 1, 1),
+ (15003, 'mb_gold', 'Gold box', 0, 50, 0, NULL, 2, 1);
+INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, version) VALUES
+ (15001, 15001, 'collectableid', 'raffleticketcollectable', 1, 1);
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
+ (15001, 'mb_bronze', 'resource', 'silver', 77, 1.0, 1, NULL),
+ (15002, 'mb_gold', 'resource', 'gold', 9, 1.0, 1, NULL);
+INSERT INTO challenges (challenge_id, challenge_start_title, challenge_start_message, challenge_active_title, challenge_complete_title,
+  season, points, is_team_challenge) VALUES
+ ('individual_challenge_s2_q01', 'Winter challenge', 'Earn points', 'Winter challenge', 'Challenge done', '', 40, 0);
+INSERT INTO bingos (bingo_id, start_time, rounds, round_duration, call_interval, ticket_cost) VALUES
+ (15001, 1797465600, 2, 600, 5, 'silver:50');
+INSERT INTO popup_definitions (popup_id, title, description, announcerImage) VALUES
+ ('SNL_BUY_POPUP', 'Snakes and ladders', 'Play a game against three players', 'silver:20'),
+ ('SNL_POPUP_CONFIRMATION', 'Leave the game?', 'Your game will be lost.', NULL),
+ ('DUNGON_POPUP', 'Dungeon', 'Dig for treasure', 'silver:10'),
+ ('DUNGON_REWARD_POPUP', 'Treasure!', 'You found a treasure', NULL),
+ ('DUNGON_ASSET_REWARD', 'Treasure!', 'You found a decoration', NULL),
+ ('DUNGON_POPUP_CONFIRMATION', 'Leave the dungeon?', 'Your dig will be lost.', NULL),
+ ('DUNGON_POPUP_RESTART', 'All found', 'Dig a new dungeon?', NULL),
+ ('mystery_box_intro_popup', 'Winter mystery boxes', 'Boxes full of surprises!|Each box holds resources: open one and see.|Only while the winter lasts!', ''),
+ ('DUNGON_POPUP_START_CONTINUE', 'Welcome back', 'Go on digging or start again?', NULL);
+INSERT INTO slot_payouts (slot_payout_id, slot_machine_id, type, reward, quantity, probablity) VALUES
+ (15001, 15002, 'dungeon_col_1', 'silver', 10, 1.0),
+ (15002, 15002, 'dungeon_col_2', 'silver', 20, 1.0),
+ (15003, 15002, 'dungeon_col_3', 'silver', 30, 1.0),
+ (15004, 15002, 'dungeon_col_4', 'silver', 40, 1.0),
+ (15005, 15002, 'dungeon_col_5', 'gold', 5, 1.0),
+ (15006, 15001, 'snl_square', 'silver', 25, 1.0),
+ (15007, 15002, 'snl', 'gold', 3, 1.0);
 
 -- ===== Sales and offers (issue 23; ids 16000-16999)
 -- J59-J67 J70 J71, all from 2026/12/01 to 2027/06/30. Live from XP level 2 (the starter bundle from level 3): the

@@ -16,14 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.minigame.SlotPayout;
-import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.user.User;
 import com.draviria.goldrush.AndroidGame;
 
 /**
  * J44: the dungeon's 5x5 maze (Maze, as DungeonPopup makes and explores it; the tiles, their cost and the reward
- * popups are textures). Row r's reward is drawn from the slot payouts of type dungeon_col_r (here r x 10 silver).
+ * popups are textures). Row r's reward is drawn from the shipped slot payouts of type dungeon_col_r (row 1: 10 silver).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MazeTest {
@@ -46,15 +45,6 @@ public class MazeTest {
 	@Before
 	public void boot() throws Exception {
 		game = ShippedGameDb.open();
-		for (int row = 1; row <= 5; row++) {
-			SlotPayout payout = new SlotPayout();
-			payout.id = 4400 + row;
-			payout.type = "dungeon_col_" + row;
-			payout.reward = "silver";
-			payout.quantity = 10 * row;
-			payout.probablity = 1f;
-			AssetHelper.getSlotPayoutDao().create(payout);
-		}
 	}
 
 	@After

@@ -50,7 +50,8 @@ import com.draviria.stubserver.GameServerStandIn;
  * Features whose quest tasks pay rewards when claimed, each task's state kept with the server: J41 the Bonus
  * Center (BonusCenterModel; quest invisible_bonus_center_q1: shed task 5 gold, wheat task nothing) and J42 an
  * Individual Challenge (IndividualChallengeModel; challenge individual_challenge_s2: shed task 30 silver and 10
- * points, wheat task 30 points). Rows in KiwiGame.sql; their popups and HUD icons are textures.
+ * points, wheat task 30 points). Rows in KiwiGame.sql (their live features_and_sales rows); their popups and HUD
+ * icons are textures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRewardFeaturesTest {
@@ -108,7 +109,7 @@ public class TaskRewardFeaturesTest {
 	/** J41: the task's state goes 0 -> 1 (done) -> 2 (claimed); a task without a reward ends at 4, never claimable. */
 	@Test
 	public void aDoneBonusCenterTaskIsClaimedForItsRewardOnce() throws Exception {
-		live("bonus_center", "");
+		live("bonus_center", BONUS);
 		BonusCenterModel.populateFeatureMetaData();
 		Quest quest = liveQuest(BONUS);
 		BonusCenterModel model = new BonusCenterModel();
@@ -142,7 +143,9 @@ public class TaskRewardFeaturesTest {
 	public void aNewBonusCenterPaysTheOldUnclaimedRewards() throws Exception {
 		User.userFeatureMetaDatas = new UserFeatureMetaData[] { stored("bonus_center", BONUS + ":bc_q1_shed", "1"),
 				stored("bonus_center", BONUS + ":bc_q1_wheat", "0") };
-		live("bonus_center", "invisible_bonus_center_q2");
+		live("bonus_center", BONUS);
+		// the center moved on to another quest
+		SaleSystem.FeatureClass.bonus_center.setExtraInfo("invisible_bonus_center_q2");
 		BonusCenterModel.populateFeatureMetaData();
 
 		new BonusCenterModel().forceClaimRewardForOldTasks(SaleSystem.FeatureClass.bonus_center.getExtraInfo().split(","));
@@ -199,23 +202,12 @@ public class TaskRewardFeaturesTest {
 		logged("individual_challenge_sub_type=" + SHED, "value=2", "rating_given=10", "challenge_id=individual_challenge_q01");
 	}
 
-	/** The feature's features_and_sales row (extra_info: its quests), live now as SaleSystem switches it on. */
+	/** The feature's shipped features_and_sales row (extra_info: its quests), switched on now as the QA console does. */
 	private static void live(String feature, String extraInfo) throws Exception {
-		FeaturesAndSale row = new FeaturesAndSale();
-		row.id = 4100;
-		row.featureName = feature;
-		row.startTime = "2020/01/01 00:00:00";
-		row.endTime = "2099/12/31 23:59:59";
-		row.minLevel = 1;
-		row.isPayer = 1;
-		row.activateForBoth = 1;
-		row.appVersion = "";
-		row.extraInfo = extraInfo;
-		row.extraInfo2 = "";
-		row.name = "";
-		AssetHelper.getFeaturesAndSaleDao().create(row);
+		FeaturesAndSale row = AssetHelper.getFeaturesAndSaleByFeatureName(feature);
+		assertEquals(extraInfo, row.extraInfo);
 		long now = Utility.getCurrentEpochTimeOnServer();
-		SaleSystem.setFeatureClassProperties(row, now - 600, now + 86400);
+		SaleSystem.setFeatureClassProperties(row, now - 3600, now + 3600);
 	}
 
 	/** The quest (running till 2099) activated; its HUD icon and popups (textures) answer nothing. */

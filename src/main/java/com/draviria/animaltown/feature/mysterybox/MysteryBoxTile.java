@@ -80,7 +80,7 @@ class MysteryBoxTile extends VerticalContainer implements ActionCompleteListener
 
 		// Transform must be on, or the scaleTo in animate has no visible effect on the children.
 		setTransform(true);
-		setSize(front.getWidth(), front.getHeight());
+		setDimensions(front.getWidth(), front.getHeight());
 		// Cached for the move offsets in the flip animation.
 		tileWidth  = front.getWidth();
 		tileHeight = front.getHeight();
@@ -256,6 +256,7 @@ class MysteryBoxTile extends VerticalContainer implements ActionCompleteListener
 	@Override
 	public void click(IWidgetId widgetId) {
 		super.click(widgetId);
+		System.out.println("DEBUGP22B tile click " + widgetId + " plan " + mysteryBoxTicket.getPlan());
 		// Assumes every id reaching this widget is a WidgetId.
 		WidgetId widget=(WidgetId) widgetId;
 		switch (widget) {

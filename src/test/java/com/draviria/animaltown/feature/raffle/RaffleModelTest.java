@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.db.DbResource.Resource;
-import com.draviria.animaltown.db.FeatureMetaData;
 import com.draviria.animaltown.db.FeaturesAndSale;
 import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.db.support.AssetHelper;
@@ -23,7 +22,7 @@ import com.draviria.animaltown.util.Utility;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.goldrush.AndroidGame;
 
-/** J39: buying raffle tickets with the shipped raffle_ticket plan, in a running 60-minute raffle with two prizes. */
+/** J39: buying raffle tickets with the shipped raffle_ticket plan, in the shipped raffle (60-minute rounds), from its first round. */
 @RunWith(RobolectricTestRunner.class)
 public class RaffleModelTest {
 	private AndroidGame game;
@@ -31,17 +30,7 @@ public class RaffleModelTest {
 	@Before
 	public void boot() throws Exception {
 		game = ShippedGameDb.open();
-		FeatureMetaData prizes = new FeatureMetaData();
-		prizes.id = 930;
-		prizes.featureType = "raffle_mini_game";
-		prizes.featureIdentifier = 3;
-		prizes.featureSubType = "raffle_mini_game_1";
-		prizes.value = "shed:10,bench:25";
-		AssetHelper.getFeatureMetaDataDao().create(prizes);
-		FeaturesAndSale row = new FeaturesAndSale();
-		row.featureName = "raffle_mini_game";
-		row.extraInfo = "duration:60";
-		row.extraInfo2 = "raffle_id:3";
+		FeaturesAndSale row = AssetHelper.getFeaturesAndSaleByFeatureName("raffle_mini_game");
 		long now = Utility.getCurrentEpochTimeOnServer();
 		SaleSystem.setFeatureClassProperties(row, now - 600, now + 86400);
 		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
@@ -65,7 +54,7 @@ public class RaffleModelTest {
 	public void ticketsArePaidInGoldAndAddedToThePlayersTickets() {
 		RaffleModel raffle = new RaffleModel();
 		assertEquals(1, raffle.getCurrentRaffleModuloID());
-		assertEquals(Float.valueOf(25), raffle.getRaffleAssetsData().get("bench"));
+		assertEquals(Float.valueOf(10), raffle.getRaffleAssetsData().get("fountain"));
 		Plan pack = raffle.getPlans().get(0);
 
 		assertTrue(raffle.checkAndPurchase(pack, 1L, "hud", "raffle"));
