@@ -28,9 +28,11 @@ import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.db.Activity;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.AssetState;
+import com.draviria.animaltown.db.PopupDefinition;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
+import com.draviria.animaltown.ui.ASSeries;
 import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.assets.utils.RelativePosition;
@@ -69,6 +71,18 @@ public class QuestTest {
 		IActivityTask collectTask = collect.getActivityTaskType().getActivityTask(collect.taskActivity);
 		assertEquals("wheat", collectTask.getTargetId());
 		assertEquals("harvest", ((Activity) collectTask.getAction()).id);
+	}
+
+	/** The expedition (J22): its quests in order, each claiming a building, then its last quest; its intro's words. */
+	@Test
+	public void theExpeditionClaimsABuildingForEachOfItsQuests() {
+		ASSeries series = ASSeries.getInstance("as_series_1_1");
+		assertEquals(2, series.getLength());
+		assertTrue(series.getQuest(0).isAssetSaleFirstQuest());
+		assertEquals("bench", ASSeries.getAsset(series.getQuest(0)).id);
+		assertEquals("well", ASSeries.getAsset(series.getQuest(1)).id);
+		assertEquals("fountain", ASSeries.getAsset(series.getLastQuest()).id);
+		assertEquals("Expedition", AssetHelper.getInstance(PopupDefinition.class, "AS_INTRO_POPUP").title);
 	}
 
 	@Test
