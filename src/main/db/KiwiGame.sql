@@ -741,6 +741,26 @@ INSERT INTO quest_special_rewards (quest_special_reward_id, quest_id, item_type,
 INSERT INTO popup_definitions (popup_id, title, description, announcerImage) VALUES
  ('AS_INTRO_POPUP', 'Expedition', 'Finish the tasks and claim the buildings!', NULL);
 
+-- J23 a guided town tour (GUE_tour): a guided task points the player to buy and place a shed (guided_tasks: the
+-- asset_state task 13001, the shed placed; the shed may be bought again and again, so the pointer then shows the way
+-- out of placing), then an asset inspection asks for a tap on the shed, whose narration (asset_inspect_tasks)
+-- InspectableAssetPopup shows.
+INSERT INTO asset_state_tasks (asset_state_task_id, asset_state_id, count_all) VALUES (13001, 101, 0);
+INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
+  quest_outro_announcer, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,
+  quest_complete_text) VALUES
+ ('GUE_tour', NULL, 0, 0, 'Town tour', 'Build a shed and look at it.', 1, 1, 'shed', 'carson', 'carson', 0, 'Tour done!', '', '', 'Tour', 0, 'Well done!');
+INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (13004, 'GUE_tour', NULL);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, icon_image, required_quantity,
+  front_description, back_description, skip_cost, link_to_market, display_order, version) VALUES
+ ('GUE_tour_1', 'GUE_tour', 'guided', 13001, 'shed', 1, 'Build a shed', 'Buy a shed and let it build.', 5, 1, 1, 1),
+ ('GUE_tour_2', 'GUE_tour', 'asset_inspect', 13001, 'shed', 1, 'Look at the shed', 'Tap the shed.', 5, 0, 2, 1);
+INSERT INTO guided_tasks (guided_task_id, activity_task_type, activity_task_index, description, is_directed, is_forced, is_focused,
+  narrator_name) VALUES
+ (13001, 'asset_state', 13001, 'Buy a shed in the market and place it.', 1, 0, 1, 'carson');
+INSERT INTO asset_inspect_tasks (asset_inspect_task_id, asset_id, narration_title, narration_text, narrator_name, has_image) VALUES
+ (13001, 'shed', 'The shed', 'Every town needs a shed for its tools.', 'carson', 0);
+
 -- ===== Mini-games J28-J37 (issue 22; ids 14000-14999)
 
 -- ===== Live events J38-J46 (issue 22; ids 15000-15999)

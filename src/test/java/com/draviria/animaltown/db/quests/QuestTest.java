@@ -85,6 +85,21 @@ public class QuestTest {
 		assertEquals("Expedition", AssetHelper.getInstance(PopupDefinition.class, "AS_INTRO_POPUP").title);
 	}
 
+	/**
+	 * The guided tour (J23): its guided task points the way to placing a shed (the state a placing reaches while the
+	 * player still places, so its pointer leads out of placing and goes), then a tap on the shed narrates it.
+	 */
+	@Test
+	public void theTourGuidesThePlacingOfAShedThenNarratesIt() {
+		List<QuestTask> tasks = AssetHelper.getQuest("GUE_tour").getQuestTasks();
+		IActivityTask guided = tasks.get(0).getActivityTaskType().getActivityTask(tasks.get(0).taskActivity);
+		assertEquals("shed", ((com.draviria.animaltown.db.Asset) guided.getTarget()).id);
+		assertEquals(101, ((AssetState) guided.getAction()).id);
+		AssetInspectTask inspect = (AssetInspectTask) tasks.get(1).getActivityTaskType().getActivityTask(tasks.get(1).taskActivity);
+		assertEquals("shed", inspect.getTargetId());
+		assertEquals("Every town needs a shed for its tools.", inspect.narrationText);
+	}
+
 	@Test
 	public void dependencyChainLeadsFromTheShedToTheWheat() {
 		assertEquals(Collections.emptyList(), AssetHelper.getQuest("q_shed").getDependsOnQuestIdList());
