@@ -336,11 +336,12 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (2913, 'scratch_off_ticket', 'resource', 'silver', 50, 0.5, 1, ''),
  (2914, 'scratch_off_ticket', 'resource', 'axe', 2, 0.3, 1, ''),
  (2915, 'scratch_off_ticket', 'resource', 'gold', 2, 0.2, 1, '');
--- which game a treasure chest opens (MiniGameManager: weights of the *_minigame ids)
+-- which game a treasure chest opens (MiniGameManager: weights of the *_minigame ids): the scratch-off ticket or the
+-- wheel, alike
 INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset_id, probability, available_space_fraction_inverse,
   auto_generation_time_interval) VALUES
  (2901, 'scratchoffticket_minigame', 1, 0, 0),
- (2902, 'spinthewheel_minigame', 0, 0, 0),
+ (2902, 'spinthewheel_minigame', 1, 0, 0),
  (2903, 'treasurehunt_minigame', 0, 0, 0);
 
 -- J41 Bonus Center. Its quests' ids hold bonus_center_ (running till user_end_time; invisible: no quest icon); a task's reward is the
@@ -762,6 +763,69 @@ INSERT INTO asset_inspect_tasks (asset_inspect_task_id, asset_id, narration_titl
  (13001, 'shed', 'The shed', 'Every town needs a shed for its tools.', 'carson', 0);
 
 -- ===== Mini-games J28-J37 (issue 22; ids 14000-14999)
+
+-- The mini-games' features (SaleSystem: from XP level 2, higher priority first). Live from December 2026 to
+-- February 2027: the gaming boat's two games (three_hats, dice_game: its HUD icon, the boat on the river and its
+-- welcome popup; extra_info_2 is the game's title on its tile) and the HUD games memory, crystal ball, punch-out and
+-- flick-n-win (a name puts each as a tile in the offers hub instead of popping up). The scratch-off sale, whose
+-- popup opens by itself, ran last December: the QA console's feature picker opens it.
+INSERT INTO features_and_sales (features_and_sale_id, feature_name, start_time, end_time, delta_duration, level_trigger_offset_duration,
+  priority, min_level, app_version, extra_info, extra_info_2, notification_delay, is_payer, activate_for_both, supported_location,
+  name, "desc") VALUES
+ (14001, 'three_hats', '2026/12/01 00:00:00', '2027/02/28 23:59:59', 0, 0, 3, 2, '', NULL, 'THREE HATS', 0, 1, 1, NULL, '', ''),
+ (14002, 'dice_game', '2026/12/01 00:00:00', '2027/02/28 23:59:59', 0, 0, 3, 2, '', NULL, 'DICE GAME', 0, 1, 1, NULL, '', ''),
+ (14003, 'memory_mini_game', '2026/12/01 00:00:00', '2027/02/28 23:59:59', 0, 0, 3, 2, '', NULL, NULL, 0, 1, 1, NULL,
+  'Memory game', 'Match the pictures for a chest'),
+ (14004, 'crystal_ball', '2026/12/01 00:00:00', '2027/02/28 23:59:59', 0, 0, 3, 2, '', NULL, NULL, 0, 1, 1, NULL,
+  'Crystal ball', 'Rub the ball for your fortune'),
+ (14005, 'punch_mini_game', '2026/12/01 00:00:00', '2027/02/28 23:59:59', 0, 0, 3, 2, '', NULL, NULL, 0, 1, 1, NULL,
+  'Punch-out', 'Punch the board for prizes'),
+ (14006, 'flick_n_win_mini_game', '2025/12/01 00:00:00', '2025/12/31 23:59:59', 0, 0, 3, 2, '', NULL, NULL, 0, 1, 1, NULL,
+  'Flick-n-win', 'Flip the tiles for prizes'),
+ (14007, 'scratchoff_ticket_sale', '2025/12/01 00:00:00', '2025/12/31 23:59:59', 0, 0, 3, 2, '', NULL, NULL, 0, 1, 1, NULL,
+  'Scratch-off', 'Scratch a ticket for prizes');
+-- J28 the gaming boat: while one of its games runs it is placed from tile (gaming_boat_x, gaming_boat_y) rightwards
+-- on the first free tile that takes a river asset (the grass row by the river), else on any free river tile; a tap
+-- opens its games
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('gaming_boat', 'Gaming boat', 'Games on the river.', 'dummy', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'river');
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (14001, 'gaming_boat', 'NULL', 0, 0, 0, 'built', 'last', NULL);
+INSERT INTO game_params (game_param_id, value, unit, version) VALUES
+ ('gaming_boat_x', '8', NULL, 1),
+ ('gaming_boat_y', '1', NULL, 1);
+-- J31 the memory game's chests for rounds 3 to 6 (rounds 1 and 2 above)
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
+ (14031, 'memory_mini_game_round_3', 'resource', 'silver', 150, 1.0, 1, ''),
+ (14032, 'memory_mini_game_round_4', 'resource', 'gold', 6, 1.0, 1, ''),
+ (14033, 'memory_mini_game_round_5', 'resource', 'silver', 300, 1.0, 1, ''),
+ (14034, 'memory_mini_game_round_6', 'resource', 'gold', 10, 1.0, 1, ''),
+-- J34 what a flick-n-win tile can hide
+ (14041, 'flick_n_win_mini_game', 'resource', 'silver', 20, 0.6, 1, ''),
+ (14042, 'flick_n_win_mini_game', 'resource', 'cheer', 2, 0.4, 1, '');
+
+-- J37 the slot hall (a slots-category building, so a MinigameActor): bought in the market's Slots tab, built in
+-- 10 s, a tap opens its lobby of slot rooms (a room opens from the hall's level); the silver room's machine takes
+-- wagers of 10 to 50 silver and pays one of its payouts by weight, resources scaled by wager / minimum wager
+UPDATE asset_categories SET display_order = 5 WHERE asset_category_id = 'slots';
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('mg_slots', 'Slot hall', 'Spin the reels for prizes.', 'slots', 1, 1, 1, 2, 2, 1, -1, 1, 0, 0, 0, 0, 'land');
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
+ (14101, 'mg_slots', 'silver', 200);
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (14101, 'mg_slots', 'auto', 0, 0, 10, 'construct', 'first', 14102),
+ (14102, 'mg_slots', 'NULL', 0, 0, 0, 'built', 'last', NULL);
+INSERT INTO slot_types (slot_type_id, level, display_order, name, icon, end_time) VALUES
+ (14101, 1, 1, 'Silver room', 'silver', NULL);
+INSERT INTO slot_machines (slot_machine_id, slot_type, display_order, resource_id, minimum_wager, maximum_wager, other_wager,
+  percentage_wager1, percentage_wager2, end_time) VALUES
+ (14101, 14101, 1, 'silver', 10, 50, 0, 0, 0, NULL);
+INSERT INTO slot_payouts (slot_payout_id, slot_machine_id, type, reward, quantity, probablity) VALUES
+ (14101, 14101, NULL, 'silver', 20, 0.5),
+ (14102, 14101, NULL, 'axe', 1, 0.3),
+ (14103, 14101, NULL, 'gold', 1, 0.2);
 
 -- ===== Live events J38-J46 (issue 22; ids 15000-15999)
 -- Live (window 2026/12/01 - 2027/01/31, from XP level 2): bonus center, individual challenge, raffle, bingo.

@@ -10,11 +10,13 @@ import com.badlogic.gdx.graphics.GL20;
 
 /**
  * The device's GPU for runs on a JVM (a renderer is not rebuilt): a GL20 and GL10 whose calls succeed and draw
- * nothing. Shaders compile and link, glGen and glCreate calls hand out fresh ids, other queries answer 0 or "".
+ * nothing. Shaders compile and link, framebuffers are complete, glGen and glCreate calls hand out fresh ids, other
+ * queries answer 0 or "".
  */
 final class DeviceGl implements InvocationHandler {
 	private static final int GL_COMPILE_STATUS = 0x8B81;
 	private static final int GL_LINK_STATUS = 0x8B82;
+	private static final int GL_FRAMEBUFFER_COMPLETE = 0x8CD5;
 	private final AtomicInteger ids = new AtomicInteger();
 
 	static Object create() {
@@ -38,6 +40,8 @@ final class DeviceGl implements InvocationHandler {
 				buffer.put(buffer.position() + i, ids.incrementAndGet());
 			return null;
 		}
+		if (name.equals("glCheckFramebufferStatus"))
+			return GL_FRAMEBUFFER_COMPLETE;
 		if (name.startsWith("glCreate") || name.startsWith("glGen"))
 			return type == int.class ? ids.incrementAndGet() : null;
 		if (name.equals("hashCode"))

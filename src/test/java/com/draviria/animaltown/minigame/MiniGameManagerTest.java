@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.MainGame;
@@ -33,14 +32,13 @@ import com.draviria.goldrush.AndroidGame;
 import com.draviria.stubserver.GameServerStandIn;
 
 /**
- * J36, a finished treasure chest's mini-game: which game the chest opens (the shipped *_minigame weights) and
+ * J36, a finished treasure chest's mini-game: which game the chest draws (the shipped *_minigame weights) and
  * what the spin-the-wheel credits for the slot it stops on (its wheel and doober are textures).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiniGameManagerTest {
 	private AndroidGame game;
 	private GameServerStandIn server;
-	private Graphics graphics;
 
 	@Before
 	public void boot() throws Exception {
@@ -53,12 +51,10 @@ public class MiniGameManagerTest {
 		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
 		for (Resource res : Resource.values())
 			User.initializeResource(res, 0);
-		graphics = Gdx.graphics;
 	}
 
 	@After
 	public void release() throws InterruptedException {
-		Gdx.graphics = graphics;
 		// the last actions reach the server before it stops (a send left to fail would report to a later test)
 		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
 			Thread.sleep(50);
@@ -74,16 +70,15 @@ public class MiniGameManagerTest {
 	}
 
 	@Test
-	public void theChestOpensOnlyTheGamesWeightedAboveZero() {
-		// a GPU with GL20, which the scratch-off ticket needs (its popup's textures then fail to load unseen)
-		Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[] { Graphics.class },
-				new InvocationHandler() {
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						return method.getName().equals("isGL20Available") ? Boolean.TRUE : null;
-					}
-				});
-		// the wheel and the treasure hunt weigh 0
-		assertEquals(MiniGameManager.MiniGame.SCRATCH_THE_TICKET, MiniGameManager.showRandomMiniGame("treasurechest"));
+	public void theChestDrawsTheScratchOffOrTheWheelNeverTheTreasureHunt() throws Exception {
+		// showRandomMiniGame's draw (the popups it then opens are textures); the two weigh alike, the treasure hunt 0
+		Method draw = MiniGameManager.class.getDeclaredMethod("getRandomMiniGameName");
+		draw.setAccessible(true);
+		Set<Object> drawn = new HashSet<Object>();
+		for (int i = 0; i < 60; i++)
+			drawn.add(draw.invoke(null));
+		assertEquals(new HashSet<Object>(Arrays.asList(MiniGameManager.MiniGame.SCRATCH_THE_TICKET.getText(),
+				MiniGameManager.MiniGame.SPIN_THE_WHEEL.getText())), drawn);
 	}
 
 	@Test

@@ -14,7 +14,8 @@ import com.draviria.goldrush.AndroidGame;
 
 /**
  * J31: the chest the memory game ends with holds a reward drawn from feature_rewards memory_mini_game_round_N,
- * N the rounds won, as MemoryGameRewardsPopUp draws it when it opens (its chest and labels are textures).
+ * N the rounds won, as MemoryGameRewardsPopUp draws it when it opens (its chest and labels are textures); the intro
+ * lists a chest for each of the six rounds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemoryGameRewardsPopUpTest {
@@ -42,5 +43,10 @@ public class MemoryGameRewardsPopUpTest {
 		FeatureReward first = chest.getFeatureReward("memory_mini_game_round_" + roundsCompleted);
 		assertEquals("silver", first.reward);
 		assertEquals(100, first.quantity);
+
+		// the intro's table (before GO) shows the largest prize of each of the six rounds' chests
+		MemoryGameIntroPopUp intro = ShippedGameDb.unbuilt(MemoryGameIntroPopUp.class);
+		for (int round = 1; round <= 6; round++)
+			assertEquals(chest.getFeatureReward("memory_mini_game_round_" + round).quantity, intro.getMaxFeatureReward(round).quantity);
 	}
 }

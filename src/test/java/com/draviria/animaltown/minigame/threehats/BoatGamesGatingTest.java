@@ -1,10 +1,12 @@
 package com.draviria.animaltown.minigame.threehats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,31 +19,36 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.actors.GamingBoatCitizenProducerActor;
+import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeaturesAndSale;
 import com.draviria.animaltown.db.UserDataWrapper;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.minigame.memory.MemoryGameIntroPopUp;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.sale.SaleSystem.FeatureClass;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.popups.PopupAgg;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserDailyBonus;
 import com.draviria.animaltown.util.Utility;
 import com.draviria.core.NoGpu;
 import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.goldrush.AndroidGame;
 import com.draviria.workers.CustomRunnable;
 
 /**
- * How the boat's and the HUD's mini-games open (J28-J33): a live features_and_sales row switches each on through
- * SaleSystem as the game's check does; the boat spans its own games' windows, tickets of an earlier window are
+ * How the boat's and the HUD's mini-games open (J28-J35): the shipped features_and_sales rows switch the live ones
+ * on through SaleSystem as the game's start check does, the QA console's pick the rest; the boat (a river asset)
+ * spans its own games' windows, tickets of an earlier window are
  * wiped, old hat tickets move to the new id, the memory game waits for level 3; and hat tickets are bought with
  * the three_hats plan (ThreeHatsChoicePopup's buy button, below its hats, which are textures).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoatGamesGatingTest {
-	private static final String FROM = "2020/01/01 00:00:00", TO = "2099/12/31 23:59:59";
 	private AndroidGame game;
 
 	@Before
@@ -64,8 +71,10 @@ public class BoatGamesGatingTest {
 	@After
 	public void release() {
 		UserDailyBonus.lastAppPlayedTimeOnServer = 0;
-		// the HUD icons the games queued for the next frame (textures)
+		// the HUD icons the games queued for the next frame (textures), their tiles in the offers hub and the hub
 		CustomRunnable.disposeOnFinish();
+		PopupAgg.disposeOnFinish(false);
+		PopupGroup.disposeOnFinish(false);
 		SaleSystem.disposeOnFinish();
 		GamingBoatIntroPopup.disposeOnFinish();
 		KiwiGame.uiStage = null;
@@ -75,34 +84,34 @@ public class BoatGamesGatingTest {
 		ShippedGameDb.close(game);
 	}
 
-	private static void open(String feature, String start, String end) {
-		FeaturesAndSale row = new FeaturesAndSale();
-		row.featureName = feature;
-		row.startTime = start;
-		row.endTime = end;
-		row.minLevel = 2;
-		row.isPayer = 1;
-		row.activateForBoth = 1;
-		row.appVersion = "";
-		row.name = "";
-		SaleSystem.checkAndActivateFeature(row);
-		assertTrue(feature, FeatureClass.valueOf(feature).isFeatureOn());
+	/** The game start's live check (SaleSystem) over the shipped features_and_sales rows. */
+	private static void startGame() {
+		for (FeaturesAndSale row : AssetHelper.getValidFeaturesAndSaleForLiveOps(User.getLevel(Resource.XP)))
+			SaleSystem.checkAndActivateFeature(row);
 	}
 
 	@Test
-	public void theBoatIsOpenForTheWindowsOfItsOwnGames() {
-		open("three_hats", FROM, TO);
-		open("dice_game", "2021/01/01 00:00:00", "2098/12/31 23:59:59");
-		// a HUD game (features_and_sales_for_gaming_boat lists the dice and the hats only)
-		open("crystal_ball", "2019/01/01 00:00:00", TO);
+	public void theShippedGamesOpenTheBoatOnTheRiverAndTheHudGames() {
+		startGame();
+		for (FeatureClass live : new FeatureClass[] { FeatureClass.three_hats, FeatureClass.dice_game, FeatureClass.crystal_ball,
+				FeatureClass.punch_mini_game })
+			assertTrue(live.name(), live.isFeatureOn());
+		// flick-n-win and the scratch-off sale are picked in the QA console
+		assertFalse(FeatureClass.flick_n_win_mini_game.isFeatureOn());
+		assertFalse(FeatureClass.scratchoff_ticket_sale.isFeatureOn());
 
 		GamingBoatIntroPopup.updateBoatStartAndEndTime();
 		assertTrue(GamingBoatIntroPopup.isGamingBoatOn());
 		assertEquals(FeatureClass.three_hats.getStartTime(), GamingBoatIntroPopup.gamingBoatStartTime);
 		assertEquals(FeatureClass.three_hats.getEndTime(), GamingBoatIntroPopup.gamingBoatEndTime);
-		// the boat's tiles build each game's popup from what it registered
+		// the boat's tiles build each game's popup from what it registered; the boat is a river asset
 		assertEquals("Dice_game", FeatureClass.dice_game.getArgumentListForConstructor()[2]);
 		assertEquals("Three_hats_game", FeatureClass.three_hats.getArgumentListForConstructor()[2]);
+		assertEquals(TileActor.TileType.RIVER, GamingBoatCitizenProducerActor.getAsset().getTileType());
+
+		SaleSystem.forceActivateFromQAConsole(Arrays.asList(14006, 14007));
+		assertTrue(FeatureClass.flick_n_win_mini_game.isFeatureOn());
+		assertTrue(FeatureClass.scratchoff_ticket_sale.isFeatureOn());
 	}
 
 	@Test
@@ -110,7 +119,7 @@ public class BoatGamesGatingTest {
 		User.getCollectables().put(Config.THREE_HATS_COLLECTABLE_ID_OLD, 2);
 		User.getCollectables().put(Config.THREE_HATS_COLLECTABLE_ID, 1);
 		UserDailyBonus.lastAppPlayedTimeOnServer = Utility.getCurrentEpochTimeOnServer();
-		open("three_hats", FROM, TO);
+		startGame();
 		assertEquals(3, User.getCollectableCount(Config.THREE_HATS_COLLECTABLE_ID));
 		assertEquals(0, User.getCollectableCount(Config.THREE_HATS_COLLECTABLE_ID_OLD));
 
@@ -125,8 +134,7 @@ public class BoatGamesGatingTest {
 		User.getCollectables().put(Config.CRYSTALBALL_COLLECTABLE_ID, 4);
 		User.getCollectables().put("punchplayticketcollectable", 2);
 		User.getCollectables().put("punchticketcollectable", 3);
-		open("crystal_ball", FROM, TO);
-		open("punch_mini_game", FROM, TO);
+		startGame();
 		assertEquals(0, User.getCollectableCount(Config.CRYSTALBALL_COLLECTABLE_ID));
 		assertEquals(0, User.getCollectableCount("punchplayticketcollectable"));
 		assertEquals(0, User.getCollectableCount("punchticketcollectable"));
@@ -135,7 +143,8 @@ public class BoatGamesGatingTest {
 	@Test
 	public void theMemoryGameWaitsForLevelThree() {
 		FeatureClass.memory_mini_game.setArgumentListForConstructor(null);
-		open("memory_mini_game", FROM, TO);
+		startGame();
+		assertTrue(FeatureClass.memory_mini_game.isFeatureOn());
 		assertNull(FeatureClass.memory_mini_game.getArgumentListForConstructor());
 
 		User.userDataWrapper.userLevels = "1,3";
