@@ -81,7 +81,7 @@ INSERT INTO asset_categories (asset_category_id, name, description, display_orde
  ('boundhelpers', 'Helpers', 'Helpers', -1, 'gold', 'cheer'),
  ('resources', 'Resources', 'Resources', -1, 'gold', 'cheer'),
  ('bundles', 'Bundles', 'Bundles', -1, 'gold', 'cheer'),
- ('featureds', 'Featured', 'Featured', -1, 'silver', 'cheer'),
+ ('featureds', 'Featured', 'Featured', 4, 'silver', 'cheer'),
  ('specials', 'Specials', 'Specials', -1, 'gold', 'cheer'),
  ('slots', 'Slots', 'Slots', -1, 'silver', 'cheer'),
  ('neighbor_gifts', 'Neighbour gifts', 'Neighbour gifts', -1, 'silver', 'cheer'),
@@ -949,7 +949,31 @@ INSERT INTO citizens (citizen_id, name, num_tiles_x, num_tiles_y, version) VALUE
 INSERT INTO sprite_animations (sprite_animation_id, type, target, name, activity, fps, xpos, ypos, continuous, level_dependent, ui_level) VALUES
  (16001, 'citizen', 'balloonbird', 'balloonbird', 'walk_downleft', 10, 0, 0, 1, 0, 0),
  (16002, 'citizen', 'balloonbird', 'balloonbird', 'waving', 10, 0, 0, 1, 0, 0);
+-- J66 the golden and silver seeds: planted from the market (its Featured tab) while their sale runs, each grows for 30 s and its
+-- harvest draws one reward by probability
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('wt_golden_seed_crop', 'Golden seed', 'Plant it: it grows into a surprise.', 'crops', 3, 0, 0, 1, 1, 0, -1, 5, 0, 0, 0, 0, 'land'),
+ ('wt_silver_seed_wheat', 'Silver seed', 'Plant it: it grows into a surprise.', 'crops', 3, 0, 0, 1, 1, 0, -1, 6, 0, 0, 0, 0, 'land');
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
+ (16001, 'wt_golden_seed_crop', 'gold', 2),
+ (16002, 'wt_silver_seed_wheat', 'silver', 50);
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (16001, 'wt_golden_seed_crop', 'auto', 0, 0, 30, 'growing', 'first', 16002),
+ (16002, 'wt_golden_seed_crop', 'harvest', 0, 0, 0, 'ripe', 'last', NULL),
+ (16003, 'wt_silver_seed_wheat', 'auto', 0, 0, 30, 'growing', 'first', 16004),
+ (16004, 'wt_silver_seed_wheat', 'harvest', 0, 0, 0, 'ripe', 'last', NULL);
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
+ (16001, 16002, 1, 'gold', 5, 0.5),
+ (16002, 16002, 1, 'silver', 200, 0.3),
+ (16003, 16002, 1, 'axe', 3, 0.2),
+ (16004, 16004, 1, 'silver', 100, 0.6),
+ (16005, 16004, 1, 'axe', 2, 0.4);
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
+ -- the seeds the seed sales feature in the market; the silver seed offered to players who were at levels 1-10
+ ('golden_seed_sale_assets_bundle1', 'wt_golden_seed_crop', NULL, 1),
+ ('silver_seed_sale_assets_bundle1', 'wt_silver_seed_wheat', NULL, 1),
+ ('wt_silver_seed_wheat', 'min_level:1;max_level:10', NULL, 1),
  ('bogo_category', 'decorations', NULL, 1),
  ('bogo_ratio', '50', NULL, 1);
 

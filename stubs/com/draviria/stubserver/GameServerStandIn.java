@@ -560,7 +560,7 @@ public class GameServerStandIn {
 		data.add("pendingSocialGifts", array(me.gifts));
 		data.add("pendingSocialNbrHelpers", array(me.helpers));
 		JsonArray expansions = new JsonArray();
-		for (int[] corner : new int[][] {{0, 0}, {0, 11}, {11, 11}, {11, 0}}) {
+		for (int[] corner : new int[][] {{0, -1}, {0, 11}, {11, 11}, {11, -1}}) {
 			JsonObject point = new JsonObject();
 			point.addProperty("x", corner[0]);
 			point.addProperty("y", corner[1]);
