@@ -95,8 +95,9 @@ public class PopupGroup extends Group {
 		BasePopUp current = getCurrentPopUp();
 		if (current == null)
 			return true;
+		// one that answers the player's tap there (unblocked: a jam, sell or upsell popup) shows over it at once
 		return visiblePopups.size() < game.getMaxPopupsInGame() && popup.canOverride()
-				&& current.canBeOverridden(popup.getWidgetId()) && popup.getPriority() >= current.getPriority();
+				&& current.canBeOverridden(popup.getWidgetId()) && (popup.getPriority() >= current.getPriority() || popup.isUnblocked());
 	}
 
 	private void enqueue(BasePopUp popup) {
