@@ -712,6 +712,42 @@ INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, r
  (11001, 11001, 1, 'xp', 2, 1.0),
  (11002, 11002, 1, 'silver', 40, 1.0);
 
+-- J19 a limited-harvest generator: the forge makes a sword once (max_regenerate_count 1), then a tap on it offers
+-- the axe_refill plans (gold for more harvests; the plan's item quantity is the new count)
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('forge', 'Forge', 'Makes swords a few times, then needs a refill.', 'townbldgs', 1, 0, 0, 2, 2, 1, -1, 3, 0, 1, 0, 0, 'land');
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
+ (11004, 'forge', 'silver', 50);
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (11021, 'forge', 'auto', 0, 0, 5, 'construct', 'first', 11022),
+ (11022, 'forge', 'limitedharvest', 0, 0, 0, 'built', 'last', 11023),
+ (11023, 'forge', 'auto', 0, 0, 10, 'growing', 'regen', 11022);
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
+ (11021, 11022, 1, 'axe', 1, 1.0);
+INSERT INTO plans (plan_id, name, description, cost, cost_gold, product_identification_number, display_order, version) VALUES
+ (11001, 'axe_refill', '1 refill', 0, 3, NULL, 1, 1),
+ (11002, 'axe_refill', '3 refills', 0, 8, NULL, 2, 1),
+ (11003, 'axe_refill', '5 refills', 0, 12, NULL, 3, 1);
+INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, version) VALUES
+ (11001, 11001, 'resource', 'axe', 1, 1),
+ (11002, 11002, 'resource', 'axe', 3, 1),
+ (11003, 11003, 'resource', 'axe', 5, 1);
+
+-- J18 a cloud building (the boost buildings' category, sold in the market): the lighthouse boosts the silver
+-- rewards harvested by 10% (asset state property boost<resource>, in %, per level; its material names the boosted
+-- resource). Once one is in the town the HUD shows the boost button.
+UPDATE asset_categories SET display_order = 6 WHERE asset_category_id = 'boostbuildings';
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type, material) VALUES
+ ('lighthouse', 'Lighthouse', 'Its light brings more silver to every harvest.', 'boostbuildings', 1, 0, 0, 2, 2, 1, -1, 1, 0, 0, 0, 0, 'land', 'silver');
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
+ (11005, 'lighthouse', 'silver', 100);
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (11031, 'lighthouse', 'NULL', 0, 0, 0, 'built', 'last', NULL);
+INSERT INTO asset_state_properties (asset_state_property_id, asset_state_id, level, name, value) VALUES
+ (11001, 11031, 1, 'boostsilver', '10');
+
 -- ===== Town: contracts, crafting, debris, expansion, exploration, special debris (issue 20; ids 12000-12999)
 
 -- ===== Quests, tutorial, daily bonus, travel (issue 21; ids 13000-13999)

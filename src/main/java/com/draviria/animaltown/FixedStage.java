@@ -1216,7 +1216,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage {
         toastMessageContainer.activate();
     }
 
-    private void creditAllDoobers() {
+    public void creditAllDoobers() {
         Doober doober;
         // This uses the doober group of KiwiGame.uiStage, not necessarily this stage's own field.
         FixedStageGroup stageGroup = (FixedStageGroup) KiwiGame.uiStage.getDooberGroup();

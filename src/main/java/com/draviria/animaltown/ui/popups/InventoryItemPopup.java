@@ -112,6 +112,9 @@ public class InventoryItemPopup extends PopUp implements IClickListener {
                     return;
                 }
                 final Map<DbResource.Resource, Integer> resourcesDifference = User.getNewResourceDifferenceMap();
+                // The happiness a decoration just gave may still be a doober waiting to land: it is
+                // credited first, so that taking it back finds it counted.
+                KiwiGame.uiStage.creditAllDoobers();
                 if (moveActor.userAsset.getAsset().getAssetCategory().id.equals(Config.DECORATIONS_CATEGORY_ID)) {
                     // Moving a decoration removes the happiness it gives.
                     resourcesDifference.put(DbResource.Resource.HAPPINESS, -moveActor.userAsset.getHappinessCount());
