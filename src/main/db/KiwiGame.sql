@@ -798,6 +798,41 @@ INSERT INTO guided_tasks (guided_task_id, activity_task_type, activity_task_inde
 INSERT INTO asset_inspect_tasks (asset_inspect_task_id, asset_id, narration_title, narration_text, narrator_name, has_image) VALUES
  (13001, 'shed', 'The shed', 'Every town needs a shed for its tools.', 'carson', 0);
 
+-- J26 the sleigh to the winter town (SleighActor: placed from XP level 5 while showSleigh is on, at wt_sleigh_x/y or
+-- up to ten tiles along x; a tap on it switches to the winter location, the HUD's switch button back home)
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('sleigh', 'Sleigh', 'To the winter town.', 'dummy', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land');
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (13001, 'sleigh', 'NULL', 0, 0, 0, 'built', 'last', NULL);
+INSERT INTO game_params (game_param_id, value, unit, version) VALUES
+ ('showSleigh', 'true', NULL, 1),
+ ('wt_sleigh_x', '4', NULL, 1),
+ ('wt_sleigh_y', '4', NULL, 1);
+-- the winter town: its edge (the border pieces the game places along the town's outline carry the location's prefix)
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('loc_winter_firstborder1', 'Border', 'The edge of the winter town.', 'bgs', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('loc_winter_firstborder2', 'Border', 'The edge of the winter town.', 'bgs', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('loc_winter_firstborder3', 'Border', 'The edge of the winter town.', 'bgs', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('loc_winter_firstborder4', 'Border', 'The edge of the winter town.', 'bgs', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('loc_winter_cloud_left', 'Clouds', 'The clouds around the winter town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('loc_winter_cloud_right', 'Clouds', 'The clouds around the winter town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('loc_winter_cloud_bottom', 'Clouds', 'The clouds around the winter town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('loc_winter_cloud_top', 'Clouds', 'The clouds around the winter town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('loc_winter_snowman', 'Snowman', 'A snowman for the winter town.', 'decorations', 1, 0, 0, 1, 1, 1, -1, 1, 0, 0, 0, 0, 'land');
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES (13001, 'loc_winter_snowman', 'silver', 30);
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (13011, 'loc_winter_firstborder1', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (13012, 'loc_winter_firstborder2', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (13013, 'loc_winter_firstborder3', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (13014, 'loc_winter_firstborder4', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (13015, 'loc_winter_cloud_left', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (13016, 'loc_winter_cloud_right', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (13017, 'loc_winter_cloud_bottom', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (13018, 'loc_winter_cloud_top', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (13019, 'loc_winter_snowman', 'NULL', 0, 0, 0, 'built', 'last', NULL);
+
 -- ===== Mini-games J28-J37 (issue 22; ids 14000-14999)
 
 -- The mini-games' features (SaleSystem: from XP level 2, higher priority first). Live from December 2026 to

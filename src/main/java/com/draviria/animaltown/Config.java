@@ -127,7 +127,7 @@ public class Config {
 	public static boolean DIFF_SERVICE_ENABLED = true;
 	public static boolean DISABLE_DM = false;
 	public static boolean ENABLE_CIM = true;
-	public static boolean ENABLE_LOCAL_STORE_USER_DATA = true;
+	public static boolean ENABLE_LOCAL_STORE_USER_DATA = false;
 	public static boolean FACEBOOK_ENABLED = true;
 	public static boolean GCM_ENABLED = true;
 	public static boolean GOOGLE_PLUS_ENABLED = true;

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.db.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.draviria.animaltown.Config;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetCategory;
+import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.ui.ShopItem;
 import com.draviria.goldrush.AndroidGame;
 
@@ -60,6 +63,21 @@ public class AssetHelperTest {
 		Map<String, SortedSet<Asset>> atLevel2 = AssetHelper.getCategoryAssetsWithinLevel(
 				Collections.singletonMap("townbldgs", 1), 2);
 		assertEquals("[well]", ids(atLevel2.get("townbldgs")));
+	}
+
+	/** The winter town (J26): the sleigh that goes there, and the town's edge and market under the location's prefix. */
+	@Test
+	public void theWinterTownHasItsSleighItsEdgeAndItsMarket() {
+		assertTrue(AssetHelper.showSleigh());
+		assertEquals("sleigh", AssetHelper.getAsset(Config.SLEIGH_ASSET_ID).id);
+		Config.CURRENT_LOCATION = GameLocation.WINTER;
+		try {
+			assertEquals(4, AssetHelper.getAssetStateForFirstBorder().size());
+			assertEquals("[loc_winter_snowman]", ids(AssetHelper.getCategoryAssetsWithinLevel(Arrays.asList("decorations"), 0, 5)));
+			assertTrue(GameLocation.WINTER.isSupported(AssetHelper.getAsset("loc_winter_cloud_left")));
+		} finally {
+			Config.CURRENT_LOCATION = GameLocation.DEFAULT;
+		}
 	}
 
 	private static void assertShopItem(Asset asset, int firstState, int lastState, int silver) {
