@@ -5,6 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -32,7 +33,7 @@ import com.draviria.stubserver.GameServerStandIn;
  * script of taps, and after each step a print of what the screen holds. Not part of the test run: start it with
  * mvn test -Dtest=StartGame -Dtaps="..." (or -Dtaps.file=FILE). A script is a list of steps split by ';' or new
  * lines: "x,y" taps at screen coordinates, a widget's name (e.g. hud_market_button) taps that widget, else an asset
- * id (e.g. shed; shed#2 the second one) taps that asset placed in the town, else an actor of the town by its name, "text:ABC" types ABC into the open text input and presses OK,
+ * id (e.g. shed; shed#2 the second one bought) taps that asset placed in the town, else an actor of the town by its name, "text:ABC" types ABC into the open text input and presses OK,
  * "drag x1,y1 x2,y2" drags a touch between screen coordinates, "back" presses the phone's back key,
  * "wait N" runs N frames, "pause" and "resume" leave and come back to the game (prints the alarms set). With no script it loads the town and prints it.
  */
@@ -113,7 +114,7 @@ public class StartGame {
 			Actor actor = find(stage.getRoot(), step);
 			if (actor == null)
 				actor = findPlaced((stage = KiwiGame.gameStage).getRoot(), step.split("#")[0],
-						new int[] {step.contains("#") ? Integer.parseInt(step.substring(step.indexOf('#') + 1)) : 1});
+						step.contains("#") ? Integer.parseInt(step.substring(step.indexOf('#') + 1)) : 1);
 			if (actor == null)
 				actor = find(stage.getRoot(), step);
 			if (actor == null) {
@@ -128,18 +129,21 @@ public class StartGame {
 			device.frame();
 	}
 
-	/** The nth[0]-th placed asset of the town (game stage) with an asset id, e.g. shed (shed#2: the second). */
-	private static Actor findPlaced(Actor actor, String name, int[] nth) {
+	/** The nth placed asset of the town (game stage) with an asset id, in the order they were bought, e.g. shed (shed#2: the second). */
+	private static Actor findPlaced(Actor root, String name, int nth) {
+		List<PlaceableActor> placed = new ArrayList<PlaceableActor>();
+		placed(root, name, placed);
+		Collections.sort(placed, (a, b) -> Long.compare(a.userAsset.id, b.userAsset.id));
+		return placed.size() >= nth ? placed.get(nth - 1) : null;
+	}
+
+	private static void placed(Actor actor, String name, List<PlaceableActor> into) {
 		if (actor instanceof PlaceableActor && ((PlaceableActor) actor).userAsset != null
-				&& name.equals(((PlaceableActor) actor).userAsset.getAsset().id) && --nth[0] == 0)
-			return actor;
+				&& name.equals(((PlaceableActor) actor).userAsset.getAsset().id))
+			into.add((PlaceableActor) actor);
 		if (actor instanceof Group)
-			for (Actor child : ((Group) actor).getChildren()) {
-				Actor found = findPlaced(child, name, nth);
-				if (found != null)
-					return found;
-			}
-		return null;
+			for (Actor child : ((Group) actor).getChildren())
+				placed(child, name, into);
 	}
 
 	private static Actor find(Actor actor, String name) {
