@@ -133,10 +133,10 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
  (402, 'well', 'harvest', 0, 0, 0, 'built', 'last', 403),
  (403, 'well', 'auto', 0, 0, 120, 'growing', 'regen', 402),
  (404, 'well', 'upgrade', 0, 0, 30, 'upgrading', 'upgrade', 402),
- (901, 'firstborder1', 'NULL', 0, 0, 0, 'built', 'last', NULL),
- (902, 'firstborder2', 'NULL', 0, 0, 0, 'built', 'last', NULL),
- (903, 'firstborder3', 'NULL', 0, 0, 0, 'built', 'last', NULL),
- (904, 'firstborder4', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (901, 'firstborder1', 'break', 0, 0, 10, 'built', 'last', NULL),
+ (902, 'firstborder2', 'break', 0, 0, 10, 'built', 'last', NULL),
+ (903, 'firstborder3', 'break', 0, 0, 10, 'built', 'last', NULL),
+ (904, 'firstborder4', 'break', 0, 0, 10, 'built', 'last', NULL),
  (911, 'staticfirstborder1', 'NULL', 0, 0, 0, 'built', 'last', NULL),
  (912, 'staticfirstborder2', 'NULL', 0, 0, 0, 'built', 'last', NULL),
  (913, 'staticfirstborder3', 'NULL', 0, 0, 0, 'built', 'last', NULL),
@@ -488,11 +488,11 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
  (505, 'snowman', 'NULL', 0, 0, 0, 'built', 'last', NULL);
 
 -- J09 a mill that runs contracts (a house with a contract state: the game makes it a ContractActor): built (501)
--- -> idle (502, tap: pick a contract) -> contract 60 s (503, paid per contract level) -> goods ready (504, collected
+-- -> idle (502, tap: pick a contract) -> contract 60 s (503, paid per contract level) -> planks ready (504, collected
 -- per contract level) -> idle
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
- ('mill', 'Mill', 'Grinds flour on contract.', 'houses', 1, 0, 0, 2, 2, 1, -1, -1, 0, 0, 0, 0, 'land');
+ ('mill', 'Mill', 'Saws planks on contract.', 'houses', 1, 0, 0, 2, 2, 1, -1, 1, 0, 0, 0, 0, 'land');
 INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
  (501, 'mill', 'auto', 0, 0, 10, 'construct', 'first', 502),
  (502, 'mill', 'NULL', 0, 0, 0, 'built', 'last', 503),
@@ -501,9 +501,10 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
 INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES
  (501, 503, 1, 'silver', 30),
  (502, 503, 2, 'silver', 70);
-INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
- (501, 504, 1, 'silver', 40, 1.0),
- (502, 504, 2, 'silver', 100, 1.0);
+INSERT INTO asset_state_reward_collectables (asset_state_reward_collectable_id, asset_state_id, level, collectable, quantity,
+  probability) VALUES
+ (501, 504, 1, 'woodcollectable', 3, 100.0),
+ (502, 504, 2, 'woodcollectable', 8, 100.0);
 
 -- J11 a workshop that crafts: idle (702, craft: the chosen item's time and inputs) -> done (703, collect the
 -- item) -> idle. Bread from wood and silver; coins from wood.
@@ -516,7 +517,7 @@ INSERT INTO collectables (collectable_id, name, description, max_count, display_
  ('breadcollectable', 'Bread', 'Fresh bread', 5, 3, 0, 2, 20, 1, 0);
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
- ('workshop', 'Workshop', 'Crafts goods.', 'craftbuildings', 1, 0, 0, 2, 2, 1, -1, -1, 0, 0, 0, 0, 'land');
+ ('workshop', 'Workshop', 'Crafts goods.', 'craftbuildings', 1, 0, 0, 2, 2, 1, -1, 1, 0, 0, 0, 0, 'land');
 INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
  (701, 'workshop', 'auto', 0, 0, 10, 'construct', 'first', 702),
  (702, 'workshop', 'craft', 0, 0, 60, 'idle', 'last', 703),
@@ -559,7 +560,7 @@ INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_t
 -- reward) -> idle. Digs turn up a buried chest (treasure, epic debris) or what an exploration quest asks for (a fossil).
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
- ('exploration_mine', 'Mine', 'Dig for treasure.', 'explorationassets', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('exploration_mine', 'Mine', 'Dig for treasure.', 'explorationassets', 1, 0, 0, 2, 2, 0, -1, 1, 0, 0, 0, 0, 'land'),
  ('oldchest', 'Old chest', 'A buried chest.', 'epicdebris', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
  ('fossil', 'Fossil', 'An old bone.', 'dummy', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land');
 INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
@@ -749,6 +750,39 @@ INSERT INTO asset_state_properties (asset_state_property_id, asset_state_id, lev
  (11001, 11031, 1, 'boostsilver', '10');
 
 -- ===== Town: contracts, crafting, debris, expansion, exploration, special debris (issue 20; ids 12000-12999)
+-- J09 J11 J17 the mill, the workshop and the mine in the market, each in its own category
+UPDATE asset_categories SET display_order = 8 WHERE asset_category_id = 'houses';
+UPDATE asset_categories SET display_order = 9 WHERE asset_category_id = 'craftbuildings';
+UPDATE asset_categories SET display_order = 10 WHERE asset_category_id = 'explorationassets';
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
+ (12001, 'mill', 'silver', 150),
+ (12002, 'workshop', 'silver', 200),
+ (12003, 'exploration_mine', 'silver', 250),
+ (12011, 'firstborder1', 'silver', 100),
+ (12012, 'firstborder2', 'silver', 100),
+ (12013, 'firstborder3', 'silver', 100),
+ (12014, 'firstborder4', 'silver', 100);
+-- J09 the mill's output boost (ContractPopUp's boost button, offered while one of the first quests is on): twice the
+-- planks of the contracts started in the next 10 minutes, for 2 gold
+INSERT INTO asset_properties (asset_property_id, asset_id, level, name, value) VALUES
+ (12001, 'mill', 1, 'boost_properties', 'enabled:true;multiplier:2;duration:600;cost:gold:2;dependson_quests:q_shed:q_wheat:GUE_SOCIAL_GQ1');
+-- J16 an expansion (a border piece's clear) pays XP
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
+ (12011, 901, 1, 'xp', 5, 1.0),
+ (12012, 902, 1, 'xp', 5, 1.0),
+ (12013, 903, 1, 'xp', 5, 1.0),
+ (12014, 904, 1, 'xp', 5, 1.0);
+-- J80 the special-debris event runs for every player from level 1 (no team-challenge check); crates come as map id 7
+INSERT INTO features_and_sales (features_and_sale_id, feature_name, start_time, end_time, delta_duration, level_trigger_offset_duration,
+  priority, min_level, app_version, extra_info, extra_info_2, notification_delay, is_payer, activate_for_both, supported_location,
+  name, "desc") VALUES
+ (12001, 'special_debris', '2020/01/01 00:00:00', '2099/12/31 23:59:59', 0, 0, 1, 1, '', NULL, NULL, 0, 1, 1, NULL, '', '');
+INSERT INTO game_params (game_param_id, value, unit, version) VALUES
+ ('special_debris_map', 'crate:7', NULL, 1),
+ ('enable_social_check_for_special_debris', 'false', NULL, 1);
+INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset_id, probability, available_space_fraction_inverse,
+  auto_generation_time_interval) VALUES
+ (12001, 'crate', 1, 0, 0);
 
 -- ===== Quests, tutorial, daily bonus, travel (issue 21; ids 13000-13999)
 

@@ -75,6 +75,17 @@ public class GameServerStandIn {
 			dailyBonus.addProperty("lastAppPlayedTime", away > 0 ? now() - away : 0);
 			dailyBonus.addProperty("lastBonusShowedTime", away > 0 ? now() - away : 0);
 			dailyBonus.addProperty("miniGameOdds", 0);
+			// a new town has a thicket by its right edge (state 972 of the game DB)
+			JsonObject thicket = new JsonObject();
+			thicket.addProperty("id", id * ID_BLOCK + 1);
+			thicket.addProperty("sst", creationTime);
+			thicket.addProperty("fs", false);
+			thicket.addProperty("isIn", false);
+			thicket.addProperty("asId", 972);
+			thicket.addProperty("x", 11);
+			thicket.addProperty("y", 6);
+			assets.put(id * ID_BLOCK + 1, thicket);
+			assetIds.put(id * ID_BLOCK + 1, "thicket");
 		}
 	}
 
@@ -560,7 +571,7 @@ public class GameServerStandIn {
 		data.add("pendingSocialGifts", array(me.gifts));
 		data.add("pendingSocialNbrHelpers", array(me.helpers));
 		JsonArray expansions = new JsonArray();
-		for (int[] corner : new int[][] {{0, -1}, {0, 11}, {11, 11}, {11, -1}}) {
+		for (int[] corner : new int[][] {{-1, -1}, {-1, 12}, {12, 12}, {12, -1}}) {
 			JsonObject point = new JsonObject();
 			point.addProperty("x", corner[0]);
 			point.addProperty("y", corner[1]);

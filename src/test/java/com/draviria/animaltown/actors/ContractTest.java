@@ -3,6 +3,8 @@ package com.draviria.animaltown.actors;
 import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
@@ -15,25 +17,26 @@ import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.crafting.IGameItem;
-import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.feature.GeneratorBoost.BoostProperty;
 import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.ContractPopUp;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
+import com.draviria.animaltown.util.Utility;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.ui.basic.IClickListener;
 import com.draviria.goldrush.AndroidGame;
 
 /**
  * Contracts on a contract building (J09): the mill's contract tiles (ContractPopUp's items) start a contract for
- * its level's cost, the contract level stands in for the mill's own level for its time and goods, and an abandoned
- * contract is refunded and clears the contract level. The popup, the helper's walk and the doobers are textures.
+ * its level's cost, the contract level stands in for the mill's own level for its time and goods, a boost doubles
+ * the goods of the next contract, and an abandoned contract is refunded and clears the contract level. The popup, the helper's walk and the doobers are textures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContractTest {
@@ -86,15 +89,34 @@ public class ContractTest {
 		assertEquals("the contract level stands in for the mill's", 1, mill.getLevel());
 		assertEquals(60, mill.getActivityDuration());
 
-		// the helper arrives and the contract runs out: the goods wait, at contract 1's amount (collecting them
+		// the helper arrives and the contract runs out: the planks wait, at contract 1's amount (collecting them
 		// pops doobers that fly to the HUD: textures)
 		mill.startStateTransition(null);
 		mill.completeStateTransition();
 		assertEquals(504, mill.userAsset.getState().id);
-		Map<IGameItem, Integer> goods = mill.getAllStateRewards(mill.userAsset.getState(), mill.getLevel());
-		assertEquals(1, goods.size());
-		assertEquals(Resource.SILVER, ((DbResource) goods.keySet().iterator().next()).getResource());
-		assertEquals(40, (int) goods.values().iterator().next());
+		assertEquals(Collections.singletonMap("woodcollectable", 3), goods());
+	}
+
+	/** ContractPopUp's boost button (the mill's boost_properties): the next contract pays twice the planks. */
+	@Test
+	public void aBoostedContractPaysTwiceThePlanks() throws Exception {
+		BoostProperty boost = BoostProperty.getBoostProperty("mill");
+		assertEquals(Resource.GOLD, boost.costResource);
+		assertEquals(2, boost.costAmount);
+		GeneratorBoostModel.addBoostForUserAsset(mill.userAsset, boost.multiplier, boost.duration,
+				Utility.getCurrentEpochTimeOnServer() + boost.duration, User.getNewResourceDifferenceMap(), false);
+		tapContract(1);
+		mill.startStateTransition(null);
+		mill.completeStateTransition();
+		assertEquals(Collections.singletonMap("woodcollectable", 6), goods());
+	}
+
+	/** What collecting the mill pays now, by item id. */
+	private Map<String, Integer> goods() {
+		Map<String, Integer> goods = new HashMap<String, Integer>();
+		for (Map.Entry<IGameItem, Integer> item : mill.getAllStateRewards(mill.userAsset.getState(), mill.getLevel()).entrySet())
+			goods.put(item.getKey().getId(), item.getValue());
+		return goods;
 	}
 
 	@Test

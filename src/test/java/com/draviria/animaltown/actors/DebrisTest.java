@@ -187,20 +187,16 @@ public class DebrisTest {
 	}
 
 	/**
-	 * J80: special debris comes only inside the special_debris feature's window, from its level (and, with the social
-	 * check on, for a player eligible for team challenges); a crate whose clear has begun is kept in the prefs, and
-	 * clearing it pays one reward drawn by probability.
+	 * J80: the shipped special_debris event (from level 1, no team-challenge check) places crates; a crate whose
+	 * clear has begun is kept in the prefs, and clearing it pays one reward drawn by probability; once the window
+	 * has passed the crates go.
 	 */
 	@Test
-	public void specialDebrisComesInItsWindowFromItsLevelAndPaysOneDrawnReward() throws Exception {
-		GameParameter.specialDebrisMap = "crate:7";
-		feature(60, "2099/12/31 23:59:59");
-		SpecialDebrisActor.initialize();
-		assertFalse("level 2, the event is from 3", SpecialDebrisActor.isSpecialDebrisActivated);
-		User.setLevel(Resource.XP, 3);
-		SpecialDebrisActor.initialize();
-		assertFalse("no team-challenge player", SpecialDebrisActor.isSpecialDebrisActivated);
-		GameParameter.enableGueSocialCheckForSpecialDebris = false;
+	public void specialDebrisComesInItsWindowAndPaysOneDrawnReward() throws Exception {
+		// the shipped parameters, as the game's load reads them (GameParameter.setGameParamsDBObjectInCache)
+		GameParameter.specialDebrisMap = AssetHelper.getGameParameter("special_debris_map").value;
+		GameParameter.enableGueSocialCheckForSpecialDebris = Boolean.parseBoolean(
+				AssetHelper.getGameParameter("enable_social_check_for_special_debris").value);
 		// SaleSystem's special_debris feature: SpecialDebrisActor.checkandActivate
 		SpecialDebrisActor.initialize();
 		assertTrue(SpecialDebrisActor.isSpecialDebrisActivated);
@@ -215,26 +211,22 @@ public class DebrisTest {
 		assertEquals(Collections.singletonMap("silver", 50), paidFor(crate));
 
 		// the window has passed (a server diff replaced the row): the crates go, and so do their rows
-		AssetHelper.getFeaturesAndSaleDao().deleteById(60);
-		feature(61, "2020/12/31 23:59:59");
+		AssetHelper.getFeaturesAndSaleDao().deleteById(12001);
+		FeaturesAndSale ended = new FeaturesAndSale();
+		ended.id = 61;
+		ended.featureName = "special_debris";
+		ended.startTime = "2020/01/01 00:00:00";
+		ended.endTime = "2020/12/31 23:59:59";
+		ended.minLevel = 1;
+		ended.isPayer = 1;
+		ended.activateForBoth = 1;
+		ended.appVersion = "";
+		ended.name = "";
+		AssetHelper.getFeaturesAndSaleDao().create(ended);
 		SpecialDebrisActor.initialize();
 		SpecialDebrisActor.checkAndRemoveSpecialDebrisAssets();
 		assertEquals(Collections.emptyList(), KiwiGame.gameStage.placeableActorsList);
 		assertEquals("", specialDebrisRow());
-	}
-
-	private static void feature(int id, String end) throws Exception {
-		FeaturesAndSale row = new FeaturesAndSale();
-		row.id = id;
-		row.featureName = "special_debris";
-		row.startTime = "2020/01/01 00:00:00";
-		row.endTime = end;
-		row.minLevel = 3;
-		row.isPayer = 1;
-		row.activateForBoth = 1;
-		row.appVersion = "";
-		row.name = "";
-		AssetHelper.getFeaturesAndSaleDao().create(row);
 	}
 
 	private static String specialDebrisRow() {
