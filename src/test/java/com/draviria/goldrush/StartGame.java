@@ -123,6 +123,12 @@ public class StartGame {
 			}
 			Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 			stage.stageToScreenCoordinates(at);
+			if (actor instanceof PlaceableActor && (at.x < 0 || at.x > 800 || at.y < 0 || at.y > 480)) {
+				// off screen: the player scrolls the town to it first
+				KiwiGame.gameStage.panToActor(actor, 0);
+				device.frame();
+				at = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+			}
 			device.tap(at.x, at.y);
 		}
 		for (int i = 0; i < 30; i++)
