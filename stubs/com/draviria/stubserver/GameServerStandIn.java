@@ -571,7 +571,7 @@ public class GameServerStandIn {
 		data.add("pendingSocialGifts", array(me.gifts));
 		data.add("pendingSocialNbrHelpers", array(me.helpers));
 		JsonArray expansions = new JsonArray();
-		for (int[] corner : new int[][] {{-1, -1}, {-1, 12}, {12, 12}, {12, -1}}) {
+		for (int[] corner : new int[][] {{-1, -2}, {-1, 12}, {12, 12}, {12, -2}}) {
 			JsonObject point = new JsonObject();
 			point.addProperty("x", corner[0]);
 			point.addProperty("y", corner[1]);
