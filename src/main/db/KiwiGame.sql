@@ -413,7 +413,7 @@ INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_t
 INSERT INTO game_event_tasks (game_event_task_id, game_event, version) VALUES (4501, 'pie_baker,pie', 1);
 INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
   adjusted_minute_cost, trade_unlock_level, trade_probability) VALUES
- ('pie_gus', 'Gus', 'Bakes with you: twice the pies', 1, 1, 0, 0, 0, 0, 0);
+ ('pie_gus', 'Gus', 'Bakes with you: twice the pies', 1, 1, 0, 1003, 0, 0, 0);
 INSERT INTO item_costs (item_cost_id, itemid, base_cost_type, base_cost_quantity, item_type) VALUES
  (4501, 'pie_gus', 'gold', 5, 'collectable');
 INSERT INTO item_rewards (item_reward_id, itemid, item_quantity, item_reward_name, reward_addition_factor,
@@ -1083,10 +1083,14 @@ INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('bogo_ratio', '50', NULL, 1);
 
 -- ===== Social menu and team challenges (issue 24; ids 17000-17999)
--- J51 the pictures a new member can choose (a picture's id is the asset drawn; the market's default asset stands in)
+-- J51 the pictures a new member can choose; a picture's id is the asset drawn (not sold)
 INSERT INTO profile_pics (profile_pic_id, name, gender) VALUES
  ('carson', 'Carson', 'm'),
  ('rubymae', 'Ruby Mae', 'f');
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('carson', 'Carson', 'A profile picture.', 'dummy', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('rubymae', 'Ruby Mae', 'A profile picture.', 'dummy', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land');
 -- J53 J54 social limits: gifts accepted a day, one gift to a neighbour a day, requests kept a week (seconds)
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('social_max_accepts', '10', NULL, 1),
@@ -1100,14 +1104,102 @@ INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('social_nbr_helper_request_window', '86400', NULL, 1),
  ('social_nbr_helper_send_expiry', '604800', NULL, 1),
  ('social_nbr_helper_request_expiry', '604800', NULL, 1),
+ -- J52 invites a player may have out
+ ('max_social_invites', '20', NULL, 1),
+ -- J47 the team challenge's teams are fetched soon after the start, then every 5 s of play
+ ('call_team_challenge_diff_on_start', 'true', NULL, 1),
+ ('team_challenge_diff_call_interval', '5', NULL, 1),
  -- J58 the resource shop's share tile
  ('disable_share', 'false', NULL, 1),
  -- J76 reminders may go out at any hour
  ('notification_window_start_time', '0', NULL, 1),
  ('notification_window_close_time', '24', NULL, 1);
--- J76 the reminders scheduled when the player leaves (delay in hours)
+-- J52 more neighbour slots for gold (the buy popup offers three: plan 111 and these)
+INSERT INTO plans (plan_id, name, description, cost, cost_gold, product_identification_number, display_order, version) VALUES
+ (17001, 'inviteslot_refill', '3 neighbour slots', 0, 12, NULL, 2, 1),
+ (17002, 'inviteslot_refill', '5 neighbour slots', 0, 18, NULL, 3, 1);
+INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, version) VALUES
+ (17001, 17001, 'collectableid', 'inviteslotcollectable', 3, 1),
+ (17002, 17002, 'collectableid', 'inviteslotcollectable', 5, 1);
+-- J55 two buildings that need the neighbours: the town hall is finished with a brick (a collectable neighbours can be
+-- asked for: visible on demand), the bakery (neighbor_helper_count: a social building) opens with a baker, a helper
+-- that neighbours send
+INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
+  adjusted_minute_cost, trade_unlock_level, trade_probability) VALUES
+ ('brickcollectable', 'Brick', 'A brick for building', 50, 4, 0, 0, 10, 1, 0),
+ ('nbr_helper_baker', 'Baker', 'A neighbour who helps at the bakery', 5, 5, 0, 0, 10, 1, 0);
+INSERT INTO social_gifts (social_gift_id, name, type, quantity, visibility, available, on_demand_quantity) VALUES
+ (17001, 'brickcollectable', 'collectable', 1, 'on_demand', -1, 1);
+INSERT INTO social_nbr_helpers (social_nbr_helper_id, name, type, quantity, visibility, on_demand_quantity) VALUES
+ (17001, 'nbr_helper_baker', 'collectable', 1, 'all', 1);
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type, neighbor_helper_count) VALUES
+ ('townhall', 'Town hall', 'Finish it with a brick from a neighbour.', 'townbldgs', 5, 0, 0, 2, 2, 1, -1, 3, 0, 0, 0, 0, 'land', NULL),
+ ('bakery', 'Bakery', 'A neighbour lends a baker to open it.', 'townbldgs', 5, 0, 0, 2, 2, 1, -1, 4, 0, 0, 0, 0, 'land', '1');
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
+ (17001, 'townhall', 'silver', 100),
+ (17002, 'bakery', 'silver', 100);
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (17001, 'townhall', 'harvest', 0, 0, 0, 'construct', 'first', 17002),
+ (17002, 'townhall', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (17003, 'bakery', 'harvest', 0, 0, 0, 'construct', 'first', 17004),
+ (17004, 'bakery', 'NULL', 0, 0, 0, 'built', 'last', NULL);
+INSERT INTO asset_state_collectables (asset_state_collectable_id, asset_state_id, level, collectable_id, quantity) VALUES
+ (17001, 17001, 1, 'brickcollectable', 1),
+ (17002, 17003, 1, 'nbr_helper_baker', 1);
+-- J47 J50 the team challenge challenge_pie_q01 (season s1): its stand (type: asset:tile type:x:y) is placed in town while it
+-- runs; player_multiplier: a member's share of the team's rating by the number of members who scored (0 to 4)
+INSERT INTO challenges (challenge_id, productid, poke_title, poke_message, invite_received_title, invite_received_message,
+  invite_accept_title, invite_accept_message, challenge_start_title, challenge_start_message, challenge_active_title,
+  challenge_active_message, challenge_complete_title, challenge_complete_message, season, points, is_team_challenge, type,
+  player_multiplier, payload) VALUES
+ ('challenge_pie_q01', NULL, 'Poke', '# poked you', 'Team invite', '& invited # to the team', 'Invite accepted', '# joined the team',
+  'Pie baker', 'Bake pies with your team', 'Pie baker', 'Bake!', 'The pies are baked', 'Well done', 's1', 100, 1,
+  'piebaker_stand:land:6:6', '0:100:100:100:100', '');
+-- the energy the challenge games spend (the pie baker's bar)
+INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
+  adjusted_minute_cost, trade_unlock_level, trade_probability) VALUES
+ ('energy_collectable', 'Energy', 'Energy', 20, 0, 0, 0, 0, 0, 0);
+-- the challenge tab's text (description: white;yellow;white parts) and picture (announcerImage: none)
+INSERT INTO popup_definitions (popup_id, title, description, announcerImage) VALUES
+ ('base_challenge_popup', 'Team challenge', 'Play with your team;Win trophies;Climb the leaderboard', NULL);
+-- J47 challenge_pie_q02 forms its teams now (actual start passed) and starts later (user start): start a team or join one
+INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
+  quest_outro_announcer, actual_start_time, user_start_time, user_end_time, delta_end_time, finished_description, special_description,
+  special_gold_cost, subtitle, restoretime, quest_complete_text) VALUES
+ ('challenge_pie_q02', NULL, 0, 0, 'Pie feast', 'Form a team for the pie feast.', 1, 5, 'shed', 'carson', 'carson',
+  '2020/01/01 00:00:00', '2099/01/01 00:00:00', '2099/12/31 23:59:59', 0, 'The feast is over!', '', '', 'Team challenge', 0, 'Well done!');
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, icon_image, required_quantity,
+  front_description, back_description, skip_cost, link_to_market, display_order, version) VALUES
+ ('challenge_pie_q02_t1', 'challenge_pie_q02', 'game_event', 17001, 'shed', 1000, 'Bake pies', 'Tap the plate to bake pies.', 0, 0, 1, 1);
+INSERT INTO game_event_tasks (game_event_task_id, game_event, version) VALUES (17001, 'pie_baker,pie', 1);
+INSERT INTO challenges (challenge_id, productid, poke_title, poke_message, invite_received_title, invite_received_message,
+  invite_accept_title, invite_accept_message, challenge_start_title, challenge_start_message, challenge_active_title,
+  challenge_active_message, challenge_complete_title, challenge_complete_message, season, points, is_team_challenge, type,
+  player_multiplier, payload) VALUES
+ ('challenge_pie_q02', NULL, 'Poke', '# poked you', 'Team invite', '& invited # to the team', 'Invite accepted', '# joined the team',
+  'Pie feast', 'Form your team', 'Pie feast', 'Bake!', 'The feast is over', 'Well done', 's1', 100, 1,
+  'piebaker_stand:land:6:6', '0:100:100:100:100', '');
+-- J50 the pie baker's first look: a client quest (id holding pie_baker_gue) done by tapping the stand once; then the stand opens the baker
+INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
+  quest_outro_announcer, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,
+  quest_complete_text) VALUES
+ ('pie_baker_gue_1', NULL, 0, 0, 'The pie stand', 'Tap the pie stand to meet the baker.', 1, 6, 'shed', 'carson',
+  'carson', 0, 'Now bake with your team!', '', '', 'Pie baker', 0, 'Well done!');
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, icon_image, required_quantity,
+  front_description, back_description, skip_cost, link_to_market, display_order, version) VALUES
+ ('pie_baker_gue_1_t1', 'pie_baker_gue_1', 'game_event', 17002, 'shed', 1, 'Tap the stand', 'Tap the pie stand.', 0, 0, 1, 1);
+INSERT INTO game_event_tasks (game_event_task_id, game_event, version) VALUES (17002, 'pie_baker_gue', 1);
+INSERT INTO seasons (season_id, season_name, start_time, end_time) VALUES
+ ('s1', 'First season', '2020/01/01 00:00:00', '2099/12/31 23:59:59');
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('piebaker_stand', 'Pie stand', 'Bake pies for the team.', 'team_challenges', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land');
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (17011, 'piebaker_stand', 'NULL', 0, 0, 0, 'built', 'last', NULL);
+-- J76 the reminders scheduled when the player leaves (delay in minutes)
 INSERT INTO game_reminder_notifications (game_reminder_notification_id, notification_delay, notification_string) VALUES
- ('17001', 1, 'Your town misses you!'),
- ('17002', 2, 'The crops are waiting!');
+ ('17001', 60, 'Your town misses you!'),
+ ('17002', 120, 'The crops are waiting!');
 
 -- ===== end of the sections

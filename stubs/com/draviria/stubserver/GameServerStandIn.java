@@ -15,9 +15,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -38,6 +40,9 @@ public class GameServerStandIn {
 	private final String[] startQuests = System.getProperty("gameserver.start_quests", "q_shed").split(",");
 	private long nextUserId = 100001;
 	private long nextRequestId = 1;
+	/** the teams of the team challenges: team id, challenge id, required count, locked and random flags, status; scores by member */
+	private final Map<Long, JsonObject> teams = new LinkedHashMap<Long, JsonObject>();
+	private final Map<Long, Map<Long, Long>> teamScores = new HashMap<Long, Map<Long, Long>>();
 
 	/** What the server keeps of one player. */
 	private static class Player {
@@ -63,6 +68,12 @@ public class GameServerStandIn {
 		final List<JsonObject> helpers = new ArrayList<JsonObject>();
 		/** when this player last sent each other player a gift */
 		final Map<Long, Long> lastGiftTime = new HashMap<Long, Long>();
+		/** this player's neighbours, and the players it asked to be neighbours */
+		final Set<Long> neighbours = new LinkedHashSet<Long>();
+		final Set<Long> asked = new LinkedHashSet<Long>();
+		/** the team invites sent to this player and not answered yet */
+		final List<JsonObject> teamInvites = new ArrayList<JsonObject>();
+		int rating;
 
 		Player(long id, String name) {
 			this.id = id;
@@ -104,6 +115,10 @@ public class GameServerStandIn {
 		String[] names = {"Rosa", "Bruno", "Clara", "Dmitri", "Elsie"};
 		for (int i = 0; i < names.length; i++) {
 			player(1001 + i).name = names[i];
+		}
+		// each of them has the next two as neighbours
+		for (int i = 0; i < names.length; i++) {
+			link(player(1001 + i), player(1001 + (i + 1) % names.length));
 		}
 	}
 
@@ -204,7 +219,8 @@ public class GameServerStandIn {
 		} else if (path.equals("/diff/rewards")) {
 			reply.add("sourceTypeRewards", new JsonObject());
 		} else if (path.equals("/social/diff") || path.equals("/social/register_user_return_invite")) {
-			itemId = "'inviteSlotCount':0,'inviteSent':0,'fbInvitesSent':0,'userAllNeighborDetails':"
+			itemId = "'inviteSlotCount':" + (me.collectables.containsKey("inviteslotcollectable") ? me.collectables.get("inviteslotcollectable") : -1)
+					+ ",'inviteSent':" + me.asked.size() + ",'fbInvitesSent':0,'userAllNeighborDetails':"
 					+ neighbours(me).toString().replace('"', '\'') + ",'pendingSocialGifts':" + array(me.gifts).toString().replace('"', '\'')
 					+ ",'pendingSocialNbrHelpers':" + array(me.helpers).toString().replace('"', '\'');
 		} else if (path.equals("/social/check_existing_user")) {
@@ -231,9 +247,10 @@ public class GameServerStandIn {
 			result.add("data", data);
 			itemId = result.toString();
 		} else if (path.equals("/teamchallenges/diff")) {
-			itemId = "'teamChallenges':[],'aroundMe':[],'trophiesForAboveTier':0,'trophiesForMyTier':0,'userRating':0,'rank':0";
+			itemId = "'teamChallenges':" + teamChallenges(me).toString().replace('"', '\'') + ",'aroundMe':" + aroundMe(me).toString().replace('"', '\'')
+					+ ",'trophiesForAboveTier':0,'trophiesForMyTier':0,'userRating':" + me.rating + ",'rank':" + rank(me);
 		} else if (path.equals("/teamchallenges/invite_diff")) {
-			itemId = "'userTeamInvites':[]";
+			itemId = "'userTeamInvites':" + array(me.teamInvites).toString().replace('"', '\'');
 		} else if (path.equals("/userKrakens/getQualifiedKrakens")) {
 			itemId = "'qualifiedKrakens':{'userKrakens':[]}";
 		} else if (path.equals("/bingos/winners")) {
@@ -261,6 +278,9 @@ public class GameServerStandIn {
 				quest(me, q[0]).addProperty("questStatus", q.length > 1 ? q[1] : "activated");
 			}
 		}
+		// a new player's neighbours are the first two players
+		link(me, player(1001));
+		link(me, player(1002));
 		// the first neighbour welcomes the new player with a gift
 		me.gifts.add(request(1001, "socialGiftReqId", "socialGiftStatus", 1, "silver", "resource", 10, null));
 		for (String helperId : START_HELPERS) {
@@ -269,6 +289,8 @@ public class GameServerStandIn {
 			helper.addProperty("helperId", helperId);
 			me.animalHelpers.put(helper.get("id").getAsLong(), helper);
 		}
+		// and the second asks for a baker for the bakery (a help request)
+		me.helpers.add(request(1002, "socialNbrHelperReqId", "socialNbrHelperStatus", 2, "nbr_helper_baker", "collectable", 1, "bakery"));
 		JsonObject reply = new JsonObject();
 		reply.addProperty("itemId", String.valueOf(me.id));
 		JsonArray parameters = new JsonArray();
@@ -361,6 +383,31 @@ public class GameServerStandIn {
 						answered.get("name").getAsString(), answered.get("type").getAsString(), answered.get("quantity").getAsInt(),
 						gift ? null : answered.get("asset_id").getAsString()));
 			}
+		} else if (path.equals("/social/invite_friends")) {
+			for (String to : p.containsKey("to_network_user_ids") ? p.get("to_network_user_ids").split(",") : new String[0]) {
+				if (isNumber(to) && !me.neighbours.contains(Long.parseLong(to))) {
+					me.asked.add(Long.parseLong(to));
+				}
+			}
+		} else if (path.equals("/social/respond_invite") && isNumber(p.get("to_user_ids"))) {
+			// the one who asked hears the answer: 2 is yes
+			Player asker = player(Long.parseLong(p.get("to_user_ids")));
+			asker.asked.remove(me.id);
+			if (number(p.get("request_response")) == 2) {
+				link(me, asker);
+			}
+		} else if (path.equals("/social/remove_neighbors")) {
+			for (String neighbour : p.containsKey("neighbors") ? p.get("neighbors").split(":") : new String[0]) {
+				String id = neighbour.split(",")[0];
+				if (isNumber(id)) {
+					me.neighbours.remove(Long.parseLong(id));
+					player(Long.parseLong(id)).neighbours.remove(me.id);
+				}
+			}
+		} else if (path.equals("/userratings/update_rating")) {
+			me.rating = (int) number(p.get("new_rating"));
+		} else if (path.startsWith("/teamchallenges/")) {
+			keepTeam(me, path, p);
 		} else if (path.equals("/social/new_user") || path.startsWith("/social/register_user")) {
 			String name = p.containsKey("name") ? p.get("name") : p.get("network_user_name");
 			String source = p.containsKey("network_source") ? p.get("network_source") : "kiwi";
@@ -587,25 +634,173 @@ public class GameServerStandIn {
 		return data;
 	}
 
-	/** The first two other players are every player's neighbours. */
+	/** The player's neighbours (status 2), those it asked (1, from its side) and those who asked it (1). */
 	private JsonArray neighbours(Player me) {
 		JsonArray list = new JsonArray();
 		for (Player other : players.values()) {
-			if (other != me && list.size() < 2) {
-				JsonObject n = new JsonObject();
-				n.addProperty("userId", other.id);
-				n.addProperty("isFromUserSide", 1);
-				n.addProperty("status", 2);
-				n.addProperty("networkSource", "kiwi");
-				n.addProperty("networkUserId", String.valueOf(other.id));
-				n.addProperty("networkUserName", other.name);
-				n.addProperty("picture", picture(other));
-				n.addProperty("gameId", "46");
-				n.addProperty("lastGiftTime", me.lastGiftTime.containsKey(other.id) ? me.lastGiftTime.get(other.id) : 0);
-				list.add(n);
+			boolean asking = other.asked.contains(me.id);
+			if (other == me || !me.neighbours.contains(other.id) && !me.asked.contains(other.id) && !asking) {
+				continue;
 			}
+			JsonObject n = new JsonObject();
+			n.addProperty("userId", other.id);
+			n.addProperty("isFromUserSide", asking ? 0 : 1);
+			n.addProperty("status", me.neighbours.contains(other.id) ? 2 : 1);
+			n.addProperty("networkSource", "kiwi");
+			n.addProperty("networkUserId", String.valueOf(other.id));
+			n.addProperty("networkUserName", other.name);
+			n.addProperty("picture", picture(other));
+			n.addProperty("gameId", "46");
+			n.addProperty("lastGiftTime", me.lastGiftTime.containsKey(other.id) ? me.lastGiftTime.get(other.id) : 0);
+			n.addProperty("userRating", other.rating);
+			list.add(n);
 		}
 		return list;
+	}
+
+	private static void link(Player a, Player b) {
+		a.neighbours.add(b.id);
+		b.neighbours.add(a.id);
+		a.asked.remove(b.id);
+		b.asked.remove(a.id);
+	}
+
+	/** Teams formed (create_team), joined (random_team_join, accept_invite) and played (progress, set_status). */
+	private void keepTeam(Player me, String path, Map<String, String> p) {
+		long teamId = number(p.get("team_id"));
+		if (path.equals("/teamchallenges/create_team") || path.equals("/teamchallenges/random_team_join")) {
+			JsonObject team = new JsonObject();
+			team.addProperty("teamId", teamId);
+			team.addProperty("challengeId", p.get("challenge_id"));
+			team.addProperty("requiredCount", number(p.get("required_count")));
+			team.addProperty("lockedFlag", "true".equals(p.get("lock_flag")));
+			team.addProperty("randomFlag", path.endsWith("random_team_join"));
+			team.addProperty("status", p.containsKey("status") ? p.get("status") : "initialized");
+			Map<Long, Long> scores = new LinkedHashMap<Long, Long>();
+			for (String member : p.containsKey("member_scores") ? p.get("member_scores").split(";") : new String[] {me.id + ":0"}) {
+				String[] f = member.split(":");
+				scores.put(number(f[0]), f.length > 1 ? number(f[1]) : 0);
+			}
+			if (path.endsWith("random_team_join")) {
+				// a random team: the player with the players who have no team for this challenge yet
+				for (Player other : players.values()) {
+					if (scores.size() < 4 && other != me && team(other, p.get("challenge_id")) == null) {
+						scores.put(other.id, 0L);
+					}
+				}
+			}
+			teams.put(teamId, team);
+			teamScores.put(teamId, scores);
+		} else if (path.equals("/teamchallenges/invite") && isNumber(p.get("to_user_id"))) {
+			JsonObject invite = new JsonObject();
+			invite.addProperty("id", nextRequestId++);
+			invite.addProperty("teamId", teamId);
+			invite.addProperty("challengeId", p.get("challenge_id"));
+			invite.addProperty("fromUserId", me.id);
+			invite.addProperty("toUserId", number(p.get("to_user_id")));
+			invite.addProperty("status", 0);
+			player(number(p.get("to_user_id"))).teamInvites.add(invite);
+		} else if (path.equals("/teamchallenges/accept_invite") || path.equals("/teamchallenges/reject_invite")) {
+			JsonObject invite = take(me.teamInvites, "id", p.get("team_invite_id"));
+			if (invite != null && path.endsWith("accept_invite") && teamScores.containsKey(invite.get("teamId").getAsLong())) {
+				teamScores.get(invite.get("teamId").getAsLong()).put(me.id, 0L);
+			}
+		} else if (path.equals("/teamchallenges/progress") && teamScores.containsKey(teamId)) {
+			teamScores.get(teamId).put(me.id, number(p.get("current_count")));
+		} else if ((path.equals("/teamchallenges/set_status") || path.equals("/teamchallenges/team_lock")) && teams.containsKey(teamId)) {
+			putIfSent(teams.get(teamId), "status", p.get("status"), false);
+			putIfSent(teams.get(teamId), "lockedFlag", p.get("lock_flag"), false);
+		}
+	}
+
+	/** The player's team in a challenge, or null. */
+	private JsonObject team(Player player, String challengeId) {
+		for (JsonObject team : teams.values()) {
+			if (team.get("challengeId").getAsString().equals(challengeId) && teamScores.get(team.get("teamId").getAsLong()).containsKey(player.id)) {
+				return team;
+			}
+		}
+		return null;
+	}
+
+	private long teamScore(JsonObject team) {
+		long score = 0;
+		for (long memberScore : teamScores.get(team.get("teamId").getAsLong()).values()) {
+			score += memberScore;
+		}
+		return score;
+	}
+
+	/** The teams the player is in, with their members, scores and rank among the challenge's teams. */
+	private JsonArray teamChallenges(Player me) {
+		JsonArray list = new JsonArray();
+		for (JsonObject team : teams.values()) {
+			Map<Long, Long> scores = teamScores.get(team.get("teamId").getAsLong());
+			if (!scores.containsKey(me.id)) {
+				continue;
+			}
+			JsonObject answer = team.deepCopy();
+			long score = teamScore(team);
+			long above = 0;
+			int rank = 1;
+			for (JsonObject other : teams.values()) {
+				long otherScore = teamScore(other);
+				if (other != team && other.get("challengeId").equals(team.get("challengeId")) && otherScore > score) {
+					rank++;
+					above = above == 0 ? otherScore : Math.min(above, otherScore);
+				}
+			}
+			answer.addProperty("teamCount", scores.size());
+			answer.addProperty("myGroupScore", score);
+			answer.addProperty("aboveGroupScore", above);
+			answer.addProperty("rank", rank);
+			JsonArray members = new JsonArray();
+			for (Map.Entry<Long, Long> member : scores.entrySet()) {
+				JsonObject m = user(player(member.getKey()));
+				m.addProperty("score", member.getValue());
+				m.addProperty("userRating", player(member.getKey()).rating);
+				m.addProperty("userRank", rank(player(member.getKey())));
+				members.add(m);
+			}
+			answer.add("teamMembers", members);
+			list.add(answer);
+		}
+		return list;
+	}
+
+	/** The leaderboard: every player by rating, best first. */
+	private JsonArray aroundMe(Player me) {
+		List<Player> board = new ArrayList<Player>(players.values());
+		board.sort((a, b) -> b.rating - a.rating);
+		JsonArray list = new JsonArray();
+		for (Player player : board) {
+			JsonObject entry = user(player);
+			entry.addProperty("rank", rank(player));
+			entry.addProperty("uR", player.rating);
+			list.add(entry);
+		}
+		return list;
+	}
+
+	private int rank(Player me) {
+		int rank = 1;
+		for (Player other : players.values()) {
+			if (other.rating > me.rating) {
+				rank++;
+			}
+		}
+		return rank;
+	}
+
+	private static JsonObject user(Player player) {
+		JsonObject user = new JsonObject();
+		user.addProperty("userId", player.id);
+		user.addProperty("networkSource", "kiwi");
+		user.addProperty("networkUserId", String.valueOf(player.id));
+		user.addProperty("networkUserName", player.name);
+		user.addProperty("picture", picture(player));
+		user.addProperty("gameId", "46");
+		return user;
 	}
 
 	/** A gift or helper one player sends another (status: what it is, as the game numbers them), valid for a week. */

@@ -278,7 +278,7 @@ public class Config {
 	public static String HELPER_WARDROBE_ASSETID = "helper_wardrobe";
 	public static String HOT_BALLOON_PREFIX = "hotballoon";
 	public static String PIE_BAKER = "piebaker";
-	public static String PIE_BAKER_ITEM_GRADE = "piebaker";
+	public static String PIE_BAKER_ITEM_GRADE = "1003";
 	public static String RAID_ACTOR = "raid_";
 	public static String TOWER_TYPE = "tower_";
 	public static String TRADE_ACTOR_SUFFIX = "_trade";

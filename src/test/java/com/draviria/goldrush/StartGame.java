@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource;
@@ -81,6 +82,9 @@ public class StartGame {
 		return steps;
 	}
 
+	/** The widget the last named step tapped. */
+	private static Actor tapped;
+
 	private static void step(GameDevice device, String step) throws InterruptedException {
 		if (step.startsWith("wait")) {
 			int n = Integer.parseInt(step.substring(4).trim());
@@ -96,7 +100,10 @@ public class StartGame {
 			device.resume();
 			return;
 		}
-		if (step.startsWith("text:")) {
+		if (step.startsWith("text:") && tapped instanceof TextField) {
+			// a text field of the game, tapped the step before: type the text into it
+			((TextField) tapped).setText(step.substring(5));
+		} else if (step.startsWith("text:")) {
 			// the phone's text input dialog (Gdx.input.getTextInput): type the text and press OK
 			android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 			((android.widget.EditText) org.robolectric.Shadows.shadowOf(dialog).getView()).setText(step.substring(5));
@@ -111,7 +118,11 @@ public class StartGame {
 			device.tap(Float.parseFloat(xy[0].trim()), Float.parseFloat(xy[1].trim()));
 		} else {
 			Stage stage = KiwiGame.uiStage;
-			Actor actor = find(stage.getRoot(), step);
+			// the popup on top first: a widget of that name on a popup below is out of the finger's reach
+			PopupGroup popups = PopupGroup.getInstance(false);
+			Actor actor = popups != null && popups.getCurrentPopUp() != null ? find(popups.getCurrentPopUp(), step) : null;
+			if (actor == null)
+				actor = find(stage.getRoot(), step);
 			if (actor == null)
 				actor = findPlaced((stage = KiwiGame.gameStage).getRoot(), step.split("#")[0],
 						step.contains("#") ? Integer.parseInt(step.substring(step.indexOf('#') + 1)) : 1);
@@ -121,6 +132,7 @@ public class StartGame {
 				System.out.println("!! no widget or placed asset named " + step);
 				return;
 			}
+			tapped = actor;
 			Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 			stage.stageToScreenCoordinates(at);
 			if (actor instanceof PlaceableActor && (at.x < 0 || at.x > 800 || at.y < 0 || at.y > 480)) {

@@ -45,7 +45,7 @@ public class EnergySystemTest {
 		energy.id = "energy_collectable";
 		energy.name = "Energy";
 		energy.maxCount = 5;
-		AssetHelper.getCollectableDao().create(energy);
+		AssetHelper.getCollectableDao().createOrUpdate(energy);
 		energy = AssetHelper.getCollectableById("energy_collectable");
 		User.userDataWrapper = new UserDataWrapper();
 		User.userDataWrapper.serverEpochTimeAtSessionStart = 1700000000L;

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.draviria.core.ui.listeners.IFlingListener;
 import com.draviria.core.ui.listeners.ITouchListener;
+import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.utility.Utility;
 
 /**
@@ -89,7 +90,8 @@ public class BaseClickListener extends ActorGestureListener {
 		widgetId.playSound();
 		if (Utility.getMainGame() != null)
 			Utility.getMainGame().notifyWidgetClickAction(widgetId);
-		listener.click(widgetId);
+		final IWidgetId clicked = widgetId;
+		PopupGroup.answerTap(() -> listener.click(clicked));
 		if (count >= 2)
 			listener.doubleClick(widgetId);
 	}

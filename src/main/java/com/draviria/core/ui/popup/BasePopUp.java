@@ -119,6 +119,12 @@ public abstract class BasePopUp extends VerticalContainer {
 
 	@Override
 	public boolean activate() {
+		// activated by its caller rather than added: it goes through the popup group, which shows it (activating it) or queues it
+		PopupGroup group = PopupGroup.getInstance(false);
+		if (getParent() == null && group != null) {
+			group.addPopUp(this);
+			return true;
+		}
 		if (!requiredAssetsPushed) {
 			pushRequiredTextureAssets();
 			requiredAssetsPushed = true;

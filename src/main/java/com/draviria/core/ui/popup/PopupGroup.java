@@ -28,6 +28,7 @@ public class PopupGroup extends Group {
 	private final List<BasePopUp> waitQueue = new ArrayList<BasePopUp>();
 	private final List<ScheduledPopup> scheduledPopups = new ArrayList<ScheduledPopup>();
 	private Actor fadedBackground;
+	private static boolean answeringTap;
 
 	public PopupGroup() {
 		setName(POPUP_GROUP_NAME);
@@ -95,9 +96,22 @@ public class PopupGroup extends Group {
 		BasePopUp current = getCurrentPopUp();
 		if (current == null)
 			return true;
-		// one that answers the player's tap there (unblocked: a jam, sell or upsell popup) shows over it at once
+		// one that answers the player's tap there (opened by the tap, or unblocked: a jam, sell or upsell popup) shows over it at once
 		return visiblePopups.size() < game.getMaxPopupsInGame() && popup.canOverride()
-				&& current.canBeOverridden(popup.getWidgetId()) && (popup.getPriority() >= current.getPriority() || popup.isUnblocked());
+				&& current.canBeOverridden(popup.getWidgetId()) && (popup.getPriority() >= current.getPriority() || popup.isUnblocked() || answeringTap);
+	}
+
+	/**
+	 * Answers a tap (a widget's click): the popups it opens show over the current one at once.
+	 */
+	public static void answerTap(Runnable click) {
+		boolean answering = answeringTap;
+		answeringTap = true;
+		try {
+			click.run();
+		} finally {
+			answeringTap = answering;
+		}
 	}
 
 	private void enqueue(BasePopUp popup) {

@@ -126,12 +126,12 @@ public class PearlDiverTest {
 			public void unfocus() {
 			}
 		};
-		// the challenge games' energy (the shipped DB has none)
+		// the challenge games' energy, ten at most here
 		Collectable energy = new Collectable();
 		energy.id = "energy_collectable";
 		energy.name = "Energy";
 		energy.maxCount = 10;
-		AssetHelper.getCollectableDao().create(energy);
+		AssetHelper.getCollectableDao().createOrUpdate(energy);
 		User.getCollectables().put("energy_collectable", 5);
 		User.initializeResource(Resource.GOLD, 10);
 
