@@ -749,6 +749,39 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
 INSERT INTO asset_state_properties (asset_state_property_id, asset_state_id, level, name, value) VALUES
  (11001, 11031, 1, 'boostsilver', '10');
 
+-- J14 a house and its citizen: a helper builds the cottage (10 s); the first rent collected brings its farmer (one of
+-- the farmers' family) to the town with the new-citizen popup. Happiness level 1 allows two houses (the mill counts
+-- too): the market refuses a third with the not-enough-happiness popup until the town is happier.
+UPDATE levels SET max_house_count = 2 WHERE level_id = 1;
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('cottage', 'Cottage', 'A home for a farmer. Pays rent.', 'houses', 1, 0, 0, 2, 2, 1, -1, 1, 0, 0, 0, 0, 'land');
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
+ (11006, 'cottage', 'silver', 60);
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (11041, 'cottage', 'construct', 0, 0, 10, 'construct', 'first', 11042),
+ (11042, 'cottage', 'harvest', 0, 0, 0, 'built', 'last', 11043),
+ (11043, 'cottage', 'auto', 0, 0, 60, 'growing', 'regen', 11042);
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
+ (11041, 11041, 1, 'xp', 3, 1.0),
+ (11042, 11042, 1, 'silver', 20, 1.0);
+INSERT INTO citizens (citizen_id, name, num_tiles_x, num_tiles_y, version) VALUES
+ ('farmer', 'Farmer', 1, 1, 1);
+INSERT INTO asset_citizens (asset_citizen_id, asset_id, citizen_id) VALUES
+ ('11001', 'cottage', 'farmer');
+INSERT INTO families (family_id, name, description) VALUES
+ ('farmers', 'Farmers', 'The farming family');
+INSERT INTO family_citizens (family_citizen_id, family_id, citizen_id) VALUES
+ (11001, 'farmers', 'farmer');
+INSERT INTO sprite_animations (sprite_animation_id, type, target, name, activity, fps, xpos, ypos, continuous, level_dependent, ui_level) VALUES
+ (11051, 'citizen', 'farmer', 'farmer', 'idle', 10, 0, 0, 1, 0, 0),
+ (11052, 'citizen', 'farmer', 'farmer', 'waving', 10, 0, 0, 1, 0, 0),
+ (11053, 'citizen', 'farmer', 'farmer', 'walk', 10, 0, 0, 1, 0, 0),
+ (11054, 'citizen', 'farmer', 'farmer', 'walk_upleft', 10, 0, 0, 1, 0, 0),
+ (11055, 'citizen', 'farmer', 'farmer', 'walk_upright', 10, 0, 0, 1, 0, 0),
+ (11056, 'citizen', 'farmer', 'farmer', 'walk_downleft', 10, 0, 0, 1, 0, 0),
+ (11057, 'citizen', 'farmer', 'farmer', 'walk_downright', 10, 0, 0, 1, 0, 0);
+
 -- ===== Town: contracts, crafting, debris, expansion, exploration, special debris (issue 20; ids 12000-12999)
 -- J09 J11 J17 the mill, the workshop and the mine in the market, each in its own category
 UPDATE asset_categories SET display_order = 8 WHERE asset_category_id = 'houses';

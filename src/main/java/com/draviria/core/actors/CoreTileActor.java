@@ -195,6 +195,12 @@ public abstract class CoreTileActor extends Actor implements ISpriteCacheAsset {
 
 	/** Puts actor on the footprint starting at this tile; false when it does not fit. */
 	public boolean place(CorePlaceableActor actor) {
+		// an actor that walks over the tiles (a citizen, a critter) stands on one without taking it
+		if (actor instanceof ActionActorInterface && !((ActionActorInterface) actor).tileLockable()) {
+			actor.setBasePrimaryTile(this);
+			move(actor);
+			return true;
+		}
 		if (!isAvailable(actor))
 			return false;
 		actor.beforePlace();

@@ -42,7 +42,7 @@ public class UserTest {
 		User.userDataWrapper.userLevels = "1,1";
 		User.initializeUserLevels();
 		assertEquals(1, User.getLevel(Resource.XP));
-		assertEquals("happiness level 1 allows 10 houses", 10, User.getCurrentMaxHouseCount());
+		assertEquals("happiness level 1 allows 2 houses", 2, User.getCurrentMaxHouseCount());
 		assertEquals(100, User.nextLevelMap.get(Resource.HAPPINESS).minQuantity);
 
 		// the XP each next level needs, walked as checkLevelUp walks it; the last level has no next
