@@ -75,8 +75,12 @@ public class TextureAssetImage extends Image {
 		this.loadFallbackAsset = loadFallbackAsset;
 		setName(name);
 		setInputListener(new ClickListener() {
+			private float downStageX, downStageY;
+
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				downStageX = event.getStageX();
+				downStageY = event.getStageY();
 				return super.touchDown(event, x, y, pointer, button) & onTouchDown(event, x, y, pointer, button);
 			}
 
@@ -90,6 +94,9 @@ public class TextureAssetImage extends Image {
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
 				super.touchDragged(event, x, y, pointer);
 				onTouchDragged(event, x, y, pointer);
+				// an image dragged along stays under the finger: a touch that left its place on the stage is no tap
+				if (Math.abs(event.getStageX() - downStageX) > getTapSquareSize() || Math.abs(event.getStageY() - downStageY) > getTapSquareSize())
+					cancel();
 			}
 
 			@Override
