@@ -1025,7 +1025,8 @@ INSERT INTO slot_payouts (slot_payout_id, slot_machine_id, type, reward, quantit
 
 -- ===== Sales and offers (issue 23; ids 16000-16999)
 -- J59-J67 J70 J71, all from 2026/12/01 to 2027/06/30. Live from XP level 2 (the starter bundle from level 3): the
--- sale balloon, captain pass, starter bundle, asset sale, progressive sale, one-time offer, survey and video ads.
+-- captain pass, starter bundle, asset sale, progressive sale, lost cargo, golden seeds, one-time offer, survey and
+-- video ads.
 -- The rest are for level 10 and up, which the shipped levels don't reach: the QA console's feature picker
 -- (Settings -> QA console) switches them on for an hour at any level.
 -- sale_balloon: extra_info = seconds the won discount lasts, extra_info_2 = citizen:flippable (its wheel: the
@@ -1035,19 +1036,19 @@ INSERT INTO slot_payouts (slot_payout_id, slot_machine_id, type, reward, quantit
 INSERT INTO features_and_sales (features_and_sale_id, feature_name, start_time, end_time, delta_duration, level_trigger_offset_duration,
   priority, min_level, app_version, extra_info, extra_info_2, notification_delay, is_payer, activate_for_both, supported_location,
   name, "desc", cost) VALUES
- (16001, 'sale_balloon', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 16, 2, '', '7200', 'balloonbird:true', 0, 1, 1, NULL, 'Sale balloon', 'Sale balloon', ''),
+ (16001, 'sale_balloon', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 19, 10, '', '7200', 'balloonbird:true', 0, 1, 1, NULL, 'Sale balloon', 'Sale balloon', ''),
  (16002, 'captain_pass', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 15, 2, '', 'captain_pass_30', '1', 0, 1, 1, NULL, 'Captain pass', 'Captain pass', ''),
  (16003, 'bundle_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 14, 3, '', 'bundle_sale_starter', 'Starter pack', 0, 1, 1, NULL, 'Starter', 'Starter', ''),
- (16004, 'multi_bundle_sale_1', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 14, 10, '', 'bundle_sale_starter;bundle_sale_builder', 'Pick a bundle', 0, 1, 1, NULL, 'Two bundles', 'Two bundles', ''),
- (16005, 'nodiscount_bundle_sale_1', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 14, 10, '', 'bundle_sale_farmer', 'Farmer pack', 0, 1, 1, NULL, 'Farmer pack', 'Farmer pack', ''),
+ (16004, 'multi_bundle_sale_1', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 9, 10, '', 'bundle_sale_starter;bundle_sale_builder', 'Pick a bundle', 0, 1, 1, NULL, 'Two bundles', 'Two bundles', ''),
+ (16005, 'nodiscount_bundle_sale_1', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 8, 10, '', 'bundle_sale_farmer', 'Farmer pack', 0, 1, 1, NULL, 'Farmer pack', 'Farmer pack', ''),
  (16006, 'premium_asset_helper_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 13, 2, '', '', '', 0, 1, 1, NULL, 'Asset sale', 'Asset sale', ''),
- (16007, 'asset_axe_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 12, 10, '', '', 'Swords', 0, 1, 1, NULL, 'Sword sale', 'Sword sale', ''),
- (16008, 'helper_axe_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 11, 10, '', '', '', 0, 1, 1, NULL, 'Helpers for swords', 'Helpers for swords', ''),
+ (16007, 'asset_axe_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 7, 10, '', '', 'Swords', 0, 1, 1, NULL, 'Sword sale', 'Sword sale', ''),
+ (16008, 'helper_axe_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 6, 10, '', '', '', 0, 1, 1, NULL, 'Helpers for swords', 'Helpers for swords', ''),
  (16009, 'progressive_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 10, 2, '', 'exclusive_gold_2', NULL, 0, 1, 1, NULL, 'Treasure sale', 'Treasure sale', ''),
- (16010, 'bogo_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 9, 10, '', '', '', 0, 1, 1, NULL, 'Buy one get one', 'Buy one get one', ''),
- (16011, 'lost_cargo', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 8, 10, '', '', '', 0, 1, 1, NULL, 'Lost cargo', 'Lost cargo', ''),
- (16012, 'golden_seed', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 7, 10, '', '', '', 0, 1, 1, NULL, 'Golden seeds', 'Golden seeds', ''),
- (16013, 'silver_seed', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 6, 10, '', '', '', 0, 1, 1, NULL, 'Silver seeds', 'Silver seeds', ''),
+ (16010, 'bogo_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 18, 10, '', '', '', 0, 1, 1, NULL, 'Buy one get one', 'Buy one get one', ''),
+ (16011, 'lost_cargo', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 9, 2, '', '', '', 0, 1, 1, NULL, 'Lost cargo', 'Lost cargo', ''),
+ (16012, 'golden_seed', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 8, 2, '', '', '', 0, 1, 1, NULL, 'Golden seeds', 'Golden seeds', ''),
+ (16013, 'silver_seed', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 5, 10, '', '', '', 0, 1, 1, NULL, 'Silver seeds', 'Silver seeds', ''),
  (16014, 'one_time_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 5, 2, '', 'ots', '20|40', 0, 1, 1, NULL, 'One-time offer', 'One-time offer', ''),
  (16015, 'survey_popup', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 20, 2, '', '', '', 0, 1, 1, NULL, 'Survey', 'Survey', ''),
  (16016, 'video_ads', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 3, 2, '', '', '', 0, 1, 1, NULL, 'Video ads', 'Video ads', '');

@@ -135,8 +135,8 @@ public class StartGame {
 			tapped = actor;
 			Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 			stage.stageToScreenCoordinates(at);
-			if (actor instanceof PlaceableActor && (at.x < 0 || at.x > 800 || at.y < 0 || at.y > 480)) {
-				// off screen: the player scrolls the town to it first
+			if (actor instanceof PlaceableActor && (at.x < 0 || at.x > 800 || at.y < 80 || at.y > 480)) {
+				// off screen or under the HUD: the player scrolls the town to it first
 				KiwiGame.gameStage.panToActor(actor, 0);
 				device.frame();
 				at = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));

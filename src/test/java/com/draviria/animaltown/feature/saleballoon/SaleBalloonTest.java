@@ -15,7 +15,7 @@ import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.sale.LiveSale;
 import com.draviria.animaltown.sale.SaleSystem.FeatureClass;
 
-/** The sale balloon (J59): the shipped row sends its citizen, whose wheel's slots are gold discounts. */
+/** The sale balloon (J59), picked in the QA console: the shipped row sends its citizen, whose wheel's slots are gold discounts. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleBalloonTest {
 	private LiveSale sale;
@@ -32,7 +32,7 @@ public class SaleBalloonTest {
 
 	@Test
 	public void theBalloonsCitizenFliesInAndItsWheelGivesAGoldDiscount() throws Exception {
-		sale.activate(16001);
+		sale.pick(16001);
 		assertTrue(FeatureClass.sale_balloon.isFeatureOn());
 		assertEquals("balloonbird", SaleBalloonController.assetCitizen.id);
 		assertEquals(4, FeatureReward.getRewards(SaleBalloonController.saleBalloonFeatureType).size());
