@@ -782,6 +782,43 @@ INSERT INTO sprite_animations (sprite_animation_id, type, target, name, activity
  (11056, 'citizen', 'farmer', 'farmer', 'walk_downleft', 10, 0, 0, 1, 0, 0),
  (11057, 'citizen', 'farmer', 'farmer', 'walk_downright', 10, 0, 0, 1, 0, 0);
 
+-- J13 helper outfits: the wardrobe (Config.HELPER_WARDROBE_ASSETID) opens the outfits of the town's helpers; the
+-- beaver's second outfit (an asset of the helpers' category named <helper>_<outfit>, kept out of the market, and the
+-- helper it turns the beaver into), free
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('helper_wardrobe', 'Wardrobe', 'Outfits for the helpers.', 'townbldgs', 1, 1, 1, 2, 2, 1, -1, 4, 0, 0, 0, 0, 'land'),
+ ('beaver_2', 'Beaver in overalls', 'The beaver in work overalls.', 'boundhelpers', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land');
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
+ (11007, 'helper_wardrobe', 'silver', 20);
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (11051, 'helper_wardrobe', 'NULL', 0, 0, 0, 'built', 'last', NULL),
+ (11052, 'beaver_2', 'NULL', 0, 0, 0, 'built', 'last', NULL);
+INSERT INTO helpers (helper_id, name, num_tiles_x, num_tiles_y, min_level) VALUES
+ ('beaver_2', 'Beaver', 1, 1, 1);
+INSERT INTO popup_definitions (popup_id, title, description, announcerImage) VALUES
+ ('helper_outfit_popup', 'Wardrobe', 'Dress your helpers', NULL);
+-- the wardrobe's info bar counts the island dollars (Config.ISLAND_DOLLAR_ID), the outfits' currency
+INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
+  adjusted_minute_cost, trade_unlock_level, trade_probability) VALUES
+ ('island_dollar_collectable', 'Island dollar', 'Buys helper outfits', 999, 0, 0, 0, 0, 0, 0);
+INSERT INTO sprite_animations (sprite_animation_id, type, target, name, activity, fps, xpos, ypos, continuous, level_dependent, ui_level) VALUES
+ (11061, 'helper', 'beaver_2', 'beaver_2', 'idle', 10, 0, 0, 1, 0, 0),
+ (11062, 'helper', 'beaver_2', 'beaver_2', 'waving', 10, 0, 0, 1, 0, 0),
+ (11063, 'helper', 'beaver_2', 'beaver_2', 'walk', 10, 0, 0, 1, 0, 0),
+ (11064, 'helper', 'beaver_2', 'beaver_2', 'walk_upleft', 10, 0, 0, 1, 0, 0),
+ (11065, 'helper', 'beaver_2', 'beaver_2', 'walk_upright', 10, 0, 0, 1, 0, 0),
+ (11066, 'helper', 'beaver_2', 'beaver_2', 'walk_downleft', 10, 0, 0, 1, 0, 0),
+ (11067, 'helper', 'beaver_2', 'beaver_2', 'walk_downright', 10, 0, 0, 1, 0, 0),
+ (11068, 'helper', 'beaver_2', 'beaver_2', 'activity', 10, 0, 0, 1, 0, 0),
+ (11069, 'helper', 'beaver_2', 'beaver_2', 'activity_misc', 10, 0, 0, 1, 0, 0),
+ (11070, 'helper', 'beaver_2', 'beaver_2', 'activity_build', 10, 0, 0, 1, 0, 0),
+ (11071, 'helper', 'beaver_2', 'beaver_2', 'activity_harvest', 10, 0, 0, 1, 0, 0),
+ (11072, 'helper', 'beaver_2', 'beaver_2', 'activity_tend', 10, 0, 0, 1, 0, 0),
+ (11073, 'helper', 'beaver_2', 'beaver_2', 'activity_chop', 10, 0, 0, 1, 0, 0),
+ (11074, 'helper', 'beaver_2', 'beaver_2', 'activity_water', 10, 0, 0, 1, 0, 0),
+ (11075, 'helper', 'beaver_2', 'beaver_2', 'activity_clean', 10, 0, 0, 1, 0, 0);
+
 -- ===== Town: contracts, crafting, debris, expansion, exploration, special debris (issue 20; ids 12000-12999)
 -- J09 J11 J17 the mill, the workshop and the mine in the market, each in its own category
 UPDATE asset_categories SET display_order = 8 WHERE asset_category_id = 'houses';

@@ -222,7 +222,7 @@ public class Config {
 	public static int PRS_BEFORE_COUNT = 10;
 	public static int PRS_AFTER_COUNT = 10;
 	public static int EXPIRED_COLLECTABLE_EXCHANGE_COUNT = 1;
-	public static int DEFAULT_OUTFIT_ID = 0;
+	public static int DEFAULT_OUTFIT_ID = 1;
 	public static int NUM_FLAGS = 4;
 	public static int minLevelForFirstDownloadSet = 3;
 	public static int maxPriorityForFirstDownloadSet = 1;

@@ -53,7 +53,7 @@ public class AssetHelperTest {
 		for (String category : categories)
 			populatedUpTo.put(category, 0);
 		Map<String, SortedSet<Asset>> unlocked = AssetHelper.getCategoryAssetsWithinLevel(populatedUpTo, 1);
-		assertEquals("[shed, forge]", ids(unlocked.get("townbldgs")));
+		assertEquals("[shed, forge, helper_wardrobe]", ids(unlocked.get("townbldgs")));
 		assertShopItem(unlocked.get("townbldgs").first(), 101, 102, 100);
 		assertShopItem(unlocked.get("crops").first(), 201, 202, 10);
 		// the bench has only its 'last' state, which then is its first
