@@ -1261,6 +1261,11 @@ INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_t
   front_description, back_description, skip_cost, link_to_market, display_order, version) VALUES
  ('pie_baker_gue_1_t1', 'pie_baker_gue_1', 'game_event', 17002, 'shed', 1, 'Tap the stand', 'Tap the pie stand.', 0, 0, 1, 1);
 INSERT INTO game_event_tasks (game_event_task_id, game_event, version) VALUES (17002, 'pie_baker_gue', 1);
+-- the season's leaderboard tiers by rank
+INSERT INTO user_rating_tiers (user_rating_tier_id, season, tier_name, start_rank, end_rank) VALUES
+ ('17001', 's1', 'Gold league', 1, 3),
+ ('17002', 's1', 'Silver league', 4, 10),
+ ('17003', 's1', 'Bronze league', 11, 1000);
 INSERT INTO seasons (season_id, season_name, start_time, end_time) VALUES
  ('s1', 'First season', '2020/01/01 00:00:00', '2099/12/31 23:59:59');
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,

@@ -53,6 +53,9 @@ public class ChatBody extends Container implements IChatListener, ChatThread.ICh
 
 	private ChatBody() {
 		super(WidgetId.CHAT_BODY);
+		// the team challenges popup places it at its origin: it fills the popup, its messages and field centred
+		setWidth(Config.VIEWPORT_DEFAULT_WIDTH);
+		setHeight(Config.VIEWPORT_DEFAULT_HEIGHT);
 		channel = Config.Channels.ALLIANCE.getChannelId();
 		setListener(this);
 		messages.top().left();
