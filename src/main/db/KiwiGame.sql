@@ -853,6 +853,11 @@ INSERT INTO game_params (game_param_id, value, unit, version) VALUES
 INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset_id, probability, available_space_fraction_inverse,
   auto_generation_time_interval) VALUES
  (12001, 'crate', 1, 0, 0);
+-- J17 the scratch-off ticket a treasure chest may open (ScratchOffTicketMiniGamePopUp reads scratch_off_ticket_minigame)
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
+ (12001, 'scratch_off_ticket_minigame', 'resource', 'silver', 50, 0.5, 1, 'silver'),
+ (12002, 'scratch_off_ticket_minigame', 'resource', 'axe', 2, 0.3, 1, 'axe'),
+ (12003, 'scratch_off_ticket_minigame', 'resource', 'gold', 2, 0.2, 1, 'gold');
 
 -- ===== Quests, tutorial, daily bonus, travel (issue 21; ids 13000-13999)
 
