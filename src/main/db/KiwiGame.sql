@@ -819,6 +819,27 @@ INSERT INTO sprite_animations (sprite_animation_id, type, target, name, activity
  (11074, 'helper', 'beaver_2', 'beaver_2', 'activity_water', 10, 0, 0, 1, 0, 0),
  (11075, 'helper', 'beaver_2', 'beaver_2', 'activity_clean', 10, 0, 0, 1, 0, 0);
 
+-- J08 upgrades. The mill upgrades to level 2 from its contract popup (its second contract needs level 2): the upgrade
+-- (100 silver, 30 s, a helper builds) brings it back to its idle state one level up. The flowerbed has a cosmetic
+-- upgrade: its next look (ui level 1, picture decorations/flowerbed_last_1.png) for 2 gold in 20 s.
+INSERT INTO asset_properties (asset_property_id, asset_id, level, name, value) VALUES
+ (11001, 'mill', 1, 'min_game_level', '1'),
+ (11002, 'mill', 2, 'min_game_level', '1'),
+ (11003, 'flowerbed', 1, 'ui_upgrade_time', '20'),
+ (11004, 'flowerbed', 1, 'ui_upgrade_cost', '2');
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (11091, 'mill', 'upgrade', 0, 0, 30, 'upgrading', 'upgrade', 502),
+ (11092, 'flowerbed', 'NULL', 0, 0, 0, 'built', 'last', NULL);
+INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES
+ (11001, 11091, 1, 'silver', 100);
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('flowerbed', 'Flowerbed', 'Flowers by the path. Can be made prettier.', 'decorations', 1, 0, 0, 1, 1, 0, -1, 2, 0, 0, 0, 0, 'land');
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
+ (11008, 'flowerbed', 'silver', 30);
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
+ (11091, 11092, 1, 'happiness', 3, 1.0);
+
 -- ===== Town: contracts, crafting, debris, expansion, exploration, special debris (issue 20; ids 12000-12999)
 -- J09 J11 J17 the mill, the workshop and the mine in the market, each in its own category
 UPDATE asset_categories SET display_order = 8 WHERE asset_category_id = 'houses';
