@@ -1029,21 +1029,25 @@ INSERT INTO slot_payouts (slot_payout_id, slot_machine_id, type, reward, quantit
  (14103, 14101, NULL, 'gold', 1, 0.2);
 
 -- ===== Live events J38-J46 (issue 22; ids 15000-15999)
--- Live (window 2026/12/01 - 2027/01/31, from XP level 2): bonus center, individual challenge, raffle, bingo.
--- Picked in the QA console's feature picker: mystery box, snakes and ladders, dungeon.
+-- Live (window 2026/12/01 - 2027/01/31, from XP level 2): the bonus center and the individual challenge (their HUD
+-- icons show for a player who holds their quests) and the raffle (started by the sale check's raffle check alone).
+-- From level 10, so that their HUD icons leave the sales room (picked below it in the QA console's feature picker,
+-- which lists the higher priorities first): mystery box, snakes and ladders, dungeon, bingo.
 INSERT INTO features_and_sales (features_and_sale_id, feature_name, start_time, end_time, delta_duration, level_trigger_offset_duration,
   priority, min_level, app_version, extra_info, extra_info_2, notification_delay, is_payer, activate_for_both, supported_location,
   name, "desc") VALUES
- (15001, 'bonus_center', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 3, 2, '', 'invisible_bonus_center_q1', 'show_energy:false', 0, 1, 1, NULL, 'Bonus center', 'Bonus center'),
- (15002, 'individual_challenge', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 3, 2, '', 'individual_challenge_s2', '', 0, 1, 1, NULL, 'Challenge', 'Individual challenge'),
- (15003, 'raffle_mini_game', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 3, 2, '', 'duration:60', 'raffle_id:1', 0, 1, 1, NULL, 'Raffle', 'Raffle'),
- (15004, 'mystery_box', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 3, 2, '', '', '', 0, 1, 1, NULL, 'Mystery box', 'Mystery box'),
- (15005, 'snl_popup', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 3, 2, '', '', '', 0, 1, 1, NULL, 'Snakes and ladders', 'Snakes and ladders'),
- (15006, 'dungeon_feature', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 3, 2, '', '', '', 0, 1, 1, NULL, 'Dungeon', 'Dungeon'),
- (15007, 'bingo', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 3, 2, '', '', '', 0, 1, 1, NULL, 'Bingo', 'Bingo');
+ (15001, 'bonus_center', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 26, 2, '', 'invisible_bonus_center_q1', 'show_energy:false', 0, 1, 1, NULL, 'Bonus center', 'Bonus center'),
+ (15002, 'individual_challenge', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 25, 2, '', 'individual_challenge_s2', '', 0, 1, 1, NULL, 'Challenge', 'Individual challenge'),
+ (15003, 'raffle_mini_game', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 24, 2, '', 'duration:60', 'raffle_id:1', 0, 1, 1, NULL, 'Raffle', 'Raffle'),
+ (15004, 'mystery_box', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 23, 10, '', '', '', 0, 1, 1, NULL, 'Mystery box', 'Mystery box'),
+ (15005, 'snl_popup', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 22, 10, '', '', '', 0, 1, 1, NULL, 'Snakes and ladders', 'Snakes and ladders'),
+ (15006, 'dungeon_feature', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 21, 10, '', '', '', 0, 1, 1, NULL, 'Dungeon', 'Dungeon'),
+ (15007, 'bingo', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 20, 10, '', '', '', 0, 1, 1, NULL, 'Bingo', 'Bingo');
+-- snl: the board (snakes head-tail|ladders foot-top|reward square-slot machine), long ladders for a short game;
+-- dungeon_trap_probability: the chance in % of a trap at each of the 25 digs
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
- ('dungeon_trap_probability', '0,0,0,10,10,10,10,10,10,20,20,20,20,20,20,30,30,30,30,30,30,30,30,30,30', NULL, 1),
- ('snl', '15-5,46-25,48-10,55-52,61-18,63-59,86-23,92-72,94-74,97-77|3-13,8-30,20-41,27-83,35-43,50-66,70-90,79-99|6-15001,24-15001,60-15001', NULL, 1);
+ ('dungeon_trap_probability', '0,0,0,0,0,0,0,0,0,0,10,10,10,10,10,20,20,20,20,20,30,30,30,30,30', NULL, 1),
+ ('snl', '92-72,97-77|1-40,4-55,7-62,10-70,13-75,16-80,41-85,44-88,47-90,56-93,58-94,63-99,71-99,76-99,81-99|6-15001,24-15001,60-15001', NULL, 1);
 -- J39 raffle: the prizes of each hour's raffle (feature_meta_data raffle_mini_game_<n>: asset:chance a ticket adds, in %)
 INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value) VALUES
  (15001, 'raffle_mini_game', 1, 'raffle_mini_game_1', 'fountain:10,statue:5'),
@@ -1070,9 +1074,11 @@ INSERT INTO bingos (bingo_id, start_time, rounds, round_duration, call_interval,
 INSERT INTO popup_definitions (popup_id, title, description, announcerImage) VALUES
  ('SNL_BUY_POPUP', 'Snakes and ladders', 'Play a game against three players', 'silver:20'),
  ('SNL_POPUP_CONFIRMATION', 'Leave the game?', 'Your game will be lost.', NULL),
+ ('SNL_REWARD_RESOURCE', 'You won!', 'Your prize', 'Collect'),
+ ('SNL_REWARD_ASSET', 'You won!', 'A decoration for your town', 'Collect'),
  ('DUNGON_POPUP', 'Dungeon', 'Dig for treasure', 'silver:10'),
- ('DUNGON_REWARD_POPUP', 'Treasure!', 'You found a treasure', NULL),
- ('DUNGON_ASSET_REWARD', 'Treasure!', 'You found a decoration', NULL),
+ ('DUNGON_REWARD_POPUP', 'Treasure!', 'You found a treasure', 'Collect'),
+ ('DUNGON_ASSET_REWARD', 'Treasure!', 'You found a decoration', 'Collect'),
  ('DUNGON_POPUP_CONFIRMATION', 'Leave the dungeon?', 'Your dig will be lost.', NULL),
  ('DUNGON_POPUP_RESTART', 'All found', 'Dig a new dungeon?', NULL),
  ('mystery_box_intro_popup', 'Winter mystery boxes', 'Boxes full of surprises!|Each box holds resources: open one and see.|Only while the winter lasts!', ''),

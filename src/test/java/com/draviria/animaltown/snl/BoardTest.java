@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.draviria.animaltown.db.GameParameter;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.goldrush.AndroidGame;
 import com.draviria.animaltown.snl.RxUtils.Pair;
 
 import org.junit.After;
@@ -47,13 +50,18 @@ public class BoardTest {
 		assertEquals(Arrays.asList(13, 5, 11), landings(board, 3, 2, 6));
 	}
 
-	/** The "snl" game parameter sets the board; a roll past the last square leaves the token where it is. */
+	/** J43: the shipped "snl" game parameter sets the board; a roll past the last square leaves the token where it is. */
 	@Test
-	public void boardFromGameParameterAndOvershootStays() {
-		GameParameter.snl = "98-2|1-96|";
+	public void shippedBoardFromGameParameterAndOvershootStays() {
+		AndroidGame game = ShippedGameDb.open();
+		try {
+			GameParameter.snl = AssetHelper.getGameParameter("snl").value;
+		} finally {
+			ShippedGameDb.close(game);
+		}
 		Board board = BoardCreator.getBoard();
-		// 1: ladder to 96; 96+5 overshoots 99; 96+2 = 98: snake to 2; 2+3 = 5
-		assertEquals(Arrays.asList(96, 96, 2, 5), landings(board, 1, 5, 2, 3));
+		// 1: ladder to 40; 41: ladder to 85; 91; 92: snake to 72; 76: ladder to 99, the last square; 99+1 overshoots
+		assertEquals(Arrays.asList(40, 85, 91, 72, 99, 99), landings(board, 1, 1, 6, 1, 4, 1));
 	}
 
 	/** A snake that would go up is a broken board. */
