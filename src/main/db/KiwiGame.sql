@@ -1036,7 +1036,7 @@ INSERT INTO slot_payouts (slot_payout_id, slot_machine_id, type, reward, quantit
 INSERT INTO features_and_sales (features_and_sale_id, feature_name, start_time, end_time, delta_duration, level_trigger_offset_duration,
   priority, min_level, app_version, extra_info, extra_info_2, notification_delay, is_payer, activate_for_both, supported_location,
   name, "desc") VALUES
- (15001, 'bonus_center', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 26, 2, '', 'invisible_bonus_center_q1', 'show_energy:false', 0, 1, 1, NULL, 'Bonus center', 'Bonus center'),
+ (15001, 'bonus_center', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 26, 2, '', 'invisible_bonus_center_q1', 'show_energy:true', 0, 1, 1, NULL, 'Bonus center', 'Bonus center'),
  (15002, 'individual_challenge', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 25, 2, '', 'individual_challenge_s2', '', 0, 1, 1, NULL, 'Challenge', 'Individual challenge'),
  (15003, 'raffle_mini_game', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 24, 2, '', 'duration:60', 'raffle_id:1', 0, 1, 1, NULL, 'Raffle', 'Raffle'),
  (15004, 'mystery_box', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 23, 10, '', '', '', 0, 1, 1, NULL, 'Mystery box', 'Mystery box'),

@@ -44,6 +44,7 @@ public class BoardTest {
 	/** J43: on the game's default board a roll onto a ladder's foot climbs it and one onto a snake's head slides down. */
 	@Test
 	public void defaultBoardMovesTokenUpLaddersAndDownSnakes() {
+		GameParameter.snl = "";
 		Board board = BoardCreator.getBoard();
 		assertEquals(100, board.getSize());
 		// 0+3 = 3: ladder 3-13; 13+2 = 15: snake 15-5; 5+6 = 11: plain square
