@@ -3,7 +3,9 @@ package com.draviria.animaltown.actors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -13,7 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.crafting.IGameItem;
+import com.draviria.animaltown.db.Asset;
+import com.draviria.animaltown.db.AssetState;
+import com.draviria.animaltown.db.Boost;
 import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GameDBTransactionCallable;
@@ -28,8 +34,8 @@ import com.j256.ormlite.misc.TransactionManager;
 
 /**
  * A placed shed's activities through its actor's rules: construct, harvest and regrow (J06) and the speed-up
- * price of a running one (J07). Starting and completing them pops doobers and status callouts (textures);
- * J08 (upgrade) has no upgrade states or asset properties in the shipped data, and its popups are textures.
+ * price of a running one (J07); the forge's limited harvests (J19) and the lighthouse's boost (J18). Starting and
+ * completing them pops doobers and status callouts (textures).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest {
@@ -81,6 +87,28 @@ public class ActivityTest {
 		assertEquals("60 s left at 4 a minute", 4, regrowing.getSpeedCost(0));
 		assertEquals("under a minute left: the minimum", 3, regrowing.getSpeedCost(30));
 		assertEquals("finished", 0, regrowing.getSpeedCost(60));
+	}
+
+	@Test
+	public void theForgeMakesItsSwordThenWaitsForARefill() throws Exception {
+		PlaceableActor forge = placed(11022);
+		UserAsset ua = forge.userAsset;
+		assertEquals("one harvest, then a refill", 1, ua.getAsset().maxRegenerateCount);
+		assertEquals(Collections.singletonMap("axe", 1), rewardsOf(forge));
+		// once it is spent, a tap offers the axe_refill plans (ReFillPopup): 1, 3 or 5 more harvests
+		List<Plan> plans = AssetHelper.getPlansWithName("axe_refill");
+		assertEquals(3, plans.size());
+		assertEquals(5, plans.get(2).getPlanItems().get(0).getQuantity());
+	}
+
+	@Test
+	public void theLighthouseBoostsTheSilverHarvested() throws Exception {
+		Asset lighthouse = AssetHelper.getAsset("lighthouse");
+		assertTrue(lighthouse.isCloudAsset());
+		List<Boost> boosts = lighthouse.getLastState().getCloudAssetBoostList(1);
+		assertEquals(1, boosts.size());
+		assertEquals(DbResource.Resource.SILVER, ((AssetState.BoostResouceReward) boosts.get(0)).res);
+		assertEquals(10, boosts.get(0).getBoost().amount);
 	}
 
 	/** A shed in the town; its actor made without textures, holding only the user asset its rules read. */

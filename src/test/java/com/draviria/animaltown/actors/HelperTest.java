@@ -1,6 +1,7 @@
 package com.draviria.animaltown.actors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,7 @@ import com.draviria.goldrush.AndroidGame;
 import com.draviria.workers.CustomRunnable;
 
 /**
- * Animal helpers at work (J12), in a 12 by 12 town with two beavers: a job that needs a helper goes to the nearest
+ * Animal helpers at work (J12, and J07's abandon), in a 12 by 12 town with two beavers: a job that needs a helper goes to the nearest
  * free one, which stays busy until the job ends; with none free the job is refused; while the town loads, helpers
  * still to be placed are held back. The helpers are off screen, so they go to their jobs at once (walking is
  * animation).
@@ -128,6 +129,35 @@ public class HelperTest {
 		assertNull("one free, one still to be placed", Helper.getFreeHelper());
 		UserAssetRenderer.numberOfMoreHelperRequired = 0;
 		assertSame(far, Helper.getFreeHelper());
+	}
+
+	@Test
+	public void aTendingAbandonedFreesItsHelperAndThePatchWaitsToBeTendedAgain() throws Exception {
+		// pumpkins: a manual activity (tend, 60 s), so a tap sends the nearest free helper
+		UserAsset ua = new UserAsset(AssetHelper.getAsset("pumpkins").getFirstState(), 2, 2);
+		PlaceableActor patch = new PlaceableActor("pumpkins", null, null, ua, (TileActor) town.getTileAt(2, 2), false);
+		patch.setViewportVisible(false);
+		patch.initializeStateTransitions();
+		assertTrue(patch.checkPreConditionsAndStartStateTransition(true));
+		CustomRunnable.runQ();
+		assertSame(patch, Helper.assignedHelpers.get(near));
+		assertTrue("the beaver tends it", patch.isTransitioning);
+
+		// SpeedUpPopup's abandon: AbandonTaskPopup cancels the activity
+		patch.cancelStateTransition(null);
+		assertFalse(patch.isTransitioning);
+		assertEquals(11001, ua.getState().id);
+		assertSame("the beaver is free again", near, Helper.getFreeHelper());
+	}
+
+	@Test
+	public void aHelpersOwnLookIsItsDefaultOutfitAndItsOverallsAreAnotherHelper() {
+		// the wardrobe lists each helper's outfits: beaver is outfit 1 (the default), beaver_2 outfit 2
+		assertEquals(String.valueOf(com.draviria.animaltown.Config.DEFAULT_OUTFIT_ID), Helper.getOutfitIdFromHelperId("beaver"));
+		assertEquals("2", Helper.getOutfitIdFromHelperId("beaver_2"));
+		assertEquals("beaver", Helper.normalizeHelperId("beaver_2"));
+		// a loaded helper wearing outfit 2 is the helper beaver_2 (User.initializeUserHelpers)
+		assertEquals("beaver_2", AssetHelper.getHelper("beaver_2").id);
 	}
 
 	/** A beaver as the town's load makes it, standing on (x,y), off screen. */

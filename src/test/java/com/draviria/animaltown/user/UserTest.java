@@ -13,6 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.draviria.animaltown.db.Activity;
+import com.draviria.animaltown.db.Asset;
+import com.draviria.animaltown.db.AssetState;
+import com.draviria.animaltown.db.Citizen;
+import com.draviria.animaltown.db.SpriteAnimation;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.core.actors.ActionActorComponent.ActionType;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Level;
 import com.draviria.animaltown.db.UserDataWrapper;
@@ -55,5 +62,17 @@ public class UserTest {
 		Level two = User.nextLevelMap.get(Resource.XP);
 		assertEquals(2, two.getReward(Resource.GOLD).quantity);
 		assertTrue(two.getSpecialRewards().isEmpty());
+	}
+
+	@Test
+	public void aCottageBringsItsFarmerWhenItsRentIsCollected() {
+		// CitizenProducerActor: a house's citizen comes once the state before it had the trigger activity (harvest)
+		Asset cottage = AssetHelper.getAsset("cottage");
+		assertTrue(cottage.isCountableHouse());
+		Citizen farmer = Citizen.getCitizen(cottage);
+		assertEquals("farmer", farmer.id);
+		AssetState rent = AssetHelper.getAssetState((short) 11042);
+		assertTrue(Activity.findActivity(com.draviria.animaltown.Config.CITIZEN_TRIGGER_ACTIVITY).isNextActivity(rent));
+		assertEquals("citizens/farmer/waving.txt", SpriteAnimation.getAnimation(farmer, ActionType.WAVING).getSpritePath());
 	}
 }
