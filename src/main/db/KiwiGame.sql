@@ -1069,8 +1069,11 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
 INSERT INTO challenges (challenge_id, challenge_start_title, challenge_start_message, challenge_active_title, challenge_complete_title,
   season, points, is_team_challenge) VALUES
  ('individual_challenge_s2_q01', 'Winter challenge', 'Earn points', 'Winter challenge', 'Challenge done', '', 40, 0);
-INSERT INTO bingos (bingo_id, start_time, rounds, round_duration, call_interval, ticket_cost) VALUES
- (15001, 1797465600, 2, 600, 5, 'silver:50');
+-- J45 bingo: one bingo every two hours from 2026/12/01 00:00 UTC (epoch 1796083200) to 2027/01/31, each of 12
+-- rounds of 10 minutes (tickets sold in the 10 minutes before a round, numbers called every 5 s after a minute's gap)
+INSERT INTO bingos (bingo_id, start_time, rounds, round_duration, call_interval, ticket_cost)
+ WITH RECURSIVE n(k) AS (SELECT 0 UNION ALL SELECT k + 1 FROM n WHERE k < 743)
+ SELECT 15001 + k, 1796083200 + 7200 * k, 12, 600, 5, 'silver:50' FROM n;
 INSERT INTO popup_definitions (popup_id, title, description, announcerImage) VALUES
  ('SNL_BUY_POPUP', 'Snakes and ladders', 'Play a game against three players', 'silver:20'),
  ('SNL_POPUP_CONFIRMATION', 'Leave the game?', 'Your game will be lost.', NULL),
