@@ -1043,9 +1043,14 @@ INSERT INTO features_and_sales (features_and_sale_id, feature_name, start_time, 
  (15005, 'snl_popup', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 22, 10, '', '', '', 0, 1, 1, NULL, 'Snakes and ladders', 'Snakes and ladders'),
  (15006, 'dungeon_feature', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 21, 10, '', '', '', 0, 1, 1, NULL, 'Dungeon', 'Dungeon'),
  (15007, 'bingo', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 20, 10, '', '', '', 0, 1, 1, NULL, 'Bingo', 'Bingo');
+-- jackpot_*: jackpot 1 runs 2026/12/01-2027/02/01 (epoch seconds), its pool starts at 100 gold;
 -- snl: the board (snakes head-tail|ladders foot-top|reward square-slot machine), long ladders for a short game;
 -- dungeon_trap_probability: the chance in % of a trap at each of the 25 digs
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
+ ('jackpot_id', '1', NULL, 1),
+ ('jackpot_starting_time', '1796083200', NULL, 1),
+ ('jackpot_expiry_time', '1801440000', NULL, 1),
+ ('jackpot_initial_reward', 'gold:100', NULL, 1),
  ('dungeon_trap_probability', '0,0,0,0,0,0,0,0,0,0,10,10,10,10,10,20,20,20,20,20,30,30,30,30,30', NULL, 1),
  ('snl', '92-72,97-77|1-40,4-55,7-62,10-70,13-75,16-80,41-85,44-88,47-90,56-93,58-94,63-99,71-99,76-99,81-99|6-15001,24-15001,60-15001', NULL, 1);
 -- J39 raffle: the prizes of each hour's raffle (feature_meta_data raffle_mini_game_<n>: asset:chance a ticket adds, in %)

@@ -200,6 +200,9 @@ public class GameServerStandIn {
 		Player me = p.containsKey("user_id") && isNumber(p.get("user_id")) ? player(Long.parseLong(p.get("user_id"))) : null;
 		if (me != null) {
 			keep(me, path, p, list);
+			if ("jackpot_ticket_collectable".equals(p.get("collectable_id"))) {
+				keepJackpotTickets(me, p);
+			}
 		}
 		JsonObject reply = new JsonObject();
 		String itemId = "";
@@ -253,6 +256,8 @@ public class GameServerStandIn {
 			itemId = "'userTeamInvites':" + array(me.teamInvites).toString().replace('"', '\'');
 		} else if (path.equals("/userKrakens/getQualifiedKrakens")) {
 			itemId = "'qualifiedKrakens':{'userKrakens':[]}";
+		} else if (path.startsWith("/jackpot/")) {
+			itemId = jackpot(me, path, p);
 		} else if (path.equals("/bingos/winners")) {
 			itemId = "'bingoWinners':[]";
 		} else if (path.startsWith("/trailsweeper/")) {
@@ -267,6 +272,95 @@ public class GameServerStandIn {
 		}
 		reply.addProperty("itemId", itemId);
 		return reply;
+	}
+
+	/** A jackpot as the game's fetch names it: its pool (the initial reward and each ticket's contribution) and its ticket holders. */
+	private static class Jackpot {
+		String id;
+		long end;
+		String resource;
+		int total;
+		final Map<Long, Integer> tickets = new LinkedHashMap<Long, Integer>();
+		Long winner;
+	}
+
+	private final Map<String, Jackpot> jackpots = new LinkedHashMap<String, Jackpot>();
+	private final java.util.Random draw = new java.util.Random();
+
+	/** Tickets bought for the running jackpot (the collectable's count change) add the player's contribution to its pool. */
+	private void keepJackpotTickets(Player me, Map<String, String> p) {
+		Jackpot running = null;
+		for (Jackpot j : jackpots.values()) {
+			if (now() < j.end) {
+				running = j;
+			}
+		}
+		int bought = (int) number(p.get("diff_count"));
+		if (running != null && bought > 0) {
+			running.tickets.put(me.id, running.tickets.getOrDefault(me.id, 0) + bought);
+			running.total += bought * (int) number(p.get("juc"));
+		}
+	}
+
+	/** After its end a jackpot's winner is drawn among its tickets (one chance a ticket). */
+	private String jackpot(Player me, String path, Map<String, String> p) {
+		if (path.equals("/jackpot/fetch_jackpot")) {
+			Jackpot j = jackpots.get(p.get("jackpot_id"));
+			if (j == null && p.containsKey("jackpot_end_time")) {
+				j = new Jackpot();
+				j.id = p.get("jackpot_id");
+				j.end = number(p.get("jackpot_end_time"));
+				j.resource = p.get("jackpot_resource");
+				j.total = (int) number(p.get("jackpot_initial_reward"));
+				jackpots.put(j.id, j);
+			}
+			if (j == null) {
+				return "";
+			}
+			Jackpot previous = null;
+			for (Jackpot other : jackpots.values()) {
+				if (other != j && other.end <= now()) {
+					previous = other;
+				}
+			}
+			Player winner = previous == null ? null : winner(previous);
+			JsonObject reply = new JsonObject();
+			reply.addProperty("jackpot_id", j.id);
+			reply.addProperty("total_jackpot", String.valueOf(j.total));
+			reply.addProperty("jackpot_resource", j.resource);
+			reply.addProperty("previous_jackpot_total", String.valueOf(previous == null ? 0 : previous.total));
+			reply.addProperty("previous_jackpot_resource", previous == null ? j.resource : previous.resource);
+			reply.addProperty("winner_user_id", winner == null ? "" : String.valueOf(winner.id));
+			reply.addProperty("last_winner_user_id", winner == null ? "" : String.valueOf(winner.id));
+			reply.addProperty("network_user_name", winner == null ? "" : winner.name);
+			reply.addProperty("profile_pic_id", "");
+			return reply.toString();
+		}
+		// the status of the last jackpot the player holds tickets in, and the player's reward once it is drawn
+		JsonObject reply = new JsonObject();
+		reply.addProperty("jackpot_status", 0);
+		for (Jackpot j : jackpots.values()) {
+			if (j.tickets.containsKey(me.id)) {
+				Player winner = winner(j);
+				reply.addProperty("jackpot_status", j.end > now() ? 0 : 2);
+				reply.addProperty("jackpot_id", j.id);
+				reply.addProperty("reward", winner == me ? j.resource + ":" + j.total : "");
+			}
+		}
+		return reply.toString();
+	}
+
+	private Player winner(Jackpot j) {
+		if (j.winner == null && j.end <= now() && !j.tickets.isEmpty()) {
+			int pick = draw.nextInt(j.tickets.values().stream().mapToInt(Integer::intValue).sum());
+			for (Map.Entry<Long, Integer> holder : j.tickets.entrySet()) {
+				pick -= holder.getValue();
+				if (pick < 0 && j.winner == null) {
+					j.winner = holder.getKey();
+				}
+			}
+		}
+		return j.winner == null ? null : player(j.winner);
 	}
 
 	private JsonObject newUser() {
