@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.ui.quest.QuestIcon;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.ui.popup.BasePopUp;
 import com.draviria.core.ui.popup.PopupGroup;
@@ -164,11 +165,24 @@ public class StartGame {
 				placed(child, name, into);
 	}
 
+	/** The quest a HUD quest icon stands for (quest_icon:ID taps that quest's icon). */
+	private static String questOf(QuestIcon icon) {
+		try {
+			java.lang.reflect.Field quest = QuestIcon.class.getDeclaredField("quest");
+			quest.setAccessible(true);
+			return ((com.draviria.animaltown.db.quests.Quest) quest.get(icon)).id;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static Actor find(Actor actor, String name) {
 		if (!actor.isVisible())
 			return null;
 		if (name.equalsIgnoreCase(actor.getName()))
 			return actor;
+		if (actor instanceof QuestIcon && name.equalsIgnoreCase("quest_icon:" + questOf((QuestIcon) actor)))
+			return ((QuestIcon) actor).findActor("quest_icon");
 		if (actor instanceof Group)
 			for (Actor child : ((Group) actor).getChildren()) {
 				Actor found = find(child, name);
