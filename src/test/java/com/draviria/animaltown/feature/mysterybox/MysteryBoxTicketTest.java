@@ -1,0 +1,46 @@
+package com.draviria.animaltown.feature.mysterybox;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.FeatureMetaData;
+import com.draviria.animaltown.db.FeatureReward;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.goldrush.AndroidGame;
+
+/** J40: the shipped mystery boxes as MysteryBoxPopup lists them, each with its price (plan) and its prize. */
+@RunWith(RobolectricTestRunner.class)
+public class MysteryBoxTicketTest {
+	private AndroidGame game;
+
+	@Before
+	public void boot() {
+		game = ShippedGameDb.open();
+	}
+
+	@After
+	public void release() {
+		ShippedGameDb.close(game);
+	}
+
+	@Test
+	public void aBronzeBoxCostsFiveGoldAndHolds77Silver() {
+		List<FeatureMetaData> boxes = MysteryBoxController.getActiveTicketMetaDetas();
+		assertEquals(2, boxes.size());
+		MysteryBoxTicket bronze = new MysteryBoxTicket(boxes.get(0));
+		assertEquals("Bronze box", bronze.getName());
+		assertEquals(Resource.GOLD, bronze.getPlan().getCostResource());
+		assertEquals(5, bronze.getPlan().getCost());
+		FeatureReward prize = bronze.getReward();
+		assertEquals("silver", prize.reward);
+		assertEquals(77, prize.quantity);
+	}
+}
