@@ -965,26 +965,21 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
 
 -- ===== Mini-games J28-J37 (issue 22; ids 14000-14999)
 
--- The mini-games' features (SaleSystem: from XP level 2, higher priority first). Live from December 2026 to
--- February 2027: the gaming boat's two games (three_hats, dice_game: its HUD icon, the boat on the river and its
--- welcome popup; extra_info_2 is the game's title on its tile) and the HUD games memory, crystal ball, punch-out and
--- flick-n-win (a name puts each as a tile in the offers hub instead of popping up). The scratch-off sale, whose
--- popup opens by itself, ran last December: the QA console's feature picker opens it.
+-- The mini-games' features (SaleSystem: from XP level 2, higher priority first). Live from December 2026 to June
+-- 2027: the gaming boat's two games (three_hats, dice_game: the boat on the river, its HUD icon and welcome popup;
+-- extra_info_2 is the game's title on its tile). The HUD games (memory, crystal ball, punch-out, flick-n-win, the
+-- scratch-off sale) are rows for level 10 and up, past the shipped levels: the QA console's feature picker opens
+-- one (listed first: priority 9), whose popup then shows at once (an empty name: no tile in the offers hub).
 INSERT INTO features_and_sales (features_and_sale_id, feature_name, start_time, end_time, delta_duration, level_trigger_offset_duration,
   priority, min_level, app_version, extra_info, extra_info_2, notification_delay, is_payer, activate_for_both, supported_location,
   name, "desc") VALUES
- (14001, 'three_hats', '2026/12/01 00:00:00', '2027/02/28 23:59:59', 0, 0, 3, 2, '', NULL, 'THREE HATS', 0, 1, 1, NULL, '', ''),
- (14002, 'dice_game', '2026/12/01 00:00:00', '2027/02/28 23:59:59', 0, 0, 3, 2, '', NULL, 'DICE GAME', 0, 1, 1, NULL, '', ''),
- (14003, 'memory_mini_game', '2026/12/01 00:00:00', '2027/02/28 23:59:59', 0, 0, 3, 2, '', NULL, NULL, 0, 1, 1, NULL,
-  'Memory game', 'Match the pictures for a chest'),
- (14004, 'crystal_ball', '2026/12/01 00:00:00', '2027/02/28 23:59:59', 0, 0, 3, 2, '', NULL, NULL, 0, 1, 1, NULL,
-  'Crystal ball', 'Rub the ball for your fortune'),
- (14005, 'punch_mini_game', '2026/12/01 00:00:00', '2027/02/28 23:59:59', 0, 0, 3, 2, '', NULL, NULL, 0, 1, 1, NULL,
-  'Punch-out', 'Punch the board for prizes'),
- (14006, 'flick_n_win_mini_game', '2025/12/01 00:00:00', '2025/12/31 23:59:59', 0, 0, 3, 2, '', NULL, NULL, 0, 1, 1, NULL,
-  'Flick-n-win', 'Flip the tiles for prizes'),
- (14007, 'scratchoff_ticket_sale', '2025/12/01 00:00:00', '2025/12/31 23:59:59', 0, 0, 3, 2, '', NULL, NULL, 0, 1, 1, NULL,
-  'Scratch-off', 'Scratch a ticket for prizes');
+ (14001, 'three_hats', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 3, 2, '', NULL, 'THREE HATS', 0, 1, 1, NULL, '', ''),
+ (14002, 'dice_game', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 3, 2, '', NULL, 'DICE GAME', 0, 1, 1, NULL, '', ''),
+ (14003, 'memory_mini_game', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 9, 10, '', NULL, NULL, 0, 1, 1, NULL, '', ''),
+ (14004, 'crystal_ball', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 9, 10, '', NULL, NULL, 0, 1, 1, NULL, '', ''),
+ (14005, 'punch_mini_game', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 9, 10, '', NULL, NULL, 0, 1, 1, NULL, '', ''),
+ (14006, 'flick_n_win_mini_game', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 9, 10, '', NULL, NULL, 0, 1, 1, NULL, '', ''),
+ (14007, 'scratchoff_ticket_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 9, 10, '', NULL, NULL, 0, 1, 1, NULL, '', '');
 -- J28 the gaming boat: while one of its games runs it is placed from tile (gaming_boat_x, gaming_boat_y) rightwards
 -- on the first free tile that takes a river asset (the grass row by the river), else on any free river tile; a tap
 -- opens its games
@@ -996,7 +991,9 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('gaming_boat_x', '8', NULL, 1),
  ('gaming_boat_y', '1', NULL, 1);
--- J31 the memory game's chests for rounds 3 to 6 (rounds 1 and 2 above)
+-- J31 a memory game costs 100 silver; its chests for rounds 3 to 6 (rounds 1 and 2 above)
+INSERT INTO game_params (game_param_id, value, unit, version) VALUES
+ ('memory_mini_game_playing_cost', 'silver:100', NULL, 1);
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
  (14031, 'memory_mini_game_round_3', 'resource', 'silver', 150, 1.0, 1, ''),
  (14032, 'memory_mini_game_round_4', 'resource', 'gold', 6, 1.0, 1, ''),

@@ -41,8 +41,8 @@ import com.draviria.goldrush.AndroidGame;
 import com.draviria.workers.CustomRunnable;
 
 /**
- * How the boat's and the HUD's mini-games open (J28-J35): the shipped features_and_sales rows switch the live ones
- * on through SaleSystem as the game's start check does, the QA console's pick the rest; the boat (a river asset)
+ * How the boat's and the HUD's mini-games open (J28-J35): the shipped features_and_sales rows switch the boat's games
+ * on through SaleSystem as the game's start check does, the QA console's pick the HUD's; the boat (a river asset)
  * spans its own games' windows, tickets of an earlier window are
  * wiped, old hat tickets move to the new id, the memory game waits for level 3; and hat tickets are bought with
  * the three_hats plan (ThreeHatsChoicePopup's buy button, below its hats, which are textures).
@@ -91,15 +91,10 @@ public class BoatGamesGatingTest {
 	}
 
 	@Test
-	public void theShippedGamesOpenTheBoatOnTheRiverAndTheHudGames() {
+	public void theShippedBoatGamesAreLiveAndTheHudGamesArePickedInTheQaConsole() {
 		startGame();
-		for (FeatureClass live : new FeatureClass[] { FeatureClass.three_hats, FeatureClass.dice_game, FeatureClass.crystal_ball,
-				FeatureClass.punch_mini_game })
-			assertTrue(live.name(), live.isFeatureOn());
-		// flick-n-win and the scratch-off sale are picked in the QA console
-		assertFalse(FeatureClass.flick_n_win_mini_game.isFeatureOn());
-		assertFalse(FeatureClass.scratchoff_ticket_sale.isFeatureOn());
-
+		assertTrue(FeatureClass.three_hats.isFeatureOn());
+		assertTrue(FeatureClass.dice_game.isFeatureOn());
 		GamingBoatIntroPopup.updateBoatStartAndEndTime();
 		assertTrue(GamingBoatIntroPopup.isGamingBoatOn());
 		assertEquals(FeatureClass.three_hats.getStartTime(), GamingBoatIntroPopup.gamingBoatStartTime);
@@ -109,9 +104,13 @@ public class BoatGamesGatingTest {
 		assertEquals("Three_hats_game", FeatureClass.three_hats.getArgumentListForConstructor()[2]);
 		assertEquals(TileActor.TileType.RIVER, GamingBoatCitizenProducerActor.getAsset().getTileType());
 
-		SaleSystem.forceActivateFromQAConsole(Arrays.asList(14006, 14007));
-		assertTrue(FeatureClass.flick_n_win_mini_game.isFeatureOn());
-		assertTrue(FeatureClass.scratchoff_ticket_sale.isFeatureOn());
+		FeatureClass[] hudGames = { FeatureClass.memory_mini_game, FeatureClass.crystal_ball, FeatureClass.punch_mini_game,
+				FeatureClass.flick_n_win_mini_game, FeatureClass.scratchoff_ticket_sale };
+		for (FeatureClass hudGame : hudGames)
+			assertFalse(hudGame.name(), hudGame.isFeatureOn());
+		SaleSystem.forceActivateFromQAConsole(Arrays.asList(14003, 14004, 14005, 14006, 14007));
+		for (FeatureClass hudGame : hudGames)
+			assertTrue(hudGame.name(), hudGame.isFeatureOn());
 	}
 
 	@Test
@@ -134,7 +133,7 @@ public class BoatGamesGatingTest {
 		User.getCollectables().put(Config.CRYSTALBALL_COLLECTABLE_ID, 4);
 		User.getCollectables().put("punchplayticketcollectable", 2);
 		User.getCollectables().put("punchticketcollectable", 3);
-		startGame();
+		SaleSystem.forceActivateFromQAConsole(Arrays.asList(14004, 14005));
 		assertEquals(0, User.getCollectableCount(Config.CRYSTALBALL_COLLECTABLE_ID));
 		assertEquals(0, User.getCollectableCount("punchplayticketcollectable"));
 		assertEquals(0, User.getCollectableCount("punchticketcollectable"));
@@ -143,7 +142,7 @@ public class BoatGamesGatingTest {
 	@Test
 	public void theMemoryGameWaitsForLevelThree() {
 		FeatureClass.memory_mini_game.setArgumentListForConstructor(null);
-		startGame();
+		SaleSystem.forceActivateFromQAConsole(Arrays.asList(14003));
 		assertTrue(FeatureClass.memory_mini_game.isFeatureOn());
 		assertNull(FeatureClass.memory_mini_game.getArgumentListForConstructor());
 

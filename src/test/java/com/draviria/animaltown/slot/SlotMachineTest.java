@@ -1,0 +1,109 @@
+package com.draviria.animaltown.slot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.Asset;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.minigame.ResourceSlotReward;
+import com.draviria.animaltown.db.minigame.SlotMachine;
+import com.draviria.animaltown.db.minigame.SlotReward;
+import com.draviria.animaltown.db.minigame.SlotType;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.minigame.SlotProbabilityModel;
+import com.draviria.animaltown.user.User;
+import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.utility.Utility;
+import com.draviria.goldrush.AndroidGame;
+import com.draviria.stubserver.GameServerStandIn;
+
+/**
+ * J37, a spin of the shipped slot hall below its popups (reels and lobby tiles are textures): the hall is a
+ * MinigameActor asset of the market's Slots tab, its level-1 room holds one silver machine, a wager is drawn between
+ * its minimum and maximum and taken as SlotReel.startSpin takes it, and the payout drawn is credited, scaled by
+ * wager / minimum, and sent to the server when the reel stops.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SlotMachineTest {
+	private AndroidGame game;
+	private GameServerStandIn server;
+
+	@Before
+	public void boot() throws Exception {
+		server = new GameServerStandIn(0);
+		server.start();
+		game = ShippedGameDb.open();
+		ShippedGameDb.linkTo(game, server);
+		User.getUserId();
+		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
+		for (Resource res : Resource.values())
+			User.initializeResource(res, 0);
+		User.initializeResource(Resource.SILVER, 500);
+	}
+
+	@After
+	public void release() throws InterruptedException {
+		SlotProbabilityModel.disposeOnFinish();
+		// the last actions reach the server before it stops (a send left to fail would report to a later test)
+		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
+			Thread.sleep(50);
+		KiwiGame.serverSyncManager.onDestroy();
+		server.stop();
+		ServerConfig.SEND_ACTION_TO_SERVER = false;
+		KiwiGame.uiStage = null;
+		User.userDataWrapper = null;
+		User.resetUserId();
+		User.disposeOnFinish();
+		ShippedGameDb.close(game);
+	}
+
+	@Test
+	public void aSpinTakesTheWagerAndPaysTheDrawnPayoutScaledByIt() throws Exception {
+		Asset hall = AssetHelper.getAsset("mg_slots");
+		assertTrue(hall.isMinigameActor());
+		List<SlotType> rooms = AssetHelper.getSlotTypes(1);
+		assertEquals(1, rooms.size());
+		SlotMachine machine = AssetHelper.getSlotMachineForSlotType(rooms.get(0).id).get(0);
+
+		int wager = SlotProbabilityModel.getWagerAmount(machine);
+		assertTrue("wager " + wager, wager >= 10 && wager <= 50);
+		SlotReward reward = SlotProbabilityModel.getReward(machine, wager);
+		Map<Resource, Integer> diff = User.getNewResourceDifferenceMap();
+		diff.put(Resource.SILVER, -wager);
+		User.updateResourceCount(diff);
+		reward.update(wager, diff, machine);
+
+		ResourceSlotReward paid = (ResourceSlotReward) reward;
+		int base = "silver".equals(paid.getName()) ? 20 : 1;
+		assertEquals(base * wager / 10, paid.getQuanity());
+		int silver = 500 - wager + ("silver".equals(paid.getName()) ? paid.getQuanity() : 0);
+		assertEquals(silver, User.getResourceCount(Resource.SILVER));
+		String spin = sent("/mgslots/spin?");
+		assertTrue(spin, spin.contains("slotmachine=14101") && spin.contains("wager_quantity=" + wager)
+				&& spin.contains("reward_quantity=" + paid.getQuanity()));
+	}
+
+	private String sent(String path) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (String entry : server.getLog())
+				if (entry.startsWith(path))
+					return entry;
+			Thread.sleep(50);
+		}
+		throw new AssertionError(path + " not sent: " + server.getLog());
+	}
+}
