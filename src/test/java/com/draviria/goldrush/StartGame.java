@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
@@ -34,7 +35,7 @@ import com.draviria.stubserver.GameServerStandIn;
  * The start (README): the game's server stand-in, then AndroidGame under Robolectric as a phone would run it, a
  * script of taps, and after each step a print of what the screen holds. Not part of the test run: start it with
  * mvn test -Dtest=StartGame -Dtaps="..." (or -Dtaps.file=FILE). A script is a list of steps split by ';' or new
- * lines: "x,y" taps at screen coordinates, a widget's name (e.g. hud_market_button) taps that widget, else an asset
+ * lines: "x,y" taps at screen coordinates, a widget's name (e.g. hud_market_button) taps that widget (scrolled into its list's view first), else an asset
  * id (e.g. shed; shed#2 the second one bought) taps that asset placed in the town, else an actor of the town by its name, "text:ABC" types ABC into the open text input and presses OK,
  * "drag x1,y1 x2,y2" drags a touch between screen coordinates, "back" presses the phone's back key,
  * "wait N" runs N frames, "pause" and "resume" leave and come back to the game (prints the alarms set). With no script it loads the town and prints it.
@@ -134,6 +135,14 @@ public class StartGame {
 				return;
 			}
 			tapped = actor;
+			for (Actor up = actor.getParent(); up != null; up = up.getParent())
+				if (up instanceof ScrollPane && ((ScrollPane) up).getWidget() != null) {
+					// in a list: the player scrolls the list to it first
+					Vector2 in = actor.localToAscendantCoordinates(((ScrollPane) up).getWidget(), new Vector2());
+					((ScrollPane) up).scrollTo(in.x, in.y, actor.getWidth(), actor.getHeight());
+					((ScrollPane) up).updateVisualScroll();
+					device.frame();
+				}
 			Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 			stage.stageToScreenCoordinates(at);
 			if (actor instanceof PlaceableActor && (at.x < 0 || at.x > 800 || at.y < 80 || at.y > 480)) {
