@@ -72,11 +72,12 @@ public class BaseClickListener extends ActorGestureListener {
 		if (touchListener != null)
 			touchListener.onTap(event, x, y, count);
 		Actor actor = event.getListenerActor();
-		if (actor instanceof TransformableButton || actor instanceof Button)
-			event.stop();
 		IClickListener listener = getClickListener();
+		// one with no id to report leaves the lift to the button's own listener
 		if (listener == null || widgetId == null)
 			return;
+		if (actor instanceof TransformableButton || actor instanceof Button)
+			event.stop();
 		// an actor named by a widget id reports that id, whoever's listener it holds; the id is one
 		// shared constant whose suffix the last widget made with it set: take back this actor's
 		String name = actor instanceof TransformableButton ? ((TransformableButton) actor).getButton().getName() : actor.getName();

@@ -18,6 +18,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -95,7 +96,7 @@ public class ContainerClickTest {
 		assertSame(button, WidgetId.YES_BUTTON.getActor());
 	}
 
-	/** ShopItem, PopupAggHud, ShopPlanItem, GamingBoatIntroPopup as they join their listeners. */
+	/** ShopItem, PopupAggHud, ShopPlanItem, GamingBoatIntroPopup, QuestIcon as they join their listeners. */
 	@Test
 	public void oneTapIsOneClick() {
 		// a tile whose click writes its own handling and then calls super.click, in a parent that hands clicks to it
@@ -156,5 +157,20 @@ public class ContainerClickTest {
 		tap(tileOfBoat);
 		assertEquals(Arrays.<IWidgetId>asList(WidgetId.GAMING_BOAT_GAME_TILE), clicks);
 		assertEquals("three_hats", clicks.get(0).getSuffix());
+		clicks.clear();
+
+		// a quest's HUD icon: its button holds the icon's own listener and the one its id registers
+		Container<Actor> questIcon = new Container<Actor>(40, 40);
+		questIcon.setListener(recorder);
+		Button iconButton = new Button(new Button.ButtonStyle());
+		iconButton.addListener(questIcon.getListener());
+		questIcon.register(WidgetId.QUEST_ICON, iconButton);
+		questIcon.add(iconButton).size(40, 40);
+		stage.clear();
+		stage.addActor(questIcon);
+		questIcon.validate();
+
+		tap(iconButton);
+		assertEquals(Arrays.<IWidgetId>asList(WidgetId.QUEST_ICON), clicks);
 	}
 }
