@@ -1268,9 +1268,12 @@ INSERT INTO challenges (challenge_id, productid, poke_title, poke_message, invit
 INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
   adjusted_minute_cost, trade_unlock_level, trade_probability) VALUES
  ('energy_collectable', 'Energy', 'Energy', 20, 0, 0, 0, 0, 0, 0);
--- the challenge tab's text (description: white;yellow;white parts) and picture (announcerImage: none)
+-- the challenge tab's text (description: white;yellow;white parts) and picture with its GO button (announcerImage:
+-- picture,go_button), which opens the running challenge's game; the pie baker's title (also its cherry tip's)
 INSERT INTO popup_definitions (popup_id, title, description, announcerImage) VALUES
- ('base_challenge_popup', 'Team challenge', 'Play with your team;Win trophies;Climb the leaderboard', NULL);
+ ('base_challenge_popup', 'Team challenge', 'Play with your team;Win trophies;Climb the leaderboard',
+  'team_challenges/team_challenge_market.png,go_button'),
+ ('PIE_BAKER_POPUP', 'Pie baker', 'Tap the plate to bake pies', NULL);
 -- J47 challenge_pie_q02 forms its teams now (actual start passed) and starts later (user start): start a team or join one
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
   quest_outro_announcer, actual_start_time, user_start_time, user_end_time, delta_end_time, finished_description, special_description,

@@ -500,7 +500,7 @@ public class GameServerStandIn {
 			}
 		} else if (path.equals("/userratings/update_rating")) {
 			me.rating = (int) number(p.get("new_rating"));
-		} else if (path.startsWith("/teamchallenges/")) {
+		} else if (path.startsWith("/teamchallenges/") || path.equals("/social/update_properties")) {
 			keepTeam(me, path, p);
 		} else if (path.equals("/social/new_user") || path.startsWith("/social/register_user")) {
 			String name = p.containsKey("name") ? p.get("name") : p.get("network_user_name");
@@ -759,7 +759,7 @@ public class GameServerStandIn {
 		b.asked.remove(a.id);
 	}
 
-	/** Teams formed (create_team), joined (random_team_join, accept_invite) and played (progress, set_status). */
+	/** Teams formed (create_team), joined (random_team_join, accept_invite) and played (progress, set_status, a baker's update_properties). */
 	private void keepTeam(Player me, String path, Map<String, String> p) {
 		long teamId = number(p.get("team_id"));
 		if (path.equals("/teamchallenges/create_team") || path.equals("/teamchallenges/random_team_join")) {
@@ -801,6 +801,9 @@ public class GameServerStandIn {
 			}
 		} else if (path.equals("/teamchallenges/progress") && teamScores.containsKey(teamId)) {
 			teamScores.get(teamId).put(me.id, number(p.get("current_count")));
+		} else if (path.equals("/social/update_properties") && teamScores.containsKey(teamId) && p.containsKey("value")) {
+			// a pie baker's properties (pies:pies per second:time): the pies baked are the member's score
+			teamScores.get(teamId).put(me.id, number(p.get("value").split(":")[0]));
 		} else if ((path.equals("/teamchallenges/set_status") || path.equals("/teamchallenges/team_lock")) && teams.containsKey(teamId)) {
 			putIfSent(teams.get(teamId), "status", p.get("status"), false);
 			putIfSent(teams.get(teamId), "lockedFlag", p.get("lock_flag"), false);

@@ -1,5 +1,6 @@
 package com.draviria.animaltown.feature.piebaker;
 
+import com.draviria.animaltown.actors.PieBakerActor;
 import com.draviria.animaltown.db.AssetProperty;
 
 import java.util.List;
@@ -32,8 +33,7 @@ public class PieBakerProperties {
 
 	public static void initialize(String pieBakerAssetId) {
 		List<AssetProperty> properties = AssetProperty.getValues(pieBakerAssetId);
-		if (properties == null)
-			return;
+		if (properties != null)
 		for (AssetProperty property : properties) {
 			String name = property.getName(), value = property.value;
 			if ("cherry_frequency".equals(name))
@@ -53,5 +53,7 @@ public class PieBakerProperties {
 			else if ("glow_state_duration".equals(name))
 				glowStateDuration = Long.parseLong(value);
 		}
+		// the plate starts plain, its first cherry a random wait away
+		PieBakerActor.resetCherry();
 	}
 }
