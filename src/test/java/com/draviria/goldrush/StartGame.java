@@ -135,14 +135,16 @@ public class StartGame {
 				return;
 			}
 			tapped = actor;
-			for (Actor up = actor.getParent(); up != null; up = up.getParent())
-				if (up instanceof ScrollPane && ((ScrollPane) up).getWidget() != null) {
-					// in a list: the player scrolls the list to it first
+			for (Actor up = actor.getParent(); up != null; up = up.getParent()) {
+				Vector2 shown = up instanceof ScrollPane ? actor.localToAscendantCoordinates(up, new Vector2()) : null;
+				if (shown != null && (shown.y < 0 || shown.y + actor.getHeight() > up.getHeight())) {
+					// out of its list's view: the player scrolls the list to it first
 					Vector2 in = actor.localToAscendantCoordinates(((ScrollPane) up).getWidget(), new Vector2());
 					((ScrollPane) up).scrollTo(in.x, in.y, actor.getWidth(), actor.getHeight());
 					((ScrollPane) up).updateVisualScroll();
 					device.frame();
 				}
+			}
 			Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 			stage.stageToScreenCoordinates(at);
 			if (actor instanceof PlaceableActor && (at.x < 0 || at.x > 800 || at.y < 80 || at.y > 480)) {
