@@ -375,7 +375,7 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (4203, 'individual_challenge_s2_q01:individual_challenge_s2_wheat', 'rating', 'rating', 30, 1.0, 1, NULL);
 
 -- J46 Trail Sweeper. One trail of two nodes in one group; the server deals each node its obstacle and rewards
--- (inert while the game param trail_sweeper_enabled is absent).
+-- (switched on by the game param trail_sweeper_enabled, in the live events' section).
 INSERT INTO trail_sweeper_map_groups (group_id, group_name, display_order) VALUES ('forest', 'Forest', 1);
 INSERT INTO trail_sweeper_maps (map_id, name, map_group, display_order, prerequisit_map, gs_min_level, file_name, bg_image,
   start_time, end_time) VALUES
@@ -1042,14 +1042,16 @@ INSERT INTO features_and_sales (features_and_sale_id, feature_name, start_time, 
  (15007, 'bingo', '2026/12/01 00:00:00', '2027/01/31 23:59:59', 0, 0, 20, 10, '', '', '', 0, 1, 1, NULL, 'Bingo', 'Bingo');
 -- jackpot_*: jackpot 1 runs 2026/12/01-2027/02/01 (epoch seconds), its pool starts at 100 gold;
 -- snl: the board (snakes head-tail|ladders foot-top|reward square-slot machine), long ladders for a short game;
--- dungeon_trap_probability: the chance in % of a trap at each of the 25 digs
+-- dungeon_trap_probability: the chance in % of a trap at each of the 25 digs;
+-- trail_sweeper_enabled: the cart and its trails (J46, the trail ts_forest1 above)
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('jackpot_id', '1', NULL, 1),
  ('jackpot_starting_time', '1796083200', NULL, 1),
  ('jackpot_expiry_time', '1801440000', NULL, 1),
  ('jackpot_initial_reward', 'gold:100', NULL, 1),
  ('dungeon_trap_probability', '0,0,0,0,0,0,0,0,0,0,10,10,10,10,10,20,20,20,20,20,30,30,30,30,30', NULL, 1),
- ('snl', '92-72,97-77|1-40,4-55,7-62,10-70,13-75,16-80,41-85,44-88,47-90,56-93,58-94,63-99,71-99,76-99,81-99|6-15001,24-15001,60-15001', NULL, 1);
+ ('snl', '92-72,97-77|1-40,4-55,7-62,10-70,13-75,16-80,41-85,44-88,47-90,56-93,58-94,63-99,71-99,76-99,81-99|6-15001,24-15001,60-15001', NULL, 1),
+ ('trail_sweeper_enabled', 'true', NULL, 1);
 -- J39 raffle: the prizes of each hour's raffle (feature_meta_data raffle_mini_game_<n>: asset:chance a ticket adds, in %)
 INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value) VALUES
  (15001, 'raffle_mini_game', 1, 'raffle_mini_game_1', 'fountain:10,statue:5'),

@@ -62,6 +62,8 @@ public class GameServerStandIn {
 		final Map<String, JsonObject> quests = new LinkedHashMap<String, JsonObject>();
 		final Map<String, Integer> questTasks = new LinkedHashMap<String, Integer>();
 		final Map<String, String> values = new LinkedHashMap<String, String>();
+		/** the trail-sweeper maps as this player left them */
+		final Map<String, Trail> trails = new LinkedHashMap<String, Trail>();
 		final JsonObject dailyBonus = new JsonObject();
 		/** what other players sent this one and it has not answered yet: gifts (and gift requests), helpers (and help requests) */
 		final List<JsonObject> gifts = new ArrayList<JsonObject>();
@@ -260,8 +262,8 @@ public class GameServerStandIn {
 			itemId = jackpot(me, path, p);
 		} else if (path.equals("/bingos/winners")) {
 			itemId = "'bingoWinners':[]";
-		} else if (path.startsWith("/trailsweeper/")) {
-			itemId = "{\"map_state_data\":[]}";
+		} else if (path.startsWith("/trailsweeper/") && me != null) {
+			itemId = trail(me, path, p);
 		} else if (path.equals("/salesandfeatures/get_level_time")) {
 			itemId = "{\"data\":[]}";
 		} else if (path.equals("/captainpass/verify_pass")) {
@@ -272,6 +274,86 @@ public class GameServerStandIn {
 		}
 		reply.addProperty("itemId", itemId);
 		return reply;
+	}
+
+	/**
+	 * The trails this server deals, as its own table: each map's nodes in trail order, the obstacles it puts on them
+	 * and the rewards it deals (resource silver or gold, by chance and amount).
+	 */
+	private static final Map<String, String[]> TRAILS = Collections.singletonMap("ts_forest1", new String[] { "ts_forest1_n1", "ts_forest1_n2" });
+	private static final String[] OBSTACLES = { "rock" };
+
+	/** One player's trail: its state, entry and completions, and the nodes dealt (node id to its node json). */
+	private static class Trail {
+		String state = "activated";
+		int entryId;
+		int completed;
+		final Map<String, JsonObject> nodes = new LinkedHashMap<String, JsonObject>();
+	}
+
+	/**
+	 * The trail-sweeper calls: the player's map list, a map's nodes (dealt at its first load: obstacles, amounts and
+	 * rewards), the node the player moved to (store_node_progress), and a reset (completed or abandoned).
+	 */
+	private String trail(Player me, String path, Map<String, String> p) {
+		Map<String, Trail> trails = me.trails;
+		for (String id : TRAILS.keySet())
+			if (!trails.containsKey(id))
+				trails.put(id, new Trail());
+		Trail t = trails.get(p.get("map_id"));
+		if (path.equals("/trailsweeper/get_map_data") && t != null) {
+			if (t.nodes.isEmpty()) {
+				String[] ids = TRAILS.get(p.get("map_id"));
+				for (int i = 0; i < ids.length; i++) {
+					JsonObject node = new JsonObject();
+					node.addProperty("node_id", ids[i]);
+					node.addProperty("node_state", i == 0 ? "occupied" : "initialized");
+					node.addProperty("obstacle_id", OBSTACLES[draw.nextInt(OBSTACLES.length)]);
+					node.addProperty("quantity", i == 0 ? 0 : 1 + draw.nextInt(3));
+					JsonArray rewards = new JsonArray();
+					JsonObject reward = new JsonObject();
+					reward.addProperty("reward_type", "resource");
+					reward.addProperty("reward", i == ids.length - 1 ? "gold" : "silver");
+					reward.addProperty("quantity", i == ids.length - 1 ? 1 + draw.nextInt(5) : 10 * (1 + draw.nextInt(5)));
+					rewards.add(reward);
+					node.add("rewards", rewards);
+					t.nodes.put(ids[i], node);
+				}
+				t.state = "in_progress";
+			}
+			JsonArray display = new JsonArray();
+			JsonObject shown = new JsonObject();
+			shown.addProperty("reward_type", "resource");
+			shown.addProperty("reward", "gold");
+			shown.addProperty("display_order", 1);
+			display.add(shown);
+			JsonObject data = new JsonObject();
+			data.addProperty("map_id", p.get("map_id"));
+			data.add("nodes", array(new ArrayList<JsonObject>(t.nodes.values())));
+			data.add("display_rewards", display);
+			return data.toString();
+		}
+		if (path.equals("/trailsweeper/store_node_progress") && t != null) {
+			for (String key : new String[] { "old_node", "new_node" })
+				if (t.nodes.containsKey(p.get(key)))
+					t.nodes.get(p.get(key)).addProperty("node_state", p.get(key + "_state"));
+		} else if (path.equals("/trailsweeper/reset_map") && t != null) {
+			t.nodes.clear();
+			t.state = "activated";
+			t.entryId = (int) number(p.get("entry_id"));
+			if ("true".equals(p.get("is_map_completed")))
+				t.completed++;
+		}
+		JsonArray states = new JsonArray();
+		for (Map.Entry<String, Trail> e : trails.entrySet()) {
+			JsonObject state = new JsonObject();
+			state.addProperty("map_id", e.getKey());
+			state.addProperty("map_state", e.getValue().state);
+			state.addProperty("entry_id", e.getValue().entryId);
+			state.addProperty("map_completed_frequency", e.getValue().completed);
+			states.add(state);
+		}
+		return "{\"map_state_data\":" + states + "}";
 	}
 
 	/** A jackpot as the game's fetch names it: its pool (the initial reward and each ticket's contribution) and its ticket holders. */

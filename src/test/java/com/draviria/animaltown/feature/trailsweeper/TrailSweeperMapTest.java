@@ -52,7 +52,7 @@ public class TrailSweeperMapTest {
 		game = ShippedGameDb.open();
 		ShippedGameDb.linkTo(game, server);
 		User.getUserId();
-		GameParameter.trailSweeperEnabled = true;
+		GameParameter.initializeOnCreate();
 	}
 
 	@After
@@ -72,9 +72,10 @@ public class TrailSweeperMapTest {
 		ShippedGameDb.close(game);
 	}
 
-	/** At the town's load (UserAssetRenderer) the cart asks the server for the player's maps. */
+	/** With the shipped trail_sweeper_enabled, at the town's load (UserAssetRenderer) the cart asks the server for the player's maps. */
 	@Test
 	public void theCartAsksTheServerForThePlayersMaps() throws Exception {
+		assertTrue(GameParameter.trailSweeperEnabled);
 		TrailSweeper.checkAndPlaceCart();
 
 		for (int i = 0; i < 100 && !TrailSweeper.isMapDataReceived; i++)
