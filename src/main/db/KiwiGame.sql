@@ -1101,9 +1101,8 @@ INSERT INTO slot_payouts (slot_payout_id, slot_machine_id, type, reward, quantit
 
 -- ===== Sales and offers (issue 23; ids 16000-16999)
 -- J59-J67 J70 J71, all from 2026/12/01 to 2027/06/30. Live from XP level 2 (the starter bundle from level 3): the
--- captain pass, starter bundle, asset sale, progressive sale, lost cargo, golden seeds, one-time offer, survey and
--- video ads.
--- The rest are for level 10 and up, which the shipped levels don't reach: the QA console's feature picker
+-- captain pass, starter bundle, one-time offer and survey (they pop or sit in the offers hub).
+-- The rest, each with a HUD icon that would crowd the others' live ones, are for level 10 and up, which the shipped levels don't reach: the QA console's feature picker
 -- (Settings -> QA console) switches them on for an hour at any level.
 -- sale_balloon: extra_info = seconds the won discount lasts, extra_info_2 = citizen:flippable (its wheel: the
 -- saleballoon feature rewards, percent off that resource's packs);
@@ -1117,17 +1116,17 @@ INSERT INTO features_and_sales (features_and_sale_id, feature_name, start_time, 
  (16003, 'bundle_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 14, 3, '', 'bundle_sale_starter', 'Starter pack', 0, 1, 1, NULL, 'Starter', 'Starter', ''),
  (16004, 'multi_bundle_sale_1', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 9, 10, '', 'bundle_sale_starter;bundle_sale_builder', 'Pick a bundle', 0, 1, 1, NULL, 'Two bundles', 'Two bundles', ''),
  (16005, 'nodiscount_bundle_sale_1', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 8, 10, '', 'bundle_sale_farmer', 'Farmer pack', 0, 1, 1, NULL, 'Farmer pack', 'Farmer pack', ''),
- (16006, 'premium_asset_helper_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 13, 2, '', '', '', 0, 1, 1, NULL, 'Asset sale', 'Asset sale', ''),
+ (16006, 'premium_asset_helper_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 13, 10, '', '', '', 0, 1, 1, NULL, 'Asset sale', 'Asset sale', ''),
  (16007, 'asset_axe_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 7, 10, '', '', 'Swords', 0, 1, 1, NULL, 'Sword sale', 'Sword sale', ''),
  (16008, 'helper_axe_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 6, 10, '', '', '', 0, 1, 1, NULL, 'Helpers for swords', 'Helpers for swords', ''),
- (16009, 'progressive_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 10, 2, '', 'exclusive_gold_2', NULL, 0, 1, 1, NULL, 'Treasure sale', 'Treasure sale', ''),
+ (16009, 'progressive_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 10, 10, '', 'exclusive_gold_2', NULL, 0, 1, 1, NULL, 'Treasure sale', 'Treasure sale', ''),
  (16010, 'bogo_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 18, 10, '', '', '', 0, 1, 1, NULL, 'Buy one get one', 'Buy one get one', ''),
- (16011, 'lost_cargo', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 9, 2, '', '', '', 0, 1, 1, NULL, 'Lost cargo', 'Lost cargo', ''),
- (16012, 'golden_seed', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 8, 2, '', '', '', 0, 1, 1, NULL, 'Golden seeds', 'Golden seeds', ''),
+ (16011, 'lost_cargo', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 9, 10, '', '', '', 0, 1, 1, NULL, 'Lost cargo', 'Lost cargo', ''),
+ (16012, 'golden_seed', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 8, 10, '', '', '', 0, 1, 1, NULL, 'Golden seeds', 'Golden seeds', ''),
  (16013, 'silver_seed', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 5, 10, '', '', '', 0, 1, 1, NULL, 'Silver seeds', 'Silver seeds', ''),
  (16014, 'one_time_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 5, 2, '', 'ots', '20|40', 0, 1, 1, NULL, 'One-time offer', 'One-time offer', ''),
  (16015, 'survey_popup', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 20, 2, '', '', '', 0, 1, 1, NULL, 'Survey', 'Survey', ''),
- (16016, 'video_ads', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 3, 2, '', '', '', 0, 1, 1, NULL, 'Video ads', 'Video ads', '');
+ (16016, 'video_ads', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 3, 10, '', '', '', 0, 1, 1, NULL, 'Video ads', 'Video ads', '');
 INSERT INTO plans (plan_id, name, description, cost, cost_gold, discount_cost, product_identification_number, display_order, version) VALUES
  (16001, 'captain_pass_30', 'Captain pass', 4.99, 0, 4.99, 'captain_pass_30', 1, 1),
  (16002, 'survey_reward', 'Survey reward', 0, 0, 0, NULL, 1, 1);

@@ -56,7 +56,7 @@ public class LostCargoTest {
 
 	@Test
 	public void aCrateOpensForItsThreeSwordsWhenAHelperIsFree() throws Exception {
-		sale.activate(16011);
+		sale.pick(16011);
 		assertTrue(LiveSale.offered(LostCargoSalePopUp.class));
 
 		LostCargoActor crate = ShippedGameDb.unbuilt(LostCargoActor.class);

@@ -43,7 +43,7 @@ public class PlanSaleTest {
 		PlanItem other = AssetHelper.getPlansWithProductId("exclusive_gold_1").getPlanItems().get(0);
 		assertEquals(100, named.getQuantity());
 
-		sale.activate(16009);
+		sale.pick(16009);
 		assertTrue(LiveSale.offered(ProgressiveSalePopUp.class));
 		assertEquals("the tab it clears after a buy", "gold", ProgressiveSalePopUp.SaleType);
 		assertEquals(140, named.getQuantity());

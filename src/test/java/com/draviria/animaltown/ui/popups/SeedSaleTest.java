@@ -41,7 +41,7 @@ public class SeedSaleTest {
 	public void goldenSeedsAreFeaturedWhileTheirSaleRuns() throws Exception {
 		Asset seed = new Asset();
 		seed.id = "wt_golden_seed_pumpkin";
-		sale.activate(16012);
+		sale.pick(16012);
 		assertTrue(LiveSale.offered(GoldenSeedSalePopup.class));
 		assertTrue(seed.isActiveFeaturedAsset());
 

@@ -47,7 +47,7 @@ public class AssetSaleTest {
 		Asset fountain = AssetHelper.getAsset("fountain");
 		assertEquals(Collections.singletonMap(Resource.SILVER, -250), fountain.getResourcesDifferenceForCost());
 
-		sale.activate(16006);
+		sale.pick(16006);
 		assertTrue(LiveSale.offered(BaseSalePopUp.class));
 		assertEquals("[fountain]", ids(BaseSalePopUp.getAllValidSaleAssets()));
 		// SaleItem.click -> startPurchase: the drag's purchase pays the discounted cost
