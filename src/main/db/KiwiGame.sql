@@ -106,10 +106,11 @@ INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, m
  ('staticfirstborder1', 'Border', 'The edge of the town.', 'static_bgs', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
  ('staticfirstborder2', 'Border', 'The edge of the town.', 'static_bgs', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
  ('staticfirstborder3', 'Border', 'The edge of the town.', 'static_bgs', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
- ('cloud_left', 'Clouds', 'The clouds around the town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
- ('cloud_right', 'Clouds', 'The clouds around the town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
- ('cloud_bottom', 'Clouds', 'The clouds around the town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
- ('cloud_top', 'Clouds', 'The clouds around the town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land');
+-- the clouds take one tile each, as the border pieces do (Config.BORDER_ASSET_ISO_SIZE): the game lays them a tile at a time
+ ('cloud_left', 'Clouds', 'The clouds around the town.', 'bgs', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('cloud_right', 'Clouds', 'The clouds around the town.', 'bgs', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('cloud_bottom', 'Clouds', 'The clouds around the town.', 'bgs', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('cloud_top', 'Clouds', 'The clouds around the town.', 'bgs', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land');
 
 INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
  (1, 'shed', 'silver', 100),
@@ -946,10 +947,10 @@ INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, m
  ('loc_winter_firstborder2', 'Border', 'The edge of the winter town.', 'bgs', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
  ('loc_winter_firstborder3', 'Border', 'The edge of the winter town.', 'bgs', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
  ('loc_winter_firstborder4', 'Border', 'The edge of the winter town.', 'bgs', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
- ('loc_winter_cloud_left', 'Clouds', 'The clouds around the winter town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
- ('loc_winter_cloud_right', 'Clouds', 'The clouds around the winter town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
- ('loc_winter_cloud_bottom', 'Clouds', 'The clouds around the winter town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
- ('loc_winter_cloud_top', 'Clouds', 'The clouds around the winter town.', 'bgs', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('loc_winter_cloud_left', 'Clouds', 'The clouds around the winter town.', 'bgs', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('loc_winter_cloud_right', 'Clouds', 'The clouds around the winter town.', 'bgs', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('loc_winter_cloud_bottom', 'Clouds', 'The clouds around the winter town.', 'bgs', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
+ ('loc_winter_cloud_top', 'Clouds', 'The clouds around the winter town.', 'bgs', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
  ('loc_winter_snowman', 'Snowman', 'A snowman for the winter town.', 'decorations', 1, 0, 0, 1, 1, 1, -1, 1, 0, 0, 0, 0, 'land');
 INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES (13001, 'loc_winter_snowman', 'silver', 30);
 INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES

@@ -1241,8 +1241,7 @@ public class PlaceableActor extends CorePlaceableActor implements GameServerNoti
         drawUpgradeButton(batch, parentAlpha);
         drawBoostButton(batch,parentAlpha);
 
-        // an actor left on no tile (a border cloud that did not fit) has no position to label
-        if (Config.DEBUG_ISOMETRIC_RENDERING && getBasePrimaryTile() != null) {
+        if (Config.DEBUG_ISOMETRIC_RENDERING) {
             if (font == null) {
                 font = new BitmapFont();
 

@@ -193,7 +193,10 @@ public abstract class CoreTileActor extends Actor implements ISpriteCacheAsset {
 		return false;
 	}
 
-	/** Puts actor on the footprint starting at this tile; false when it does not fit. */
+	/**
+	 * Puts actor on the footprint starting at this tile; false when a tile of it is missing or taken. Whether the
+	 * actor may stand on these tiles' type is the caller's check (an actor's canPlaceOn; a border cloud takes any).
+	 */
 	public boolean place(CorePlaceableActor actor) {
 		// an actor that walks over the tiles (a citizen, a critter) stands on one without taking it
 		if (actor instanceof ActionActorInterface && !((ActionActorInterface) actor).tileLockable()) {
@@ -201,7 +204,7 @@ public abstract class CoreTileActor extends Actor implements ISpriteCacheAsset {
 			move(actor);
 			return true;
 		}
-		if (!isAvailable(actor))
+		if (!isAvailable(actor, actor.getTilesX(), actor.getTilesY(), null))
 			return false;
 		actor.beforePlace();
 		actor.clearBaseTiles();
