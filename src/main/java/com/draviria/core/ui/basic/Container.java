@@ -176,6 +176,16 @@ public class Container<T extends Actor> extends Table implements IClickListener 
 		return fixedHeight >= 0 ? fixedHeight : super.getPrefHeight();
 	}
 
+	@Override
+	public float getMinWidth() {
+		return fixedWidth >= 0 ? fixedWidth : super.getMinWidth();
+	}
+
+	@Override
+	public float getMinHeight() {
+		return fixedHeight >= 0 ? fixedHeight : super.getMinHeight();
+	}
+
 	public void setRequiredAsset(TextureAsset... assets) {
 		for (TextureAsset asset : assets) {
 			if (asset != null && !requiredAssets.contains(asset))

@@ -18,6 +18,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.MainGame;
@@ -97,6 +98,23 @@ public class ContainerClickTest {
 	}
 
 	/** ShopItem, PopupAggHud, ShopPlanItem, GamingBoatIntroPopup, QuestIcon as they join their listeners. */
+	@Test
+	public void aSizedContainerInAnUnsizedOneKeepsItsSizeAndTakesTaps() {
+		// as the upgrade callout: its background's size, in a holder that is never sized
+		Container<Actor> callout = new Container<Actor>(WidgetId.UPGRADE_BG, 72, 39);
+		callout.setTouchable(Touchable.enabled);
+		Container<Actor> holder = new Container<Actor>();
+		holder.add(callout);
+		holder.setPosition(100, 100);
+		stage.addActor(holder);
+		holder.validate();
+
+		assertEquals(72, callout.getWidth(), 0);
+		assertEquals(39, callout.getHeight(), 0);
+		Vector2 at = callout.localToStageCoordinates(new Vector2(36, 20));
+		assertSame(callout, stage.hit(at.x, at.y, true));
+	}
+
 	@Test
 	public void oneTapIsOneClick() {
 		// a tile whose click writes its own handling and then calls super.click, in a parent that hands clicks to it
