@@ -983,14 +983,14 @@ INSERT INTO features_and_sales (features_and_sale_id, feature_name, start_time, 
  (14007, 'scratchoff_ticket_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 9, 10, '', NULL, NULL, 0, 1, 1, NULL, '', '');
 -- J28 the gaming boat: while one of its games runs it is placed from tile (gaming_boat_x, gaming_boat_y) rightwards
 -- on the first free tile that takes a river asset (the grass row by the river), else on any free river tile; a tap
--- opens its games
+-- opens its games; the ten tiles tried from x 6 all lie on the map (row 1 ends at x 15)
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
  ('gaming_boat', 'Gaming boat', 'Games on the river.', 'dummy', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'river');
 INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
  (14001, 'gaming_boat', 'NULL', 0, 0, 0, 'built', 'last', NULL);
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
- ('gaming_boat_x', '8', NULL, 1),
+ ('gaming_boat_x', '6', NULL, 1),
  ('gaming_boat_y', '1', NULL, 1);
 -- J31 a memory game costs 100 silver; its chests for rounds 3 to 6 (rounds 1 and 2 above)
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
