@@ -375,18 +375,19 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (4202, 'individual_challenge_s2_q01:individual_challenge_s2_shed', 'rating', 'rating', 10, 1.0, 1, NULL),
  (4203, 'individual_challenge_s2_q01:individual_challenge_s2_wheat', 'rating', 'rating', 30, 1.0, 1, NULL);
 
--- J46 Trail Sweeper. One trail of two nodes in one group; the server deals each node its obstacle and rewards
+-- J46 Trail Sweeper. One trail of two nodes in one group; the server deals each node its obstacle and rewards;
+-- a rock takes an inventory slot collectable for each of its amount
 -- (switched on by the game param trail_sweeper_enabled, in the live events' section).
 INSERT INTO trail_sweeper_map_groups (group_id, group_name, display_order) VALUES ('forest', 'Forest', 1);
 INSERT INTO trail_sweeper_maps (map_id, name, map_group, display_order, prerequisit_map, gs_min_level, file_name, bg_image,
   start_time, end_time) VALUES
  ('ts_forest1', 'Forest trail', 'forest', 1, NULL, 0, 'ts_forest1', 'ts_forest1_bg', NULL, NULL);
 INSERT INTO trail_sweeper_obstacles (obstacle_id, name, biome_image, file_name, collectable_info) VALUES
- ('rock', 'Rock', 'rock_biome', 'rock', NULL);
+ ('rock', 'Rock', 'rock_biome', 'rock', 'inventorycollectable:1');
 INSERT INTO trail_sweeper_nodes (node_id, map, position_x, position_y, child_nodes, is_start_node, is_final_node, cost,
   obstacle_type, obstacle_info) VALUES
- ('ts_forest1_n1', 'ts_forest1', 0, 0, 'ts_forest1_n2', 1, 0, NULL, 0, NULL),
- ('ts_forest1_n2', 'ts_forest1', 1, 0, '', 0, 1, NULL, 0, NULL);
+ ('ts_forest1_n1', 'ts_forest1', 200, 240, 'ts_forest1_n2', 1, 0, '', 0, NULL),
+ ('ts_forest1_n2', 'ts_forest1', 560, 240, '', 0, 1, '', 0, NULL);
 
 -- J49 Pearl diver. Challenge challenge_pearl plays grotto 30 (5x5, 10 moves): level 301 hides patterns 1 and 2,
 -- level 302 pattern 2 and one earlier pattern (x). Positions are x*10+y cells; bonus factors a|b give a level-L
@@ -1027,6 +1028,12 @@ INSERT INTO slot_payouts (slot_payout_id, slot_machine_id, type, reward, quantit
  (14103, 14101, NULL, 'gold', 1, 0.2);
 
 -- ===== Live events J38-J46 (issue 22; ids 15000-15999)
+-- J46 the trail sweeper's cart, placed at the town's load from tile (-2, 0) once trail_sweeper_enabled; a tap opens its trails
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('wt_cart_trailsweeper', 'Trail cart', 'Trails to sweep.', 'dummy', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land');
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (15800, 'wt_cart_trailsweeper', 'NULL', 0, 0, 0, 'built', 'last', NULL);
 -- Live (window 2026/12/01 - 2027/01/31, from XP level 2): the bonus center and the individual challenge (their HUD
 -- icons show for a player who holds their quests) and the raffle (started by the sale check's raffle check alone).
 -- From level 10, so that their HUD icons leave the sales room (picked below it in the QA console's feature picker,
