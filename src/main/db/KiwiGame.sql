@@ -1322,6 +1322,43 @@ INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, m
  ('piebaker_stand', 'Pie stand', 'Bake pies for the team.', 'team_challenges', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land');
 INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
  (17011, 'piebaker_stand', 'NULL', 0, 0, 0, 'built', 'last', NULL);
+-- J49 the team challenge challenge_pearl: a pearl diver (its first task: the game event tower_type,<kind>; the kind names
+-- its art folder ui/tower_type/pearl/) that plays grotto 30; its grotto stand (an id holding tower_) is placed in town
+INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
+  quest_outro_announcer, user_end_time, delta_end_time, finished_description, special_description, special_gold_cost, subtitle,
+  restoretime, quest_complete_text) VALUES
+ ('challenge_pearl', NULL, 0, 0, 'Pearl diver', 'Dive for pearls with your team.', 1, 5, 'shed', 'carson',
+  'carson', '2099/12/31 23:59:59', 0, 'The pearls are found!', '', '', 'Team challenge', 0, 'Well done!');
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, icon_image, required_quantity,
+  front_description, back_description, skip_cost, link_to_market, display_order, version) VALUES
+ ('challenge_pearl_t1', 'challenge_pearl', 'game_event', 17500, 'shed', 1000, 'Find pearls', 'Open oysters in the grotto.', 0, 0, 1, 1);
+INSERT INTO game_event_tasks (game_event_task_id, game_event, version) VALUES (17500, 'tower_type,pearl', 1);
+INSERT INTO challenges (challenge_id, productid, poke_title, poke_message, invite_received_title, invite_received_message,
+  invite_accept_title, invite_accept_message, challenge_start_title, challenge_start_message, challenge_active_title,
+  challenge_active_message, challenge_complete_title, challenge_complete_message, season, points, is_team_challenge, type,
+  player_multiplier, payload) VALUES
+ ('challenge_pearl', NULL, 'Poke', '# poked you', 'Team invite', '& invited # to the team', 'Invite accepted', '# joined the team',
+  'Pearl diver', 'Dive with your team', 'Pearl diver', 'Dive!', 'The pearls are found', 'Well done', 's1', 100, 1,
+  'tower_pearl_grotto:land:6:6', '0:100:100:100:100', '');
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('tower_pearl_grotto', 'Pearl grotto', 'Dive for pearls with the team.', 'team_challenges', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land');
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (17500, 'tower_pearl_grotto', 'NULL', 0, 0, 0, 'built', 'last', NULL);
+-- J49 the grotto's power-ups (a collectable <power>_collectable each, bought with gold)
+INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
+  adjusted_minute_cost, trade_unlock_level, trade_probability) VALUES
+ ('reveal_one_collectable', 'Reveal one', 'Reveal a tile', 99, 0, 0, 0, 0, 0, 0),
+ ('reveal_two_collectable', 'Reveal two', 'Reveal two pearls', 99, 0, 0, 0, 0, 0, 0),
+ ('reveal_three_collectable', 'Reveal three', 'Reveal three tiles', 99, 0, 0, 0, 0, 0, 0),
+ ('clear_row_collectable', 'Clear a row', 'Open a whole row', 99, 0, 0, 0, 0, 0, 0),
+ ('two_moves_collectable', 'Two moves', 'Two more moves', 99, 0, 0, 0, 0, 0, 0);
+INSERT INTO item_costs (item_cost_id, itemid, base_cost_type, base_cost_quantity, item_type) VALUES
+ (17500, 'reveal_one_collectable', 'gold', 2, 'collectable'),
+ (17501, 'reveal_two_collectable', 'gold', 3, 'collectable'),
+ (17502, 'reveal_three_collectable', 'gold', 4, 'collectable'),
+ (17503, 'clear_row_collectable', 'gold', 5, 'collectable'),
+ (17504, 'two_moves_collectable', 'gold', 3, 'collectable');
 -- J76 the reminders scheduled when the player leaves (delay in minutes)
 INSERT INTO game_reminder_notifications (game_reminder_notification_id, notification_delay, notification_string) VALUES
  ('17001', 60, 'Your town misses you!'),

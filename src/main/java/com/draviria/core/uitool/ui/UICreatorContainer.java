@@ -25,7 +25,8 @@ public abstract class UICreatorContainer extends Container<Actor> {
 
 	protected float scale;
 	public boolean useAsTemplate;
-	private final UICreatorDataProvider.UICreatorContainerData data;
+	/** the data bound to it: the constructor's, or the item data of the scroll pane it stands in */
+	UICreatorDataProvider.UICreatorContainerData data;
 	private final Map<String, UICreatorScrollPane> scrollPanes = new HashMap<String, UICreatorScrollPane>();
 	private BasePopUp popup;
 

@@ -120,6 +120,8 @@ public abstract class UICreatorDataProvider {
 		 */
 		public void apply(Container widget) {
 			bind(widget);
+			if (widget instanceof UICreatorContainer)
+				((UICreatorContainer) widget).data = this;
 			if (clickListener != null && widget.getListeners().indexOf(widget.getListener(), true) < 0)
 				widget.addListener(widget.getListener());
 			for (int i = 0; i < names.size(); i++) {
@@ -152,7 +154,10 @@ public abstract class UICreatorDataProvider {
 			Table parent = (Table) actor.getParent();
 			Container container = new Container();
 			container.setName(actor.getName());
+			// the container takes the placeholder's place among the children too (readers go by child index)
+			int index = actor.getZIndex();
 			parent.getCell(actor).setWidget(container);
+			container.setZIndex(index);
 			return container;
 		}
 
@@ -264,6 +269,8 @@ public abstract class UICreatorDataProvider {
 		@Override
 		public void apply(Container widget) {
 			bind(widget);
+			if (widget instanceof UICreatorContainer)
+				((UICreatorContainer) widget).data = this;
 		}
 
 		@Override
