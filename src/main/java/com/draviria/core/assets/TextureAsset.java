@@ -426,9 +426,10 @@ public class TextureAsset {
 			unloadDisposable(System.currentTimeMillis() - UNUSED_DISPOSE_MILLIS);
 	}
 
-	/** The location's art is replaced: every disposable texture goes. */
+	/** The location's art is replaced: every disposable texture goes, and the blocking ones are queued again for its loading. */
 	public static void onLocationSwitch() {
 		unloadDisposable(Long.MAX_VALUE);
+		initBlockingAssetsLoading();
 	}
 
 	/** Unloads the disposable assets last drawn before the given time. */
