@@ -788,6 +788,9 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
         User.updateResourceCount(resourceData);
 
         draggableActor.initializeStateTransitions();
+        // a cloud building bought is placed on the board: inside, as the town's load marks one past its cloud states
+        if (isCloudAsset())
+            ((CloudAssetActor) draggableActor).setInsideGameBoard();
 
         //If Sinker is bought set it active.
         if (this.isSinkerAsset())
