@@ -1389,6 +1389,10 @@ INSERT INTO item_costs (item_cost_id, itemid, base_cost_type, base_cost_quantity
  (17502, 'reveal_three_collectable', 'gold', 4, 'collectable'),
  (17503, 'clear_row_collectable', 'gold', 5, 'collectable'),
  (17504, 'two_moves_collectable', 'gold', 3, 'collectable');
+-- J49 what an empty shell gives now and then (one tap in five)
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
+ (17500, 'tower_type_mini_game', 'resource', 'silver', 10, 0.8, 1, NULL),
+ (17501, 'tower_type_mini_game', 'resource', 'gold', 1, 0.2, 1, NULL);
 -- J76 the reminders scheduled when the player leaves (delay in minutes)
 INSERT INTO game_reminder_notifications (game_reminder_notification_id, notification_delay, notification_string) VALUES
  ('17001', 60, 'Your town misses you!'),
