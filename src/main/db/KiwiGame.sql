@@ -1177,6 +1177,10 @@ INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, ver
  (16002, 16002, 'resource', 'gold', 3, 1),
  (16003, 16003, 'resource', 'energy', 30, 1),
  (16004, 16003, 'resource', 'silver', 300, 1);
+-- the sword sale (asset_axe_sale) lists the assets with an alternatecost_axe in their alternate_display_order
+INSERT INTO asset_properties (asset_property_id, asset_id, level, name, value) VALUES
+ (16001, 'fountain', 3, 'alternate_display_order', '1'),
+ (16002, 'dog', 3, 'alternate_display_order', '2');
 INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value) VALUES
  (16001, 'captainpass', 1, 'captainpass', 'gold:20|gold:5|Daily gold|7');
 INSERT INTO surveys (survey_id, text, plan) VALUES (16001, 'Tell us:About the town', 'survey_reward');
