@@ -882,7 +882,8 @@ public class GameServerStandIn {
 				teamScores.get(invite.get("teamId").getAsLong()).put(me.id, 0L);
 			}
 		} else if (path.equals("/teamchallenges/progress") && teamScores.containsKey(teamId)) {
-			teamScores.get(teamId).put(me.id, number(p.get("current_count")));
+			// the points just scored (the game adds them to the member's score too)
+			teamScores.get(teamId).merge(me.id, number(p.get("current_count")), Long::sum);
 		} else if (path.equals("/social/update_properties") && teamScores.containsKey(teamId) && p.containsKey("value")) {
 			// a pie baker's properties (pies:pies per second:time): the pies baked are the member's score
 			teamScores.get(teamId).put(me.id, number(p.get("value").split(":")[0]));
