@@ -383,7 +383,7 @@ INSERT INTO trail_sweeper_maps (map_id, name, map_group, display_order, prerequi
   start_time, end_time) VALUES
  ('ts_forest1', 'Forest trail', 'forest', 1, NULL, 0, 'ts_forest1', 'ts_forest1_bg', NULL, NULL);
 INSERT INTO trail_sweeper_obstacles (obstacle_id, name, biome_image, file_name, collectable_info) VALUES
- ('rock', 'Rock', 'rock_biome', 'rock', 'inventorycollectable:1');
+ ('rock', 'Rock', 'rock_biome.png', 'rock', 'inventorycollectable:1');
 INSERT INTO trail_sweeper_nodes (node_id, map, position_x, position_y, child_nodes, is_start_node, is_final_node, cost,
   obstacle_type, obstacle_info) VALUES
  ('ts_forest1_n1', 'ts_forest1', 200, 240, 'ts_forest1_n2', 1, 0, '', 0, NULL),

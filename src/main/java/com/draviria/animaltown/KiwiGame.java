@@ -1204,6 +1204,8 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
 			if (rand.nextInt(10) > 8) serverSyncManager.setForcedBatchMode(false);
 
 		}
+		// Pictures asked for while the game runs (the town's, and a full-screen popup's while it hides the town) load frame by frame
+		TextureAsset.getAssetManager().update();
 		gameStage.draw();
 
 		uiStage.act(CoreConfig.deltaTime);

@@ -9,7 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.draviria.core.actors.CorePlaceableActor;
 import com.draviria.core.actors.CoreTileActor;
-import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.assets.TiledAsset;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.config.CoreConfig;
@@ -301,10 +300,8 @@ public abstract class CoreFluidStage extends Stage implements GestureDetector.Ge
 		}
 	}
 
-	/** Pictures the town asks for while it runs (debris, new states) finish loading frame by frame. */
 	@Override
 	public void draw() {
-		TextureAsset.getAssetManager().update();
 		super.draw();
 		isViewportChanged = false;
 	}

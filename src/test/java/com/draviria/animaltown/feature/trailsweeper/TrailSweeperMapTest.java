@@ -14,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.Gdx;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.GameParameter;
@@ -22,8 +24,11 @@ import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.db.trailsweeper.TrailSweeperMap;
 import com.draviria.animaltown.db.trailsweeper.TrailSweeperMap.MapState;
 import com.draviria.animaltown.db.trailsweeper.TrailSweeperNode;
+import com.draviria.animaltown.db.trailsweeper.TrailSweeperObstacle;
 import com.draviria.animaltown.ui.trailsweeper.TSNodeImage.TSNodeState;
 import com.draviria.animaltown.ui.trailsweeper.TrailSweeper;
+import com.draviria.animaltown.ui.trailsweeper.TrailSweeperConfig;
+import com.draviria.backend.ServerAction;
 import com.draviria.animaltown.user.User;
 import com.draviria.backend.GameResponse;
 import com.draviria.goldrush.AndroidGame;
@@ -64,6 +69,9 @@ public class TrailSweeperMapTest {
 		server.stop();
 		ServerConfig.SEND_ACTION_TO_SERVER = false;
 		GameParameter.trailSweeperEnabled = false;
+		// the maps are the game DB's cached rows: the nodes a test's deal put on them go with the test
+		for (TrailSweeperMap map : TrailSweeper.getInstance().getTrailSweeperMaps())
+			map.setNodeList(null);
 		TrailSweeper.disposeOnFinish();
 		TrailSweeper.updateActiveMap(null);
 		CustomRunnable.disposeOnFinish();
@@ -120,6 +128,29 @@ public class TrailSweeperMapTest {
 		for (String part : new String[] { "map_id=ts_forest1", "map_state=activated", "is_map_completed=true", "entry_id=3",
 				"no_of_obstacles=0", "current_nodes=ts_forest1_n2", "current_obstacles=rock," })
 			assertTrue(sent, sent.contains(part));
+	}
+
+	/**
+	 * The trail as the stand-in deals it to the cart's player: the start's one child is the final node, and the art the
+	 * map draws for the obstacle dealt there ships (its ground, and the obstacle itself once tapped).
+	 */
+	@Test
+	public void theDealtTrailEndsOneObstacleAfterTheStart() throws Exception {
+		TrailSweeper.checkAndPlaceCart();
+		for (int i = 0; i < 100 && !TrailSweeper.isMapDataReceived; i++)
+			Thread.sleep(50);
+		ServerApi.takeTrailSweeperAction(ServerAction.MINIGAME_INIT, Collections.singletonMap("map_id", "ts_forest1"),
+				TrailSweeperMapNotifier.getInstance());
+		TrailSweeper trails = TrailSweeper.getInstance();
+		for (int i = 0; i < 100 && !trails.isMapLoaded("ts_forest1"); i++)
+			Thread.sleep(50);
+
+		TrailSweeperNode next = trails.getTrailSweeperNode(trails.getTrailSweeperMap("ts_forest1").getOccupiedNode().getChildNodes());
+		assertTrue(next.isFinalNode());
+		TrailSweeperObstacle obstacle = next.getObstacle();
+		for (String art : new String[] { TrailSweeperConfig.ASSET_FOLDER_TRAILSWEEPER_BIOME + obstacle.getBiomeImage(),
+				TrailSweeperConfig.ASSET_FOLDER_TRAILSWEEPER_OBSTACLE + obstacle.getObstacleId() + ".png" })
+			assertTrue(art, Gdx.files.internal(art).exists());
 	}
 
 	/** The server's answer as the notifier gets it. */
