@@ -13,13 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.draviria.animaltown.FluidStage;
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Helper;
-import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.feature.GeneratorBoost.BoostProperty;
@@ -29,7 +25,6 @@ import com.draviria.animaltown.ui.popups.ContractPopUp;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.util.Utility;
-import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.ui.basic.IClickListener;
 import com.draviria.goldrush.AndroidGame;
 
@@ -46,18 +41,9 @@ public class ContractTest {
 	@Before
 	public void builtMill() throws Exception {
 		game = ShippedGameDb.open();
-		GeneratorBoostModel.populatDataFromUserFeatureMetaData();
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		KiwiGame.gameStage = ShippedGameDb.unbuilt(FluidStage.class);
-		KiwiGame.gameStage.gameAssetLoadingComplete = true;
-		User.setPreference("kiwi_user_id_007", "1");
-		User.getUserId();
-		User.userDataWrapper = new UserDataWrapper();
-		User.userDataWrapper.userLevels = "1,2";
-		User.initializeUserLevels();
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
+		ShippedGameDb.loadedTown();
+		ShippedGameDb.playerOne();
+		ShippedGameDb.levelTwoPlayer();
 		User.initializeResource(Resource.SILVER, 500);
 		// a level 2 mill, idle, with a free helper in town
 		mill = ShippedGameDb.unbuilt(ContractActor.class);
@@ -69,15 +55,7 @@ public class ContractTest {
 
 	@After
 	public void release() {
-		Helper.allHelpers.clear();
-		Helper.assignedHelpers.clear();
-		KiwiGame.gameStage = null;
-		KiwiGame.uiStage = null;
-		User.userDataWrapper = null;
-		User.resetUserId();
-		UserAsset.disposeOnFinish();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+		ShippedGameDb.release(game);
 	}
 
 	@Test

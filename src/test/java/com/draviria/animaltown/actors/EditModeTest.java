@@ -16,26 +16,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.badlogic.gdx.utils.IntMap;
 import com.draviria.animaltown.FluidStage;
-import com.draviria.animaltown.GameTileCreator;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.backend.ServerConfig;
-import com.draviria.backend.NetworkMonitor;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
-import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
 import com.draviria.animaltown.ui.EditModeHud;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
-import com.draviria.core.actors.CoreTileActor;
-import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.groups.ObjectGroup;
 import com.draviria.core.groups.TileGroup;
 import com.draviria.core.ui.basic.Container;
-import com.draviria.core.utility.Utility;
 import com.draviria.goldrush.AndroidGame;
 import com.draviria.stubserver.GameServerStandIn;
 
@@ -48,22 +39,14 @@ import com.draviria.stubserver.GameServerStandIn;
 public class EditModeTest {
 	private GameServerStandIn server;
 	private AndroidGame game;
-	private NetworkMonitor monitorBefore;
 	private TileGroup town;
 
 	@Before
 	public void editingTown() throws Exception {
 		server = new GameServerStandIn(0);
-		server.start();
-		game = ShippedGameDb.open();
-		monitorBefore = KiwiGame.networkMonitor;
-		ShippedGameDb.linkTo(game, server);
-		User.getUserId();
-		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		Field guided = KiwiGame.uiStage.getClass().getDeclaredField("guidedTaskGroup");
-		guided.setAccessible(true);
-		guided.set(KiwiGame.uiStage, ShippedGameDb.unbuilt(GuidedTaskGroup.class));
+		game = ShippedGameDb.openLinkedTo(server);
+		FluidStage stage = ShippedGameDb.loadedTown();
+		ShippedGameDb.noGuidedTasks();
 		KiwiGame.uiStage.editModeContextMenu = new Container(WidgetId.EDIT_MODE_CONTEXT_MENU);
 		// the edit HUD without its buttons (pictures): an empty container
 		KiwiGame.uiStage.editModeHud = ShippedGameDb.unbuilt(EditModeHud.class);
@@ -74,39 +57,17 @@ public class EditModeTest {
 					field.setAccessible(true);
 					field.set(KiwiGame.uiStage.editModeHud, field.get(plain));
 				}
-
-		FluidStage stage = ShippedGameDb.unbuilt(FluidStage.class);
-		KiwiGame.gameStage = stage;
-		stage.gameAssetLoadingComplete = true;
 		stage.editMode = true;
 		stage.repositionedActors = new HashSet<PlaceableActor>();
 		stage.flippedActors = new HashSet<PlaceableActor>();
 		stage.setObjectsGroup(new ObjectGroup("objects"));
-		town = new TileGroup();
-		town.tileCreator = new GameTileCreator();
-		town.setDefaultTileType(TileActor.TileType.LAND);
-		for (TileActor.TileType type : TileActor.TileType.values())
-			town.setFreeTileMap(type, new IntMap<CoreTileActor>());
-		for (int x = 0; x < 6; x++)
-			for (int y = 0; y < 6; y++)
-				town.getTileAt(x, y, true);
-		stage.baseTileGroup = town;
+		town = ShippedGameDb.landTiles(6);
 	}
 
 	@After
-	public void leave() {
-		KiwiGame.serverSyncManager.onDestroy();
-		server.stop();
-		ServerConfig.SEND_ACTION_TO_SERVER = false;
-		// the link's network monitor goes with it
-		KiwiGame.networkMonitor = monitorBefore;
-		KiwiGame.gameStage = null;
-		KiwiGame.uiStage = null;
-		Utility.setMainGame(null, RelativePosition.TOP);
-		User.resetUserId();
-		UserAsset.disposeOnFinish();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+	public void leave() throws InterruptedException {
+		ShippedGameDb.unlink(server);
+		ShippedGameDb.release(game);
 	}
 
 	@Test
@@ -126,7 +87,7 @@ public class EditModeTest {
 		assertNull("the selection ends", KiwiGame.gameStage.contextSelectedActor);
 
 		KiwiGame.gameStage.syncRepositionedActors();
-		assertEquals(shed.userAsset.id + "_2_3", param(logged("/assets/bulk_drag"), "user_asset_x_y"));
+		assertEquals(shed.userAsset.id + "_2_3", param(ShippedGameDb.sent(server, "/assets/bulk_drag"), "user_asset_x_y"));
 		assertEquals("the user asset keeps its new place", 2, shed.userAsset.x);
 		assertTrue(KiwiGame.gameStage.repositionedActors.isEmpty());
 	}
@@ -163,7 +124,7 @@ public class EditModeTest {
 		// flips made before the mode ends go to the server as one FLIP (the inventory mode's end flushes them too)
 		KiwiGame.gameStage.inventoryMode = true;
 		KiwiGame.gameStage.stopInventoryMode();
-		assertEquals(shed.userAsset.id + "_1", param(logged("/assets/bulk_flip"), "user_asset_flip_status"));
+		assertEquals(shed.userAsset.id + "_1", param(ShippedGameDb.sent(server, "/assets/bulk_flip"), "user_asset_flip_status"));
 		assertTrue(KiwiGame.gameStage.flippedActors.isEmpty());
 	}
 
@@ -189,16 +150,6 @@ public class EditModeTest {
 
 	private TileActor tile(int x, int y) {
 		return (TileActor) town.getTileAt(x, y);
-	}
-
-	private String logged(String path) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (String entry : server.getLog())
-				if (entry.startsWith(path))
-					return entry;
-			Thread.sleep(50);
-		}
-		throw new AssertionError(path + " not sent: " + server.getLog());
 	}
 
 	private static String param(String url, String name) {

@@ -14,25 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.badlogic.gdx.utils.IntMap;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.ExpansionHandler;
-import com.draviria.animaltown.FluidStage;
-import com.draviria.animaltown.GameTileCreator;
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.db.AssetStateRewardCollectable;
 import com.draviria.animaltown.db.Collectable;
-import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Helper;
-import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
-import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
-import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
-import com.draviria.core.actors.CoreTileActor;
-import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.groups.TileGroup;
 import com.draviria.goldrush.AndroidGame;
 
@@ -50,38 +39,16 @@ public class ExplorationTest {
 	@Before
 	public void town() throws Exception {
 		game = ShippedGameDb.open();
-		GeneratorBoostModel.populatDataFromUserFeatureMetaData();
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		KiwiGame.gameStage = ShippedGameDb.unbuilt(FluidStage.class);
-		KiwiGame.gameStage.gameAssetLoadingComplete = true;
-		town = new TileGroup();
-		town.tileCreator = new GameTileCreator();
-		for (TileActor.TileType type : TileActor.TileType.values())
-			town.setFreeTileMap(type, new IntMap<CoreTileActor>());
-		town.setDefaultTileType(TileActor.TileType.LAND);
-		KiwiGame.gameStage.baseTileGroup = town;
-		User.setPreference("kiwi_user_id_007", "1");
-		User.getUserId();
-		User.userDataWrapper = new UserDataWrapper();
-		User.userDataWrapper.userLevels = "1,2";
-		User.initializeUserLevels();
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
+		ShippedGameDb.loadedTown();
+		town = ShippedGameDb.landTiles(0);
+		ShippedGameDb.playerOne();
+		ShippedGameDb.levelTwoPlayer();
 	}
 
 	@After
 	public void release() {
 		ExpansionHandler.disposeOnFinish();
-		Helper.allHelpers.clear();
-		Helper.assignedHelpers.clear();
-		KiwiGame.gameStage = null;
-		KiwiGame.uiStage = null;
-		User.userDataWrapper = null;
-		User.resetUserId();
-		UserAsset.disposeOnFinish();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+		ShippedGameDb.release(game);
 	}
 
 	@Test

@@ -12,23 +12,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.badlogic.gdx.utils.IntMap;
-import com.draviria.animaltown.FluidStage;
-import com.draviria.animaltown.GameTileCreator;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.UserAssetRenderer;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Helper;
-import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
-import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAnimalHelper;
 import com.draviria.animaltown.user.UserAsset;
-import com.draviria.core.actors.CoreTileActor;
-import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.groups.TileGroup;
 import com.draviria.goldrush.AndroidGame;
 import com.draviria.workers.CustomRunnable;
@@ -52,28 +44,10 @@ public class HelperTest {
 		CustomRunnable.isGameExited = true;
 		CustomRunnable.runQ();
 		CustomRunnable.isGameExited = false;
-		GeneratorBoostModel.populatDataFromUserFeatureMetaData();
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		KiwiGame.gameStage = ShippedGameDb.unbuilt(FluidStage.class);
-		KiwiGame.gameStage.gameAssetLoadingComplete = true;
-		town = new TileGroup();
-		town.tileCreator = new GameTileCreator();
-		for (TileActor.TileType type : TileActor.TileType.values())
-			town.setFreeTileMap(type, new IntMap<CoreTileActor>());
-		town.setDefaultTileType(TileActor.TileType.LAND);
-		for (int x = 0; x < 12; x++)
-			for (int y = 0; y < 12; y++)
-				town.getTileAt(x, y, true);
-		KiwiGame.gameStage.baseTileGroup = town;
-		// a player known to the server (notification ids are relative to the user's id)
-		User.setPreference("kiwi_user_id_007", "1");
-		User.getUserId();
-		User.userDataWrapper = new UserDataWrapper();
-		User.userDataWrapper.userLevels = "1,2";
-		User.initializeUserLevels();
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
+		ShippedGameDb.loadedTown();
+		town = ShippedGameDb.landTiles(12);
+		ShippedGameDb.playerOne();
+		ShippedGameDb.levelTwoPlayer();
 		User.initializeResource(Resource.SILVER, 500);
 		near = beaver(1, 1, 1);
 		far = beaver(2, 10, 10);
@@ -82,15 +56,7 @@ public class HelperTest {
 	@After
 	public void release() {
 		UserAssetRenderer.numberOfMoreHelperRequired = 0;
-		Helper.allHelpers.clear();
-		Helper.assignedHelpers.clear();
-		KiwiGame.gameStage = null;
-		KiwiGame.uiStage = null;
-		User.userDataWrapper = null;
-		User.resetUserId();
-		UserAsset.disposeOnFinish();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+		ShippedGameDb.release(game);
 	}
 
 	@Test

@@ -12,21 +12,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.draviria.animaltown.FluidStage;
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Helper;
-import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
-import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
-import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.goldrush.AndroidGame;
 
 /**
@@ -41,33 +35,15 @@ public class UpgradeTest {
 	@Before
 	public void boot() throws Exception {
 		game = ShippedGameDb.open();
-		// as the user's load does: no generator boosts bought
-		GeneratorBoostModel.populatDataFromUserFeatureMetaData();
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		KiwiGame.gameStage = ShippedGameDb.unbuilt(FluidStage.class);
-		KiwiGame.gameStage.gameAssetLoadingComplete = true;
-		// a player known to the server (notification ids are relative to the user's id)
-		User.setPreference("kiwi_user_id_007", "1");
-		User.getUserId();
-		User.userDataWrapper = new UserDataWrapper();
-		User.userDataWrapper.userLevels = "1,2";
-		User.initializeUserLevels();
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
+		ShippedGameDb.loadedTown();
+		ShippedGameDb.playerOne();
+		ShippedGameDb.levelTwoPlayer();
 		User.initializeResource(Resource.SILVER, 500);
 	}
 
 	@After
 	public void release() {
-		Helper.allHelpers.clear();
-		KiwiGame.gameStage = null;
-		KiwiGame.uiStage = null;
-		User.userDataWrapper = null;
-		User.resetUserId();
-		UserAsset.disposeOnFinish();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+		ShippedGameDb.release(game);
 	}
 
 	@Test
