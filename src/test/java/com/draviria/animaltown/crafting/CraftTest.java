@@ -15,27 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.badlogic.gdx.utils.IntMap;
-import com.draviria.animaltown.FluidStage;
-import com.draviria.animaltown.GameTileCreator;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.actors.HelperActor;
 import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.backend.ServerConfig;
-import com.draviria.backend.NetworkMonitor;
 import com.draviria.animaltown.db.AssetState;
-import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Helper;
-import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
-import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
-import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
-import com.draviria.core.actors.CoreTileActor;
-import com.draviria.core.assets.utils.RelativePosition;
-import com.draviria.core.groups.TileGroup;
 import com.draviria.goldrush.AndroidGame;
 import com.draviria.stubserver.GameServerStandIn;
 
@@ -48,52 +36,21 @@ import com.draviria.stubserver.GameServerStandIn;
 public class CraftTest {
 	private GameServerStandIn server;
 	private AndroidGame game;
-	private NetworkMonitor monitorBefore;
 
 	@Before
 	public void town() throws Exception {
 		server = new GameServerStandIn(0);
-		server.start();
-		game = ShippedGameDb.open();
-		monitorBefore = KiwiGame.networkMonitor;
-		ShippedGameDb.linkTo(game, server);
-		User.getUserId();
-		GeneratorBoostModel.populatDataFromUserFeatureMetaData();
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		KiwiGame.gameStage = ShippedGameDb.unbuilt(FluidStage.class);
-		KiwiGame.gameStage.gameAssetLoadingComplete = true;
-		// the town's ground: land tiles made as the renderer makes them
-		TileGroup ground = new TileGroup();
-		ground.tileCreator = new GameTileCreator();
-		for (TileActor.TileType type : TileActor.TileType.values())
-			ground.setFreeTileMap(type, new IntMap<CoreTileActor>());
-		ground.setDefaultTileType(TileActor.TileType.LAND);
-		KiwiGame.gameStage.baseTileGroup = ground;
-		User.userDataWrapper = new UserDataWrapper();
-		User.userDataWrapper.userLevels = "1,2";
-		User.initializeUserLevels();
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
+		game = ShippedGameDb.openLinkedTo(server);
+		ShippedGameDb.loadedTown();
+		ShippedGameDb.landTiles(0);
+		ShippedGameDb.levelTwoPlayer();
 		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
 	}
 
 	@After
-	public void release() {
-		KiwiGame.serverSyncManager.onDestroy();
-		server.stop();
-		ServerConfig.SEND_ACTION_TO_SERVER = false;
-		// the link's network monitor goes with it
-		KiwiGame.networkMonitor = monitorBefore;
-		Helper.allHelpers.clear();
-		Helper.assignedHelpers.clear();
-		KiwiGame.gameStage = null;
-		KiwiGame.uiStage = null;
-		User.userDataWrapper = null;
-		User.resetUserId();
-		UserAsset.disposeOnFinish();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+	public void release() throws InterruptedException {
+		ShippedGameDb.unlink(server);
+		ShippedGameDb.release(game);
 	}
 
 	@Test
@@ -114,7 +71,7 @@ public class CraftTest {
 
 		// the helper arrives: the start is sent with the recipe
 		workshop.startStateTransition(null);
-		assertTrue(logged("craftitem=bread&craftitem_name=breadcollectable"));
+		ShippedGameDb.sent(server, "", "craftitem=bread&craftitem_name=breadcollectable");
 		assertEquals("bread", workshop.userAsset.getCraftitem());
 		workshop.completeStateTransition();
 		AssetState done = workshop.userAsset.getState();
@@ -159,15 +116,5 @@ public class CraftTest {
 		for (Map.Entry<IGameItem, Integer> item : items.entrySet())
 			byId.put(item.getKey().getId(), item.getValue());
 		return byId;
-	}
-
-	private boolean logged(String part) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (String entry : server.getLog())
-				if (entry.contains(part))
-					return true;
-			Thread.sleep(50);
-		}
-		throw new AssertionError(part + " not sent: " + server.getLog());
 	}
 }

@@ -19,15 +19,11 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
-import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
-import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.games.common.AndroidIntentSender;
-import com.draviria.core.utility.Utility;
 import com.draviria.goldrush.AndroidGame;
 import com.draviria.stubserver.GameServerStandIn;
 
@@ -45,31 +41,17 @@ public class RateAppPopupInternalTest {
 	@Before
 	public void boot() throws Exception {
 		server = new GameServerStandIn(0);
-		server.start();
-		game = ShippedGameDb.open();
-		ShippedGameDb.linkTo(game, server);
-		User.getUserId();
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		game = ShippedGameDb.openLinkedTo(server);
+		ShippedGameDb.hudlessUi();
 		// as AndroidGame.initializeGame gives it to the game
 		KiwiGame.intentSender = new AndroidIntentSender(game);
 	}
 
 	@After
 	public void release() throws InterruptedException {
-		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
-			Thread.sleep(50);
-		KiwiGame.serverSyncManager.onDestroy();
-		server.stop();
-		ServerConfig.SEND_ACTION_TO_SERVER = false;
-		// the monitor the link set up: no later test without a server is to be blocked by it
-		KiwiGame.networkMonitor = null;
-		KiwiGame.uiStage = null;
+		ShippedGameDb.unlink(server);
 		KiwiGame.intentSender = null;
-		Utility.setMainGame(null, RelativePosition.TOP);
-		User.resetUserId();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+		ShippedGameDb.release(game);
 	}
 
 	@Test
