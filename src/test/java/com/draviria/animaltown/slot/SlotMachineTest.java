@@ -12,9 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
-import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.minigame.ResourceSlotReward;
@@ -25,8 +22,6 @@ import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.minigame.SlotProbabilityModel;
 import com.draviria.animaltown.user.User;
-import com.draviria.core.assets.utils.RelativePosition;
-import com.draviria.core.utility.Utility;
 import com.draviria.goldrush.AndroidGame;
 import com.draviria.stubserver.GameServerStandIn;
 
@@ -44,31 +39,17 @@ public class SlotMachineTest {
 	@Before
 	public void boot() throws Exception {
 		server = new GameServerStandIn(0);
-		server.start();
-		game = ShippedGameDb.open();
-		ShippedGameDb.linkTo(game, server);
-		User.getUserId();
-		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
+		game = ShippedGameDb.openLinkedTo(server);
+		ShippedGameDb.hudlessUi();
+		ShippedGameDb.noResources();
 		User.initializeResource(Resource.SILVER, 500);
 	}
 
 	@After
 	public void release() throws InterruptedException {
 		SlotProbabilityModel.disposeOnFinish();
-		// the last actions reach the server before it stops (a send left to fail would report to a later test)
-		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
-			Thread.sleep(50);
-		KiwiGame.serverSyncManager.onDestroy();
-		server.stop();
-		ServerConfig.SEND_ACTION_TO_SERVER = false;
-		KiwiGame.uiStage = null;
-		User.userDataWrapper = null;
-		User.resetUserId();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+		ShippedGameDb.unlink(server);
+		ShippedGameDb.release(game);
 	}
 
 	@Test
@@ -92,18 +73,8 @@ public class SlotMachineTest {
 		assertEquals(base * wager / 10, paid.getQuanity());
 		int silver = 500 - wager + ("silver".equals(paid.getName()) ? paid.getQuanity() : 0);
 		assertEquals(silver, User.getResourceCount(Resource.SILVER));
-		String spin = sent("/mgslots/spin?");
+		String spin = ShippedGameDb.sent(server, "/mgslots/spin?");
 		assertTrue(spin, spin.contains("slotmachine=14101") && spin.contains("wager_quantity=" + wager)
 				&& spin.contains("reward_quantity=" + paid.getQuanity()));
-	}
-
-	private String sent(String path) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (String entry : server.getLog())
-				if (entry.startsWith(path))
-					return entry;
-			Thread.sleep(50);
-		}
-		throw new AssertionError(path + " not sent: " + server.getLog());
 	}
 }

@@ -12,15 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
-import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.user.User;
-import com.draviria.core.assets.utils.RelativePosition;
-import com.draviria.core.utility.Utility;
 import com.draviria.goldrush.AndroidGame;
 import com.draviria.stubserver.GameServerStandIn;
 
@@ -38,32 +33,17 @@ public class PunchModelTest {
 	@Before
 	public void boot() throws Exception {
 		server = new GameServerStandIn(0);
-		server.start();
-		game = ShippedGameDb.open();
-		ShippedGameDb.linkTo(game, server);
-		User.getUserId();
-		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
+		game = ShippedGameDb.openLinkedTo(server);
+		ShippedGameDb.hudlessUi();
+		ShippedGameDb.noResources();
 		User.initializeResource(Resource.GOLD, 25);
 		PunchPopup.gameState = PunchPopup.MGState.NEW;
 	}
 
 	@After
 	public void release() throws InterruptedException {
-		// the last actions reach the server before it stops (a send left to fail would report to a later test)
-		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
-			Thread.sleep(50);
-		KiwiGame.serverSyncManager.onDestroy();
-		server.stop();
-		ServerConfig.SEND_ACTION_TO_SERVER = false;
-		KiwiGame.uiStage = null;
-		User.getCollectables().clear();
-		User.userDataWrapper = null;
-		User.resetUserId();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+		ShippedGameDb.unlink(server);
+		ShippedGameDb.release(game);
 	}
 
 	private static PunchModel model() {
@@ -86,7 +66,7 @@ public class PunchModelTest {
 		assertEquals("the gold row has probability 0", "silver", reward.reward);
 		assertEquals(2, User.getCollectableCount(PUNCHES));
 
-		List<String> log = sent(3);
+		List<String> log = ShippedGameDb.sentAll(server, "/minigamecollectables/mini_game_collectable_update?", 3);
 		assertTrue(log.get(0), log.get(0).contains("collectable_id=" + PLAYS) && log.get(0).contains("count=1&diff_count=1")
 				&& log.get(0).contains("gold=-6"));
 		assertTrue(log.get(1), log.get(1).contains("collectable_id=" + PUNCHES) && log.get(1).contains("count=3&diff_count=3"));
@@ -116,16 +96,5 @@ public class PunchModelTest {
 		// a play bought mid-game deals no free punches over the bought ones
 		model.checkAndPurchasePlay(model.getPlayPlans().get(0), 1L, "icon", "punch_out");
 		assertEquals(5, User.getCollectableCount(PUNCHES));
-	}
-
-	private List<String> sent(int count) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			List<String> log = server.getLog();
-			log.removeIf(entry -> !entry.startsWith("/minigamecollectables/mini_game_collectable_update?"));
-			if (log.size() >= count)
-				return log;
-			Thread.sleep(50);
-		}
-		throw new AssertionError(count + " collectable updates not sent: " + server.getLog());
 	}
 }

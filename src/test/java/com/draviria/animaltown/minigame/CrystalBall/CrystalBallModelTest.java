@@ -12,16 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.Config;
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
-import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.user.User;
-import com.draviria.core.assets.utils.RelativePosition;
-import com.draviria.core.utility.Utility;
 import com.draviria.goldrush.AndroidGame;
 import com.draviria.stubserver.GameServerStandIn;
 
@@ -40,14 +35,9 @@ public class CrystalBallModelTest {
 	@Before
 	public void boot() throws Exception {
 		server = new GameServerStandIn(0);
-		server.start();
-		game = ShippedGameDb.open();
-		ShippedGameDb.linkTo(game, server);
-		User.getUserId();
-		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
+		game = ShippedGameDb.openLinkedTo(server);
+		ShippedGameDb.hudlessUi();
+		ShippedGameDb.noResources();
 		User.initializeResource(Resource.GOLD, 25);
 		popup = ShippedGameDb.unbuilt(CrystalBallPopup.class);
 	}
@@ -56,18 +46,8 @@ public class CrystalBallModelTest {
 	public void release() throws InterruptedException {
 		GameParameter.crystalBallGameMode = -1;
 		GameParameter.crystalBallFirstFreeplayFixedReward = null;
-		// the last actions reach the server before it stops (a send left to fail would report to a later test)
-		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
-			Thread.sleep(50);
-		KiwiGame.serverSyncManager.onDestroy();
-		server.stop();
-		ServerConfig.SEND_ACTION_TO_SERVER = false;
-		KiwiGame.uiStage = null;
-		User.getCollectables().clear();
-		User.userDataWrapper = null;
-		User.resetUserId();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+		ShippedGameDb.unlink(server);
+		ShippedGameDb.release(game);
 	}
 
 	@Test
@@ -85,7 +65,7 @@ public class CrystalBallModelTest {
 		assertEquals("the gold row has probability 0", "silver", reward.reward);
 		assertEquals(50, reward.quantity);
 
-		List<String> log = sent(UPDATE, 2);
+		List<String> log = ShippedGameDb.sentAll(server, UPDATE, 2);
 		assertTrue(log.get(0), log.get(0).contains("count=3&diff_count=3") && log.get(0).contains("mode=purchased")
 				&& log.get(0).contains("gold=-10"));
 		assertTrue(log.get(1), log.get(1).contains("count=2&diff_count=-1") && log.get(1).contains("mode=used"));
@@ -101,19 +81,7 @@ public class CrystalBallModelTest {
 		assertEquals(1, model.getTicketCount());
 		assertEquals("gold", model.getFeatureReward().reward);
 		assertEquals("silver", model.getFeatureReward().reward);
-		String free = sent(UPDATE, 1).get(0);
+		String free = ShippedGameDb.sentAll(server, UPDATE, 1).get(0);
 		assertTrue(free, free.contains("count=1&diff_count=1") && free.contains("mode=freeticket"));
-	}
-
-	/** The requests to path the stand-in got, once it has count of them. */
-	private List<String> sent(String path, int count) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			List<String> log = server.getLog();
-			log.removeIf(entry -> !entry.startsWith(path));
-			if (log.size() >= count)
-				return log;
-			Thread.sleep(50);
-		}
-		throw new AssertionError(path + " x" + count + " not sent: " + server.getLog());
 	}
 }
