@@ -4,15 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,27 +15,21 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
-import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.Activity;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeaturesAndSale;
 import com.draviria.animaltown.db.quests.ActivityTaskType;
-import com.draviria.animaltown.db.quests.IQuestUI;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.feature.bonuscenter.BonusCenterModel;
 import com.draviria.animaltown.feature.individualchallenge.IndividualChallengeModel;
-import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
 import com.draviria.animaltown.sale.SaleSystem;
-import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserChallenge;
 import com.draviria.animaltown.user.UserFeatureMetaData;
 import com.draviria.animaltown.util.Utility;
-import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.goldrush.AndroidGame;
 import com.draviria.stubserver.GameServerStandIn;
 
@@ -63,34 +50,14 @@ public class TaskRewardFeaturesTest {
 	@Before
 	public void boot() throws Exception {
 		server = new GameServerStandIn(0);
-		server.start();
-		game = ShippedGameDb.open();
-		ShippedGameDb.linkTo(game, server);
-		User.getUserId();
-		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		// the town's UI without textures: a market not yet opened, no guided tasks
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		KiwiGame.uiStage.market = ShippedGameDb.unbuilt(Shop.class);
-		for (Field field : Shop.class.getDeclaredFields())
-			if (field.getType() == Map.class && !Modifier.isStatic(field.getModifiers())) {
-				field.setAccessible(true);
-				field.set(KiwiGame.uiStage.market, new HashMap<Object, Object>());
-			}
-		Field guided = KiwiGame.uiStage.getClass().getDeclaredField("guidedTaskGroup");
-		guided.setAccessible(true);
-		guided.set(KiwiGame.uiStage, ShippedGameDb.unbuilt(GuidedTaskGroup.class));
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
+		game = ShippedGameDb.openLinkedTo(server);
+		ShippedGameDb.questUi();
+		ShippedGameDb.noResources();
 	}
 
 	@After
 	public void release() throws InterruptedException {
-		// what is still on its way reaches the stand-in before it stops
-		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
-			Thread.sleep(50);
-		KiwiGame.serverSyncManager.onDestroy();
-		server.stop();
-		ServerConfig.SEND_ACTION_TO_SERVER = false;
+		ShippedGameDb.unlink(server);
 		SaleSystem.disposeOnFinish();
 		BonusCenterModel.isForceActvated = false;
 		User.userFeatureMetaDatas = null;
@@ -99,11 +66,7 @@ public class TaskRewardFeaturesTest {
 		UserChallenge.disposeOnFinish();
 		Quest.disposeOnFinish();
 		QuestTask.disposeOnFinish();
-		KiwiGame.uiStage = null;
-		com.draviria.core.utility.Utility.setMainGame(null, RelativePosition.TOP);
-		User.resetUserId();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+		ShippedGameDb.release(game);
 	}
 
 	/** J41: the task's state goes 0 -> 1 (done) -> 2 (claimed); a task without a reward ends at 4, never claimable. */
@@ -114,8 +77,8 @@ public class TaskRewardFeaturesTest {
 		Quest quest = liveQuest(BONUS);
 		BonusCenterModel model = new BonusCenterModel();
 		assertEquals(0, model.getProgress());
-		logged("bonus_center_sub_type=" + BONUS + ":bc_q1_shed", "value=0");
-		logged("bonus_center_sub_type=" + BONUS + ":bc_q1_wheat", "value=-1");
+		ShippedGameDb.sent(server, "", "bonus_center_sub_type=" + BONUS + ":bc_q1_shed", "value=0");
+		ShippedGameDb.sent(server, "", "bonus_center_sub_type=" + BONUS + ":bc_q1_wheat", "value=-1");
 
 		QuestTask.notifyAssetStateAction(AssetHelper.getAsset("shed"), AssetHelper.getAssetState((short) 102));
 		assertEquals("the HUD icon's count", 1, model.getClaimRewardCount());
@@ -126,8 +89,8 @@ public class TaskRewardFeaturesTest {
 		assertEquals(5, User.getResourceCount(Resource.GOLD));
 		assertTrue(model.isClaimed(shed));
 		assertEquals(0, model.getClaimRewardCount());
-		logged("/feature/mini_game_resource_update?", "gold=5");
-		logged("bonus_center_sub_type=" + BONUS + ":bc_q1_shed", "value=2");
+		ShippedGameDb.sent(server, "", "/feature/mini_game_resource_update?", "gold=5");
+		ShippedGameDb.sent(server, "", "bonus_center_sub_type=" + BONUS + ":bc_q1_shed", "value=2");
 
 		QuestTask wheat = quest.getQuestTasks().get(1);
 		QuestTask.notifyAction(ActivityTaskType.ASSET_ACTIVITY, AssetHelper.getAsset("wheat"), Activity.findActivity(Config.ActivityName.HARVEST));
@@ -152,8 +115,8 @@ public class TaskRewardFeaturesTest {
 
 		assertEquals(5, User.getResourceCount(Resource.GOLD));
 		assertTrue(BonusCenterModel.userBonusFeatureDataMap.isEmpty());
-		logged("bonus_center_sub_type=" + BONUS + ":bc_q1_shed", "value=3");
-		logged("/bonuscenter/remove_bonus_center_data?", "feature_sub_id=" + BONUS + ":bc_q1_wheat");
+		ShippedGameDb.sent(server, "", "bonus_center_sub_type=" + BONUS + ":bc_q1_shed", "value=3");
+		ShippedGameDb.sent(server, "", "/bonuscenter/remove_bonus_center_data?", "feature_sub_id=" + BONUS + ":bc_q1_wheat");
 	}
 
 	/** J41, BonusCenterPopUp.check after the center ended: open tasks expire, a done one can still be claimed. */
@@ -185,7 +148,7 @@ public class TaskRewardFeaturesTest {
 		assertEquals(Arrays.asList(quest), model.mActiveChallengeQuests);
 		assertEquals(40, model.getTotalRatingRewardsInCurrentChallenge());
 		assertEquals(0, model.getProgress());
-		logged("/individualchallenge/update_user_feature_meta_data?", "individual_challenge_sub_type=" + SHED, "value=0");
+		ShippedGameDb.sent(server, "", "/individualchallenge/update_user_feature_meta_data?", "individual_challenge_sub_type=" + SHED, "value=0");
 
 		QuestTask.notifyAssetStateAction(AssetHelper.getAsset("shed"), AssetHelper.getAssetState((short) 102));
 		assertEquals(1, model.getClaimRewardCount());
@@ -199,7 +162,7 @@ public class TaskRewardFeaturesTest {
 		assertEquals("10 of 40 points", 25, model.getProgress());
 		assertEquals(IndividualChallengeModel.parseRewardString("silver=30,rating=10"),
 				IndividualChallengeModel.parseRewardString(UserChallenge.getUserChallengebyId("individual_challenge_q01").rewards));
-		logged("individual_challenge_sub_type=" + SHED, "value=2", "rating_given=10", "challenge_id=individual_challenge_q01");
+		ShippedGameDb.sent(server, "", "individual_challenge_sub_type=" + SHED, "value=2", "rating_given=10", "challenge_id=individual_challenge_q01");
 	}
 
 	/** The feature's shipped features_and_sales row (extra_info: its quests), switched on now as the QA console does. */
@@ -212,14 +175,7 @@ public class TaskRewardFeaturesTest {
 
 	/** The quest (running till 2099) activated; its HUD icon and popups (textures) answer nothing. */
 	private static Quest liveQuest(String id) throws Exception {
-		Quest quest = AssetHelper.getQuest(id);
-		Field ui = Quest.class.getDeclaredField("questUI");
-		ui.setAccessible(true);
-		ui.set(quest, Proxy.newProxyInstance(IQuestUI.class.getClassLoader(), new Class<?>[] { IQuestUI.class }, new InvocationHandler() {
-			public Object invoke(Object proxy, Method method, Object[] args) {
-				return method.getReturnType() == boolean.class ? false : null;
-			}
-		}));
+		Quest quest = ShippedGameDb.quiet(AssetHelper.getQuest(id));
 		assertTrue(quest.activate(false, true, true));
 		return quest;
 	}
@@ -231,20 +187,5 @@ public class TaskRewardFeaturesTest {
 		data.setFeatureSubType(subType);
 		data.setValue(status);
 		return data;
-	}
-
-	/** The first action the stand-in received holding all parts (waits for the async calls). */
-	private String logged(String... parts) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (String entry : server.getLog()) {
-				boolean all = true;
-				for (String part : parts)
-					all &= entry.contains(part);
-				if (all)
-					return entry;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError(Arrays.toString(parts) + " not sent: " + server.getLog());
 	}
 }

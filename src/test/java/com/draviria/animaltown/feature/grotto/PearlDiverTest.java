@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
-import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Grotto;
@@ -28,7 +26,6 @@ import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.IUserPrefs;
-import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.ui.basic.IClickListener;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.goldrush.AndroidGame;
@@ -47,29 +44,15 @@ public class PearlDiverTest {
 	@Before
 	public void boot() throws Exception {
 		server = new GameServerStandIn(0);
-		server.start();
-		game = ShippedGameDb.open();
-		ShippedGameDb.linkTo(game, server);
-		User.getUserId();
-		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
+		game = ShippedGameDb.openLinkedTo(server);
+		ShippedGameDb.hudlessUi();
+		ShippedGameDb.noResources();
 	}
 
 	@After
 	public void release() throws InterruptedException {
-		// what is still on its way reaches the stand-in before it stops
-		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
-			Thread.sleep(50);
-		KiwiGame.serverSyncManager.onDestroy();
-		server.stop();
-		ServerConfig.SEND_ACTION_TO_SERVER = false;
-		KiwiGame.uiStage = null;
-		com.draviria.core.utility.Utility.setMainGame(null, RelativePosition.TOP);
-		User.resetUserId();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+		ShippedGameDb.unlink(server);
+		ShippedGameDb.release(game);
 	}
 
 	/** The grotto's levels open one after the other; a finished level is stored as "grotto|level". */
@@ -144,7 +127,7 @@ public class PearlDiverTest {
 		assertTrue(TowerTypeUtil.checkAndDeductCost(Resource.GOLD, 0, board, 30, 1));
 		assertEquals(7, User.getResourceCount(Resource.GOLD));
 		assertEquals(1, refilled.size());
-		logged("/feature/mini_game_resource_update?", "gold=-3");
+		ShippedGameDb.sent(server, "/feature/mini_game_resource_update?", "gold=-3");
 	}
 
 	private static List<Integer> ids(List<Pattern> patterns) {
@@ -153,15 +136,5 @@ public class PearlDiverTest {
 			ids.add(pattern.id);
 		Collections.sort(ids);
 		return ids;
-	}
-
-	private String logged(String path, String part) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (String entry : server.getLog())
-				if (entry.startsWith(path) && entry.contains(part))
-					return entry;
-			Thread.sleep(50);
-		}
-		throw new AssertionError(path + " " + part + " not sent: " + server.getLog());
 	}
 }

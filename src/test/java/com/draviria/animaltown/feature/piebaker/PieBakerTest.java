@@ -12,10 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.actors.PieBakerActor;
 import com.draviria.animaltown.actors.PieBakerActor.TempBoostType;
-import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.quests.Quest;
@@ -25,7 +23,6 @@ import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.social.TeamChallenge;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.Utility;
-import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.goldrush.AndroidGame;
 import com.draviria.stubserver.GameServerStandIn;
 
@@ -43,14 +40,9 @@ public class PieBakerTest {
 	@Before
 	public void boot() throws Exception {
 		server = new GameServerStandIn(0);
-		server.start();
-		game = ShippedGameDb.open();
-		ShippedGameDb.linkTo(game, server);
-		User.getUserId();
-		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
+		game = ShippedGameDb.openLinkedTo(server);
+		ShippedGameDb.hudlessUi();
+		ShippedGameDb.noResources();
 		GameParameter.teamChallengeEnabled = true;
 		// the player's team in the running challenge, its intro seen
 		challenge = AssetHelper.getQuest("challenge_pie_q01");
@@ -73,23 +65,14 @@ public class PieBakerTest {
 
 	@After
 	public void release() throws InterruptedException {
-		// what is still on its way reaches the stand-in before it stops
-		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
-			Thread.sleep(50);
-		KiwiGame.serverSyncManager.onDestroy();
-		server.stop();
-		ServerConfig.SEND_ACTION_TO_SERVER = false;
+		ShippedGameDb.unlink(server);
 		GameParameter.teamChallengeEnabled = false;
 		TeamChallenge.teamChallenges.clear();
 		PieCalculator.disposeOnFinish();
 		PieBakerActor.disposeOnFinish();
 		Quest.disposeOnFinish();
 		QuestTask.disposeOnFinish();
-		KiwiGame.uiStage = null;
-		com.draviria.core.utility.Utility.setMainGame(null, RelativePosition.TOP);
-		User.resetUserId();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+		ShippedGameDb.release(game);
 	}
 
 	@Test
@@ -107,7 +90,7 @@ public class PieBakerTest {
 		assertEquals(7, User.getResourceCount(Resource.GOLD));
 		assertEquals(1, User.getCollectableCount("pie_gus"));
 		assertEquals(2, PieCalculator.getPPS());
-		String sent = logged("key=challenge_pie_q01");
+		String sent = ShippedGameDb.sent(server, "", "key=challenge_pie_q01");
 		assertTrue(sent, sent.contains("team_id=77") && sent.contains("value=" + pies + ":2:"));
 	}
 
@@ -136,16 +119,6 @@ public class PieBakerTest {
 		assertEquals(1, PieCalculator.boostList.size());
 		assertEquals(2, PieCalculator.getPPS());
 		assertTrue(before + " pies then " + after, after >= before && after <= before + 2 * seconds);
-		logged("value=" + PieCalculator.pieBakerSocialProperties.getUpdatedPieCount() + ":1:");
-	}
-
-	private String logged(String part) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (String entry : server.getLog())
-				if (entry.contains(part))
-					return entry;
-			Thread.sleep(50);
-		}
-		throw new AssertionError(part + " not sent: " + server.getLog());
+		ShippedGameDb.sent(server, "", "value=" + PieCalculator.pieBakerSocialProperties.getUpdatedPieCount() + ":1:");
 	}
 }
