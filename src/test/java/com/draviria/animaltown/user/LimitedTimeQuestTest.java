@@ -4,31 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
-import com.draviria.animaltown.db.quests.IQuestUI;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestStatus;
 import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
-import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
-import com.draviria.animaltown.ui.Shop;
-import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.utility.Utility;
 import com.draviria.goldrush.AndroidGame;
 
@@ -44,28 +30,14 @@ public class LimitedTimeQuestTest {
 	@Before
 	public void boot() throws Exception {
 		game = ShippedGameDb.open();
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		// a market not yet opened: no category panes to refill
-		KiwiGame.uiStage.market = ShippedGameDb.unbuilt(Shop.class);
-		for (Field field : Shop.class.getDeclaredFields())
-			if (field.getType() == Map.class && !Modifier.isStatic(field.getModifiers())) {
-				field.setAccessible(true);
-				field.set(KiwiGame.uiStage.market, new HashMap<Object, Object>());
-			}
-		Field guided = KiwiGame.uiStage.getClass().getDeclaredField("guidedTaskGroup");
-		guided.setAccessible(true);
-		guided.set(KiwiGame.uiStage, ShippedGameDb.unbuilt(GuidedTaskGroup.class));
-		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		ShippedGameDb.questUi();
 	}
 
 	@After
 	public void release() {
 		Quest.disposeOnFinish();
 		QuestTask.disposeOnFinish();
-		KiwiGame.uiStage = null;
-		Utility.setMainGame(null, RelativePosition.TOP);
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+		ShippedGameDb.release(game);
 	}
 
 	@Test
@@ -93,15 +65,7 @@ public class LimitedTimeQuestTest {
 
 	/** The quest as the user's load restores it from the user's saved quest. */
 	private static QuestStatus loaded(String questId, String savedStatus, long actualExpiryTime) throws Exception {
-		Quest quest = AssetHelper.getQuest(questId);
-		// the quest's HUD icon and popups (textures) answer nothing
-		Field ui = Quest.class.getDeclaredField("questUI");
-		ui.setAccessible(true);
-		ui.set(quest, Proxy.newProxyInstance(IQuestUI.class.getClassLoader(), new Class<?>[] { IQuestUI.class }, new InvocationHandler() {
-			public Object invoke(Object proxy, Method method, Object[] args) {
-				return method.getReturnType() == boolean.class ? false : null;
-			}
-		}));
+		Quest quest = ShippedGameDb.quiet(AssetHelper.getQuest(questId));
 		new UserQuest(questId, 0, savedStatus, actualExpiryTime, null, 0).populateQuest();
 		return quest.getStatus();
 	}

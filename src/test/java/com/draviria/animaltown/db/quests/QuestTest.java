@@ -4,18 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,20 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.db.Activity;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.PopupDefinition;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
-import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
 import com.draviria.animaltown.ui.ASSeries;
-import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.user.User;
-import com.draviria.core.assets.utils.RelativePosition;
-import com.draviria.core.utility.Utility;
 import com.draviria.goldrush.AndroidGame;
 
 /** Following quests: the shipped quests load with the tasks the quest code watches, chained q_shed -> q_wheat. */
@@ -53,10 +39,7 @@ public class QuestTest {
 	public void release() {
 		Quest.disposeOnFinish();
 		QuestTask.disposeOnFinish();
-		KiwiGame.uiStage = null;
-		Utility.setMainGame(null, RelativePosition.TOP);
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+		ShippedGameDb.release(game);
 	}
 
 	@Test
@@ -115,22 +98,9 @@ public class QuestTest {
 	 */
 	@Test
 	public void theBuiltShedCompletesItsQuestAndActivatesTheNext() throws Exception {
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		// a market not yet opened: no category panes to refill
-		KiwiGame.uiStage.market = ShippedGameDb.unbuilt(Shop.class);
-		for (Field field : Shop.class.getDeclaredFields())
-			if (field.getType() == Map.class && !Modifier.isStatic(field.getModifiers())) {
-				field.setAccessible(true);
-				field.set(KiwiGame.uiStage.market, new HashMap<Object, Object>());
-			}
-		Field guided = KiwiGame.uiStage.getClass().getDeclaredField("guidedTaskGroup");
-		guided.setAccessible(true);
-		guided.set(KiwiGame.uiStage, ShippedGameDb.unbuilt(GuidedTaskGroup.class));
-		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
-		Quest shed = AssetHelper.getQuest("q_shed");
-		quietUi(shed);
+		ShippedGameDb.questUi();
+		ShippedGameDb.noResources();
+		Quest shed = ShippedGameDb.quiet(AssetHelper.getQuest("q_shed"));
 		assertTrue(shed.activate(false, true, true));
 		User.addToSeenQuests(shed);
 
@@ -144,20 +114,9 @@ public class QuestTest {
 		Quest wheat = Quest.initializedQuests.get("q_wheat");
 		assertEquals(QuestStatus.ACTIVATED, wheat.getStatus());
 		// QuestComplete's close
-		quietUi(wheat);
+		ShippedGameDb.quiet(wheat);
 		shed.activateDependentQuest();
 		assertTrue(Quest.isActiveQuest("q_wheat"));
-	}
-
-	/** The quest's HUD icon and popups (textures) answer nothing. */
-	private static void quietUi(Quest quest) throws Exception {
-		Field ui = Quest.class.getDeclaredField("questUI");
-		ui.setAccessible(true);
-		ui.set(quest, Proxy.newProxyInstance(IQuestUI.class.getClassLoader(), new Class<?>[] { IQuestUI.class }, new InvocationHandler() {
-			public Object invoke(Object proxy, Method method, Object[] args) {
-				return method.getReturnType() == boolean.class ? false : null;
-			}
-		}));
 	}
 
 	private static QuestTask onlyTask(String questId) {
