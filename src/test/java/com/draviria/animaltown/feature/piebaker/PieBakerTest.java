@@ -16,6 +16,7 @@ import com.draviria.animaltown.actors.PieBakerActor;
 import com.draviria.animaltown.actors.PieBakerActor.TempBoostType;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.GameParameter;
+import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.AssetHelper;
@@ -43,6 +44,11 @@ public class PieBakerTest {
 		game = ShippedGameDb.openLinkedTo(server);
 		ShippedGameDb.hudlessUi();
 		ShippedGameDb.noResources();
+		// the session's clock as the user's load sets it: the server's time then, on by the device's elapsed time
+		// (Robolectric's, still while the test runs), so that no second passes between the clock reads of one count
+		User.userDataWrapper = new UserDataWrapper();
+		User.userDataWrapper.serverEpochTimeAtSessionStart = System.currentTimeMillis() / 1000;
+		User.initializeServerEpochTime();
 		GameParameter.teamChallengeEnabled = true;
 		// the player's team in the running challenge, its intro seen
 		challenge = AssetHelper.getQuest("challenge_pie_q01");
@@ -66,6 +72,9 @@ public class PieBakerTest {
 	@After
 	public void release() throws InterruptedException {
 		ShippedGameDb.unlink(server);
+		// the next tests keep the device's clock
+		User.userDataWrapper.serverEpochTimeAtSessionStart = 0L;
+		User.initializeServerEpochTime();
 		GameParameter.teamChallengeEnabled = false;
 		TeamChallenge.teamChallenges.clear();
 		PieCalculator.disposeOnFinish();
