@@ -20,10 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.backend.ServerApi;
-import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.social.SocialGift;
 import com.draviria.animaltown.db.social.SocialNeighborHelper;
@@ -38,8 +35,6 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.social.ISocialRegistration;
 import com.draviria.animaltown.user.User;
 import com.draviria.backend.GameResponse;
-import com.draviria.core.assets.utils.RelativePosition;
-import com.draviria.core.utility.Utility;
 import com.draviria.goldrush.AndroidGame;
 import com.draviria.social.SocialErrors;
 import com.draviria.social.SocialNetworkResponseListener;
@@ -65,28 +60,18 @@ public class SocialNetworkTest {
 	@Before
 	public void playerOnTheStandIn() throws Exception {
 		server = new GameServerStandIn(0);
-		server.start();
-		game = ShippedGameDb.open();
-		ShippedGameDb.linkTo(game, server);
-		User.getUserId();
-		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		game = ShippedGameDb.openLinkedTo(server);
 		// the HUD stage without its constructor (it builds textures); with no HUD it has no badge to redraw
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
+		ShippedGameDb.hudlessUi();
 		User.socialProfiles.clear();
 		User.socialNotificationCount = 0;
 	}
 
 	@After
-	public void stop() {
-		KiwiGame.serverSyncManager.onDestroy();
-		server.stop();
-		ServerConfig.SEND_ACTION_TO_SERVER = false;
-		KiwiGame.uiStage = null;
+	public void stop() throws InterruptedException {
+		ShippedGameDb.unlink(server);
 		User.socialProfiles.clear();
-		User.getResources().remove(Resource.SILVER);
-		User.userDataWrapper = null;
-		User.resetUserId();
-		ShippedGameDb.close(game);
+		ShippedGameDb.release(game);
 	}
 
 	/** A listener that hands what it hears to the test: the result, the error, or "cancelled". */
@@ -116,16 +101,6 @@ public class SocialNetworkTest {
 		return answer;
 	}
 
-	private String logged(String path) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (String entry : server.getLog())
-				if (entry.startsWith(path))
-					return entry;
-			Thread.sleep(50);
-		}
-		throw new AssertionError(path + " not sent: " + server.getLog());
-	}
-
 	private static SocialNeighbor rosa() {
 		return SocialNeighbor.get(1001);
 	}
@@ -151,7 +126,7 @@ public class SocialNetworkTest {
 
 		SocialNetwork.registerUser(SocialNetworkName.KIWI, kiwiProfile());
 
-		assertTrue(logged("/social/register_user?"), logged("/social/register_user?").contains("network_user_name=Ann_Lee"));
+		assertTrue(ShippedGameDb.sent(server, "/social/register_user?"), ShippedGameDb.sent(server, "/social/register_user?").contains("network_user_name=Ann_Lee"));
 		assertTrue(SocialNetwork.isLoggedIn(SocialNetworkName.KIWI));
 		SocialNetwork.login(SocialNetworkName.KIWI, this.<SocialUser>listener());
 		SocialUser loggedIn = (SocialUser) answer();
@@ -230,7 +205,7 @@ public class SocialNetworkTest {
 
 		PendingSocialNeighbor cleo = PendingSocialNeighbor.all.get(0);
 		SocialNetwork.respondToRequest(cleo, null, true, cleo.requestAcceptStatus(), false);
-		assertTrue(logged("/social/respond_invite?").contains("to_user_ids=1003"));
+		assertTrue(ShippedGameDb.sent(server, "/social/respond_invite?").contains("to_user_ids=1003"));
 		assertNotNull(SocialNeighbor.get(1003));
 		assertTrue(PendingSocialNeighbor.all.isEmpty());
 
@@ -238,7 +213,7 @@ public class SocialNetworkTest {
 		User.getResources().put(Resource.SILVER, 100);
 		SocialNetwork.respondToRequest(PendingSocialGift.all.get(0), null, true, 0, false);
 		assertEquals(110, User.getResourceCount(Resource.SILVER));
-		assertTrue(logged("/social/accept_gift?").contains("user_social_gift_id=51"));
+		assertTrue(ShippedGameDb.sent(server, "/social/accept_gift?").contains("user_social_gift_id=51"));
 		assertTrue(PendingSocialGift.all.isEmpty());
 	}
 
@@ -260,7 +235,7 @@ public class SocialNetworkTest {
 		SocialNetwork.giftNeighbors(new HashSet<SocialNeighbor>(Collections.singleton(rosa)), new SocialGift("silver", 10, "resource"),
 				null, PendingSocialGift.PendingSocialGiftStatus.GIFTSEND.getValue());
 
-		String sent = logged("/social/send_gifts?");
+		String sent = ShippedGameDb.sent(server, "/social/send_gifts?");
 		assertTrue(sent, sent.contains("to_users=1001") && sent.contains("name=silver") && sent.contains("quantity=10"));
 		assertTrue(rosa.lastGiftTime > 0);
 	}
@@ -275,7 +250,7 @@ public class SocialNetworkTest {
 				new SocialNeighborHelper("inventorycollectable", 1, "collectable"), null, AssetHelper.getAsset("shed"),
 				PendingSocialGift.PendingSocialGiftStatus.GIFTREQUEST.getValue());
 
-		String sent = logged("/social/request_nbr_helper?");
+		String sent = ShippedGameDb.sent(server, "/social/request_nbr_helper?");
 		assertTrue(sent, sent.contains("to_users=1001") && sent.contains("asset_id=shed") && sent.contains("name=inventorycollectable"));
 		SocialNeighbor rosaAfterRestart = new SocialNeighbor(1001, "kiwi", "1001", "Rosa");
 		SocialNetwork.canRequestNbrHelp(rosaAfterRestart);
@@ -294,7 +269,7 @@ public class SocialNetworkTest {
 		JackpotUserNotifier.getInstance().onGameServerResponse(status);
 
 		assertEquals(7, JackpotUserInfo.getInstance().getUser_jackpot_id());
-		assertTrue(logged("/jackpot/fetch_jackpot?").contains("jackpot_id=7"));
+		assertTrue(ShippedGameDb.sent(server, "/jackpot/fetch_jackpot?").contains("jackpot_id=7"));
 
 		GameResponse fetched = new GameResponse();
 		fetched.itemId = "{\"jackpot_id\":\"7\",\"total_jackpot\":\"1200\",\"jackpot_resource\":\"gold\",\"previous_jackpot_total\":\"900\","

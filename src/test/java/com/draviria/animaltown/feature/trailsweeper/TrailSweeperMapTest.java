@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import com.badlogic.gdx.Gdx;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.backend.ServerApi;
-import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.support.ShippedGameDb;
@@ -29,7 +28,6 @@ import com.draviria.animaltown.ui.trailsweeper.TSNodeImage.TSNodeState;
 import com.draviria.animaltown.ui.trailsweeper.TrailSweeper;
 import com.draviria.animaltown.ui.trailsweeper.TrailSweeperConfig;
 import com.draviria.backend.ServerAction;
-import com.draviria.animaltown.user.User;
 import com.draviria.backend.GameResponse;
 import com.draviria.goldrush.AndroidGame;
 import com.draviria.stubserver.GameServerStandIn;
@@ -53,21 +51,13 @@ public class TrailSweeperMapTest {
 	@Before
 	public void boot() throws Exception {
 		server = new GameServerStandIn(0);
-		server.start();
-		game = ShippedGameDb.open();
-		ShippedGameDb.linkTo(game, server);
-		User.getUserId();
+		game = ShippedGameDb.openLinkedTo(server);
 		GameParameter.initializeOnCreate();
 	}
 
 	@After
 	public void release() throws InterruptedException {
-		// what is still on its way reaches the stand-in before it stops
-		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
-			Thread.sleep(50);
-		KiwiGame.serverSyncManager.onDestroy();
-		server.stop();
-		ServerConfig.SEND_ACTION_TO_SERVER = false;
+		ShippedGameDb.unlink(server);
 		GameParameter.trailSweeperEnabled = false;
 		// the maps are the game DB's cached rows: the nodes a test's deal put on them go with the test
 		for (TrailSweeperMap map : TrailSweeper.getInstance().getTrailSweeperMaps())
@@ -75,9 +65,7 @@ public class TrailSweeperMapTest {
 		TrailSweeper.disposeOnFinish();
 		TrailSweeper.updateActiveMap(null);
 		CustomRunnable.disposeOnFinish();
-		User.resetUserId();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+		ShippedGameDb.release(game);
 	}
 
 	/** With the shipped trail_sweeper_enabled, at the town's load (UserAssetRenderer) the cart asks the server for the player's maps. */
@@ -124,7 +112,7 @@ public class TrailSweeperMapTest {
 		assertEquals(MapState.ACTIVATED, map.getCurrentMapState());
 		assertFalse(trails.isMapLoaded("ts_forest1"));
 		assertEquals(4, map.getIncrementedEntryId());
-		String sent = logged("/trailsweeper/reset_map?");
+		String sent = ShippedGameDb.sent(server, "/trailsweeper/reset_map?");
 		for (String part : new String[] { "map_id=ts_forest1", "map_state=activated", "is_map_completed=true", "entry_id=3",
 				"no_of_obstacles=0", "current_nodes=ts_forest1_n2", "current_obstacles=rock," })
 			assertTrue(sent, sent.contains(part));
@@ -165,15 +153,5 @@ public class TrailSweeperMapTest {
 		for (Map.Entry<IGameItem, Integer> item : items.entrySet())
 			amounts.put(item.getKey().getId(), item.getValue());
 		return amounts;
-	}
-
-	private String logged(String path) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (String entry : server.getLog())
-				if (entry.startsWith(path))
-					return entry;
-			Thread.sleep(50);
-		}
-		throw new AssertionError(path + " not sent: " + server.getLog());
 	}
 }
