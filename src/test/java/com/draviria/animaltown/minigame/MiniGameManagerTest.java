@@ -17,17 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.Config;
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
-import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.ui.popups.GenericMiniGamePopup;
 import com.draviria.animaltown.user.User;
-import com.draviria.core.assets.utils.RelativePosition;
-import com.draviria.core.utility.Utility;
 import com.draviria.goldrush.AndroidGame;
 import com.draviria.stubserver.GameServerStandIn;
 
@@ -43,30 +38,15 @@ public class MiniGameManagerTest {
 	@Before
 	public void boot() throws Exception {
 		server = new GameServerStandIn(0);
-		server.start();
-		game = ShippedGameDb.open();
-		ShippedGameDb.linkTo(game, server);
-		User.getUserId();
-		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
+		game = ShippedGameDb.openLinkedTo(server);
+		ShippedGameDb.hudlessUi();
+		ShippedGameDb.noResources();
 	}
 
 	@After
 	public void release() throws InterruptedException {
-		// the last actions reach the server before it stops (a send left to fail would report to a later test)
-		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
-			Thread.sleep(50);
-		KiwiGame.serverSyncManager.onDestroy();
-		server.stop();
-		ServerConfig.SEND_ACTION_TO_SERVER = false;
-		KiwiGame.uiStage = null;
-		User.getCollectables().clear();
-		User.userDataWrapper = null;
-		User.resetUserId();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+		ShippedGameDb.unlink(server);
+		ShippedGameDb.release(game);
 	}
 
 	@Test
@@ -94,7 +74,7 @@ public class MiniGameManagerTest {
 		assertEquals(40, User.getResourceCount(Resource.SILVER));
 		assertEquals(1, User.getCollectableCount(Config.CRYSTALBALL_COLLECTABLE_ID));
 
-		String silver = sent("/feature/mini_game_resource_update?"), ticket = sent("/minigamecollectables/");
+		String silver = ShippedGameDb.sent(server, "/feature/mini_game_resource_update?"), ticket = ShippedGameDb.sent(server, "/minigamecollectables/");
 		assertTrue(silver, silver.contains("silver=40") && silver.contains("minigame_id=spinthewheel_minigame"));
 		assertTrue(ticket, ticket.contains("count=1&diff_count=1") && ticket.contains("minigame_source=treasurechest"));
 	}
@@ -103,15 +83,5 @@ public class MiniGameManagerTest {
 		Field field = GenericMiniGamePopup.class.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(popup, value);
-	}
-
-	private String sent(String path) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (String entry : server.getLog())
-				if (entry.startsWith(path))
-					return entry;
-			Thread.sleep(50);
-		}
-		throw new AssertionError(path + " not sent: " + server.getLog());
 	}
 }

@@ -17,13 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.Config;
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.actors.GamingBoatCitizenProducerActor;
 import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeaturesAndSale;
-import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.minigame.memory.MemoryGameIntroPopUp;
@@ -35,7 +32,6 @@ import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserDailyBonus;
 import com.draviria.animaltown.util.Utility;
 import com.draviria.core.NoGpu;
-import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.goldrush.AndroidGame;
 import com.draviria.workers.CustomRunnable;
@@ -56,14 +52,9 @@ public class BoatGamesGatingTest {
 		game = ShippedGameDb.open();
 		SaleSystem.disposeOnFinish();
 		GamingBoatIntroPopup.disposeOnFinish();
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		User.userDataWrapper = new UserDataWrapper();
-		User.userDataWrapper.userLevels = "1,2";
-		User.initializeUserLevels();
+		ShippedGameDb.hudlessUi();
+		ShippedGameDb.levelTwoPlayer();
 		User.setPreference(Config.APP_CREATION_TIME, "1600000000");
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
 		// the player's last session was before every window below opened
 		UserDailyBonus.lastAppPlayedTimeOnServer = 1500000000L;
 	}
@@ -77,11 +68,7 @@ public class BoatGamesGatingTest {
 		PopupGroup.disposeOnFinish(false);
 		SaleSystem.disposeOnFinish();
 		GamingBoatIntroPopup.disposeOnFinish();
-		KiwiGame.uiStage = null;
-		User.getCollectables().clear();
-		User.userDataWrapper = null;
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+		ShippedGameDb.release(game);
 	}
 
 	/** The game start's live check (SaleSystem) over the shipped features_and_sales rows. */
