@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,23 +36,19 @@ import com.draviria.animaltown.user.UserAsset;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LostCargoTest {
-	private LiveSale sale;
+	@Rule
+	public final LiveSale sale = new LiveSale(3);
 
 	@Before
 	public void boot() throws Exception {
-		sale = new LiveSale(3);
 		KiwiGame.gameStage = ShippedGameDb.unbuilt(FluidStage.class);
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
+		ShippedGameDb.noResources();
 	}
 
 	@After
-	public void release() throws Exception {
-		Helper.allHelpers.clear();
+	public void release() {
 		UserAssetRenderer.lostCargoAssetList.clear();
 		KiwiGame.gameStage = null;
-		UserAsset.disposeOnFinish();
-		sale.release();
 	}
 
 	@Test

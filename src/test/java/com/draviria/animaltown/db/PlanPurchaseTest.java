@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.os.Handler;
 import android.os.Looper;
 
 import com.draviria.animaltown.Config;
@@ -18,9 +17,9 @@ import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.sale.LiveSale;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.user.User;
-import com.draviria.billing.BaseInAppPurchaseClient;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.utility.Utility;
@@ -79,7 +78,7 @@ public class PlanPurchaseTest {
 
 	@Test
 	public void aPaidPurchaseGrantsThePlanUnlessTheBuyerIsFlaggedAsACheater() {
-		store(null);
+		LiveSale.store(game, null);
 		KiwiGame.appBillingManager.requestPurchase("gold_pack_25", "shop,gold,null,null");
 		assertEquals(35, User.getResourceCount(Resource.GOLD));
 
@@ -97,28 +96,10 @@ public class PlanPurchaseTest {
 		User.initializeUserLevels();
 		SaleSystem.checkAndActivateFeature(AssetHelper.getFeaturesAndSale(16014));
 
-		store("User cancelled");
+		LiveSale.store(game, "User cancelled");
 		KiwiGame.appBillingManager.requestPurchase("gold_pack_25", "shop,gold,null,null");
-		store(null);
+		LiveSale.store(game, null);
 		KiwiGame.appBillingManager.requestPurchase("gold_pack_25", "shop,gold,null,null");
 		assertEquals("25 gold and the non-payer's 20% bonus", 10 + 30, User.getResourceCount(Resource.GOLD));
-	}
-
-	/** A store client that answers every purchase as paid, or (failure given) as failed with that reason. */
-	private void store(final String failure) {
-		KiwiGame.appBillingManager.setInAppPurchaseClient(new BaseInAppPurchaseClient(game, new Handler(), "key") {
-			private int order;
-
-			@Override
-			public boolean requestPurchase(String productId, String developerPayload) {
-				if (failure != null) {
-					appBillingManager.onPurchaseFailed(productId, null, failure);
-					return false;
-				}
-				appBillingManager.onPurchaseSuccessful(productId, "order-" + ++order, developerPayload, game.getPackageName(), "token", null,
-						System.currentTimeMillis(), order);
-				return true;
-			}
-		});
 	}
 }

@@ -5,11 +5,11 @@ import java.util.HashSet;
 
 import android.os.Handler;
 
+import org.junit.rules.ExternalResource;
+
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.assets.UiAsset;
-import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.billing.ApplicationBillingManager;
 import com.draviria.animaltown.db.FeaturesAndSale;
 import com.draviria.animaltown.db.UserDataWrapper;
@@ -19,39 +19,37 @@ import com.draviria.animaltown.ui.popups.PopupAgg;
 import com.draviria.animaltown.ui.popups.PopupControl;
 import com.draviria.animaltown.user.User;
 import com.draviria.backend.ConnectionErrorType;
-import com.draviria.backend.NetworkMonitor;
 import com.draviria.billing.BaseInAppPurchaseClient;
-import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.popup.PopupGroup;
-import com.draviria.core.utility.Utility;
 import com.draviria.goldrush.AndroidGame;
 import com.draviria.stubserver.GameServerStandIn;
 import com.draviria.workers.CustomRunnable;
 
 /**
  * A player at an XP level in the shipped game, its server calls going to the stand-in, to whom the sale tests give
- * the shipped features_and_sales rows. The town's HUD stage is left unbuilt (textures), with no icons: new ones are only queued.
+ * the shipped features_and_sales rows: a rule around each test. The town's HUD stage is left unbuilt (textures), with no icons: new ones are only queued.
  */
-public final class LiveSale {
-	public final GameServerStandIn server = new GameServerStandIn(0);
-	public final AndroidGame game;
-	private final NetworkMonitor monitor = KiwiGame.networkMonitor;
+public final class LiveSale extends ExternalResource {
+	private final int xpLevel;
+	public GameServerStandIn server;
+	public AndroidGame game;
 
-	public LiveSale(int xpLevel) throws Exception {
-		server.start();
-		game = ShippedGameDb.open();
-		ShippedGameDb.linkTo(game, server);
+	public LiveSale(int xpLevel) {
+		this.xpLevel = xpLevel;
+	}
+
+	@Override
+	protected void before() throws Exception {
+		server = new GameServerStandIn(0);
+		game = ShippedGameDb.openLinkedTo(server);
 		// the shipped store client (an earlier test's may be left on the billing manager)
 		ApplicationBillingManager.getInstance().setInAppPurchaseClient(null);
 		game.afterInitialize();
 		KiwiGame.appBillingManager = game.appBillingManager;
-		User.getUserId();
-		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
 		// the sale tiles' icons, as KiwiGame.initialize names them (nothing is loaded)
 		UiAsset.initialize();
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		KiwiGame.uiStage.hudList = new HashSet<Container>();
+		ShippedGameDb.hudlessUi().hudList = new HashSet<Container>();
 		User.userDataWrapper = new UserDataWrapper();
 		User.userDataWrapper.userLevels = "1," + xpLevel;
 		User.initializeUserLevels();
@@ -72,7 +70,12 @@ public final class LiveSale {
 	}
 
 	/** The store answers purchases as paid from now on (the shipped billing answers unpaid), or as failed with the reason given. */
-	public void store(final String failure) {
+	public void store(String failure) {
+		store(game, failure);
+	}
+
+	/** The game's store answers purchases as paid from now on, or as failed with the reason given. */
+	public static void store(final AndroidGame game, final String failure) {
 		KiwiGame.appBillingManager.setInAppPurchaseClient(new BaseInAppPurchaseClient(game, new Handler(), "key") {
 			private int order;
 
@@ -108,16 +111,14 @@ public final class LiveSale {
 		throw new AssertionError(text + " not sent: " + server.getLog());
 	}
 
-	public void release() throws InterruptedException {
-		// the calls still on their way, then the link's end: nothing of this test reaches the next one
-		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
-			Thread.sleep(50);
-		KiwiGame.serverSyncManager.onDestroy();
-		server.stop();
-		ServerConfig.SEND_ACTION_TO_SERVER = false;
+	@Override
+	protected void after() {
+		try {
+			ShippedGameDb.unlink(server);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 		KiwiGame.connectionErrorType = ConnectionErrorType.NO_ERROR;
-		// no connection-error popups for what later tests send with no server
-		KiwiGame.networkMonitor = monitor;
 		AssetHelper.featuresAndSales.clear();
 		SaleSystem.disposeOnFinish();
 		PopupAgg.disposeOnFinish(false);
@@ -127,11 +128,6 @@ public final class LiveSale {
 		CustomRunnable.isGameExited = false;
 		KiwiGame.appBillingManager.setInAppPurchaseClient(null);
 		KiwiGame.appBillingManager = null;
-		KiwiGame.uiStage = null;
-		Utility.setMainGame(null, RelativePosition.TOP);
-		User.userDataWrapper = null;
-		User.resetUserId();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+		ShippedGameDb.release(game);
 	}
 }

@@ -3,8 +3,7 @@ package com.draviria.animaltown.feature.saleballoon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +17,8 @@ import com.draviria.animaltown.sale.SaleSystem.FeatureClass;
 /** The sale balloon (J59), picked in the QA console: the shipped row sends its citizen, whose wheel's slots are gold discounts. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleBalloonTest {
-	private LiveSale sale;
-
-	@Before
-	public void boot() throws Exception {
-		sale = new LiveSale(3);
-	}
-
-	@After
-	public void release() throws Exception {
-		sale.release();
-	}
+	@Rule
+	public final LiveSale sale = new LiveSale(3);
 
 	@Test
 	public void theBalloonsCitizenFliesInAndItsWheelGivesAGoldDiscount() throws Exception {

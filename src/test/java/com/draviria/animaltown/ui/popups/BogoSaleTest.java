@@ -11,6 +11,7 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,13 +34,13 @@ import com.draviria.animaltown.user.UserAsset;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BogoSaleTest {
-	private LiveSale sale;
+	@Rule
+	public final LiveSale sale = new LiveSale(3);
 	private String category;
 	private int ratio;
 
 	@Before
 	public void boot() throws Exception {
-		sale = new LiveSale(3);
 		category = GameParameter.bogocategory;
 		ratio = GameParameter.bogoratio;
 		GameParameter.bogocategory = "decorations";
@@ -52,13 +53,11 @@ public class BogoSaleTest {
 	}
 
 	@After
-	public void release() throws Exception {
+	public void release() {
 		GameParameter.bogocategory = category;
 		GameParameter.bogoratio = ratio;
 		Shop.categoryAssetsMap.clear();
 		Shop.categoryPopulatedEndLevel.clear();
-		UserAsset.disposeOnFinish();
-		sale.release();
 	}
 
 	@Test

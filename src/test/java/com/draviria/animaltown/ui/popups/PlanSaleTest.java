@@ -3,8 +3,8 @@ package com.draviria.animaltown.ui.popups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +24,12 @@ import com.draviria.animaltown.user.User;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlanSaleTest {
-	private LiveSale sale;
+	@Rule
+	public final LiveSale sale = new LiveSale(3);
 
 	@Before
 	public void boot() throws Exception {
-		sale = new LiveSale(3);
 		User.initializeResource(Resource.GOLD, 0);
-	}
-
-	@After
-	public void release() throws Exception {
-		sale.release();
 	}
 
 	@Test

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import com.draviria.animaltown.user.User;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeedSaleTest {
-	private LiveSale sale;
-
-	@Before
-	public void boot() throws Exception {
-		sale = new LiveSale(3);
-	}
-
-	@After
-	public void release() throws Exception {
-		sale.release();
-	}
+	@Rule
+	public final LiveSale sale = new LiveSale(3);
 
 	@Test
 	public void goldenSeedsAreFeaturedWhileTheirSaleRuns() throws Exception {

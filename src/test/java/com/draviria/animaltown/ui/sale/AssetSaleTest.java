@@ -8,8 +8,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +28,8 @@ import com.draviria.animaltown.sale.SaleSystem;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssetSaleTest {
-	private LiveSale sale;
-
-	@Before
-	public void boot() throws Exception {
-		sale = new LiveSale(3);
-	}
-
-	@After
-	public void release() throws Exception {
-		Helper.allHelpers.clear();
-		sale.release();
-	}
+	@Rule
+	public final LiveSale sale = new LiveSale(3);
 
 	@Test
 	public void anAssetSaleTakesItsDiscountOffTheCostWhileItRuns() throws Exception {

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +29,12 @@ import com.draviria.animaltown.user.User;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BundleSaleTest {
-	private LiveSale sale;
+	@Rule
+	public final LiveSale sale = new LiveSale(3);
 
 	@Before
 	public void boot() throws Exception {
-		sale = new LiveSale(3);
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
-	}
-
-	@After
-	public void release() throws Exception {
-		sale.release();
+		ShippedGameDb.noResources();
 	}
 
 	@Test
