@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,33 +18,23 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.draviria.android.AndroidUserPreference;
-import com.draviria.animaltown.db.support.ShippedGameDb;
-import com.draviria.goldrush.AndroidGame;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.notifications.GameNotificationManager;
 import com.draviria.util.UserPreference;
 
 /** J76: leaving the game schedules one of the shipped reminders, as KiwiGame.pause does. */
 @RunWith(RobolectricTestRunner.class)
 public class GameReminderTest {
-	private AndroidGame game;
-
-	@Before
-	public void boot() {
-		game = ShippedGameDb.open();
-	}
-
-	@After
-	public void release() {
-		ShippedGameDb.close(game);
-	}
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Test
 	public void aShippedReminderIsScheduledWhenRemindersAreOn() {
-		UserPreference preferences = AndroidUserPreference.getInstance(true, game);
+		UserPreference preferences = AndroidUserPreference.getInstance(true, db.game);
 		preferences.put("isReminderNotificationsOn", true);
-		new AnimalTownNotificationManager(new GameNotificationManager(game, preferences), 0).scheduleGameReminderAlarm(-1, preferences);
+		new AnimalTownNotificationManager(new GameNotificationManager(db.game, preferences), 0).scheduleGameReminderAlarm(-1, preferences);
 
-		List<ShadowAlarmManager.ScheduledAlarm> alarms = Shadows.shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		List<ShadowAlarmManager.ScheduledAlarm> alarms = Shadows.shadowOf((AlarmManager) db.game.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
 		assertEquals(1, alarms.size());
 		Intent reminder = Shadows.shadowOf(alarms.get(0).operation).getSavedIntent();
 		assertEquals("game_reminder", reminder.getStringExtra("notificationType"));

@@ -12,8 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.SortedSet;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,22 +22,12 @@ import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetCategory;
 import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.ui.ShopItem;
-import com.draviria.goldrush.AndroidGame;
 
 /** The market lists the shipped assets: its categories, the assets each level unlocks, their state chains and prices. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetHelperTest {
-	private AndroidGame game;
-
-	@Before
-	public void boot() {
-		game = ShippedGameDb.open();
-	}
-
-	@After
-	public void release() {
-		ShippedGameDb.close(game);
-	}
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Test
 	public void marketListsTheShippedAssetsWithTheirStatesAndCosts() {

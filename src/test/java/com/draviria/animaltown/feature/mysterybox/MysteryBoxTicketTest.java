@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,23 +12,13 @@ import org.robolectric.RobolectricTestRunner;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeatureMetaData;
 import com.draviria.animaltown.db.FeatureReward;
-import com.draviria.animaltown.db.support.ShippedGameDb;
-import com.draviria.goldrush.AndroidGame;
+import com.draviria.animaltown.db.support.OpenGameDb;
 
 /** J40: the shipped mystery boxes as MysteryBoxPopup lists them, each with its price (plan) and its prize. */
 @RunWith(RobolectricTestRunner.class)
 public class MysteryBoxTicketTest {
-	private AndroidGame game;
-
-	@Before
-	public void boot() {
-		game = ShippedGameDb.open();
-	}
-
-	@After
-	public void release() {
-		ShippedGameDb.close(game);
-	}
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Test
 	public void aBronzeBoxCostsFiveGoldAndHolds77Silver() {

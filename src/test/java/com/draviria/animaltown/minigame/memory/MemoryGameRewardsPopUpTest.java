@@ -2,15 +2,14 @@ package com.draviria.animaltown.minigame.memory;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.db.FeatureReward;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
-import com.draviria.goldrush.AndroidGame;
 
 /**
  * J31: the chest the memory game ends with holds a reward drawn from feature_rewards memory_mini_game_round_N,
@@ -19,17 +18,8 @@ import com.draviria.goldrush.AndroidGame;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemoryGameRewardsPopUpTest {
-	private AndroidGame game;
-
-	@Before
-	public void boot() {
-		game = ShippedGameDb.open();
-	}
-
-	@After
-	public void release() {
-		ShippedGameDb.close(game);
-	}
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Test
 	public void eachRoundsChestDrawsFromItsOwnTable() throws Exception {

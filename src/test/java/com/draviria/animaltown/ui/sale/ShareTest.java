@@ -2,30 +2,19 @@ package com.draviria.animaltown.ui.sale;
 
 import static org.junit.Assert.assertFalse;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.db.GameParameter;
-import com.draviria.animaltown.db.support.ShippedGameDb;
-import com.draviria.goldrush.AndroidGame;
+import com.draviria.animaltown.db.support.OpenGameDb;
 
 /** J58: with the shipped parameters the resource shop offers its share tile (Shop leaves it out while disable_share). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
-	private AndroidGame game;
-
-	@Before
-	public void boot() {
-		game = ShippedGameDb.open();
-	}
-
-	@After
-	public void release() {
-		ShippedGameDb.close(game);
-	}
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Test
 	public void theShippedParametersTurnSharingOn() {

@@ -7,8 +7,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
-import com.draviria.goldrush.AndroidGame;
 
 /**
  * J35, the scratch-off sale below its popup (the tickets are drawn into a framebuffer): its three buy buttons are the
@@ -26,17 +25,8 @@ import com.draviria.goldrush.AndroidGame;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScratchOffTicketPopupTest {
-	private AndroidGame game;
-
-	@Before
-	public void boot() {
-		game = ShippedGameDb.open();
-	}
-
-	@After
-	public void release() {
-		ShippedGameDb.close(game);
-	}
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Test
 	public void theTicketPacksAndWhatAScratchedTicketReveals() throws Exception {
