@@ -576,8 +576,14 @@ public class GameServerStandIn {
 			for (String neighbour : p.containsKey("neighbors") ? p.get("neighbors").split(":") : new String[0]) {
 				String id = neighbour.split(",")[0];
 				if (isNumber(id)) {
-					me.neighbours.remove(Long.parseLong(id));
-					player(Long.parseLong(id)).neighbours.remove(me.id);
+					Player other = player(Long.parseLong(id));
+					me.neighbours.remove(other.id);
+					other.neighbours.remove(me.id);
+					// what the two sent each other and is not answered goes with them
+					me.gifts.removeIf(request -> request.get("fromUserId").getAsLong() == other.id);
+					me.helpers.removeIf(request -> request.get("fromUserId").getAsLong() == other.id);
+					other.gifts.removeIf(request -> request.get("fromUserId").getAsLong() == me.id);
+					other.helpers.removeIf(request -> request.get("fromUserId").getAsLong() == me.id);
 				}
 			}
 		} else if (path.equals("/userratings/update_rating")) {

@@ -43,7 +43,7 @@ public abstract class NotificationService extends Service {
 		launch.setClassName(this, preferences.getString(Utilities.ACTIVITY_CLASS_KEY, null));
 		launch.putExtras(alarm);
 		launch.putExtra("FROM_NOTIFICATION", true);
-		launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent open = PendingIntent.getActivity(this, id, launch, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
 		builder.setSmallIcon(icon).setContentTitle(alarm.getStringExtra("notificationTitle")).setContentText(alarm.getStringExtra("notificationString"))

@@ -4,20 +4,27 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -49,6 +56,8 @@ final class GameDevice {
 				return new ShadowMediaPlayer.MediaInfo(1000, 0);
 			}
 		});
+		// a phone's default SMS app (the game's share popup offers it)
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), AndroidGame.SMS_DEFAULT_APPLICATION, "com.android.messaging");
 		controller = Robolectric.buildActivity(AndroidGame.class).setup();
 		activity = controller.get();
 		graphics = (AndroidGraphics) field(AndroidApplication.class, "graphics").get(activity);
@@ -101,6 +110,43 @@ final class GameDevice {
 			Intent intent = Shadows.shadowOf(alarm.operation).getSavedIntent();
 			System.out.println("alarm in " + (alarm.getTriggerAtMs() - System.currentTimeMillis()) / 1000 + " s: " + intent.getExtras());
 		}
+	}
+
+	/**
+	 * The first alarm the game set goes off, as on the phone at its time: the game's alarm receiver has its notification
+	 * service show the notification, and the player taps it, which brings the game back with the notification's intent
+	 * (onNewIntent, onResume). Prints the notification, the intent and the game's events logged of it.
+	 */
+	void openNotification() throws ClassNotFoundException {
+		ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		// the services the game started before (its storage manager): the one the alarm asks for comes next
+		while (Shadows.shadowOf(activity.getApplication()).getNextStartedService() != null)
+			;
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		ShadowLooper.idleMainLooper();
+		Intent service = Shadows.shadowOf(activity.getApplication()).getNextStartedService();
+		if (service == null) {
+			System.out.println("no notification shown");
+			return;
+		}
+		Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
+		Notification shown = Shadows.shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(service.getIntExtra("ID", 0));
+		System.out.println("notification: " + Shadows.shadowOf(shown).getContentTitle() + ": " + Shadows.shadowOf(shown).getContentText());
+		try {
+			shown.contentIntent.send();
+		} catch (PendingIntent.CanceledException e) {
+			throw new IllegalStateException(e);
+		}
+		Intent open = Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
+		System.out.println("opened: " + open + " " + open.getExtras());
+		controller.newIntent(open);
+		resume();
+		for (int i = 0; i < 10; i++)
+			frame();
+		for (ShadowLog.LogItem event : ShadowLog.getLogsForTag("EventManager"))
+			if (event.msg.startsWith("notification "))
+				System.out.println("event: " + event.msg);
 	}
 
 	/** The player comes back (onResume). */

@@ -38,7 +38,8 @@ import com.draviria.stubserver.GameServerStandIn;
  * lines: "x,y" taps at screen coordinates, a widget's name (e.g. hud_market_button) taps that widget (scrolled into its list's view first), else an asset
  * id (e.g. shed; shed#2 the second one bought) taps that asset placed in the town, else an actor of the town by its name, "text:ABC" types ABC into the open text input and presses OK,
  * "drag x1,y1 x2,y2" drags a touch between screen coordinates, "back" presses the phone's back key,
- * "wait N" runs N frames, "pause" and "resume" leave and come back to the game (prints the alarms set). With no script it loads the town and prints it.
+ * "wait N" runs N frames, "pause" and "resume" leave and come back to the game (prints the alarms set),
+ * "open_notification" has the first alarm go off and taps its notification. With no script it loads the town and prints it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -87,7 +88,7 @@ public class StartGame {
 	/** The widget the last named step tapped. */
 	private static Actor tapped;
 
-	private static void step(GameDevice device, String step) throws InterruptedException {
+	private static void step(GameDevice device, String step) throws Exception {
 		if (step.startsWith("wait")) {
 			int n = Integer.parseInt(step.substring(4).trim());
 			for (int i = 0; i < n; i++)
@@ -100,6 +101,10 @@ public class StartGame {
 		}
 		if (step.equals("resume")) {
 			device.resume();
+			return;
+		}
+		if (step.equals("open_notification")) {
+			device.openNotification();
 			return;
 		}
 		if (step.startsWith("text:") && tapped instanceof TextField) {
@@ -219,6 +224,9 @@ public class StartGame {
 				out.append(' ').append(resource.name().toLowerCase()).append('=').append(User.getResourceCount(resource));
 			out.append('\n');
 		}
+		// an app the game started (e.g. a share through the SMS app)
+		for (android.content.Intent started; (started = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
+			out.append("started: ").append(started).append(' ').append(started.getExtras()).append('\n');
 		Stage ui = KiwiGame.uiStage;
 		if (ui != null) {
 			Set<String> labels = new LinkedHashSet<String>();

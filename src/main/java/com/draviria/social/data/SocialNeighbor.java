@@ -90,10 +90,18 @@ public class SocialNeighbor extends SocialUser {
 		all = neighbors;
 	}
 
+	/**
+	 * Drops a neighbour the player removed, with the help it asked for (the inbox names each request's neighbour).
+	 */
 	public static synchronized void removeNeighborItem(SocialNeighbor neighbor) {
 		List<SocialNeighbor> neighbors = new ArrayList<SocialNeighbor>(all);
 		neighbors.remove(neighbor);
 		all = neighbors;
+		for (PendingSocialNbrHelper helper : PendingSocialNbrHelper.all) {
+			if (helper.fromUserId == neighbor.userId) {
+				PendingSocialNbrHelper.all.remove(helper);
+			}
+		}
 	}
 
 	public static List<SocialNeighbor> getAllNeighbors() {

@@ -3,6 +3,7 @@ package com.draviria.animaltown.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -145,7 +146,7 @@ public class SocialNetworkTest {
 		assertFalse(User.isRegisteredToFB());
 	}
 
-	/** J52: registering returns the player's neighbours, taken in with the default neighbour; Kiwi friends come from the server. */
+	/** J52: registering returns the player's neighbours, taken in with the default neighbour; Kiwi friends come from the server; a neighbour is removed. */
 	@Test
 	public void neighboursAndFriendsComeFromTheServer() throws Exception {
 		final List<SocialUser> registered = Collections.synchronizedList(new ArrayList<SocialUser>());
@@ -180,6 +181,17 @@ public class SocialNetworkTest {
 		assertEquals(5, friends.size());
 		assertTrue(friends.get(0).installed);
 		assertTrue(SocialNeighbor.isNeighbor(friends.get(0)));
+
+		// removing Bruno, as the remove popup does: the server hears it, and his help request leaves the inbox
+		SocialNeighbor bruno = SocialNeighbor.get(1002);
+		PendingSocialNbrHelper help = new PendingSocialNbrHelper();
+		help.fromUserId = 1002;
+		PendingSocialNbrHelper.all.add(help);
+		SocialNeighbor.removeNeighborItem(bruno);
+		ServerApi.SocialServerApi.removeNeighbors(Collections.singletonList(bruno), null);
+		ShippedGameDb.sent(server, "/social/remove_neighbors?", "neighbors=1002,1002,kiwi");
+		assertNull(SocialNeighbor.get(1002));
+		assertFalse(PendingSocialNbrHelper.all.contains(help));
 	}
 
 	/**

@@ -41,8 +41,12 @@ public class ChatBody extends Container implements IChatListener, ChatThread.ICh
 	private TextField messageField;
 	private boolean active = false;
 
+	/**
+	 * The chat of the player's team: made again when the team changed, or when the team's channel is not the one it
+	 * listens to (a team the player formed or joined takes the id the game gave it, which changes no team).
+	 */
 	public static ChatBody getChatBodyInstance() {
-		if (instance == null || ChatBox.teamChanged) {
+		if (instance == null || ChatBox.teamChanged || !instance.channel.equals(Config.Channels.ALLIANCE.getChannelId())) {
 			if (instance != null)
 				instance.leave();
 			ChatBox.teamChanged = false;

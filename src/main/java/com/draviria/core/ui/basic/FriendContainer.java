@@ -1,6 +1,7 @@
 package com.draviria.core.ui.basic;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.draviria.core.assets.BaseUiAsset;
 
 /**
@@ -26,9 +27,13 @@ public class FriendContainer extends Container<Actor> {
 		this.style = style;
 	}
 
+	/**
+	 * The tab waits to be picked again: its look, and taps (a tab kept from taps while a popup was open takes them again).
+	 */
 	public void activateContainer() {
 		if (style.activeBackground != null)
 			setBackground(style.activeBackground);
+		setTouchable(Touchable.enabled);
 	}
 
 	public void deactivateContainer() {
