@@ -10,8 +10,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashSet;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +20,7 @@ import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.ui.EditModeHud;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -27,8 +28,6 @@ import com.draviria.animaltown.user.UserAsset;
 import com.draviria.core.groups.ObjectGroup;
 import com.draviria.core.groups.TileGroup;
 import com.draviria.core.ui.basic.Container;
-import com.draviria.goldrush.AndroidGame;
-import com.draviria.stubserver.GameServerStandIn;
 
 /**
  * Rearranging the town in edit mode (J03) on a 6 by 6 town of land: DraggableActor's placement rules on the tile
@@ -37,14 +36,12 @@ import com.draviria.stubserver.GameServerStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditModeTest {
-	private GameServerStandIn server;
-	private AndroidGame game;
+	@Rule
+	public final LinkedGame linked = new LinkedGame();
 	private TileGroup town;
 
 	@Before
 	public void editingTown() throws Exception {
-		server = new GameServerStandIn(0);
-		game = ShippedGameDb.openLinkedTo(server);
 		FluidStage stage = ShippedGameDb.loadedTown();
 		ShippedGameDb.noGuidedTasks();
 		KiwiGame.uiStage.editModeContextMenu = new Container(WidgetId.EDIT_MODE_CONTEXT_MENU);
@@ -64,12 +61,6 @@ public class EditModeTest {
 		town = ShippedGameDb.landTiles(6);
 	}
 
-	@After
-	public void leave() throws InterruptedException {
-		ShippedGameDb.unlink(server);
-		ShippedGameDb.release(game);
-	}
-
 	@Test
 	public void aShedDraggedToFreeTilesMovesThereAndLeavingEditModeSendsItsNewPlace() throws Exception {
 		ServerConfig.SEND_ACTION_TO_SERVER = true;
@@ -87,7 +78,7 @@ public class EditModeTest {
 		assertNull("the selection ends", KiwiGame.gameStage.contextSelectedActor);
 
 		KiwiGame.gameStage.syncRepositionedActors();
-		assertEquals(shed.userAsset.id + "_2_3", param(ShippedGameDb.sent(server, "/assets/bulk_drag"), "user_asset_x_y"));
+		assertEquals(shed.userAsset.id + "_2_3", param(linked.sent("/assets/bulk_drag"), "user_asset_x_y"));
 		assertEquals("the user asset keeps its new place", 2, shed.userAsset.x);
 		assertTrue(KiwiGame.gameStage.repositionedActors.isEmpty());
 	}
@@ -124,7 +115,7 @@ public class EditModeTest {
 		// flips made before the mode ends go to the server as one FLIP (the inventory mode's end flushes them too)
 		KiwiGame.gameStage.inventoryMode = true;
 		KiwiGame.gameStage.stopInventoryMode();
-		assertEquals(shed.userAsset.id + "_1", param(ShippedGameDb.sent(server, "/assets/bulk_flip"), "user_asset_flip_status"));
+		assertEquals(shed.userAsset.id + "_1", param(linked.sent("/assets/bulk_flip"), "user_asset_flip_status"));
 		assertTrue(KiwiGame.gameStage.flippedActors.isEmpty());
 	}
 

@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,10 +22,9 @@ import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.user.UserAsset;
-import com.draviria.goldrush.AndroidGame;
-import com.draviria.stubserver.GameServerStandIn;
 
 /**
  * Crafting (J11) through CraftActor's rules: the workshop's recipes, the chosen recipe's time and inputs standing in
@@ -34,23 +33,15 @@ import com.draviria.stubserver.GameServerStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CraftTest {
-	private GameServerStandIn server;
-	private AndroidGame game;
+	@Rule
+	public final LinkedGame linked = new LinkedGame();
 
 	@Before
 	public void town() throws Exception {
-		server = new GameServerStandIn(0);
-		game = ShippedGameDb.openLinkedTo(server);
 		ShippedGameDb.loadedTown();
 		ShippedGameDb.landTiles(0);
 		ShippedGameDb.levelTwoPlayer();
 		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
-	}
-
-	@After
-	public void release() throws InterruptedException {
-		ShippedGameDb.unlink(server);
-		ShippedGameDb.release(game);
 	}
 
 	@Test
@@ -71,7 +62,7 @@ public class CraftTest {
 
 		// the helper arrives: the start is sent with the recipe
 		workshop.startStateTransition(null);
-		ShippedGameDb.sent(server, "", "craftitem=bread&craftitem_name=breadcollectable");
+		linked.sent("", "craftitem=bread&craftitem_name=breadcollectable");
 		assertEquals("bread", workshop.userAsset.getCraftitem());
 		workshop.completeStateTransition();
 		AssetState done = workshop.userAsset.getState();

@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,7 @@ import com.draviria.animaltown.db.quests.ActivityTaskType;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.feature.bonuscenter.BonusCenterModel;
 import com.draviria.animaltown.feature.individualchallenge.IndividualChallengeModel;
@@ -30,8 +32,6 @@ import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserChallenge;
 import com.draviria.animaltown.user.UserFeatureMetaData;
 import com.draviria.animaltown.util.Utility;
-import com.draviria.goldrush.AndroidGame;
-import com.draviria.stubserver.GameServerStandIn;
 
 /**
  * Features whose quest tasks pay rewards when claimed, each task's state kept with the server: J41 the Bonus
@@ -44,20 +44,18 @@ import com.draviria.stubserver.GameServerStandIn;
 public class TaskRewardFeaturesTest {
 	private static final String BONUS = "invisible_bonus_center_q1", CHALLENGE = "individual_challenge_s2_q01",
 			SHED = CHALLENGE + ":individual_challenge_s2_shed";
-	private GameServerStandIn server;
-	private AndroidGame game;
+	@Rule
+	public final LinkedGame linked = new LinkedGame();
 
 	@Before
 	public void boot() throws Exception {
-		server = new GameServerStandIn(0);
-		game = ShippedGameDb.openLinkedTo(server);
 		ShippedGameDb.questUi();
 		ShippedGameDb.noResources();
 	}
 
 	@After
 	public void release() throws InterruptedException {
-		ShippedGameDb.unlink(server);
+		linked.unlink();
 		SaleSystem.disposeOnFinish();
 		BonusCenterModel.isForceActvated = false;
 		User.userFeatureMetaDatas = null;
@@ -66,7 +64,6 @@ public class TaskRewardFeaturesTest {
 		UserChallenge.disposeOnFinish();
 		Quest.disposeOnFinish();
 		QuestTask.disposeOnFinish();
-		ShippedGameDb.release(game);
 	}
 
 	/** J41: the task's state goes 0 -> 1 (done) -> 2 (claimed); a task without a reward ends at 4, never claimable. */
@@ -77,8 +74,8 @@ public class TaskRewardFeaturesTest {
 		Quest quest = liveQuest(BONUS);
 		BonusCenterModel model = new BonusCenterModel();
 		assertEquals(0, model.getProgress());
-		ShippedGameDb.sent(server, "", "bonus_center_sub_type=" + BONUS + ":bc_q1_shed", "value=0");
-		ShippedGameDb.sent(server, "", "bonus_center_sub_type=" + BONUS + ":bc_q1_wheat", "value=-1");
+		linked.sent("", "bonus_center_sub_type=" + BONUS + ":bc_q1_shed", "value=0");
+		linked.sent("", "bonus_center_sub_type=" + BONUS + ":bc_q1_wheat", "value=-1");
 
 		QuestTask.notifyAssetStateAction(AssetHelper.getAsset("shed"), AssetHelper.getAssetState((short) 102));
 		assertEquals("the HUD icon's count", 1, model.getClaimRewardCount());
@@ -89,8 +86,8 @@ public class TaskRewardFeaturesTest {
 		assertEquals(5, User.getResourceCount(Resource.GOLD));
 		assertTrue(model.isClaimed(shed));
 		assertEquals(0, model.getClaimRewardCount());
-		ShippedGameDb.sent(server, "", "/feature/mini_game_resource_update?", "gold=5");
-		ShippedGameDb.sent(server, "", "bonus_center_sub_type=" + BONUS + ":bc_q1_shed", "value=2");
+		linked.sent("", "/feature/mini_game_resource_update?", "gold=5");
+		linked.sent("", "bonus_center_sub_type=" + BONUS + ":bc_q1_shed", "value=2");
 
 		QuestTask wheat = quest.getQuestTasks().get(1);
 		QuestTask.notifyAction(ActivityTaskType.ASSET_ACTIVITY, AssetHelper.getAsset("wheat"), Activity.findActivity(Config.ActivityName.HARVEST));
@@ -115,8 +112,8 @@ public class TaskRewardFeaturesTest {
 
 		assertEquals(5, User.getResourceCount(Resource.GOLD));
 		assertTrue(BonusCenterModel.userBonusFeatureDataMap.isEmpty());
-		ShippedGameDb.sent(server, "", "bonus_center_sub_type=" + BONUS + ":bc_q1_shed", "value=3");
-		ShippedGameDb.sent(server, "", "/bonuscenter/remove_bonus_center_data?", "feature_sub_id=" + BONUS + ":bc_q1_wheat");
+		linked.sent("", "bonus_center_sub_type=" + BONUS + ":bc_q1_shed", "value=3");
+		linked.sent("", "/bonuscenter/remove_bonus_center_data?", "feature_sub_id=" + BONUS + ":bc_q1_wheat");
 	}
 
 	/** J41, BonusCenterPopUp.check after the center ended: open tasks expire, a done one can still be claimed. */
@@ -148,7 +145,7 @@ public class TaskRewardFeaturesTest {
 		assertEquals(Arrays.asList(quest), model.mActiveChallengeQuests);
 		assertEquals(40, model.getTotalRatingRewardsInCurrentChallenge());
 		assertEquals(0, model.getProgress());
-		ShippedGameDb.sent(server, "", "/individualchallenge/update_user_feature_meta_data?", "individual_challenge_sub_type=" + SHED, "value=0");
+		linked.sent("", "/individualchallenge/update_user_feature_meta_data?", "individual_challenge_sub_type=" + SHED, "value=0");
 
 		QuestTask.notifyAssetStateAction(AssetHelper.getAsset("shed"), AssetHelper.getAssetState((short) 102));
 		assertEquals(1, model.getClaimRewardCount());
@@ -162,7 +159,7 @@ public class TaskRewardFeaturesTest {
 		assertEquals("10 of 40 points", 25, model.getProgress());
 		assertEquals(IndividualChallengeModel.parseRewardString("silver=30,rating=10"),
 				IndividualChallengeModel.parseRewardString(UserChallenge.getUserChallengebyId("individual_challenge_q01").rewards));
-		ShippedGameDb.sent(server, "", "individual_challenge_sub_type=" + SHED, "value=2", "rating_given=10", "challenge_id=individual_challenge_q01");
+		linked.sent("", "individual_challenge_sub_type=" + SHED, "value=2", "rating_given=10", "challenge_id=individual_challenge_q01");
 	}
 
 	/** The feature's shipped features_and_sales row (extra_info: its quests), switched on now as the QA console does. */

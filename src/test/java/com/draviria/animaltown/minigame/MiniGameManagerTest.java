@@ -10,8 +10,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +20,10 @@ import com.draviria.animaltown.Config;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.ui.popups.GenericMiniGamePopup;
 import com.draviria.animaltown.user.User;
-import com.draviria.goldrush.AndroidGame;
-import com.draviria.stubserver.GameServerStandIn;
 
 /**
  * J36, a finished treasure chest's mini-game: which game the chest draws (the shipped *_minigame weights) and
@@ -32,21 +31,13 @@ import com.draviria.stubserver.GameServerStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiniGameManagerTest {
-	private AndroidGame game;
-	private GameServerStandIn server;
+	@Rule
+	public final LinkedGame linked = new LinkedGame();
 
 	@Before
 	public void boot() throws Exception {
-		server = new GameServerStandIn(0);
-		game = ShippedGameDb.openLinkedTo(server);
 		ShippedGameDb.hudlessUi();
 		ShippedGameDb.noResources();
-	}
-
-	@After
-	public void release() throws InterruptedException {
-		ShippedGameDb.unlink(server);
-		ShippedGameDb.release(game);
 	}
 
 	@Test
@@ -74,7 +65,7 @@ public class MiniGameManagerTest {
 		assertEquals(40, User.getResourceCount(Resource.SILVER));
 		assertEquals(1, User.getCollectableCount(Config.CRYSTALBALL_COLLECTABLE_ID));
 
-		String silver = ShippedGameDb.sent(server, "/feature/mini_game_resource_update?"), ticket = ShippedGameDb.sent(server, "/minigamecollectables/");
+		String silver = linked.sent("/feature/mini_game_resource_update?"), ticket = linked.sent("/minigamecollectables/");
 		assertTrue(silver, silver.contains("silver=40") && silver.contains("minigame_id=spinthewheel_minigame"));
 		assertTrue(ticket, ticket.contains("count=1&diff_count=1") && ticket.contains("minigame_source=treasurechest"));
 	}

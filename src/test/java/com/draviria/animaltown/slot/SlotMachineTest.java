@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +20,10 @@ import com.draviria.animaltown.db.minigame.SlotMachine;
 import com.draviria.animaltown.db.minigame.SlotReward;
 import com.draviria.animaltown.db.minigame.SlotType;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.minigame.SlotProbabilityModel;
 import com.draviria.animaltown.user.User;
-import com.draviria.goldrush.AndroidGame;
-import com.draviria.stubserver.GameServerStandIn;
 
 /**
  * J37, a spin of the shipped slot hall below its popups (reels and lobby tiles are textures): the hall is a
@@ -33,23 +33,19 @@ import com.draviria.stubserver.GameServerStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SlotMachineTest {
-	private AndroidGame game;
-	private GameServerStandIn server;
+	@Rule
+	public final LinkedGame linked = new LinkedGame();
 
 	@Before
 	public void boot() throws Exception {
-		server = new GameServerStandIn(0);
-		game = ShippedGameDb.openLinkedTo(server);
 		ShippedGameDb.hudlessUi();
 		ShippedGameDb.noResources();
 		User.initializeResource(Resource.SILVER, 500);
 	}
 
 	@After
-	public void release() throws InterruptedException {
+	public void release() {
 		SlotProbabilityModel.disposeOnFinish();
-		ShippedGameDb.unlink(server);
-		ShippedGameDb.release(game);
 	}
 
 	@Test
@@ -73,7 +69,7 @@ public class SlotMachineTest {
 		assertEquals(base * wager / 10, paid.getQuanity());
 		int silver = 500 - wager + ("silver".equals(paid.getName()) ? paid.getQuanity() : 0);
 		assertEquals(silver, User.getResourceCount(Resource.SILVER));
-		String spin = ShippedGameDb.sent(server, "/mgslots/spin?");
+		String spin = linked.sent("/mgslots/spin?");
 		assertTrue(spin, spin.contains("slotmachine=14101") && spin.contains("wager_quantity=" + wager)
 				&& spin.contains("reward_quantity=" + paid.getQuanity()));
 	}

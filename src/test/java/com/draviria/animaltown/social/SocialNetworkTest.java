@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,7 @@ import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.social.SocialGift;
 import com.draviria.animaltown.db.social.SocialNeighborHelper;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.feature.jackpot.JackpotInfo;
 import com.draviria.animaltown.feature.jackpot.JackpotNotifier;
@@ -36,7 +38,6 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.social.ISocialRegistration;
 import com.draviria.animaltown.user.User;
 import com.draviria.backend.GameResponse;
-import com.draviria.goldrush.AndroidGame;
 import com.draviria.social.SocialErrors;
 import com.draviria.social.SocialNetworkResponseListener;
 import com.draviria.social.SocialNetworkSource;
@@ -46,7 +47,6 @@ import com.draviria.social.data.PendingSocialNeighbor;
 import com.draviria.social.data.SocialNeighbor;
 import com.draviria.social.data.SocialUser;
 import com.draviria.social.kiwi.KiwiNetwork;
-import com.draviria.stubserver.GameServerStandIn;
 
 /**
  * The social jobs (J51-J55, J38) through the game's social classes, with the server stand-in in-process as the server:
@@ -54,14 +54,12 @@ import com.draviria.stubserver.GameServerStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialNetworkTest {
-	private GameServerStandIn server;
-	private AndroidGame game;
+	@Rule
+	public final LinkedGame linked = new LinkedGame();
 	private final BlockingQueue<Object> answers = new LinkedBlockingQueue<Object>();
 
 	@Before
 	public void playerOnTheStandIn() throws Exception {
-		server = new GameServerStandIn(0);
-		game = ShippedGameDb.openLinkedTo(server);
 		// the HUD stage without its constructor (it builds textures); with no HUD it has no badge to redraw
 		ShippedGameDb.hudlessUi();
 		User.socialProfiles.clear();
@@ -70,9 +68,8 @@ public class SocialNetworkTest {
 
 	@After
 	public void stop() throws InterruptedException {
-		ShippedGameDb.unlink(server);
+		linked.unlink();
 		User.socialProfiles.clear();
-		ShippedGameDb.release(game);
 	}
 
 	/** A listener that hands what it hears to the test: the result, the error, or "cancelled". */
@@ -127,7 +124,7 @@ public class SocialNetworkTest {
 
 		SocialNetwork.registerUser(SocialNetworkName.KIWI, kiwiProfile());
 
-		assertTrue(ShippedGameDb.sent(server, "/social/register_user?"), ShippedGameDb.sent(server, "/social/register_user?").contains("network_user_name=Ann_Lee"));
+		assertTrue(linked.sent("/social/register_user?"), linked.sent("/social/register_user?").contains("network_user_name=Ann_Lee"));
 		assertTrue(SocialNetwork.isLoggedIn(SocialNetworkName.KIWI));
 		SocialNetwork.login(SocialNetworkName.KIWI, this.<SocialUser>listener());
 		SocialUser loggedIn = (SocialUser) answer();
@@ -189,7 +186,7 @@ public class SocialNetworkTest {
 		PendingSocialNbrHelper.all.add(help);
 		SocialNeighbor.removeNeighborItem(bruno);
 		ServerApi.SocialServerApi.removeNeighbors(Collections.singletonList(bruno), null);
-		ShippedGameDb.sent(server, "/social/remove_neighbors?", "neighbors=1002,1002,kiwi");
+		linked.sent("/social/remove_neighbors?", "neighbors=1002,1002,kiwi");
 		assertNull(SocialNeighbor.get(1002));
 		assertFalse(PendingSocialNbrHelper.all.contains(help));
 	}
@@ -217,7 +214,7 @@ public class SocialNetworkTest {
 
 		PendingSocialNeighbor cleo = PendingSocialNeighbor.all.get(0);
 		SocialNetwork.respondToRequest(cleo, null, true, cleo.requestAcceptStatus(), false);
-		assertTrue(ShippedGameDb.sent(server, "/social/respond_invite?").contains("to_user_ids=1003"));
+		assertTrue(linked.sent("/social/respond_invite?").contains("to_user_ids=1003"));
 		assertNotNull(SocialNeighbor.get(1003));
 		assertTrue(PendingSocialNeighbor.all.isEmpty());
 
@@ -225,7 +222,7 @@ public class SocialNetworkTest {
 		User.getResources().put(Resource.SILVER, 100);
 		SocialNetwork.respondToRequest(PendingSocialGift.all.get(0), null, true, 0, false);
 		assertEquals(110, User.getResourceCount(Resource.SILVER));
-		assertTrue(ShippedGameDb.sent(server, "/social/accept_gift?").contains("user_social_gift_id=51"));
+		assertTrue(linked.sent("/social/accept_gift?").contains("user_social_gift_id=51"));
 		assertTrue(PendingSocialGift.all.isEmpty());
 	}
 
@@ -247,7 +244,7 @@ public class SocialNetworkTest {
 		SocialNetwork.giftNeighbors(new HashSet<SocialNeighbor>(Collections.singleton(rosa)), new SocialGift("silver", 10, "resource"),
 				null, PendingSocialGift.PendingSocialGiftStatus.GIFTSEND.getValue());
 
-		String sent = ShippedGameDb.sent(server, "/social/send_gifts?");
+		String sent = linked.sent("/social/send_gifts?");
 		assertTrue(sent, sent.contains("to_users=1001") && sent.contains("name=silver") && sent.contains("quantity=10"));
 		assertTrue(rosa.lastGiftTime > 0);
 	}
@@ -262,7 +259,7 @@ public class SocialNetworkTest {
 				new SocialNeighborHelper("inventorycollectable", 1, "collectable"), null, AssetHelper.getAsset("shed"),
 				PendingSocialGift.PendingSocialGiftStatus.GIFTREQUEST.getValue());
 
-		String sent = ShippedGameDb.sent(server, "/social/request_nbr_helper?");
+		String sent = linked.sent("/social/request_nbr_helper?");
 		assertTrue(sent, sent.contains("to_users=1001") && sent.contains("asset_id=shed") && sent.contains("name=inventorycollectable"));
 		SocialNeighbor rosaAfterRestart = new SocialNeighbor(1001, "kiwi", "1001", "Rosa");
 		SocialNetwork.canRequestNbrHelp(rosaAfterRestart);
@@ -281,7 +278,7 @@ public class SocialNetworkTest {
 		JackpotUserNotifier.getInstance().onGameServerResponse(status);
 
 		assertEquals(7, JackpotUserInfo.getInstance().getUser_jackpot_id());
-		assertTrue(ShippedGameDb.sent(server, "/jackpot/fetch_jackpot?").contains("jackpot_id=7"));
+		assertTrue(linked.sent("/jackpot/fetch_jackpot?").contains("jackpot_id=7"));
 
 		GameResponse fetched = new GameResponse();
 		fetched.itemId = "{\"jackpot_id\":\"7\",\"total_jackpot\":\"1200\",\"jackpot_resource\":\"gold\",\"previous_jackpot_total\":\"900\","

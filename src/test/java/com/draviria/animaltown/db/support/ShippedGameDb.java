@@ -7,9 +7,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -177,36 +175,6 @@ public final class ShippedGameDb {
 		ServerConfig.updateServerUrls();
 		game.preBootInitialize();
 		User.resetUserId();
-	}
-
-	/** The first call the stand-in got that starts with path and holds each part (most calls go from the sync thread). */
-	public static String sent(GameServerStandIn server, String path, String... parts) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (String entry : server.getLog())
-				if (entry.startsWith(path) && holdsAll(entry, parts))
-					return entry;
-			Thread.sleep(50);
-		}
-		throw new AssertionError(path + " " + Arrays.toString(parts) + " not sent: " + server.getLog());
-	}
-
-	private static boolean holdsAll(String entry, String... parts) {
-		for (String part : parts)
-			if (!entry.contains(part))
-				return false;
-		return true;
-	}
-
-	/** The calls to path the stand-in got, once it has count of them. */
-	public static List<String> sentAll(GameServerStandIn server, String path, int count) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			List<String> log = server.getLog();
-			log.removeIf(entry -> !entry.startsWith(path));
-			if (log.size() >= count)
-				return log;
-			Thread.sleep(50);
-		}
-		throw new AssertionError(path + " x" + count + " not sent: " + server.getLog());
 	}
 
 	/** The calls still on their way reach the stand-in, then the link and the stand-in stop, the link's network monitor too. */

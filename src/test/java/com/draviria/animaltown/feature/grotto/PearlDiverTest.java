@@ -9,8 +9,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,14 +22,13 @@ import com.draviria.animaltown.db.Grotto;
 import com.draviria.animaltown.db.GrottoLevel;
 import com.draviria.animaltown.db.Pattern;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.IUserPrefs;
 import com.draviria.core.ui.basic.IClickListener;
 import com.draviria.core.ui.basic.IWidgetId;
-import com.draviria.goldrush.AndroidGame;
-import com.draviria.stubserver.GameServerStandIn;
 
 /**
  * J49: the pearl diver's grottos (GrottoLevel, Grotto, Pattern and TowerTypeUtil, below GrottoFrameData and its
@@ -38,21 +37,13 @@ import com.draviria.stubserver.GameServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class PearlDiverTest {
 	private static final String CHALLENGE = "challenge_pearl";
-	private GameServerStandIn server;
-	private AndroidGame game;
+	@Rule
+	public final LinkedGame linked = new LinkedGame();
 
 	@Before
 	public void boot() throws Exception {
-		server = new GameServerStandIn(0);
-		game = ShippedGameDb.openLinkedTo(server);
 		ShippedGameDb.hudlessUi();
 		ShippedGameDb.noResources();
-	}
-
-	@After
-	public void release() throws InterruptedException {
-		ShippedGameDb.unlink(server);
-		ShippedGameDb.release(game);
 	}
 
 	/** The grotto's levels open one after the other; a finished level is stored as "grotto|level". */
@@ -127,7 +118,7 @@ public class PearlDiverTest {
 		assertTrue(TowerTypeUtil.checkAndDeductCost(Resource.GOLD, 0, board, 30, 1));
 		assertEquals(7, User.getResourceCount(Resource.GOLD));
 		assertEquals(1, refilled.size());
-		ShippedGameDb.sent(server, "/feature/mini_game_resource_update?", "gold=-3");
+		linked.sent("/feature/mini_game_resource_update?", "gold=-3");
 	}
 
 	private static List<Integer> ids(List<Pattern> patterns) {

@@ -7,6 +7,7 @@ import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +21,11 @@ import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.social.TeamChallenge;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.Utility;
-import com.draviria.goldrush.AndroidGame;
-import com.draviria.stubserver.GameServerStandIn;
 
 /**
  * J50: the pie baker's count (PieCalculator with the upgrade items' rules, below PieBakerPopup and its plate) in
@@ -33,15 +33,13 @@ import com.draviria.stubserver.GameServerStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PieBakerTest {
-	private GameServerStandIn server;
-	private AndroidGame game;
+	@Rule
+	public final LinkedGame linked = new LinkedGame();
 	private Quest challenge;
 	private PieBakerHelperItem gus;
 
 	@Before
 	public void boot() throws Exception {
-		server = new GameServerStandIn(0);
-		game = ShippedGameDb.openLinkedTo(server);
 		ShippedGameDb.hudlessUi();
 		ShippedGameDb.noResources();
 		// the session's clock as the user's load sets it: the server's time then, on by the device's elapsed time
@@ -71,7 +69,7 @@ public class PieBakerTest {
 
 	@After
 	public void release() throws InterruptedException {
-		ShippedGameDb.unlink(server);
+		linked.unlink();
 		// the next tests keep the device's clock
 		User.userDataWrapper.serverEpochTimeAtSessionStart = 0L;
 		User.initializeServerEpochTime();
@@ -81,7 +79,6 @@ public class PieBakerTest {
 		PieBakerActor.disposeOnFinish();
 		Quest.disposeOnFinish();
 		QuestTask.disposeOnFinish();
-		ShippedGameDb.release(game);
 	}
 
 	@Test
@@ -99,7 +96,7 @@ public class PieBakerTest {
 		assertEquals(7, User.getResourceCount(Resource.GOLD));
 		assertEquals(1, User.getCollectableCount("pie_gus"));
 		assertEquals(2, PieCalculator.getPPS());
-		String sent = ShippedGameDb.sent(server, "", "key=challenge_pie_q01");
+		String sent = linked.sent("", "key=challenge_pie_q01");
 		assertTrue(sent, sent.contains("team_id=77") && sent.contains("value=" + pies + ":2:"));
 	}
 
@@ -128,6 +125,6 @@ public class PieBakerTest {
 		assertEquals(1, PieCalculator.boostList.size());
 		assertEquals(2, PieCalculator.getPPS());
 		assertTrue(before + " pies then " + after, after >= before && after <= before + 2 * seconds);
-		ShippedGameDb.sent(server, "", "value=" + PieCalculator.pieBakerSocialProperties.getUpdatedPieCount() + ":1:");
+		linked.sent("", "value=" + PieCalculator.pieBakerSocialProperties.getUpdatedPieCount() + ":1:");
 	}
 }

@@ -6,18 +6,17 @@ import static org.junit.Assert.assertTrue;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeatureReward;
+import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.user.User;
-import com.draviria.goldrush.AndroidGame;
-import com.draviria.stubserver.GameServerStandIn;
 
 /**
  * J33, punch-out below its popup (the board and the reward doober are textures): the play and punch packs of the
@@ -27,23 +26,15 @@ import com.draviria.stubserver.GameServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class PunchModelTest {
 	private static final String PLAYS = "punchplayticketcollectable", PUNCHES = "punchticketcollectable";
-	private AndroidGame game;
-	private GameServerStandIn server;
+	@Rule
+	public final LinkedGame linked = new LinkedGame();
 
 	@Before
 	public void boot() throws Exception {
-		server = new GameServerStandIn(0);
-		game = ShippedGameDb.openLinkedTo(server);
 		ShippedGameDb.hudlessUi();
 		ShippedGameDb.noResources();
 		User.initializeResource(Resource.GOLD, 25);
 		PunchPopup.gameState = PunchPopup.MGState.NEW;
-	}
-
-	@After
-	public void release() throws InterruptedException {
-		ShippedGameDb.unlink(server);
-		ShippedGameDb.release(game);
 	}
 
 	private static PunchModel model() {
@@ -66,7 +57,7 @@ public class PunchModelTest {
 		assertEquals("the gold row has probability 0", "silver", reward.reward);
 		assertEquals(2, User.getCollectableCount(PUNCHES));
 
-		List<String> log = ShippedGameDb.sentAll(server, "/minigamecollectables/mini_game_collectable_update?", 3);
+		List<String> log = linked.sentAll("/minigamecollectables/mini_game_collectable_update?", 3);
 		assertTrue(log.get(0), log.get(0).contains("collectable_id=" + PLAYS) && log.get(0).contains("count=1&diff_count=1")
 				&& log.get(0).contains("gold=-6"));
 		assertTrue(log.get(1), log.get(1).contains("collectable_id=" + PUNCHES) && log.get(1).contains("count=3&diff_count=3"));

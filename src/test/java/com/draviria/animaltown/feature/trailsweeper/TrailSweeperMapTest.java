@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +20,7 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.GameParameter;
-import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.trailsweeper.TrailSweeperMap;
 import com.draviria.animaltown.db.trailsweeper.TrailSweeperMap.MapState;
 import com.draviria.animaltown.db.trailsweeper.TrailSweeperNode;
@@ -29,8 +30,6 @@ import com.draviria.animaltown.ui.trailsweeper.TrailSweeper;
 import com.draviria.animaltown.ui.trailsweeper.TrailSweeperConfig;
 import com.draviria.backend.ServerAction;
 import com.draviria.backend.GameResponse;
-import com.draviria.goldrush.AndroidGame;
-import com.draviria.stubserver.GameServerStandIn;
 import com.draviria.workers.CustomRunnable;
 
 /**
@@ -45,19 +44,17 @@ public class TrailSweeperMapTest {
 			+ "{'node_id':'ts_forest1_n2','node_state':'initialized','obstacle_id':'rock','quantity':5,"
 			+ "'rewards':[{'reward_type':'collectable','reward':'inventorycollectable','quantity':1}]}],"
 			+ "'display_rewards':[{'reward_type':'resource','reward':'gold','display_order':1}]}";
-	private GameServerStandIn server;
-	private AndroidGame game;
+	@Rule
+	public final LinkedGame linked = new LinkedGame();
 
 	@Before
 	public void boot() throws Exception {
-		server = new GameServerStandIn(0);
-		game = ShippedGameDb.openLinkedTo(server);
 		GameParameter.initializeOnCreate();
 	}
 
 	@After
 	public void release() throws InterruptedException {
-		ShippedGameDb.unlink(server);
+		linked.unlink();
 		GameParameter.trailSweeperEnabled = false;
 		// the maps are the game DB's cached rows: the nodes a test's deal put on them go with the test
 		for (TrailSweeperMap map : TrailSweeper.getInstance().getTrailSweeperMaps())
@@ -65,7 +62,6 @@ public class TrailSweeperMapTest {
 		TrailSweeper.disposeOnFinish();
 		TrailSweeper.updateActiveMap(null);
 		CustomRunnable.disposeOnFinish();
-		ShippedGameDb.release(game);
 	}
 
 	/** With the shipped trail_sweeper_enabled, at the town's load (UserAssetRenderer) the cart asks the server for the player's maps. */
@@ -77,7 +73,7 @@ public class TrailSweeperMapTest {
 		for (int i = 0; i < 100 && !TrailSweeper.isMapDataReceived; i++)
 			Thread.sleep(50);
 		assertTrue("the map list was not taken in", TrailSweeper.isMapDataReceived);
-		String sent = server.getLog().get(1);
+		String sent = linked.server.getLog().get(1);
 		assertTrue(sent, sent.startsWith("/trailsweeper/get_map_list?") && sent.contains("gs_level=0"));
 	}
 
@@ -112,7 +108,7 @@ public class TrailSweeperMapTest {
 		assertEquals(MapState.ACTIVATED, map.getCurrentMapState());
 		assertFalse(trails.isMapLoaded("ts_forest1"));
 		assertEquals(4, map.getIncrementedEntryId());
-		String sent = ShippedGameDb.sent(server, "/trailsweeper/reset_map?");
+		String sent = linked.sent("/trailsweeper/reset_map?");
 		for (String part : new String[] { "map_id=ts_forest1", "map_state=activated", "is_map_completed=true", "entry_id=3",
 				"no_of_obstacles=0", "current_nodes=ts_forest1_n2", "current_obstacles=rock," })
 			assertTrue(sent, sent.contains(part));

@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,10 +16,9 @@ import com.draviria.animaltown.Config;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.GameParameter;
+import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.user.User;
-import com.draviria.goldrush.AndroidGame;
-import com.draviria.stubserver.GameServerStandIn;
 
 /**
  * J32, the crystal ball below its popup (the ball, banner and doober are textures): fortune tickets bought with the
@@ -28,14 +28,12 @@ import com.draviria.stubserver.GameServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class CrystalBallModelTest {
 	private static final String UPDATE = "/minigamecollectables/mini_game_collectable_update?";
-	private AndroidGame game;
-	private GameServerStandIn server;
+	@Rule
+	public final LinkedGame linked = new LinkedGame();
 	private CrystalBallPopup popup;
 
 	@Before
 	public void boot() throws Exception {
-		server = new GameServerStandIn(0);
-		game = ShippedGameDb.openLinkedTo(server);
 		ShippedGameDb.hudlessUi();
 		ShippedGameDb.noResources();
 		User.initializeResource(Resource.GOLD, 25);
@@ -43,11 +41,9 @@ public class CrystalBallModelTest {
 	}
 
 	@After
-	public void release() throws InterruptedException {
+	public void release() {
 		GameParameter.crystalBallGameMode = -1;
 		GameParameter.crystalBallFirstFreeplayFixedReward = null;
-		ShippedGameDb.unlink(server);
-		ShippedGameDb.release(game);
 	}
 
 	@Test
@@ -65,7 +61,7 @@ public class CrystalBallModelTest {
 		assertEquals("the gold row has probability 0", "silver", reward.reward);
 		assertEquals(50, reward.quantity);
 
-		List<String> log = ShippedGameDb.sentAll(server, UPDATE, 2);
+		List<String> log = linked.sentAll(UPDATE, 2);
 		assertTrue(log.get(0), log.get(0).contains("count=3&diff_count=3") && log.get(0).contains("mode=purchased")
 				&& log.get(0).contains("gold=-10"));
 		assertTrue(log.get(1), log.get(1).contains("count=2&diff_count=-1") && log.get(1).contains("mode=used"));
@@ -81,7 +77,7 @@ public class CrystalBallModelTest {
 		assertEquals(1, model.getTicketCount());
 		assertEquals("gold", model.getFeatureReward().reward);
 		assertEquals("silver", model.getFeatureReward().reward);
-		String free = ShippedGameDb.sentAll(server, UPDATE, 1).get(0);
+		String free = linked.sentAll(UPDATE, 1).get(0);
 		assertTrue(free, free.contains("count=1&diff_count=1") && free.contains("mode=freeticket"));
 	}
 }

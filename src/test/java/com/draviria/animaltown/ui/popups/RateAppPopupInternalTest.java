@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,13 +20,13 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.games.common.AndroidIntentSender;
 import com.draviria.goldrush.AndroidGame;
-import com.draviria.stubserver.GameServerStandIn;
 
 /**
  * Rating the app (J75): when the level-up popup's close offers RateAppPopupInternal (from rate_app_popup_start_level,
@@ -35,23 +36,20 @@ import com.draviria.stubserver.GameServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class RateAppPopupInternalTest {
 	private static final String HISTORY = "kiwi_rated_internal_007";
-	private GameServerStandIn server;
-	private AndroidGame game;
+	@Rule
+	public final LinkedGame linked = new LinkedGame();
 
 	@Before
 	public void boot() throws Exception {
-		server = new GameServerStandIn(0);
-		game = ShippedGameDb.openLinkedTo(server);
 		ShippedGameDb.hudlessUi();
 		// as AndroidGame.initializeGame gives it to the game
-		KiwiGame.intentSender = new AndroidIntentSender(game);
+		KiwiGame.intentSender = new AndroidIntentSender(linked.game);
 	}
 
 	@After
 	public void release() throws InterruptedException {
-		ShippedGameDb.unlink(server);
+		linked.unlink();
 		KiwiGame.intentSender = null;
-		ShippedGameDb.release(game);
 	}
 
 	@Test
@@ -69,7 +67,7 @@ public class RateAppPopupInternalTest {
 		market.activityInfo = new ActivityInfo();
 		market.activityInfo.packageName = "com.android.vending";
 		market.activityInfo.name = "Store";
-		shadowOf(game.getPackageManager()).addResolveInfoForIntent(store, market);
+		shadowOf(linked.game.getPackageManager()).addResolveInfoForIntent(store, market);
 		// five stars, then OK
 		RateAppPopupInternal popup = ShippedGameDb.unbuilt(RateAppPopupInternal.class);
 		Field id = Container.class.getDeclaredField("widgetId");
@@ -80,7 +78,7 @@ public class RateAppPopupInternalTest {
 
 		assertEquals("USER_HAS_RATED", User.getPreference(HISTORY));
 		assertTrue(User.getBooleanPreference("kiwi_rated_app_007"));
-		assertEquals(store.getData(), shadowOf(game).getNextStartedActivity().getData());
+		assertEquals(store.getData(), shadowOf(linked.game).getNextStartedActivity().getData());
 	}
 
 	@Test
