@@ -376,14 +376,14 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (4203, 'individual_challenge_s2_q01:individual_challenge_s2_wheat', 'rating', 'rating', 30, 1.0, 1, NULL);
 
 -- J46 Trail Sweeper. One trail of two nodes in one group; the server deals each node its obstacle and rewards;
--- a rock takes an inventory slot collectable for each of its amount
+-- a rock takes a pickaxe (the general store's contract goods, below) for each of its amount
 -- (switched on by the game param trail_sweeper_enabled, in the live events' section).
 INSERT INTO trail_sweeper_map_groups (group_id, group_name, display_order) VALUES ('forest', 'Forest', 1);
 INSERT INTO trail_sweeper_maps (map_id, name, map_group, display_order, prerequisit_map, gs_min_level, file_name, bg_image,
   start_time, end_time) VALUES
  ('ts_forest1', 'Forest trail', 'forest', 1, NULL, 0, 'ts_forest1', 'ts_forest1_bg', NULL, NULL);
 INSERT INTO trail_sweeper_obstacles (obstacle_id, name, biome_image, file_name, collectable_info) VALUES
- ('rock', 'Rock', 'rock_biome.png', 'rock', 'inventorycollectable:1');
+ ('rock', 'Rock', 'rock_biome.png', 'rock', 'pickaxecollectable:1');
 INSERT INTO trail_sweeper_nodes (node_id, map, position_x, position_y, child_nodes, is_start_node, is_final_node, cost,
   obstacle_type, obstacle_info) VALUES
  ('ts_forest1_n1', 'ts_forest1', 200, 240, 'ts_forest1_n2', 1, 0, '', 0, NULL),
@@ -1064,6 +1064,27 @@ INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, m
  ('wt_cart_trailsweeper', 'Trail cart', 'Trails to sweep.', 'dummy', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land');
 INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
  (15800, 'wt_cart_trailsweeper', 'NULL', 0, 0, 0, 'built', 'last', NULL);
+-- J46 the trail's general store (a generator: the market's Generators, 120 silver): built (15801) -> idle (15802, tap:
+-- its contract) -> contract 60 s for 20 silver (15803) -> 3 pickaxes ready (15804) -> idle. A pickaxe breaks one of a rock.
+UPDATE asset_categories SET display_order = 11 WHERE asset_category_id = 'generators';
+INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
+  adjusted_minute_cost, trade_unlock_level, trade_probability) VALUES
+ ('pickaxecollectable', 'Pickaxe', 'Breaks rocks on the trail', 50, 0, 0, 1, 10, 0, 0);
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('wt_general_store_trailsweeper', 'General store', 'Packs pickaxes for the trail.', 'generators', 1, 1, 1, 2, 2, 1, -1, 1, 0, 0, 0, 0, 'land');
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (15801, 'wt_general_store_trailsweeper', 'auto', 0, 0, 10, 'construct', 'first', 15802),
+ (15802, 'wt_general_store_trailsweeper', 'NULL', 0, 0, 0, 'built', 'last', 15803),
+ (15803, 'wt_general_store_trailsweeper', 'zcontract', 0, 0, 60, 'contract', 'contract', 15804),
+ (15804, 'wt_general_store_trailsweeper', 'postcontract', 0, 0, 0, 'ready', 'ready', 15802);
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
+ (15801, 'wt_general_store_trailsweeper', 'silver', 120);
+INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES
+ (15801, 15803, 1, 'silver', 20);
+INSERT INTO asset_state_reward_collectables (asset_state_reward_collectable_id, asset_state_id, level, collectable, quantity,
+  probability) VALUES
+ (15801, 15804, 1, 'pickaxecollectable', 3, 100.0);
 -- Live (window 2026/12/01 - 2027/01/31, from XP level 2): the bonus center and the individual challenge (their HUD
 -- icons show for a player who holds their quests) and the raffle (started by the sale check's raffle check alone).
 -- From level 10, so that their HUD icons leave the sales room (picked below it in the QA console's feature picker,

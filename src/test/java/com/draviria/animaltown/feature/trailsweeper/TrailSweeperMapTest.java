@@ -16,10 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.badlogic.gdx.Gdx;
+import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.crafting.IGameItem;
+import com.draviria.animaltown.db.AssetStateRewardCollectable;
+import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.GameParameter;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.trailsweeper.TrailSweeperMap;
 import com.draviria.animaltown.db.trailsweeper.TrailSweeperMap.MapState;
@@ -28,8 +32,8 @@ import com.draviria.animaltown.db.trailsweeper.TrailSweeperObstacle;
 import com.draviria.animaltown.ui.trailsweeper.TSNodeImage.TSNodeState;
 import com.draviria.animaltown.ui.trailsweeper.TrailSweeper;
 import com.draviria.animaltown.ui.trailsweeper.TrailSweeperConfig;
-import com.draviria.backend.ServerAction;
 import com.draviria.backend.GameResponse;
+import com.draviria.backend.ServerAction;
 import com.draviria.workers.CustomRunnable;
 
 /**
@@ -115,11 +119,12 @@ public class TrailSweeperMapTest {
 	}
 
 	/**
-	 * The trail as the stand-in deals it to the cart's player: the start's one child is the final node, and the art the
-	 * map draws for the obstacle dealt there ships (its ground, and the obstacle itself once tapped).
+	 * The trail as the stand-in deals it to the cart's player: the start's one child is the final node, one contract of
+	 * the general store packs what its obstacle asks, and the art the map draws for the obstacle ships (its ground,
+	 * and the obstacle itself once tapped).
 	 */
 	@Test
-	public void theDealtTrailEndsOneObstacleAfterTheStart() throws Exception {
+	public void theDealtTrailEndsOneStoreContractAfterTheStart() throws Exception {
 		TrailSweeper.checkAndPlaceCart();
 		for (int i = 0; i < 100 && !TrailSweeper.isMapDataReceived; i++)
 			Thread.sleep(50);
@@ -132,6 +137,11 @@ public class TrailSweeperMapTest {
 		TrailSweeperNode next = trails.getTrailSweeperNode(trails.getTrailSweeperMap("ts_forest1").getOccupiedNode().getChildNodes());
 		assertTrue(next.isFinalNode());
 		TrailSweeperObstacle obstacle = next.getObstacle();
+		String[] asked = obstacle.getCollectableInfo().split(":");
+		AssetStateRewardCollectable packed = AssetHelper.getAsset(TrailSweeperConfig.TRAILSWEEPER_GENERAL_STORE_ASSET)
+				.getStateFromActivity(Config.ActivityName.POSTCONTRACT).getRewardCollectables(1).get(0);
+		assertEquals(asked[0], ((Collectable) packed.getReward()).getId());
+		assertTrue(packed.quantity >= next.getObstacleQuantity() * Integer.parseInt(asked[1]));
 		for (String art : new String[] { TrailSweeperConfig.ASSET_FOLDER_TRAILSWEEPER_BIOME + obstacle.getBiomeImage(),
 				TrailSweeperConfig.ASSET_FOLDER_TRAILSWEEPER_OBSTACLE + obstacle.getObstacleId() + ".png" })
 			assertTrue(art, Gdx.files.internal(art).exists());
