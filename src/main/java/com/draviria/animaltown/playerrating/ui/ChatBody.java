@@ -43,7 +43,8 @@ public class ChatBody extends Container implements IChatListener, ChatThread.ICh
 
 	/**
 	 * The chat of the player's team: made again when the team changed, or when the team's channel is not the one it
-	 * listens to (a team the player formed or joined takes the id the game gave it, which changes no team).
+	 * listens to (the chat made before the player had a team listens to the plain channel; a team the player forms or
+	 * joins keeps the id the game gave it, so no team change is told).
 	 */
 	public static ChatBody getChatBodyInstance() {
 		if (instance == null || ChatBox.teamChanged || !instance.channel.equals(Config.Channels.ALLIANCE.getChannelId())) {
