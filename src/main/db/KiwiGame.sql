@@ -1132,11 +1132,20 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
 INSERT INTO challenges (challenge_id, challenge_start_title, challenge_start_message, challenge_active_title, challenge_complete_title,
   season, points, is_team_challenge) VALUES
  ('individual_challenge_s2_q01', 'Winter challenge', 'Earn points', 'Winter challenge', 'Challenge done', '', 40, 0);
--- J45 bingo: one bingo every two hours from 2026/12/01 00:00 UTC (epoch 1796083200) to 2027/01/31, each of 12
--- rounds of 10 minutes (tickets sold in the 10 minutes before a round, numbers called every 5 s after a minute's gap)
+-- J45 bingo: one bingo every six hours (00:00, 06:00, 12:00 and 18:00 UTC) from 2026/12/01 (epoch 1796083200) to
+-- 2027/01/31, each of 34 rounds of 10 minutes (tickets sold in the 10 minutes before a round, numbers called every 5 s
+-- after a minute's gap). A bingo is the game's one from its first round's sale to a round after its last, so a
+-- bingo ends where the next one's sale opens: tickets are on sale but for the last 20 minutes of each six hours.
 INSERT INTO bingos (bingo_id, start_time, rounds, round_duration, call_interval, ticket_cost)
- WITH RECURSIVE n(k) AS (SELECT 0 UNION ALL SELECT k + 1 FROM n WHERE k < 743)
- SELECT 15001 + k, 1796083200 + 7200 * k, 12, 600, 5, 'silver:50' FROM n;
+ WITH RECURSIVE n(k) AS (SELECT 0 UNION ALL SELECT k + 1 FROM n WHERE k < 247)
+ SELECT 15001 + k, 1796083200 + 600 + 21600 * k, 34, 600, 5, 'silver:50' FROM n;
+-- the prize of each of a round's patterns (BingoType: bingo_<type>, the rows share bingo_row), split among the
+-- tickets that win it at the same call
+INSERT INTO slot_payouts (slot_payout_id, slot_machine_id, type, reward, quantity, probablity) VALUES
+ (15008, 15003, 'bingo_first_call', 'gold', 5, 1.0),
+ (15009, 15003, 'bingo_fast_five', 'silver', 20, 1.0),
+ (15010, 15003, 'bingo_corners', 'silver', 30, 1.0),
+ (15011, 15003, 'bingo_row', 'silver', 20, 1.0);
 INSERT INTO popup_definitions (popup_id, title, description, announcerImage) VALUES
  ('SNL_BUY_POPUP', 'Snakes and ladders', 'Play a game against three players', 'silver:20'),
  ('SNL_POPUP_CONFIRMATION', 'Leave the game?', 'Your game will be lost.', NULL),

@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -261,7 +262,7 @@ public class GameServerStandIn {
 		} else if (path.startsWith("/jackpot/")) {
 			itemId = jackpot(me, path, p);
 		} else if (path.equals("/bingos/winners")) {
-			itemId = "'bingoWinners':[]";
+			itemId = "'bingoWinners':" + bingoWinners((int) number(p.get("bingo")), (int) number(p.get("round"))).toString().replace('"', '\'');
 		} else if (path.startsWith("/trailsweeper/") && me != null) {
 			itemId = trail(me, path, p);
 		} else if (path.equals("/salesandfeatures/get_level_time")) {
@@ -445,6 +446,67 @@ public class GameServerStandIn {
 		return j.winner == null ? null : player(j.winner);
 	}
 
+	/** The bingo tickets bought (bingo b, round r, ticket id u, numbers n, holder's name nm, holder), and the rounds each holder was paid for. */
+	private final List<JsonObject> bingoTickets = new ArrayList<JsonObject>();
+	private final Set<String> bingoRewarded = new HashSet<String>();
+	/** The patterns of a card (BingoType): its cells (row-major, 5x5) and how many of them make the win. */
+	private static final String[] BINGO_TYPES = {"first_call", "fast_five", "corners", "row_1", "row_2", "row_3", "row_4", "row_5"};
+
+	private static int[] bingoCells(String type) {
+		if (type.equals("corners"))
+			return new int[] {0, 4, 20, 24};
+		int first = type.startsWith("row_") ? 5 * (type.charAt(4) - '1') : 0;
+		int[] cells = new int[type.startsWith("row_") ? 5 : 25];
+		for (int i = 0; i < cells.length; i++)
+			cells[i] = first + i;
+		return cells;
+	}
+
+	/**
+	 * A round's winners from the tickets bought for it: its 75 numbers are called in the order the game calls them
+	 * (BingoRound: 1 to 75 shuffled by the seed bingo id * 1000 + round); a ticket wins a pattern at the call that
+	 * marks its last cell of it (fast_five: its fifth), the free centre (0) marked from the start; the tickets that
+	 * complete a pattern at its earliest such call win it, p being that call's index.
+	 */
+	private JsonArray bingoWinners(int bingo, int round) {
+		List<Integer> order = new ArrayList<Integer>();
+		for (int i = 1; i <= 75; i++)
+			order.add(i);
+		Collections.shuffle(order, new java.util.Random(bingo * 1000L + round));
+		JsonArray winners = new JsonArray();
+		for (String type : BINGO_TYPES) {
+			int[] cells = bingoCells(type);
+			int best = Integer.MAX_VALUE;
+			Map<JsonObject, Integer> at = new LinkedHashMap<JsonObject, Integer>();
+			for (JsonObject ticket : bingoTickets) {
+				if (ticket.get("b").getAsInt() != bingo || ticket.get("r").getAsInt() != round)
+					continue;
+				String[] nums = ticket.get("n").getAsString().split(",");
+				int[] calls = new int[cells.length];
+				for (int i = 0; i < cells.length; i++)
+					calls[i] = order.indexOf(Integer.parseInt(nums[cells[i]].trim()));
+				java.util.Arrays.sort(calls);
+				at.put(ticket, calls[type.equals("fast_five") ? 4 : cells.length - 1]);
+				best = Math.min(best, at.get(ticket));
+			}
+			for (Map.Entry<JsonObject, Integer> e : at.entrySet()) {
+				if (e.getValue() == best) {
+					JsonObject ticket = e.getKey();
+					JsonObject winner = new JsonObject();
+					winner.addProperty("b", bingo);
+					winner.addProperty("r", round);
+					winner.addProperty("p", best);
+					winner.add("u", ticket.get("u"));
+					winner.addProperty("t", type);
+					winner.addProperty("rd", bingoRewarded.contains(ticket.get("holder").getAsLong() + ":" + bingo + ":" + round) ? 1 : 0);
+					winner.add("nm", ticket.get("nm"));
+					winners.add(winner);
+				}
+			}
+		}
+		return winners;
+	}
+
 	private JsonObject newUser() {
 		Player me = player(nextUserId++);
 		for (String quest : startQuests) {
@@ -586,6 +648,17 @@ public class GameServerStandIn {
 					other.helpers.removeIf(request -> request.get("fromUserId").getAsLong() == me.id);
 				}
 			}
+		} else if (path.equals("/bingos/save_user_ticket")) {
+			JsonObject ticket = new JsonObject();
+			ticket.addProperty("b", (int) number(p.get("bingo_id")));
+			ticket.addProperty("r", (int) number(p.get("round_id")));
+			ticket.addProperty("u", number(p.get("user_ticket_id")));
+			ticket.addProperty("n", p.get("nums"));
+			ticket.addProperty("nm", p.containsKey("name") ? p.get("name") : "");
+			ticket.addProperty("holder", me.id);
+			bingoTickets.add(ticket);
+		} else if (path.equals("/bingos/mark_rewarded")) {
+			bingoRewarded.add(me.id + ":" + p.get("bingo") + ":" + p.get("round"));
 		} else if (path.equals("/userratings/update_rating")) {
 			me.rating = (int) number(p.get("new_rating"));
 		} else if (path.startsWith("/teamchallenges/") || path.equals("/social/update_properties")) {
@@ -797,6 +870,16 @@ public class GameServerStandIn {
 				"userFeaturesAndSales", "userFeatureMetaDatas", "userSocialGifts"}) {
 			data.add(empty, new JsonArray());
 		}
+		JsonArray tickets = new JsonArray();
+		for (JsonObject ticket : bingoTickets) {
+			if (ticket.get("holder").getAsLong() == me.id) {
+				JsonObject kept = new JsonObject();
+				for (String name : new String[] {"b", "r", "u", "n"})
+					kept.add(name, ticket.get(name));
+				tickets.add(kept);
+			}
+		}
+		data.add("userBingoTickets", tickets);
 		data.add("pendingSocialGifts", array(me.gifts));
 		data.add("pendingSocialNbrHelpers", array(me.helpers));
 		JsonArray expansions = new JsonArray();

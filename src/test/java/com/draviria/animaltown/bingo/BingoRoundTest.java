@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.bingo.BingoRound.BingoRoundState;
+import com.draviria.animaltown.db.UserDataWrapper;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.Utility;
 import com.draviria.backend.GameResponse;
+import com.draviria.goldrush.AndroidGame;
 import com.draviria.workers.CustomRunnable;
 
 import org.junit.After;
@@ -101,6 +105,50 @@ public class BingoRoundTest {
 		assertTrue(BingoWinner.getResult(tickets, BingoType.corners, 30).isLost());
 		assertTrue(BingoWinner.getResult(tickets, BingoType.row_2, 74).isNA());
 		assertEquals(30, BingoWinner.getLastPos(9, 0));
+	}
+
+	/**
+	 * J45 through the shipped rows: at 06:05 UTC the 06:00 bingo is the game's (the one before has ended), its first
+	 * round sells tickets and the next is not on sale yet; the winners the server reports for that round pay the
+	 * player each pattern's shipped prize (a prize shared with another ticket split), credited once.
+	 */
+	@Test
+	public void shippedBingoSellsItsNextRoundAndPaysThePatternsWon() {
+		AndroidGame game = ShippedGameDb.open();
+		User.setPreference("kiwi_user_id_007", "42");
+		User.userDataWrapper = new UserDataWrapper();
+		User.userDataWrapper.serverEpochTimeAtSessionStart = 1797487500L; // 2026/12/17 06:05 UTC
+		User.initializeServerEpochTime();
+		try {
+			Bingo.init();
+			Bingo bingo = Bingo.getCurrentBingo();
+			assertEquals(1797487800L, bingo.startTime);
+			BingoRound round = bingo.getBingoRounds()[0];
+			assertEquals(BingoRoundState.PURCHASE, round.getBingoRoundState());
+			assertEquals(BingoRoundState.INACTIVE, bingo.getBingoRounds()[1].getBingoRoundState());
+
+			long mine = 42 * BingoRound.mul;
+			UserBingoTicket.add(mine, bingo.id, 0, Arrays.asList(ticket(), ticket(), ticket(), ticket()));
+			GameResponse response = new GameResponse();
+			response.itemId = "'bingoWinners':[{'b':" + bingo.id + ",'r':0,'p':60,'u':" + (mine + 1) + ",'t':'first_call','rd':0,'nm':''},"
+					+ "{'b':" + bingo.id + ",'r':0,'p':12,'u':" + (mine + 2) + ",'t':'row_1','rd':0,'nm':''},"
+					+ "{'b':" + bingo.id + ",'r':0,'p':12,'u':7700001,'t':'row_1','rd':0,'nm':'Ann'}]";
+			BingoNotifications.getInstance().onGameServerResponse(response);
+			CustomRunnable.runQ();
+			List<BingoWinner> winners = BingoWinner.getWinners(bingo.id, 0);
+			assertEquals("You 5 GOLD", winners.get(0).getName() + " " + winners.get(0).getAmount() + " " + winners.get(0).getResource());
+			assertEquals("You 10 SILVER", winners.get(1).getName() + " " + winners.get(1).getAmount() + " " + winners.get(1).getResource());
+			assertEquals("Ann 10 SILVER", winners.get(2).getName() + " " + winners.get(2).getAmount() + " " + winners.get(2).getResource());
+			for (BingoType type : BingoType.values())
+				assertTrue(type.name(), type.getRewardAmount() > 0);
+			assertTrue(BingoWinner.pendingForClaim(bingo.id, 0));
+			round.registerReward();
+			assertFalse(BingoWinner.pendingForClaim(bingo.id, 0));
+		} finally {
+			User.userDataWrapper.serverEpochTimeAtSessionStart = 0L;
+			User.initializeServerEpochTime();
+			ShippedGameDb.release(game);
+		}
 	}
 
 	private static BingoTicket ticket() {
