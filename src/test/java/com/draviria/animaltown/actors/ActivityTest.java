@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +24,10 @@ import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GameDBTransactionCallable;
 import com.draviria.animaltown.db.support.GenericDbHelper;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
-import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
-import com.draviria.goldrush.AndroidGame;
 import com.draviria.json.JsonWrapper;
 import com.j256.ormlite.misc.TransactionManager;
 
@@ -39,20 +38,13 @@ import com.j256.ormlite.misc.TransactionManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Before
 	public void boot() {
-		game = ShippedGameDb.open();
 		// as the user's load does: no generator boosts bought
 		GeneratorBoostModel.populatDataFromUserFeatureMetaData();
-	}
-
-	@After
-	public void release() {
-		UserAsset.disposeOnFinish();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
 	}
 
 	@Test

@@ -7,8 +7,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +17,7 @@ import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.feature.GeneratorBoost.BoostProperty;
 import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
@@ -26,7 +27,6 @@ import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.util.Utility;
 import com.draviria.core.ui.basic.IClickListener;
-import com.draviria.goldrush.AndroidGame;
 
 /**
  * Contracts on a contract building (J09): the mill's contract tiles (ContractPopUp's items) start a contract for
@@ -35,12 +35,12 @@ import com.draviria.goldrush.AndroidGame;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContractTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 	private ContractActor mill;
 
 	@Before
 	public void builtMill() throws Exception {
-		game = ShippedGameDb.open();
 		ShippedGameDb.loadedTown();
 		ShippedGameDb.playerOne();
 		ShippedGameDb.levelTwoPlayer();
@@ -51,11 +51,6 @@ public class ContractTest {
 		mill.userAsset.setAssociatedActor(mill);
 		mill.userAsset.setLevel(2);
 		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
-	}
-
-	@After
-	public void release() {
-		ShippedGameDb.release(game);
 	}
 
 	@Test

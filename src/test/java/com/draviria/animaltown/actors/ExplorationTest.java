@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +21,10 @@ import com.draviria.animaltown.db.AssetStateRewardCollectable;
 import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.core.groups.TileGroup;
-import com.draviria.goldrush.AndroidGame;
 
 /**
  * Exploring a mine (J17) through ExplorationActor and ExpansionHandler: a dig (MineExplorationPopup's tap on a rock,
@@ -33,12 +34,12 @@ import com.draviria.goldrush.AndroidGame;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExplorationTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 	private TileGroup town;
 
 	@Before
 	public void town() throws Exception {
-		game = ShippedGameDb.open();
 		ShippedGameDb.loadedTown();
 		town = ShippedGameDb.landTiles(0);
 		ShippedGameDb.playerOne();
@@ -48,7 +49,6 @@ public class ExplorationTest {
 	@After
 	public void release() {
 		ExpansionHandler.disposeOnFinish();
-		ShippedGameDb.release(game);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,12 +18,12 @@ import com.draviria.animaltown.UserAssetRenderer;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAnimalHelper;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.core.groups.TileGroup;
-import com.draviria.goldrush.AndroidGame;
 import com.draviria.workers.CustomRunnable;
 
 /**
@@ -33,13 +34,13 @@ import com.draviria.workers.CustomRunnable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelperTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 	private TileGroup town;
 	private HelperActor near, far;
 
 	@Before
 	public void townWithTwoBeavers() throws Exception {
-		game = ShippedGameDb.open();
 		// a fresh start: no work left queued for the render thread by earlier tests
 		CustomRunnable.isGameExited = true;
 		CustomRunnable.runQ();
@@ -56,7 +57,6 @@ public class HelperTest {
 	@After
 	public void release() {
 		UserAssetRenderer.numberOfMoreHelperRequired = 0;
-		ShippedGameDb.release(game);
 	}
 
 	@Test

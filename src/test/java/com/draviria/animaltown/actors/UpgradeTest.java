@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,10 +18,10 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
-import com.draviria.goldrush.AndroidGame;
 
 /**
  * Upgrading a building (J08) through UpgradeableActor's rules: the next level and its cost from the well's
@@ -30,20 +30,15 @@ import com.draviria.goldrush.AndroidGame;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Before
 	public void boot() throws Exception {
-		game = ShippedGameDb.open();
 		ShippedGameDb.loadedTown();
 		ShippedGameDb.playerOne();
 		ShippedGameDb.levelTwoPlayer();
 		User.initializeResource(Resource.SILVER, 500);
-	}
-
-	@After
-	public void release() {
-		ShippedGameDb.release(game);
 	}
 
 	@Test

@@ -4,7 +4,10 @@ import org.junit.rules.ExternalResource;
 
 import com.draviria.goldrush.AndroidGame;
 
-/** A rule around each test: the game's DBs opened as the start opens them (ShippedGameDb.open), closed after it. */
+/**
+ * A rule around each test: the game's DBs opened as the start opens them (ShippedGameDb.open); after the test the town
+ * and the player it set up go and the DBs close (ShippedGameDb.release).
+ */
 public final class OpenGameDb extends ExternalResource {
 	public AndroidGame game;
 
@@ -15,6 +18,6 @@ public final class OpenGameDb extends ExternalResource {
 
 	@Override
 	protected void after() {
-		ShippedGameDb.close(game);
+		ShippedGameDb.release(game);
 	}
 }
