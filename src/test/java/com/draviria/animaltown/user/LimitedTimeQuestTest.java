@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,9 +15,9 @@ import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestStatus;
 import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.core.utility.Utility;
-import com.draviria.goldrush.AndroidGame;
 
 /**
  * Limited-time quests (J21): a saved quest of the LE001 chain takes, on the user's load, the status its time window
@@ -25,11 +26,11 @@ import com.draviria.goldrush.AndroidGame;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LimitedTimeQuestTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Before
 	public void boot() throws Exception {
-		game = ShippedGameDb.open();
 		ShippedGameDb.questUi();
 	}
 
@@ -37,7 +38,6 @@ public class LimitedTimeQuestTest {
 	public void release() {
 		Quest.disposeOnFinish();
 		QuestTask.disposeOnFinish();
-		ShippedGameDb.release(game);
 	}
 
 	@Test

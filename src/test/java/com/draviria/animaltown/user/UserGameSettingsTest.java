@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,22 +14,21 @@ import org.robolectric.RobolectricTestRunner;
 import com.draviria.android.AndroidUserPreference;
 import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.db.UserDataWrapper;
-import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.core.assets.sound.SoundConfig;
 import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.utility.Utility;
 import com.draviria.el.SharedConfig;
-import com.draviria.goldrush.AndroidGame;
 
 /** The settings popup's toggles (J73) and the Google sign-in prompt's count (J74) outlive the session in the phone's preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class UserGameSettingsTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Before
 	public void boot() {
-		game = ShippedGameDb.open();
 		// what KiwiGame.create sets up before the settings are read
 		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
 		SharedConfig.soundManager = new SoundManager();
@@ -39,13 +39,9 @@ public class UserGameSettingsTest {
 
 	@After
 	public void release() {
-		User.userDataWrapper = null;
 		User.setUserPreferences(null);
-		User.disposeOnFinish();
-		Utility.setMainGame(null, RelativePosition.TOP);
 		SharedConfig.soundManager = null;
 		SoundConfig.isMusicOn = SoundConfig.isSoundOn = true;
-		ShippedGameDb.close(game);
 	}
 
 	@Test
@@ -61,7 +57,7 @@ public class UserGameSettingsTest {
 		UserGameSettings.setGoogleSignInPopupShownCount(2);
 
 		// the next start reads the stored file again
-		User.setUserPreferences(AndroidUserPreference.getInstance(true, game));
+		User.setUserPreferences(AndroidUserPreference.getInstance(true, db.game));
 		SoundConfig.isMusicOn = SoundConfig.isSoundOn = true;
 		UserGameSettings.initialize();
 		assertFalse(UserGameSettings.getMusic());

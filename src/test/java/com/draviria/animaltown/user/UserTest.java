@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,24 +23,16 @@ import com.draviria.core.actors.ActionActorComponent.ActionType;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Level;
 import com.draviria.animaltown.db.UserDataWrapper;
-import com.draviria.animaltown.db.support.ShippedGameDb;
-import com.draviria.goldrush.AndroidGame;
+import com.draviria.animaltown.db.support.OpenGameDb;
 
 /** Levelling up (J24): the player's levels and the thresholds after them, as the game reads them from the shipped levels. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Before
 	public void boot() {
-		game = ShippedGameDb.open();
-	}
-
-	@After
-	public void release() {
-		User.userDataWrapper = null;
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,23 +14,21 @@ import org.robolectric.RobolectricTestRunner;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.support.AssetHelper;
-import com.draviria.animaltown.db.support.ShippedGameDb;
-import com.draviria.goldrush.AndroidGame;
+import com.draviria.animaltown.db.support.OpenGameDb;
 
 /** The start's update check (J78): an app older than the game params' minimum is stopped at the update popup. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Before
 	public void boot() {
-		game = ShippedGameDb.open();
 	}
 
 	@After
 	public void release() {
 		KiwiGame.gState = KiwiGame.GState.NONE;
-		ShippedGameDb.close(game);
 	}
 
 	@Test
