@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,21 +18,20 @@ import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.user.UserFeatureMetaData;
 import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.AssetHelper;
-import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.user.User;
-import com.draviria.goldrush.AndroidGame;
 
 /** J60: buying the Captain Pass goes to the store; the store answers unpaid, so no pass and no upfront reward. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptainPassTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Before
 	public void boot() throws Exception {
-		game = ShippedGameDb.open();
-		game.afterInitialize();
-		KiwiGame.appBillingManager = game.appBillingManager;
+		db.game.afterInitialize();
+		KiwiGame.appBillingManager = db.game.appBillingManager;
 		User.userDataWrapper = new UserDataWrapper();
 		User.userDataWrapper.userLevels = "1,2";
 		User.initializeUserLevels();
@@ -48,10 +48,7 @@ public class CaptainPassTest {
 		CaptainPassModel.disposeOnFinish(false);
 		SaleSystem.disposeOnFinish();
 		KiwiGame.appBillingManager = null;
-		User.userDataWrapper = null;
 		User.userFeatureMetaDatas = null;
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
 	}
 
 	@Test

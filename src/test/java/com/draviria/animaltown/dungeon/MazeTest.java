@@ -10,15 +10,14 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.minigame.SlotPayout;
-import com.draviria.animaltown.db.support.ShippedGameDb;
-import com.draviria.animaltown.user.User;
-import com.draviria.goldrush.AndroidGame;
+import com.draviria.animaltown.db.support.OpenGameDb;
 
 /**
  * J44: the dungeon's 5x5 maze (Maze, as DungeonPopup makes and explores it; the tiles, their cost and the reward
@@ -26,7 +25,8 @@ import com.draviria.goldrush.AndroidGame;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MazeTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 	private final List<String> found = new ArrayList<String>();
 	private final MazeActionListener popup = new MazeActionListener() {
 		public void onTrap() {
@@ -44,14 +44,11 @@ public class MazeTest {
 
 	@Before
 	public void boot() throws Exception {
-		game = ShippedGameDb.open();
 	}
 
 	@After
 	public void release() {
 		GameParameter.trapProb = null;
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
 	}
 
 	@Test

@@ -5,34 +5,31 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.MainGame;
-import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.utility.Utility;
-import com.draviria.goldrush.AndroidGame;
 
 /** Watching a video ad (J71): with no ad network holding a video, the game offers none, so nothing is paid out. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdManagerTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Before
 	public void boot() {
-		game = ShippedGameDb.open();
 		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
 	}
 
 	@After
 	public void release() {
 		VideoAdManager.getInstance().onDestory();
-		Utility.setMainGame(null, RelativePosition.TOP);
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
 	}
 
 	@Test

@@ -8,13 +8,13 @@ import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.db.FeatureReward;
-import com.draviria.animaltown.db.support.ShippedGameDb;
-import com.draviria.goldrush.AndroidGame;
+import com.draviria.animaltown.db.support.OpenGameDb;
 
 /**
  * J34: a flick-n-win tile that hides no axe piece gives a bonus drawn from the shipped feature_rewards
@@ -22,17 +22,16 @@ import com.draviria.goldrush.AndroidGame;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlickNWinModelTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Before
 	public void boot() {
-		game = ShippedGameDb.open();
 	}
 
 	@After
 	public void release() {
 		FeatureReward.disposeOnFinish();
-		ShippedGameDb.close(game);
 	}
 
 	@Test

@@ -5,38 +5,34 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeaturesAndSale;
 import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.Utility;
-import com.draviria.core.assets.utils.RelativePosition;
-import com.draviria.goldrush.AndroidGame;
 
 /** J39: buying raffle tickets with the shipped raffle_ticket plan, in the shipped raffle (60-minute rounds), from its first round. */
 @RunWith(RobolectricTestRunner.class)
 public class RaffleModelTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Before
 	public void boot() throws Exception {
-		game = ShippedGameDb.open();
 		FeaturesAndSale row = AssetHelper.getFeaturesAndSaleByFeatureName("raffle_mini_game");
 		long now = Utility.getCurrentEpochTimeOnServer();
 		SaleSystem.setFeatureClassProperties(row, now - 600, now + 86400);
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
+		ShippedGameDb.hudlessUi();
+		ShippedGameDb.noResources();
 		User.initializeResource(Resource.GOLD, 10);
 	}
 
@@ -44,10 +40,6 @@ public class RaffleModelTest {
 	public void release() {
 		User.getCollectables().remove("raffleticketcollectable");
 		RaffleModel.disposeOnFinish(false);
-		KiwiGame.uiStage = null;
-		com.draviria.core.utility.Utility.setMainGame(null, RelativePosition.TOP);
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +21,11 @@ import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.FeaturesAndSale;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.support.AssetHelper;
-import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.sale.SaleSystem.FeatureClass;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.assets.utils.RelativePosition;
-import com.draviria.goldrush.AndroidGame;
 import com.draviria.animaltown.util.Utility;
 
 /**
@@ -35,13 +35,13 @@ import com.draviria.animaltown.util.Utility;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QAConsoleTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 	private FileHandle enableFile;
 	private long version;
 
 	@Before
 	public void boot() {
-		game = ShippedGameDb.open();
 		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
 		SaleSystem.disposeOnFinish();
 		version = GameParameter.testConsoleVersion;
@@ -56,9 +56,6 @@ public class QAConsoleTest {
 		ServerConfig.SEND_ACTION_TO_SERVER = false;
 		QAConsole.disposeOnFinish();
 		SaleSystem.disposeOnFinish();
-		com.draviria.core.utility.Utility.setMainGame(null, RelativePosition.TOP);
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
 	}
 
 	@Test

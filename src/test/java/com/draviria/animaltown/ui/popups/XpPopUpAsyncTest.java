@@ -9,23 +9,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
-import com.draviria.core.assets.utils.RelativePosition;
-import com.draviria.core.utility.Utility;
-import com.draviria.goldrush.AndroidGame;
 
 /**
  * Levelling up (J24): what the level-up popup pays, from the shipped level_rewards of every level passed, with
@@ -34,24 +30,13 @@ import com.draviria.goldrush.AndroidGame;
  */
 @RunWith(RobolectricTestRunner.class)
 public class XpPopUpAsyncTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Before
 	public void boot() throws Exception {
-		game = ShippedGameDb.open();
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
-	}
-
-	@After
-	public void release() {
-		KiwiGame.uiStage = null;
-		Utility.setMainGame(null, RelativePosition.TOP);
-		UserAsset.disposeOnFinish();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+		ShippedGameDb.hudlessUi();
+		ShippedGameDb.noResources();
 	}
 
 	@Test
