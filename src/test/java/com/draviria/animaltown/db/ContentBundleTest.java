@@ -8,6 +8,7 @@ import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,13 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.MainGame;
-import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.utility.Utility;
-import com.draviria.goldrush.AndroidGame;
 
 /**
  * Themed content (J68): a content bundle's market items show only while the bundle is live. (Its popup and HUD icon
@@ -29,11 +29,11 @@ import com.draviria.goldrush.AndroidGame;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentBundleTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Before
 	public void boot() throws Exception {
-		game = ShippedGameDb.open();
 		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
 		User.userDataWrapper = new UserDataWrapper();
 		User.userDataWrapper.userLevels = "1,3";
@@ -49,11 +49,6 @@ public class ContentBundleTest {
 		Shop.categoryAssetsMap.clear();
 		Shop.categoryPopulatedEndLevel.clear();
 		ContentBundle.disposeOnFinish();
-		KiwiGame.uiStage = null;
-		Utility.setMainGame(null, RelativePosition.TOP);
-		User.userDataWrapper = null;
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
 	}
 
 	@Test

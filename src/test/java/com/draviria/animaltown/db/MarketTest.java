@@ -11,24 +11,22 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.ui.popups.InventoryCombinedPopup;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.backend.ServerAction;
-import com.draviria.core.assets.utils.RelativePosition;
-import com.draviria.goldrush.AndroidGame;
 import com.draviria.stubserver.GameServerStandIn;
 
 /**
@@ -37,22 +35,20 @@ import com.draviria.stubserver.GameServerStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 	private GameServerStandIn server;
 	private Asset shed;
 
 	@Before
 	public void boot() throws Exception {
-		game = ShippedGameDb.open();
 		server = new GameServerStandIn(0);
 		server.start();
 		ServerConfig.SERVER_BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
 		ServerConfig.updateServerUrls();
 		ServerConfig.SEND_ACTION_TO_SERVER = true;
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
+		ShippedGameDb.hudlessUi();
+		ShippedGameDb.noResources();
 		User.initializeResource(Resource.SILVER, 120);
 		shed = AssetHelper.getAsset("shed");
 	}
@@ -60,11 +56,7 @@ public class MarketTest {
 	@After
 	public void release() {
 		ServerConfig.SEND_ACTION_TO_SERVER = false;
-		KiwiGame.uiStage = null;
 		server.stop();
-		UserAsset.disposeOnFinish();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
 	}
 
 	@Test

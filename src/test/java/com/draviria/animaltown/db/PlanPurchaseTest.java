@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,28 +17,27 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
-import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.sale.LiveSale;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.utility.Utility;
-import com.draviria.goldrush.AndroidGame;
 import com.draviria.workers.CustomRunnable;
 
 /** Buying gold with real money (J02) through the game's billing manager, the one-time offer after a cancelled buy (J67), and purchase verification holding back a cheater's grant (J72). */
 @RunWith(RobolectricTestRunner.class)
 public class PlanPurchaseTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 	private int hackerFlag;
 
 	@Before
 	public void boot() throws Exception {
-		game = ShippedGameDb.open();
-		game.afterInitialize();
+		db.game.afterInitialize();
 		// what KiwiGame.initialize takes from the activity at the start
-		KiwiGame.appBillingManager = game.appBillingManager;
+		KiwiGame.appBillingManager = db.game.appBillingManager;
 		hackerFlag = User.hackerFlag;
 		User.userDataWrapper = new UserDataWrapper();
 		User.userDataWrapper.userLevels = "1,1";
@@ -60,13 +60,9 @@ public class PlanPurchaseTest {
 		KiwiGame.appBillingManager = null;
 		SaleSystem.disposeOnFinish();
 		PopupGroup.disposeOnFinish(false);
-		Utility.setMainGame(null, RelativePosition.TOP);
 		CustomRunnable.isGameExited = true;
 		CustomRunnable.runQ();
 		CustomRunnable.isGameExited = false;
-		User.userDataWrapper = null;
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
 	}
 
 	@Test
@@ -78,7 +74,7 @@ public class PlanPurchaseTest {
 
 	@Test
 	public void aPaidPurchaseGrantsThePlanUnlessTheBuyerIsFlaggedAsACheater() {
-		LiveSale.store(game, null);
+		LiveSale.store(db.game, null);
 		KiwiGame.appBillingManager.requestPurchase("gold_pack_25", "shop,gold,null,null");
 		assertEquals(35, User.getResourceCount(Resource.GOLD));
 
@@ -96,9 +92,9 @@ public class PlanPurchaseTest {
 		User.initializeUserLevels();
 		SaleSystem.checkAndActivateFeature(AssetHelper.getFeaturesAndSale(16014));
 
-		LiveSale.store(game, "User cancelled");
+		LiveSale.store(db.game, "User cancelled");
 		KiwiGame.appBillingManager.requestPurchase("gold_pack_25", "shop,gold,null,null");
-		LiveSale.store(game, null);
+		LiveSale.store(db.game, null);
 		KiwiGame.appBillingManager.requestPurchase("gold_pack_25", "shop,gold,null,null");
 		assertEquals("25 gold and the non-payer's 20% bonus", 10 + 30, User.getResourceCount(Resource.GOLD));
 	}

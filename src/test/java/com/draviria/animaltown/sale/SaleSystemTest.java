@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,19 +14,18 @@ import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeaturesAndSale;
 import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.AssetHelper;
-import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.sale.SaleSystem.FeatureClass;
 import com.draviria.animaltown.user.User;
-import com.draviria.goldrush.AndroidGame;
 
 /** The live-ops switchboard (features_and_sales, J59-J69): a sale goes live only inside its dates, from its level, for its payers. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleSystemTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Before
 	public void boot() {
-		game = ShippedGameDb.open();
 		SaleSystem.disposeOnFinish();
 		User.userDataWrapper = new UserDataWrapper();
 		User.userDataWrapper.userLevels = "1,2";
@@ -36,9 +36,6 @@ public class SaleSystemTest {
 	@After
 	public void release() {
 		SaleSystem.disposeOnFinish();
-		User.userDataWrapper = null;
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,26 +21,25 @@ import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.PopupDefinition;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.ui.ASSeries;
 import com.draviria.animaltown.user.User;
-import com.draviria.goldrush.AndroidGame;
 
 /** Following quests: the shipped quests load with the tasks the quest code watches, chained q_shed -> q_wheat. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Before
 	public void boot() {
-		game = ShippedGameDb.open();
 	}
 
 	@After
 	public void release() {
 		Quest.disposeOnFinish();
 		QuestTask.disposeOnFinish();
-		ShippedGameDb.release(game);
 	}
 
 	@Test

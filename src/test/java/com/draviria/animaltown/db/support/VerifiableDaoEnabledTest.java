@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,19 +18,18 @@ import com.draviria.animaltown.db.MarketVersion;
 import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.quests.QuestReward;
 import com.draviria.json.JsonWrapper;
-import com.draviria.goldrush.AndroidGame;
 import com.draviria.workers.CustomRunnable;
 import com.j256.ormlite.misc.TransactionManager;
 
 /** The DB's tamper check: rows whose hash_verifier no longer fits are refused; rows a load diff writes fit. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifiableDaoEnabledTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 	private boolean sendActions;
 
 	@Before
 	public void boot() {
-		game = ShippedGameDb.open();
 		sendActions = ServerConfig.SEND_ACTION_TO_SERVER;
 		ServerConfig.SEND_ACTION_TO_SERVER = true;
 	}
@@ -41,7 +41,6 @@ public class VerifiableDaoEnabledTest {
 		CustomRunnable.isGameExited = true;
 		CustomRunnable.runQ();
 		CustomRunnable.isGameExited = false;
-		ShippedGameDb.close(game);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,7 @@ import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeaturesAndSale;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.minigame.memory.MemoryGameIntroPopUp;
 import com.draviria.animaltown.sale.SaleSystem;
@@ -33,7 +35,6 @@ import com.draviria.animaltown.user.UserDailyBonus;
 import com.draviria.animaltown.util.Utility;
 import com.draviria.core.NoGpu;
 import com.draviria.core.ui.popup.PopupGroup;
-import com.draviria.goldrush.AndroidGame;
 import com.draviria.workers.CustomRunnable;
 
 /**
@@ -45,11 +46,11 @@ import com.draviria.workers.CustomRunnable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoatGamesGatingTest {
-	private AndroidGame game;
+	@Rule
+	public final OpenGameDb db = new OpenGameDb();
 
 	@Before
 	public void boot() throws Exception {
-		game = ShippedGameDb.open();
 		SaleSystem.disposeOnFinish();
 		GamingBoatIntroPopup.disposeOnFinish();
 		ShippedGameDb.hudlessUi();
@@ -68,7 +69,6 @@ public class BoatGamesGatingTest {
 		PopupGroup.disposeOnFinish(false);
 		SaleSystem.disposeOnFinish();
 		GamingBoatIntroPopup.disposeOnFinish();
-		ShippedGameDb.release(game);
 	}
 
 	/** The game start's live check (SaleSystem) over the shipped features_and_sales rows. */
