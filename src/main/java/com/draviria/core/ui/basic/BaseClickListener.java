@@ -73,6 +73,11 @@ public class BaseClickListener extends ActorGestureListener {
 			touchListener.onTap(event, x, y, count);
 		Actor actor = event.getListenerActor();
 		IClickListener listener = getClickListener();
+		IWidgetId widgetId = this.widgetId;
+		// one with no id, handed to a container named by an id that does not hear itself, reports that container's id
+		if (widgetId == null && actor instanceof Container && !(actor instanceof TransformableButton)
+				&& !actor.getListeners().contains(((Container<?>) actor).getListener(), true))
+			widgetId = ((Container<?>) actor).getWidgetId();
 		// one with no id to report leaves the lift to the button's own listener
 		if (listener == null || widgetId == null)
 			return;
@@ -81,7 +86,6 @@ public class BaseClickListener extends ActorGestureListener {
 		// an actor named by a widget id reports that id, whoever's listener it holds; the id is one
 		// shared constant whose suffix the last widget made with it set: take back this actor's
 		String name = actor instanceof TransformableButton ? ((TransformableButton) actor).getButton().getName() : actor.getName();
-		IWidgetId widgetId = this.widgetId;
 		if (name != null && Utility.getMainGame() != null) {
 			IWidgetId named = Utility.getMainGame().getWidgetId(name);
 			if (named.getName().split(":")[0].equals(name.split(":")[0]))

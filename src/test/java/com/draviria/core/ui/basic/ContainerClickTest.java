@@ -190,5 +190,20 @@ public class ContainerClickTest {
 
 		tap(iconButton);
 		assertEquals(Arrays.<IWidgetId>asList(WidgetId.QUEST_ICON), clicks);
+		clicks.clear();
+
+		// a scratched ticket's prize: a container named by its id that holds its holder's listener, which has none
+		Container<Actor> holder = new Container<Actor>(80, 80);
+		holder.setListener(recorder);
+		Container<Actor> prize = new Container<Actor>(WidgetId.SCRATCH_REWARD, 40, 40);
+		prize.setListener(holder.getListener().getClickListener());
+		prize.setTouchable(Touchable.enabled);
+		prize.addListener(holder.getListener());
+		holder.addActor(prize);
+		stage.clear();
+		stage.addActor(holder);
+
+		tap(prize);
+		assertEquals(Arrays.<IWidgetId>asList(WidgetId.SCRATCH_REWARD), clicks);
 	}
 }
