@@ -151,8 +151,11 @@ public class GameServerStandIn {
 		new GameServerStandIn(port).start();
 	}
 
+	/** -Dgameserver.clock=SECONDS: the server's clock starts at that epoch second (the game takes its time from the server). */
+	private static final long CLOCK_OFFSET = Long.getLong("gameserver.clock", System.currentTimeMillis() / 1000L) - System.currentTimeMillis() / 1000L;
+
 	private static long now() {
-		return System.currentTimeMillis() / 1000L;
+		return System.currentTimeMillis() / 1000L + CLOCK_OFFSET;
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -406,7 +409,9 @@ public class GameServerStandIn {
 					previous = other;
 				}
 			}
-			Player winner = previous == null ? null : winner(previous);
+			// the winner of the jackpot fetched once it has ended, else of the one before it
+			Jackpot drawn = j.end <= now() ? j : previous;
+			Player winner = drawn == null ? null : winner(drawn);
 			JsonObject reply = new JsonObject();
 			reply.addProperty("jackpot_id", j.id);
 			reply.addProperty("total_jackpot", String.valueOf(j.total));

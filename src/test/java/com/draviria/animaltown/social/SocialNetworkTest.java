@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -35,6 +36,7 @@ import com.draviria.animaltown.feature.jackpot.JackpotStatus;
 import com.draviria.animaltown.feature.jackpot.JackpotUserInfo;
 import com.draviria.animaltown.feature.jackpot.JackpotUserNotifier;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.popups.JackpotRewardPopup;
 import com.draviria.animaltown.ui.social.ISocialRegistration;
 import com.draviria.animaltown.user.User;
 import com.draviria.backend.GameResponse;
@@ -269,23 +271,36 @@ public class SocialNetworkTest {
 
 	/**
 	 * J38 (a social feature): a finished jackpot in the player's status reply keeps the player's reward and fetches that
-	 * jackpot from the server; the fetch reply gives the total and the winner.
+	 * jackpot from the server; the fetch reply gives the total and the winner, and the reward popup's claim credits the
+	 * reward and tells the server.
 	 */
 	@Test
-	public void finishedJackpotIsFetchedWithItsWinner() throws Exception {
+	public void finishedJackpotIsFetchedWithItsWinnerAndItsRewardClaimed() throws Exception {
+		// the shipped jackpot 1 (100 gold to start) drawn, the player's one ticket (10 gold more) the winner
 		GameResponse status = new GameResponse();
-		status.itemId = "{\"jackpot_status\":" + JackpotStatus.Finished.ordinal() + ",\"jackpot_id\":\"7\",\"reward\":\"gold:5\"}";
+		status.itemId = "{\"jackpot_status\":" + JackpotStatus.Finished.ordinal() + ",\"jackpot_id\":\"1\",\"reward\":\"gold:110\"}";
 		JackpotUserNotifier.getInstance().onGameServerResponse(status);
 
-		assertEquals(7, JackpotUserInfo.getInstance().getUser_jackpot_id());
-		assertTrue(linked.sent("/jackpot/fetch_jackpot?").contains("jackpot_id=7"));
+		assertEquals(1, JackpotUserInfo.getInstance().getUser_jackpot_id());
+		assertTrue(linked.sent("/jackpot/fetch_jackpot?").contains("jackpot_id=1"));
 
 		GameResponse fetched = new GameResponse();
-		fetched.itemId = "{\"jackpot_id\":\"7\",\"total_jackpot\":\"1200\",\"jackpot_resource\":\"gold\",\"previous_jackpot_total\":\"900\","
-				+ "\"previous_jackpot_resource\":\"gold\",\"winner_user_id\":\"1001\",\"last_winner_user_id\":\"1002\",\"network_user_name\":\"Rosa\",\"profile_pic_id\":\"rubymae\"}";
+		fetched.itemId = "{\"jackpot_id\":\"1\",\"total_jackpot\":\"110\",\"jackpot_resource\":\"gold\",\"previous_jackpot_total\":\"0\","
+				+ "\"previous_jackpot_resource\":\"gold\",\"winner_user_id\":\"" + User.getUserId() + "\",\"last_winner_user_id\":\"" + User.getUserId()
+				+ "\",\"network_user_name\":\"Ann\",\"profile_pic_id\":\"rubymae\"}";
 		JackpotNotifier.getInstance().onGameServerResponse(fetched);
-		assertEquals(1200, JackpotInfo.getInstance().getTotal_jackpot());
-		assertEquals("1001", JackpotInfo.getInstance().getWinner_user_id());
+		assertEquals(110, JackpotInfo.getInstance().getTotal_jackpot());
+		assertEquals(User.getUserId(), JackpotInfo.getInstance().getWinner_user_id());
+
+		User.initializeResource(Resource.GOLD, 15);
+		JackpotRewardPopup reward = ShippedGameDb.unbuilt(JackpotRewardPopup.class);
+		// what the constructor does before its layout
+		Method read = JackpotRewardPopup.class.getDeclaredMethod("initializeReward");
+		read.setAccessible(true);
+		read.invoke(reward);
+		reward.giveReward();
+		assertEquals(125, User.getResourceCount(Resource.GOLD));
+		assertTrue(linked.sent("/feature/jackpot_resource_update?").contains("gold=110"));
 		JackpotUserNotifier.disposeOnFinish();
 	}
 }

@@ -22,6 +22,10 @@ public class JackpotUserInfo {
 		this.user_jackpot_id = user_jackpot_id;
 	}
 
+	public String getUser_reward() {
+		return user_reward;
+	}
+
 	public void setUser_reward(String user_reward) {
 		this.user_reward = user_reward;
 	}

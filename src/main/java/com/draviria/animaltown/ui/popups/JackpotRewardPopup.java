@@ -13,6 +13,7 @@ import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.feature.jackpot.JackpotInfo;
+import com.draviria.animaltown.feature.jackpot.JackpotUserInfo;
 import com.draviria.animaltown.feature.jackpot.JackpotUserNotifier;
 import com.draviria.animaltown.feature.jackpot.JackpotWinnerWidget;
 import com.draviria.animaltown.ui.common.ButtonSize;
@@ -49,6 +50,7 @@ public class JackpotRewardPopup extends GenericMiniGamePopup {
         super(UiAsset.BACKGROUND_FULLSCREEN, widgetId, JackpotPopup.miniGameId, source);
         this.uiResource = uiResource;
         jackpotInfo = JackpotInfo.getInstance();
+        initializeReward();
         // Layout must run first because initializeContent adds rows to mainContainer, which is
         // created in initializeLayout.
         initializeLayout();
@@ -56,6 +58,15 @@ public class JackpotRewardPopup extends GenericMiniGamePopup {
 
     }
     
+    /** The player's reward for the jackpot drawn, "resource:amount" as the server gives it (empty for the other players). */
+    private void initializeReward() {
+        String[] reward = JackpotUserInfo.getInstance().getUser_reward().split(":");
+        if (reward.length == 2) {
+            rewardString = reward[0];
+            rewardAmount = Integer.parseInt(reward[1]);
+        }
+    }
+
     private void initializeLayout() {
         initTitleAndCloseButton("JACKPOT DRAWN!", (int) AssetConfig.scale(395), (int) getWidth(), UiAsset.CLOSE_BUTTON_SQUARE, LabelStyleName.BOLD_52_WHITE, true);
         
