@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,7 +43,10 @@ import com.draviria.goldrush.AndroidGame;
 import com.draviria.stubserver.GameServerStandIn;
 import com.draviria.util.BuildEnvHelper;
 
-/** Opens the game's DBs as the start does: AndroidGame.bootInitializeGame copies the shipped DB from the assets. */
+/**
+ * Opens the game's DBs as the start does (AndroidGame.bootInitializeGame copies the shipped DB from the assets), and
+ * sets up and releases what the tests share: the link to a stand-in, the player, the town's stages and ground.
+ */
 public final class ShippedGameDb {
 	private ShippedGameDb() {
 	}
@@ -127,7 +131,7 @@ public final class ShippedGameDb {
 	public static FixedStage questUi() throws Exception {
 		hudlessUi().market = unbuilt(Shop.class);
 		for (Field field : Shop.class.getDeclaredFields())
-			if (field.getType() == java.util.Map.class && !Modifier.isStatic(field.getModifiers())) {
+			if (field.getType() == Map.class && !Modifier.isStatic(field.getModifiers())) {
 				field.setAccessible(true);
 				field.set(KiwiGame.uiStage.market, new HashMap<Object, Object>());
 			}
