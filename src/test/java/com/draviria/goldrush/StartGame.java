@@ -158,10 +158,26 @@ public class StartGame {
 				device.frame();
 				at = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 			}
+			if (actor instanceof PlaceableActor)
+				at = inSight(actor, stage, at);
 			device.tap(at.x, at.y);
 		}
 		for (int i = 0; i < 30; i++)
 			device.frame();
+	}
+
+	/** Where the player taps a placed asset: its centre, else the first point of a grid over it that nothing in front (debris, the HUD) covers. */
+	private static Vector2 inSight(Actor actor, Stage stage, Vector2 centre) {
+		for (int i = -1; i < 25; i++) {
+			Vector2 on = actor.localToStageCoordinates(i < 0 ? new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)
+					: new Vector2(actor.getWidth() * (0.1f + 0.2f * (i % 5)), actor.getHeight() * (0.1f + 0.2f * (i / 5))));
+			Actor hit = stage.hit(on.x, on.y, true);
+			Vector2 screen = stage.stageToScreenCoordinates(on);
+			Vector2 ui = KiwiGame.uiStage.screenToStageCoordinates(new Vector2(screen));
+			if (hit != null && hit.isDescendantOf(actor) && KiwiGame.uiStage.hit(ui.x, ui.y, true) == null)
+				return screen;
+		}
+		return centre;
 	}
 
 	/** The nth placed asset of the town (game stage) with an asset id, in the order they were bought, e.g. shed (shed#2: the second). */
