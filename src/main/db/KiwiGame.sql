@@ -1431,5 +1431,76 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
 INSERT INTO game_reminder_notifications (game_reminder_notification_id, notification_delay, notification_string) VALUES
  ('17001', 60, 'Your town misses you!'),
  ('17002', 120, 'The crops are waiting!');
+-- J48 the team challenge challenge_raid: a raid (its first task: the game event raid_fishing) whose boat (an asset id
+-- holding raid_) is placed in town; a cast costs energy, a net or a cage to feed a kraken more (cost strings id:count)
+INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
+  quest_outro_announcer, user_end_time, delta_end_time, finished_description, special_description, special_gold_cost, subtitle,
+  restoretime, quest_complete_text) VALUES
+ ('challenge_raid', NULL, 0, 0, 'Kraken raid', 'Fish and feed the krakens with your team.', 1, 5, 'shed', 'carson',
+  'carson', '2099/12/31 23:59:59', 0, 'The krakens are fed!', '', '', 'Team challenge', 0, 'Well done!');
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, icon_image, required_quantity,
+  front_description, back_description, skip_cost, link_to_market, display_order, version) VALUES
+ ('challenge_raid_t1', 'challenge_raid', 'game_event', 17600, 'shed', 1000, 'Catch fish', 'Fish and feed krakens.', 0, 0, 1, 1);
+INSERT INTO game_event_tasks (game_event_task_id, game_event, version) VALUES (17600, 'raid_fishing', 1);
+INSERT INTO challenges (challenge_id, productid, poke_title, poke_message, invite_received_title, invite_received_message,
+  invite_accept_title, invite_accept_message, challenge_start_title, challenge_start_message, challenge_active_title,
+  challenge_active_message, challenge_complete_title, challenge_complete_message, season, points, is_team_challenge, type,
+  player_multiplier, payload) VALUES
+ ('challenge_raid', NULL, 'Poke', '# poked you', 'Team invite', '& invited # to the team', 'Invite accepted', '# joined the team',
+  'Kraken raid', 'Fish with your team', 'Kraken raid', 'Fish!', 'The krakens are fed', 'Well done', 's1', 100, 1,
+  'raid_boat:land:6:6', '0:100:100:100:100', '');
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('raid_boat', 'Raid boat', 'Fish with the team.', 'team_challenges', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land');
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (17600, 'raid_boat', 'NULL', 0, 0, 0, 'built', 'last', NULL);
+-- J48 the raid's art folder (ui/raid/<theme>/), costs, clams a net or a cage brings (min-max), the kraken's face by feed
+-- (percent: sad, neutral, happy), how often the krakens are fetched (s, open and closed) and waited for after their end,
+-- krakens a player may have found at once, the margin (s) a new kraken must leave before the challenge ends
+INSERT INTO game_params (game_param_id, value, unit, version) VALUES
+ ('raid_theme', 'kraken', NULL, 1),
+ ('raid_fishing_cost', 'energy:1', NULL, 1),
+ ('raid_net_cost', 'energy:2', NULL, 1),
+ ('raid_cage_cost', 'energy:5', NULL, 1),
+ ('raid_failure_probability', '10', NULL, 1),
+ ('raid_net_points_range', '5-10', NULL, 1),
+ ('raid_cage_points_range', '20-30', NULL, 1),
+ ('kraken_happiness_milestones', '30;70;100', NULL, 1),
+ ('raid_diff_short_interval', '5', NULL, 1),
+ ('raid_diff_long_interval', '30', NULL, 1),
+ ('raid_diff_wait_interval', '60', NULL, 1),
+ ('max_user_found_krakens', '3', NULL, 1),
+ ('raid_kraken_generation_expiry_margin', '900', NULL, 1);
+-- J48 the raid's first looks (client quests, a series each, shown once a challenge): the fishing popup with a tip on its
+-- first opening (closing the popup completes the quest), and a tip on the first kraken found (read, it completes the quest)
+INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
+  quest_outro_announcer, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,
+  quest_complete_text) VALUES
+ ('raid_fishing_gue_clientquest_1', NULL, 0, 0, 'Gone fishing', 'Cast the line, drag down to lower the hook and catch a fish!;popup_desc_next_button', 1, 6,
+  'shed', 'carson', 'carson', 0, 'Keep fishing!', '', '', 'Kraken raid', 0, 'Well done!'),
+ ('raid_fishing_gue2_clientquest_1', NULL, 0, 0, 'A kraken!', 'Tap its badge and feed it clams with your team.;popup_desc_next_button', 1, 6,
+  'shed', 'carson', 'carson', 0, 'Feed it!', '', '', 'Kraken raid', 0, 'Well done!');
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, icon_image, required_quantity,
+  front_description, back_description, skip_cost, link_to_market, display_order, version) VALUES
+ ('raid_fishing_gue_clientquest_1_t1', 'raid_fishing_gue_clientquest_1', 'popup_desc', 17600, 'shed', 1, 'Read the tip', 'Read the tip.', 0, 0, 1, 1),
+ ('raid_fishing_gue2_clientquest_1_t1', 'raid_fishing_gue2_clientquest_1', 'popup_desc', 17601, 'shed', 1, 'Read the tip', 'Read the tip.', 0, 0, 1, 1);
+INSERT INTO popup_desc_tasks (popup_desc_task_id, popup_class, popup_args, widget_index, widget_activity, highlighted_widgets,
+  pointed_widgets) VALUES
+ (17600, 'com.draviria.animaltown.feature.Raid.RaidFishingPopup', 'gue', 'raid_fishing_popup', 'close', 'raid_start_fishing_button', ''),
+ (17601, 'background', '', 'popup_desc_popup', 'close', '', '');
+-- J48 what a catch brings (raid_feature): points for the team, silver, or a kraken (imagename: its kraken id)
+INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
+ (17600, 'raid_feature', 'challenge_points', 'challenge_points', 5, 0.3, 1, NULL),
+ (17601, 'raid_feature', 'resource', 'silver', 20, 0.1, 1, NULL),
+ (17602, 'raid_feature', 'challenge_points', 'challenge_points', 10, 0.6, 1, 'kraken1');
+-- J48 the kraken: an hour to feed it 30 clams; who fed it gets silver, the top feeder gold too
+INSERT INTO krakens (kraken_id, age, appetite, max_users, reward_all, reward_top) VALUES
+ ('kraken1', 60, 30, 4, 'silver:50', 'gold:2');
+-- J48 the raid's milestones (itemid raid_*): the points reached and what they pay
+INSERT INTO item_rewards (item_reward_id, itemid, item_quantity, item_reward_name, reward_addition_factor,
+  reward_multiplication_factor) VALUES
+ (17600, 'raid_ms_1', 30, 'silver', 100, 1),
+ (17601, 'raid_ms_2', 100, 'gold', 3, 1),
+ (17602, 'raid_ms_3', 200, 'gold', 5, 1);
 
 -- ===== end of the sections

@@ -44,6 +44,9 @@ public class GameServerStandIn {
 	/** the teams of the team challenges: team id, challenge id, required count, locked and random flags, status; scores by member */
 	private final Map<Long, JsonObject> teams = new LinkedHashMap<Long, JsonObject>();
 	private final Map<Long, Map<Long, Long>> teamScores = new HashMap<Long, Map<Long, Long>>();
+	/** the raid krakens the players found, by user kraken id, and what each player fed each */
+	private final Map<Long, JsonObject> krakens = new LinkedHashMap<Long, JsonObject>();
+	private final Map<Long, Map<Long, Long>> krakenFeeds = new HashMap<Long, Map<Long, Long>>();
 
 	/** What the server keeps of one player. */
 	private static class Player {
@@ -76,6 +79,8 @@ public class GameServerStandIn {
 		final Set<Long> asked = new LinkedHashSet<Long>();
 		/** the team invites sent to this player and not answered yet */
 		final List<JsonObject> teamInvites = new ArrayList<JsonObject>();
+		/** the raid krakens this player is done with (claimed or gone) */
+		final Set<Long> doneKrakens = new LinkedHashSet<Long>();
 		int rating;
 
 		Player(long id, String name) {
@@ -260,8 +265,8 @@ public class GameServerStandIn {
 					+ ",'trophiesForAboveTier':0,'trophiesForMyTier':0,'userRating':" + me.rating + ",'rank':" + rank(me);
 		} else if (path.equals("/teamchallenges/invite_diff")) {
 			itemId = "'userTeamInvites':" + array(me.teamInvites).toString().replace('"', '\'');
-		} else if (path.equals("/userKrakens/getQualifiedKrakens")) {
-			itemId = "'qualifiedKrakens':{'userKrakens':[]}";
+		} else if ((path.startsWith("/userKrakens/") || path.startsWith("/userKrakenFeeds/")) && me != null) {
+			itemId = kraken(me, path, p);
 		} else if (path.startsWith("/jackpot/")) {
 			itemId = jackpot(me, path, p);
 		} else if (path.equals("/bingos/winners")) {
@@ -985,6 +990,69 @@ public class GameServerStandIn {
 			putIfSent(teams.get(teamId), "status", p.get("status"), false);
 			putIfSent(teams.get(teamId), "lockedFlag", p.get("lock_flag"), false);
 		}
+	}
+
+	/**
+	 * The raid's krakens: one found (createKraken) is kept with its end time and status; a feed adds to its feed and to
+	 * the feeder's share; a status sent is kept, and once SATISFIED its winner is the top feeder (the answer names him);
+	 * expireKraken takes it off that player's list. getQualifiedKrakens answers the krakens of the challenge that the
+	 * player or a team mate found, getPendingRewards the satisfied ones the player fed and did not claim.
+	 */
+	private String kraken(Player me, String path, Map<String, String> p) {
+		long id = number(p.get("user_kraken_id"));
+		JsonObject kraken = krakens.get(id);
+		if (path.equals("/userKrakens/createKraken") && kraken == null) {
+			kraken = new JsonObject();
+			kraken.addProperty("user_kraken_id", id);
+			kraken.addProperty("krakenId", p.get("kraken_id"));
+			kraken.addProperty("challenge_id", p.get("challenge_id"));
+			kraken.addProperty("endTime", number(p.get("end_time")));
+			kraken.addProperty("currentFeed", 0);
+			kraken.addProperty("status", p.get("kraken_status"));
+			kraken.addProperty("max_people_seeing", number(p.get("max_people_seeing")));
+			kraken.addProperty("founder_id", me.id);
+			kraken.addProperty("founder_name", me.name);
+			kraken.addProperty("winner_id", -1);
+			krakens.put(id, kraken);
+			krakenFeeds.put(id, new LinkedHashMap<Long, Long>());
+		} else if (path.equals("/userKrakenFeeds/feedKraken") && kraken != null) {
+			krakenFeeds.get(id).merge(me.id, number(p.get("feed")), Long::sum);
+			kraken.addProperty("currentFeed", kraken.get("currentFeed").getAsLong() + number(p.get("feed")));
+		} else if (path.equals("/userKrakens/updateStatus") && kraken != null) {
+			kraken.addProperty("status", p.get("status"));
+			if ("SATISFIED".equals(p.get("status"))) {
+				long winner = -1;
+				for (Map.Entry<Long, Long> feed : krakenFeeds.get(id).entrySet()) {
+					if (winner == -1 || feed.getValue() > krakenFeeds.get(id).get(winner)) {
+						winner = feed.getKey();
+					}
+				}
+				kraken.addProperty("winner_id", winner);
+				return "'krakenWinner':{'userKrakenId':" + id + ",'winnerId':" + winner + "}";
+			}
+		} else if (path.equals("/userKrakenFeeds/expireKraken")) {
+			me.doneKrakens.add(id);
+		}
+		boolean pending = path.equals("/userKrakens/getPendingRewards");
+		if (!pending && !path.equals("/userKrakens/getQualifiedKrakens")) {
+			return "";
+		}
+		JsonObject team = team(me, p.get("challenge_id"));
+		JsonArray shown = new JsonArray();
+		for (JsonObject k : krakens.values()) {
+			long kid = k.get("user_kraken_id").getAsLong();
+			long founder = k.get("founder_id").getAsLong();
+			Map<Long, Long> feeds = krakenFeeds.get(kid);
+			boolean ours = founder == me.id || team != null && teamScores.get(team.get("teamId").getAsLong()).containsKey(founder);
+			if (ours && k.get("challenge_id").getAsString().equals(p.get("challenge_id")) && !me.doneKrakens.contains(kid)
+					&& (!pending || "SATISFIED".equals(k.get("status").getAsString()) && feeds.containsKey(me.id))) {
+				JsonObject mine = k.deepCopy();
+				mine.addProperty("userFeed", feeds.getOrDefault(me.id, 0L));
+				mine.addProperty("numPeopleHelping", feeds.size());
+				shown.add(mine);
+			}
+		}
+		return "'" + (pending ? "pendingRewards" : "qualifiedKrakens") + "':{'userKrakens':" + shown.toString().replace('"', '\'') + "}";
 	}
 
 	/** The player's team in a challenge, or null. */

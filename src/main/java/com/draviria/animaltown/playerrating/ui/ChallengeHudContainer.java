@@ -148,6 +148,10 @@ public class ChallengeHudContainer extends Container implements TimerListener {
     }
 
     protected void actPerFiveSecond() {
+        // the running challenge, once the quests are loaded: its timer, its tab and its game's data
+        if (challengeQuest == null) {
+            setChallengeQuest(Quest.getFirstChallengeQuest());
+        }
         if (!assetsDownloaded() && ChallengeAssetsDownloader.assetsDownloaded()) {
             onAssetsDownload();
         }
