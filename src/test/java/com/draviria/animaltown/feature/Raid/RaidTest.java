@@ -9,12 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.backend.ServerApi;
-import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.DbResource;
-import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.quests.Quest;
@@ -24,7 +20,6 @@ import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.social.TeamChallenge;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.Utility;
-import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.goldrush.AndroidGame;
 import com.draviria.stubserver.GameServerStandIn;
 
@@ -40,15 +35,9 @@ public class RaidTest {
 
 	@Before
 	public void boot() throws Exception {
-		server = new GameServerStandIn(0);
-		server.start();
-		game = ShippedGameDb.open();
-		ShippedGameDb.linkTo(game, server);
-		User.getUserId();
-		com.draviria.core.utility.Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		KiwiGame.uiStage = ShippedGameDb.hudlessUiStage();
-		for (Resource res : Resource.values())
-			User.initializeResource(res, 0);
+		game = ShippedGameDb.openLinkedTo(server = new GameServerStandIn(0));
+		ShippedGameDb.hudlessUi();
+		ShippedGameDb.noResources();
 		GameParameter.teamChallengeEnabled = true;
 		challenge = AssetHelper.getQuest("challenge_raid");
 		Quest.addToActiveQuest(challenge);
@@ -61,21 +50,13 @@ public class RaidTest {
 
 	@After
 	public void release() throws InterruptedException {
-		for (int i = 0; i < 100 && KiwiGame.serverSyncManager.pendingActions() > 0; i++)
-			Thread.sleep(50);
-		KiwiGame.serverSyncManager.onDestroy();
-		server.stop();
-		ServerConfig.SEND_ACTION_TO_SERVER = false;
+		ShippedGameDb.unlink(server);
 		GameParameter.teamChallengeEnabled = false;
 		TeamChallenge.teamChallenges.clear();
 		RaidNetworkManager.disposeOnFinish();
 		Quest.disposeOnFinish();
 		QuestTask.disposeOnFinish();
-		KiwiGame.uiStage = null;
-		com.draviria.core.utility.Utility.setMainGame(null, RelativePosition.TOP);
-		User.resetUserId();
-		User.disposeOnFinish();
-		ShippedGameDb.close(game);
+		ShippedGameDb.release(game);
 	}
 
 	@Test
