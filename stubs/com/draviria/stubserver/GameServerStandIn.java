@@ -459,7 +459,7 @@ public class GameServerStandIn {
 	/** The bingo tickets bought (bingo b, round r, ticket id u, numbers n, holder's name nm, holder), and the rounds each holder was paid for. */
 	private final List<JsonObject> bingoTickets = new ArrayList<JsonObject>();
 	private final Set<String> bingoRewarded = new HashSet<String>();
-	/** The patterns of a card (BingoType): its cells (row-major, 5x5) and how many of them make the win. */
+	/** The patterns of a card, as BingoType names them (bingoCells: their cells on the 5x5 card, row-major). */
 	private static final String[] BINGO_TYPES = {"first_call", "fast_five", "corners", "row_1", "row_2", "row_3", "row_4", "row_5"};
 
 	private static int[] bingoCells(String type) {

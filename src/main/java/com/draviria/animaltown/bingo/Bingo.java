@@ -48,8 +48,8 @@ public class Bingo extends BaseDaoEnabled<Bingo, Integer> {
 	}
 
 	/**
-	 * Every frame: now and then asks the server for the winners of rounds whose sales have closed
-	 * and whose winners are not known yet.
+	 * Every frame: now and then asks the server for the winners of the rounds the player holds
+	 * tickets in whose sales have closed and whose winners are not known yet.
 	 */
 	public static void refresh(float delta) {
 		sinceLastPoll += delta;
@@ -111,7 +111,7 @@ public class Bingo extends BaseDaoEnabled<Bingo, Integer> {
 		for (BingoRound round : getBingoRounds()) {
 			BingoRound.BingoRoundState state = round.getBingoRoundState();
 			if ((state == BingoRound.BingoRoundState.GAP || state == BingoRound.BingoRoundState.LIVE || state == BingoRound.BingoRoundState.OVER)
-					&& !BingoWinner.winnersAvailable(id, round.nth))
+					&& round.ticketPurchased() && !BingoWinner.winnersAvailable(id, round.nth))
 				BingoNotifications.getInstance().getBingoNotifications(id, round.nth);
 		}
 	}
