@@ -156,8 +156,8 @@ public class GameServerStandIn {
 		new GameServerStandIn(port).start();
 	}
 
-	/** -Dgameserver.clock=SECONDS: the server's clock starts at that epoch second (the game takes its time from the server). */
-	private static final long CLOCK_OFFSET = Long.getLong("gameserver.clock", System.currentTimeMillis() / 1000L) - System.currentTimeMillis() / 1000L;
+	/** -Dgameserver.clock=SECONDS: the server's clock starts at that epoch second, never before now (the game takes its time from the server). */
+	private static final long CLOCK_OFFSET = Math.max(0L, Long.getLong("gameserver.clock", 0L) - System.currentTimeMillis() / 1000L);
 
 	private static long now() {
 		return System.currentTimeMillis() / 1000L + CLOCK_OFFSET;
