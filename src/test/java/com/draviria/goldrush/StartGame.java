@@ -142,7 +142,8 @@ public class StartGame {
 			tapped = actor;
 			for (Actor up = actor.getParent(); up != null; up = up.getParent()) {
 				Vector2 shown = up instanceof ScrollPane ? actor.localToAscendantCoordinates(up, new Vector2()) : null;
-				if (shown != null && (shown.y < 0 || shown.y + actor.getHeight() > up.getHeight())) {
+				if (shown != null && (shown.y < 0 || shown.y + actor.getHeight() > up.getHeight()
+						|| shown.x < 0 || shown.x + actor.getWidth() > up.getWidth())) {
 					// out of its list's view: the player scrolls the list to it first
 					Vector2 in = actor.localToAscendantCoordinates(((ScrollPane) up).getWidget(), new Vector2());
 					((ScrollPane) up).scrollTo(in.x, in.y, actor.getWidth(), actor.getHeight());
@@ -160,6 +161,10 @@ public class StartGame {
 			}
 			if (actor instanceof PlaceableActor)
 				at = inSight(actor, stage, at);
+			float bottom = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, 0))).y;
+			if (at.y < 0 && bottom > 0)
+				// partly above the screen's top edge (the HUD's panel of buttons reaches over it): the player taps the part that shows
+				at.y = bottom / 2;
 			device.tap(at.x, at.y);
 		}
 		for (int i = 0; i < 30; i++)
