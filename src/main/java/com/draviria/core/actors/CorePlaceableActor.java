@@ -1,6 +1,7 @@
 package com.draviria.core.actors;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.core.assets.TextureAsset;
@@ -162,10 +163,12 @@ public class CorePlaceableActor extends BaseActor {
 		resetZIndex();
 	}
 
-	/** Called once the actor is on the stage: it takes its place and is culled with the rest. */
+	/** Called once the actor is on the stage: it takes its place and is culled as its group culls (touching the
+	 * viewport counts, so one placed 0x0 while its picture loads, on the viewport's edge, is not left culled and unsized). */
 	public void afterPlace() {
 		resetZIndex();
-		setViewportVisible(getBoundingRectangle().overlaps(CoreConfig.viewport));
+		Rectangle r = getBoundingRectangle(), v = CoreConfig.viewport;
+		setViewportVisible(r.x <= v.x + v.width && r.y <= v.y + v.height && r.x + r.width >= v.x && r.y + r.height >= v.y);
 	}
 
 	/** How far the shown picture's packer trim lifts its content above the actor's position. */
