@@ -261,7 +261,7 @@ public class Config {
 	// ---- ids, prefixes and names found in the game data ----
 	public static String COLLECTABLE_SUFFIX = "collectable";
 	public static String ALTERNATE_COST_PREFIX = "alternatecost_%";
-	public static String CRITTER_ASSET_ID_PREFIX = "critter_";
+	public static String CRITTER_ASSET_ID_PREFIX = "wt_tumbleweed";
 	public static String DECORATIONS_CATEGORY_ID = "decorations";
 	public static String DEFAULT_CARGO_ACTIVITY = "break";
 	public static String DEFAULT_SINK_ACTIVITY = "tend";
