@@ -1328,6 +1328,12 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
 INSERT INTO asset_state_collectables (asset_state_collectable_id, asset_state_id, level, collectable_id, quantity) VALUES
  (17001, 17001, 1, 'brickcollectable', 1),
  (17002, 17003, 1, 'nbr_helper_baker', 1);
+-- a social building's missing helpers bought for gold (SocialCompleteAssetPopUp: the first plan's gold a helper, its item's
+-- quantity the helpers each one brings)
+INSERT INTO plans (plan_id, name, description, cost, cost_gold, product_identification_number, display_order, version) VALUES
+ (17003, 'invitenbrslot_refill', '1 neighbour helper', 0, 1, NULL, 1, 1);
+INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, version) VALUES
+ (17003, 17003, 'collectableid', 'nbr_helper_baker', 1, 1);
 -- J47 J50 the team challenge challenge_pie_q01 (season s1): its stand (type: asset:tile type:x:y) is placed in town while it
 -- runs; player_multiplier: a member's share of the team's rating by the number of members who scored (0 to 4)
 INSERT INTO challenges (challenge_id, productid, poke_title, poke_message, invite_received_title, invite_received_message,

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.social.SocialGift;
@@ -37,8 +39,10 @@ import com.draviria.animaltown.feature.jackpot.JackpotUserInfo;
 import com.draviria.animaltown.feature.jackpot.JackpotUserNotifier;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.JackpotRewardPopup;
+import com.draviria.animaltown.ui.popups.SocialCompleteAssetPopUp;
 import com.draviria.animaltown.ui.social.ISocialRegistration;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserAsset;
 import com.draviria.backend.GameResponse;
 import com.draviria.social.SocialErrors;
 import com.draviria.social.SocialNetworkResponseListener;
@@ -267,6 +271,36 @@ public class SocialNetworkTest {
 		SocialNetwork.canRequestNbrHelp(rosaAfterRestart);
 		assertEquals(rosa.lastHelpRequestedTime, rosaAfterRestart.lastHelpRequestedTime);
 		assertTrue(rosa.lastHelpRequestedTime > 0);
+	}
+
+	/**
+	 * J55: COMPLETE on a social building short of its helper prices the helper with the first invitenbrslot_refill plan:
+	 * the bakery's baker costs 1 gold, so a player without gold is asked for it (the tap's JamPopup; with gold,
+	 * examples/social-buildings.taps buys the baker and builds the bakery).
+	 */
+	@Test
+	public void aSocialBuildingsMissingHelperCostsGold() throws Exception {
+		PlaceableActor bakery = ShippedGameDb.unbuilt(PlaceableActor.class);
+		bakery.userAsset = new UserAsset(AssetHelper.getAssetState((short) 17003), 10, 12);
+		SocialCompleteAssetPopUp complete = ShippedGameDb.unbuilt(SocialCompleteAssetPopUp.class);
+		// what the popup keeps before its layout: the building, one helper required (SocialActor's count), the plans
+		// and the building's helper collectable
+		Object[][] kept = { { "actor", bakery }, { "nbrHelperRequiredCount", 1 },
+				{ "plans", AssetHelper.getPlansWithName("invitenbrslot_refill") },
+				{ "assetStateCollectable", bakery.userAsset.getState().getAllCollectables(1).get(0) } };
+		for (Object[] field : kept) {
+			Field f = SocialCompleteAssetPopUp.class.getDeclaredField((String) field[0]);
+			f.setAccessible(true);
+			f.set(complete, field[1]);
+		}
+		User.initializeResource(Resource.GOLD, 0);
+		Method allThere = SocialCompleteAssetPopUp.class.getDeclaredMethod("isAllRequiredItemsExist");
+		Method price = SocialCompleteAssetPopUp.class.getDeclaredMethod("getTotalValue");
+		allThere.setAccessible(true);
+		price.setAccessible(true);
+		assertFalse((Boolean) allThere.invoke(complete));
+		assertEquals(1, price.invoke(complete));
+		assertTrue(User.getResourceCount(Resource.GOLD) < (Integer) price.invoke(complete));
 	}
 
 	/**

@@ -100,6 +100,16 @@ public class CompositeButton extends Container<Actor> {
 	}
 
 	/**
+	 * Empties the button for new content (a popup clears it and adds its next label): its taps still reach its
+	 * listener, which the actor's clear() would drop.
+	 */
+	@Override
+	public void clear() {
+		super.clear();
+		addListener(getListener());
+	}
+
+	/**
 	 * After clear() or reset() the sub button's cell is empty: then only the touch changes.
 	 */
 	public void enable() {

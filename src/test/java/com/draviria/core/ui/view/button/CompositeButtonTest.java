@@ -78,7 +78,11 @@ public class CompositeButtonTest {
 		tap(stage, sell);
 		assertEquals(Arrays.<IWidgetId>asList(WidgetId.SELL_MAIN_BUTTON, WidgetId.SELL_MAIN_BUTTON), clicks);
 
+		// emptied for its next label and enabled (SocialCompleteAssetPopUp's once its helpers are bought), it still clicks
 		sell.clear();
+		sell.enable();
+		tap(stage, sell);
+		assertEquals(3, clicks.size());
 		sell.disable();
 		assertEquals(Touchable.disabled, sell.getTouchable());
 	}
