@@ -915,24 +915,26 @@ INSERT INTO sprite_animations (sprite_animation_id, type, target, name, activity
 -- ===== Quests, tutorial, daily bonus, travel (issue 21; ids 13000-13999)
 
 -- J22 an expedition (asset-sale series as_series_1: the first three parts of a quest's id name its series; the first
--- quest's fourth part is 1, the last one's id holds last): three quests one after another, each claiming a building
--- (quest_special_rewards; no outro: the claim popup follows); the series runs till user_end_time; AS_INTRO_POPUP words
--- the series' intro.
+-- quest's fourth part is 1, the last one's id holds last): two quests one after another, each claiming a building
+-- (quest_special_rewards), their outro leading to the complete popup whose close activates the next; the last quest
+-- (unseen on the HUD, its gift the trail's end) comes with the second and completes on the game event the series'
+-- completion sends (its id); the series runs till user_end_time; AS_INTRO_POPUP words the series' intro.
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
   quest_outro_announcer, user_end_time, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,
   quest_complete_text) VALUES
- ('as_series_1_1', NULL, 0, 0, 'Expedition: shed', 'Build a shed.', 1, 3, 'shed', 'carson', 'carson', '2099/12/31 23:59:59', 0, '', '', '', 'Expedition', 0, 'Well done!'),
- ('as_series_1_2', NULL, 0, 0, 'Expedition: wheat', 'Collect wheat.', 1, 3, 'wheat', 'carson', 'carson', '2099/12/31 23:59:59', 0, '', '', '', 'Expedition', 0, 'Well done!'),
- ('as_series_1_last', NULL, 0, 0, 'Expedition: the end', 'Build a shed.', 1, 3, 'shed', 'carson', 'carson', '2099/12/31 23:59:59', 0, '', '', '', 'Expedition', 0, 'Well done!');
+ ('as_series_1_1', NULL, 0, 0, 'Expedition: shed', 'Build a shed.', 1, 3, 'shed', 'carson', 'carson', '2099/12/31 23:59:59', 0, 'The shed stands: on to the field!', '', '', 'Expedition', 0, 'Well done!'),
+ ('as_series_1_2', NULL, 0, 0, 'Expedition: wheat', 'Collect wheat.', 1, 3, 'wheat', 'carson', 'carson', '2099/12/31 23:59:59', 0, 'The wheat is in: on to the end!', '', '', 'Expedition', 0, 'Well done!'),
+ ('as_series_1_last', NULL, 0, 0, 'Expedition: the end', 'Finish the expedition to win its gift.', 0, 3, 'shed', 'carson', 'carson', '2099/12/31 23:59:59', 0, '', '', '', 'Expedition', 0, 'Well done!');
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, icon_image, required_quantity,
   front_description, back_description, skip_cost, link_to_market, display_order, version) VALUES
  ('as_series_1_1_t', 'as_series_1_1', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Build a shed.', 5, 1, 1, 1),
  ('as_series_1_2_t', 'as_series_1_2', 'asset_activity', 1, 'wheat', 1, 'Collect wheat', 'Collect wheat.', 5, 1, 1, 1),
- ('as_series_1_last_t', 'as_series_1_last', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Build a shed.', 5, 1, 1, 1);
+ ('as_series_1_last_t', 'as_series_1_last', 'game_event', 13001, 'fountain', 1, 'Finish the expedition', 'Finish the expedition.', 5, 0, 1, 1);
+INSERT INTO game_event_tasks (game_event_task_id, game_event, version) VALUES (13001, 'as_series_1', 1);
 INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES
  (13001, 'as_series_1_1', NULL),
  (13002, 'as_series_1_2', 'as_series_1_1'),
- (13003, 'as_series_1_last', 'as_series_1_2');
+ (13003, 'as_series_1_last', 'as_series_1_1');
 INSERT INTO quest_special_rewards (quest_special_reward_id, quest_id, item_type, item_id, quantity) VALUES
  (13001, 'as_series_1_1', 'asset', 'bench', 1),
  (13002, 'as_series_1_2', 'asset', 'well', 1),

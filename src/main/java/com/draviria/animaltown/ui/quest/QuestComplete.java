@@ -244,7 +244,7 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
             if ("inventorycollecatble".equals(reward.itemId)) {
                 specialRewardAssetImage = new TextureAssetImage(UiAsset.INVENTORY_EMPTY_SLOT);
             } else {
-                UiAsset asset = new UiAsset(AssetHelper.getCollectableById(reward.itemId).getSpecialItemAsset());
+                UiAsset asset = new UiAsset(reward.isAsset() ? reward.getImage() : AssetHelper.getCollectableById(reward.itemId).getSpecialItemAsset());
                 specialRewardAssetImage = new TextureAssetImage(asset);
             }
             // Special reward icons sit 40 units right of and 40 units below the centre.

@@ -24,6 +24,7 @@ import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.ui.ASSeries;
+import com.draviria.animaltown.ui.quest.QuestUI;
 import com.draviria.animaltown.user.User;
 
 /** Following quests: the shipped quests load with the tasks the quest code watches, chained q_shed -> q_wheat. */
@@ -117,6 +118,25 @@ public class QuestTest {
 		ShippedGameDb.quiet(wheat);
 		shed.activateDependentQuest();
 		assertTrue(Quest.isActiveQuest("q_wheat"));
+	}
+
+	/**
+	 * J22 in one game: an expedition node's outro leads to the complete popup, whose close activates what depends on
+	 * the node: the next node and the last quest, which the game event the series' completion sends completes.
+	 */
+	@Test
+	public void theExpeditionGoesOnFromNodeToNodeToItsEnd() throws Exception {
+		ShippedGameDb.questUi();
+		Quest first = AssetHelper.getQuest("as_series_1_1");
+		assertTrue(new QuestUI(first, null).hasQuestOutroPopup());
+		assertTrue(new QuestUI(AssetHelper.getQuest("as_series_1_2"), null).hasQuestOutroPopup());
+		assertEquals(Arrays.asList("as_series_1_2", "as_series_1_last"), ids(AssetHelper.getDependentQuests(first.id)));
+
+		Quest last = ShippedGameDb.quiet(AssetHelper.getQuest("as_series_1_last"));
+		assertTrue(last.activate(false, true, true));
+		// what ASSeries.onQuestComplete sends once every node is finished
+		QuestTask.notifyAction(ActivityTaskType.GAME_EVENT, GameEventTask.TARGET, ASSeries.getInstance(first.id).id);
+		assertEquals(QuestStatus.COMPLETED, last.getStatus());
 	}
 
 	private static QuestTask onlyTask(String questId) {
