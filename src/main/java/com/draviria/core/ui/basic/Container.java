@@ -1,6 +1,7 @@
 package com.draviria.core.ui.basic;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -243,30 +244,45 @@ public class Container<T extends Actor> extends Table implements IClickListener 
 	}
 
 	/**
-	 * Places this container next to the target, both in the same parent's coordinates.
+	 * Places this container next to the target, both in the same parent's coordinates; a target on another stage
+	 * (a town asset under the town's camera, for a menu of the UI stage) is taken where it shows on the screen.
 	 */
 	public void attach(Actor target, RelativePosition position) {
+		float x = target.getX(), y = target.getY();
 		float width = target.getWidth() * target.getScaleX(), height = target.getHeight() * target.getScaleY();
-		float centerX = target.getX() + (width - getWidth()) / 2, centerY = target.getY() + (height - getHeight()) / 2;
+		if (getStage() != null && target.getStage() != null && target.getStage() != getStage()) {
+			Vector2 low = shownHere(target, 0, 0), high = shownHere(target, target.getWidth(), target.getHeight());
+			x = low.x;
+			y = low.y;
+			width = high.x - low.x;
+			height = high.y - low.y;
+		}
+		float centerX = x + (width - getWidth()) / 2, centerY = y + (height - getHeight()) / 2;
 		switch (position) {
 			case TOP:
 			case TOPCENTER:
-				setPosition(centerX, target.getY() + height);
+				setPosition(centerX, y + height);
 				break;
 			case BOTTOM:
-				setPosition(centerX, target.getY() - getHeight());
+				setPosition(centerX, y - getHeight());
 				break;
 			case LEFT:
-				setPosition(target.getX() - getWidth(), centerY);
+				setPosition(x - getWidth(), centerY);
 				break;
 			case RIGHT:
 			case RIGHTCENTER:
-				setPosition(target.getX() + width, centerY);
+				setPosition(x + width, centerY);
 				break;
 			default:
 				setPosition(centerX, centerY);
 				break;
 		}
+	}
+
+	/** A point of the target (its own coordinates) as it shows on the screen, in this container's parent's coordinates. */
+	private Vector2 shownHere(Actor target, float x, float y) {
+		Vector2 point = target.getStage().stageToScreenCoordinates(target.localToStageCoordinates(new Vector2(x, y)));
+		return getParent().stageToLocalCoordinates(getStage().screenToStageCoordinates(point));
 	}
 
 	public boolean activate() {

@@ -115,6 +115,27 @@ public class ContainerClickTest {
 		assertSame(callout, stage.hit(at.x, at.y, true));
 	}
 
+	/** FluidStage.placeContextMenu: the purchase menu, on the UI stage, over an asset of the town, under the town's camera. */
+	@Test
+	public void aMenuAttachedToAnAssetOfTheTownSitsOverItWhereItShows() {
+		// the town's camera moved 448 to the right: an asset at x 500 of the town shows at x 52
+		Stage town = new Stage(800, 480, false, NoGpu.batch()) {
+			@Override
+			public Vector2 stageToScreenCoordinates(Vector2 coords) {
+				return coords.sub(448, 0);
+			}
+		};
+		Actor asset = new Actor();
+		asset.setBounds(500, 200, 64, 64);
+		town.addActor(asset);
+		Container<Actor> menu = new Container<Actor>(WidgetId.PURCHASE_MODE_CONTEXT_MENU, 156, 52);
+		stage.addActor(menu);
+
+		menu.attach(asset, RelativePosition.TOPCENTER);
+		assertEquals("centred over the asset", 52 + (64 - 156) / 2, menu.getX(), 0);
+		assertEquals("on its top", 264, menu.getY(), 0);
+	}
+
 	@Test
 	public void oneTapIsOneClick() {
 		// a tile whose click writes its own handling and then calls super.click, in a parent that hands clicks to it
