@@ -739,11 +739,12 @@ INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, ver
 
 -- J18 a cloud building (the boost buildings' category, sold in the market): the lighthouse boosts the silver
 -- rewards harvested by 10% (asset state property boost<resource>, in %, per level; its material names the boosted
--- resource). Once one is in the town the HUD shows the boost button.
+-- resource). Once one is in the town the HUD shows the boost button. Bought one to a placement (max_instances 1): each
+-- actor made for it counts its boost from the start, so a stamped next copy would count it twice.
 UPDATE asset_categories SET display_order = 6 WHERE asset_category_id = 'boostbuildings';
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type, material) VALUES
- ('lighthouse', 'Lighthouse', 'Its light brings more silver to every harvest.', 'boostbuildings', 1, 0, 0, 2, 2, 1, -1, 1, 0, 0, 0, 0, 'land', 'silver');
+ ('lighthouse', 'Lighthouse', 'Its light brings more silver to every harvest.', 'boostbuildings', 1, 1, 0, 2, 2, 1, -1, 1, 0, 0, 0, 0, 'land', 'silver');
 INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
  (11005, 'lighthouse', 'silver', 100);
 INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.actors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
@@ -101,6 +102,8 @@ public class ActivityTest {
 		assertEquals(1, boosts.size());
 		assertEquals(DbResource.Resource.SILVER, ((AssetState.BoostResouceReward) boosts.get(0)).res);
 		assertEquals(10, boosts.get(0).getBoost().amount);
+		// each actor made for it counts its boost: a confirmed purchase ends the placement, no next copy is stamped
+		assertFalse(lighthouse.isStampable());
 	}
 
 	/** A shed in the town; its actor made without textures, holding only the user asset its rules read. */
