@@ -179,12 +179,12 @@ public class Container<T extends Actor> extends Table implements IClickListener 
 
 	@Override
 	public float getMinWidth() {
-		return fixedWidth >= 0 ? fixedWidth : super.getMinWidth();
+		return fixedWidth >= 0 ? Math.max(fixedWidth, super.getMinWidth()) : super.getMinWidth();
 	}
 
 	@Override
 	public float getMinHeight() {
-		return fixedHeight >= 0 ? fixedHeight : super.getMinHeight();
+		return fixedHeight >= 0 ? Math.max(fixedHeight, super.getMinHeight()) : super.getMinHeight();
 	}
 
 	public void setRequiredAsset(TextureAsset... assets) {

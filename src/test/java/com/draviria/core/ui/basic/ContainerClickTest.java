@@ -2,6 +2,7 @@ package com.draviria.core.ui.basic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +29,7 @@ import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.NoGpu;
+import com.draviria.core.ui.view.scrollpane.GameScrollPane;
 import com.draviria.core.utility.Utility;
 import com.draviria.el.SharedConfig;
 import com.draviria.goldrush.AndroidGame;
@@ -134,6 +136,32 @@ public class ContainerClickTest {
 		menu.attach(asset, RelativePosition.TOPCENTER);
 		assertEquals("centred over the asset", 52 + (64 - 156) / 2, menu.getX(), 0);
 		assertEquals("on its top", 264, menu.getY(), 0);
+	}
+
+	/** SocialNeighborWidget in the neighbours tab: a tile of its background's size whose rows need more lays them all out, in its list's pane too. */
+	@Test
+	public void aSizedContainerWhoseRowsNeedMoreShowsThemInItsScrollPane() {
+		// the neighbour's name, picture and, under them, the row of its Visit button
+		Container<Actor> tile = new Container<Actor>(WidgetId.SOCIAL_NEIGHBOR_TILE, 120, 120);
+		tile.add(new Container<Actor>(100, 60));
+		tile.row();
+		tile.add(new Container<Actor>(100, 100));
+		tile.row();
+		Container<Actor> buttons = new Container<Actor>(recorder);
+		Actor visit = buttons.addButton(new BaseUiAsset(TextureAsset.get("visit.png", 0, 0, 88, 42, false)), WidgetId.SOCIAL_VISIT_BUTTON).getWidget();
+		tile.add(buttons).padTop(20).padBottom(30);
+		Container<Actor> list = new Container<Actor>();
+		list.add(tile);
+		Container<Actor> tab = new Container<Actor>();
+		tab.add(new GameScrollPane(list, 120));
+		tab.setPosition(100, 100);
+		stage.addActor(tab);
+		tab.pack();
+		stage.act(0);
+
+		Vector2 at = visit.localToStageCoordinates(new Vector2(visit.getWidth() / 2, visit.getHeight() / 2));
+		Actor hit = stage.hit(at.x, at.y, true);
+		assertTrue(String.valueOf(hit), hit != null && hit.isDescendantOf(visit));
 	}
 
 	@Test
