@@ -340,11 +340,13 @@ public class TextureAsset {
 		this.drawableType = drawableType;
 	}
 
+	/** Loaded with the game and kept: the layouts take its size at any time (the market's tile sizes its item list). */
 	public void setAsBlockingAsset() {
 		synchronized (blockingAssets) {
 			if (!blockingAssets.contains(this))
 				blockingAssets.add(this);
 		}
+		disposable = false;
 	}
 
 	public void setAsDisposableAsset() {

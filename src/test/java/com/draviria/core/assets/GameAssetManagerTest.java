@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.assets.MissingAssetHandler;
 import com.draviria.core.assets.GameAssetManager.FileStatus;
 import com.draviria.core.assets.GameAssetManager.GameFileHandleResolver;
@@ -70,5 +73,25 @@ public class GameAssetManagerTest {
 		assertFalse(fox.isLoaded());
 		assertEquals(LoadState.LOADING, fox.getState());
 		assertFalse(handler.isBeingDownloaded(file));
+	}
+
+	/**
+	 * The market's item tile, a blocking asset queued with the game's loading, is kept while the market is shut: the
+	 * market sizes its items' list by the tile's width when it opens (J01 some minutes into a game).
+	 */
+	@Test
+	public void aBlockingImageIsKeptWhenNotDrawnForMinutes() throws Exception {
+		UiAsset.initialize();
+		TextureAsset tile = UiAsset.SHOP_ITEM_TILE.getAsset();
+		TextureAsset.initBlockingAssetsLoading();
+		assertEquals(LoadState.LOADING, tile.getState());
+
+		// last drawn two minutes before KiwiGame's periodic maintenance
+		Field lastUsed = TextureAsset.class.getDeclaredField("lastUsed");
+		lastUsed.setAccessible(true);
+		lastUsed.setLong(tile, System.currentTimeMillis() - 120000);
+		TextureAsset.afterSecondRender();
+		TextureAsset.disposeUnusedTextures();
+		assertEquals(LoadState.LOADING, tile.getState());
 	}
 }
