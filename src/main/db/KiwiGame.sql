@@ -494,7 +494,7 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
 -- per contract level) -> idle
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
- ('mill', 'Mill', 'Saws planks on contract.', 'houses', 1, 0, 0, 2, 2, 1, -1, 1, 0, 0, 0, 0, 'land');
+ ('mill', 'Mill', 'Saws planks on contract.', 'houses', 1, 1, 0, 2, 2, 1, -1, 1, 0, 0, 0, 0, 'land');
 INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
  (501, 'mill', 'auto', 0, 0, 10, 'construct', 'first', 502),
  (502, 'mill', 'NULL', 0, 0, 0, 'built', 'last', 503),
@@ -754,11 +754,12 @@ INSERT INTO asset_state_properties (asset_state_property_id, asset_state_id, lev
 
 -- J14 a house and its citizen: a helper builds the cottage (10 s); the first rent collected brings its farmer (one of
 -- the farmers' family) to the town with the new-citizen popup. Happiness level 1 allows two houses (the mill counts
--- too): the market refuses a third with the not-enough-happiness popup until the town is happier.
+-- too): the market refuses a third with the not-enough-happiness popup until the town is happier. A house is bought
+-- one a placement (max_instances 1: not stamped), so each goes through that check.
 UPDATE levels SET max_house_count = 2 WHERE level_id = 1;
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
- ('cottage', 'Cottage', 'A home for a farmer. Pays rent.', 'houses', 1, 0, 0, 2, 2, 1, -1, 1, 0, 0, 0, 0, 'land');
+ ('cottage', 'Cottage', 'A home for a farmer. Pays rent.', 'houses', 1, 1, 0, 2, 2, 1, -1, 1, 0, 0, 0, 0, 'land');
 INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
  (11006, 'cottage', 'silver', 60);
 INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES

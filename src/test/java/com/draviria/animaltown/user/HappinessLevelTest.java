@@ -1,7 +1,9 @@
 package com.draviria.animaltown.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.UserDataWrapper;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -48,5 +51,17 @@ public class HappinessLevelTest {
 		assertEquals(2, User.getLevel(Resource.HAPPINESS));
 		assertEquals(20, User.getCurrentMaxHouseCount());
 		assertNotNull(PopupGroup.getInstance().findScheduledPopup(WidgetId.HAPPINESS_POPUP));
+	}
+
+	/**
+	 * The house limit is checked at the market's tile; a stampable asset's confirm (DraggableActor) buys another
+	 * copy without it, so the shipped houses are bought one a placement.
+	 */
+	@Test
+	public void aHouseIsNotStampedPastTheMarketsLimit() {
+		for (String house : new String[] { "cottage", "mill" }) {
+			assertTrue(house, AssetHelper.getAsset(house).isCountableHouse());
+			assertFalse(house, AssetHelper.getAsset(house).isStampable());
+		}
 	}
 }
