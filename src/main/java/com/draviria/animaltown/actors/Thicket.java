@@ -104,7 +104,7 @@ public class Thicket extends DraggableActor {
         // Read before the actor leaves the stage.
         TileActor basePrimaryTile = getBasePrimaryTile();
         KiwiGame.gameStage.removeActor(this);
-        ServerApi.takeAction(ServerAction.DELETE, userAsset, null, true, null);
+        // The server hears of the clear once, from PlaceableActor's harvest and remove (the last state has no next).
         Map<DbResource.Resource, Integer> resTypes = User.getNewResourceDifferenceMap();
         userAsset.getAsset().getResourcesDifferenceForCost(resTypes);
 

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -107,7 +108,10 @@ public class DebrisTest {
 		assertTrue(clear, clear.contains("asset_id=rock") && clear.contains("user_asset_id=" + rock.userAsset.id));
 	}
 
-	/** An expansion thicket: its callout's clear takes a helper and one axe, and opens the land (ExpansionHandler). */
+	/**
+	 * An expansion thicket: its callout's clear takes a helper and one axe, and opens the land (ExpansionHandler); the
+	 * server hears of the clear once, as of the other debris.
+	 */
 	@Test
 	public void clearingAThicketCostsOneAxe() throws Exception {
 		User.initializeResource(Resource.AXE, 3);
@@ -125,7 +129,10 @@ public class DebrisTest {
 		assertEquals(1, ExpansionHandler.getCurrentExpansionIndex(ExpansionHandler.EXPANSION_KEY));
 		String paid = linked.sent("/feature/mini_game_resource_update?");
 		assertTrue(paid, paid.contains("axe=-1"));
-		linked.sent("/assets/delete?");
+		// the calls go in order: by the axe's, the clear's are all in
+		List<String> deleted = linked.sentAll("/assets/delete?", 1);
+		assertEquals(deleted.toString(), 1, deleted.size());
+		assertTrue(deleted.get(0), deleted.get(0).contains("asset_id=thicket&"));
 	}
 
 	/**
