@@ -1512,5 +1512,23 @@ INSERT INTO item_rewards (item_reward_id, itemid, item_quantity, item_reward_nam
  (17600, 'raid_ms_1', 30, 'silver', 100, 1),
  (17601, 'raid_ms_2', 100, 'gold', 3, 1),
  (17602, 'raid_ms_3', 200, 'gold', 5, 1);
+-- J56 J57 a visit's reward: the random visit's score board (a boost, an expansion helped) pays one of these on the
+-- way home (RandomNeighbor.onReturn, drawn by weight; a machine id of their own, no slot machine), shown in its popup
+INSERT INTO slot_payouts (slot_payout_id, slot_machine_id, type, reward, quantity, probablity) VALUES
+ (17700, 17700, 'neighbor_task', 'silver', 30, 0.7),
+ (17701, 17700, 'neighbor_task', 'gold', 2, 0.3);
+INSERT INTO popup_definitions (popup_id, title, description, announcerImage) VALUES
+ ('NEIGHBOR_TASK_REWARD_RESOURCE', 'Thanks for helping!', 'Your reward for the visit', 'Collect');
+-- J56 the gift a visitor finds in a neighbour's town (UserNeighborGift places one of each neighbor_gifts asset on a
+-- chosen visit): harvested for a little silver, then it waits a day unseen (an automatic state) before it is there again
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('nbr_gift_basket', 'Gift basket', 'A neighbour left it for you.', 'neighbor_gifts', 1, 0, 0, 1, 1, 0, -1, 1, 0, 0, 0, 0, 'land');
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (17710, 'nbr_gift_basket', 'harvest', 0, 0, 0, 'ripe', 'last', 17711),
+ (17711, 'nbr_gift_basket', 'auto', 0, 0, 86400, 'growing', 'regen', 17710);
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
+ (17710, 17710, 1, 'silver', 10, 1.0),
+ (17711, 17710, 1, 'xp', 1, 1.0);
 
 -- ===== end of the sections

@@ -82,6 +82,12 @@ public class GameServerStandIn {
 		/** the raid krakens this player is done with (claimed or gone) */
 		final Set<Long> doneKrakens = new LinkedHashSet<Long>();
 		int rating;
+		/** the generator boosts on this player's buildings (its own and its visitors'), by feature sub type */
+		final Map<String, JsonObject> boosts = new LinkedHashMap<String, JsonObject>();
+		/** the town's outline: its expansion points "x_y" (a new town's four corners), as expansions leave them */
+		final Set<String> expansions = new LinkedHashSet<String>(java.util.Arrays.asList("-1_-2", "-1_12", "12_12", "12_-2"));
+		/** the assets visitors placed in this town (the neighbour gifts the game leaves): user asset id to the visitor's id */
+		final Map<Long, Long> visitorGifts = new HashMap<Long, Long>();
 
 		Player(long id, String name) {
 			this.id = id;
@@ -95,16 +101,22 @@ public class GameServerStandIn {
 			dailyBonus.addProperty("lastBonusShowedTime", away > 0 ? now() - away : 0);
 			dailyBonus.addProperty("miniGameOdds", 0);
 			// a new town has a thicket by its right edge (state 972 of the game DB)
-			JsonObject thicket = new JsonObject();
-			thicket.addProperty("id", id * ID_BLOCK + 1);
-			thicket.addProperty("sst", creationTime);
-			thicket.addProperty("fs", false);
-			thicket.addProperty("isIn", false);
-			thicket.addProperty("asId", 972);
-			thicket.addProperty("x", 11);
-			thicket.addProperty("y", 6);
-			assets.put(id * ID_BLOCK + 1, thicket);
-			assetIds.put(id * ID_BLOCK + 1, "thicket");
+			place("thicket", 972, 11, 6);
+		}
+
+		/** An asset placed in this player's town (its state an asset state id of the game DB). */
+		void place(String assetId, int stateId, int x, int y) {
+			JsonObject asset = new JsonObject();
+			long assetUserId = id * ID_BLOCK + assets.size() + 1;
+			asset.addProperty("id", assetUserId);
+			asset.addProperty("sst", creationTime);
+			asset.addProperty("fs", false);
+			asset.addProperty("isIn", false);
+			asset.addProperty("asId", stateId);
+			asset.addProperty("x", x);
+			asset.addProperty("y", y);
+			assets.put(assetUserId, asset);
+			assetIds.put(assetUserId, assetId);
 		}
 	}
 
@@ -123,6 +135,9 @@ public class GameServerStandIn {
 		String[] names = {"Rosa", "Bruno", "Clara", "Dmitri", "Elsie"};
 		for (int i = 0; i < names.length; i++) {
 			player(1001 + i).name = names[i];
+			// a small town to visit and help in: a shed and a cottage, built (states 102 and 11042 of the game DB)
+			player(1001 + i).place("shed", 102, 3, 3);
+			player(1001 + i).place("cottage", 11042, 7, 3);
 		}
 		// each of them has the next two as neighbours
 		for (int i = 0; i < names.length; i++) {
@@ -221,6 +236,14 @@ public class GameServerStandIn {
 			reply.add("jsonObject", userData(me, p.get("version")));
 		} else if (path.equals("/diff/batch_diff_neighbor")) {
 			JsonObject data = userData(me, "0");
+			// the gifts the visitor left in this town (its own to harvest)
+			JsonArray gifts = new JsonArray();
+			for (Map.Entry<Long, Long> gift : me.visitorGifts.entrySet()) {
+				if (String.valueOf(gift.getValue()).equals(p.get("friend_id"))) {
+					gifts.add(me.assets.get(gift.getKey()));
+				}
+			}
+			data.add("userNeighborGifts", gifts);
 			data.addProperty("neighborLevel", me.levels);
 			data.addProperty("neighborStat", me.resources.get("happiness") + "," + me.resources.get("xp"));
 			reply.add("jsonObject", data);
@@ -576,8 +599,27 @@ public class GameServerStandIn {
 		}
 		if (path.startsWith("/animalhelpers/") && isNumber(p.get("user_animal_helper_id"))) {
 			keepHelper(me, path, p);
+		} else if (path.equals("/assets/user_expansion") || path.equals("/assets/neighbor_expansion")) {
+			// the outline's points an expansion took away and added, in the player's town or a neighbour's it helps expand
+			Player owner = path.endsWith("neighbor_expansion") && isNumber(p.get("neighbor_id")) ? player(Long.parseLong(p.get("neighbor_id"))) : me;
+			for (String key : new String[] {"deleted", "added"}) {
+				for (String point : p.containsKey(key) ? p.get(key).split("\\$")[0].split(":") : new String[0]) {
+					if (key.equals("deleted")) {
+						owner.expansions.remove(point);
+					} else {
+						owner.expansions.add(point);
+					}
+				}
+			}
+		} else if (path.startsWith("/assets/") && p.containsKey("friend_id") && isNumber(p.get("friend_id"))) {
+			// an asset of a neighbour's town the player visits; one the visitor adds is a gift it left there
+			Player owner = player(Long.parseLong(p.get("friend_id")));
+			if (path.equals("/assets/add") && isNumber(p.get("user_asset_id"))) {
+				owner.visitorGifts.put(Long.parseLong(p.get("user_asset_id")), me.id);
+			}
+			keepAsset(owner, path, p);
 		} else if (path.startsWith("/assets/")) {
-			keepAsset(p.containsKey("friend_id") && isNumber(p.get("friend_id")) ? player(Long.parseLong(p.get("friend_id"))) : me, path, p);
+			keepAsset(me, path, p);
 		} else if (path.endsWith("collectables/update") || path.endsWith("_collectable_update")) {
 			me.collectables.put(p.get("collectable_id"), (int) number(p.get("count")));
 		} else if (path.equals("/levels/update_level_string") && p.containsKey("level_id")) {
@@ -657,6 +699,18 @@ public class GameServerStandIn {
 					other.gifts.removeIf(request -> request.get("fromUserId").getAsLong() == me.id);
 					other.helpers.removeIf(request -> request.get("fromUserId").getAsLong() == me.id);
 				}
+			}
+		} else if (path.startsWith("/generatorboosts/") && p.containsKey("feature_sub_type")) {
+			// a boost on a building: the player's own, or a neighbour's it visits (neighbor_id)
+			Player owner = path.contains("neighbor") && isNumber(p.get("neighbor_id")) ? player(Long.parseLong(p.get("neighbor_id"))) : me;
+			if (path.endsWith("remove_user_feature_meta_data")) {
+				owner.boosts.remove(p.get("feature_sub_type"));
+			} else {
+				JsonObject boost = new JsonObject();
+				boost.addProperty("featureType", "generator_boost");
+				boost.addProperty("featureSubType", p.get("feature_sub_type"));
+				boost.addProperty("value", p.get("value"));
+				owner.boosts.put(p.get("feature_sub_type"), boost);
 			}
 		} else if (path.equals("/bingos/save_user_ticket")) {
 			JsonObject ticket = new JsonObject();
@@ -828,7 +882,9 @@ public class GameServerStandIn {
 		JsonArray assets = new JsonArray();
 		long maxAssetId = me.id * ID_BLOCK;
 		for (JsonObject asset : me.assets.values()) {
-			assets.add(asset);
+			if (!me.visitorGifts.containsKey(asset.get("id").getAsLong())) {
+				assets.add(asset);
+			}
 			maxAssetId = Math.max(maxAssetId, asset.get("id").getAsLong());
 		}
 		data.add("userAssets", assets);
@@ -876,8 +932,9 @@ public class GameServerStandIn {
 			}
 		}
 		data.add("randomUsers", randomUsers);
+		data.add("userFeatureMetaDatas", array(new ArrayList<JsonObject>(me.boosts.values())));
 		for (String empty : new String[] {"userChallenges", "userSeasons", "teamChallenges", "aroundMe",
-				"userFeaturesAndSales", "userFeatureMetaDatas", "userSocialGifts"}) {
+				"userFeaturesAndSales", "userSocialGifts"}) {
 			data.add(empty, new JsonArray());
 		}
 		JsonArray tickets = new JsonArray();
@@ -893,10 +950,10 @@ public class GameServerStandIn {
 		data.add("pendingSocialGifts", array(me.gifts));
 		data.add("pendingSocialNbrHelpers", array(me.helpers));
 		JsonArray expansions = new JsonArray();
-		for (int[] corner : new int[][] {{-1, -2}, {-1, 12}, {12, 12}, {12, -2}}) {
+		for (String corner : me.expansions) {
 			JsonObject point = new JsonObject();
-			point.addProperty("x", corner[0]);
-			point.addProperty("y", corner[1]);
+			point.addProperty("x", number(corner.split("_")[0]));
+			point.addProperty("y", number(corner.split("_")[1]));
 			expansions.add(point);
 		}
 		data.add("userExpansions", expansions);

@@ -863,7 +863,7 @@ public class PlaceableActor extends CorePlaceableActor implements GameServerNoti
 	public void tap(float x, float y, int count) 
 	{
         if(this.getParent() == null) return ;
-		if(KiwiGame.isNeighborVillage && RandomNeighbor.isTaskOver()){
+		if(KiwiGame.isRandomVisit && RandomNeighbor.isTaskOver()){
 			return;
 		}
         showCallOutFue = true;

@@ -106,6 +106,22 @@ public class ActivityTest {
 		assertFalse(lighthouse.isStampable());
 	}
 
+	/**
+	 * J56: the gift a visitor finds in a neighbour's town (UserNeighborGift places each neighbour gift asset the game
+	 * finds) is there to harvest (NeighborGiftActor draws it and takes taps), pays silver, then waits unseen (an
+	 * automatic activity) until it is there again.
+	 */
+	@Test
+	public void aNeighboursGiftIsHarvestedThenWaitsUnseen() throws Exception {
+		List<Asset> gifts = AssetHelper.getNeighborGiftAssets();
+		assertEquals(1, gifts.size());
+		PlaceableActor gift = placed(gifts.get(0).getFirstState().id);
+		assertFalse(gift.userAsset.getNextActivity().isAuto());
+		assertEquals(rewards("silver", 10, "xp", 1), rewardsOf(gift));
+		gift.userAsset.moveToNextState();
+		assertTrue(gift.userAsset.getNextActivity().isAuto());
+	}
+
 	/** A shed in the town; its actor made without textures, holding only the user asset its rules read. */
 	private static PlaceableActor placed(int stateId) throws Exception {
 		PlaceableActor actor = ShippedGameDb.unbuilt(PlaceableActor.class);

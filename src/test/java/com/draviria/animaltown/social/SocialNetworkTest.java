@@ -24,9 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.draviria.animaltown.Reward;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.backend.ServerApi;
+import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.PopupDefinition;
+import com.draviria.animaltown.db.minigame.SlotPayout;
 import com.draviria.animaltown.db.social.SocialGift;
 import com.draviria.animaltown.db.social.SocialNeighborHelper;
 import com.draviria.animaltown.db.support.AssetHelper;
@@ -37,12 +41,15 @@ import com.draviria.animaltown.feature.jackpot.JackpotNotifier;
 import com.draviria.animaltown.feature.jackpot.JackpotStatus;
 import com.draviria.animaltown.feature.jackpot.JackpotUserInfo;
 import com.draviria.animaltown.feature.jackpot.JackpotUserNotifier;
+import com.draviria.animaltown.minigame.SlotProbabilityModel;
+import com.draviria.animaltown.ui.GenericPopupBoth;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.JackpotRewardPopup;
 import com.draviria.animaltown.ui.popups.SocialCompleteAssetPopUp;
 import com.draviria.animaltown.ui.social.ISocialRegistration;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
+import com.draviria.animaltown.visit.RandomNeighbor;
 import com.draviria.backend.GameResponse;
 import com.draviria.social.SocialErrors;
 import com.draviria.social.SocialNetworkResponseListener;
@@ -55,7 +62,7 @@ import com.draviria.social.data.SocialUser;
 import com.draviria.social.kiwi.KiwiNetwork;
 
 /**
- * The social jobs (J51-J55, J38) through the game's social classes, with the server stand-in in-process as the server:
+ * The social jobs (J51-J55, J57, J38) through the game's social classes, with the server stand-in in-process as the server:
  * the player "me" with the stand-in's players Rosa (1001) and Bruno (1002) as possible neighbours.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -336,5 +343,28 @@ public class SocialNetworkTest {
 		assertEquals(125, User.getResourceCount(Resource.GOLD));
 		assertTrue(linked.sent("/feature/jackpot_resource_update?").contains("gold=110"));
 		JackpotUserNotifier.disposeOnFinish();
+	}
+
+	/**
+	 * J57: a task done on a random visit (a building boosted) is paid on the way home (RandomNeighbor.onReturn) with a
+	 * reward drawn from the shipped neighbor_task payouts, shown in its popup (its layout needs textures), whose
+	 * collect credits it and tells the server.
+	 */
+	@Test
+	public void aRandomVisitsTaskIsRewardedOnTheWayHome() throws Exception {
+		SlotPayout payout = SlotProbabilityModel.getReward(RandomNeighbor.NEIGHBOR_TASK);
+		assertTrue(payout.isResource());
+		assertNotNull(AssetHelper.getInstance(PopupDefinition.class, WidgetId.NEIGHBOR_TASK_REWARD_RESOURCE.name()));
+
+		// the popup as SlotPayout.showReward fills it
+		GenericPopupBoth popup = ShippedGameDb.unbuilt(GenericPopupBoth.class);
+		popup.miniGameId = RandomNeighbor.NEIGHBOR_TASK;
+		popup.reward = new Reward();
+		popup.reward.itemId = payout.reward;
+		popup.reward.quantity = payout.quantity;
+		ShippedGameDb.noResources();
+		popup.reward();
+		assertEquals(payout.quantity, User.getResourceCount(DbResource.findByResourceId(payout.reward)));
+		assertNotNull(linked.sent("/feature/mini_game_resource_update?", "minigame_id=neighbor_task", payout.reward + "=" + payout.quantity));
 	}
 }
