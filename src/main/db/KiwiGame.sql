@@ -1374,6 +1374,13 @@ INSERT INTO challenges (challenge_id, productid, poke_title, poke_message, invit
  ('challenge_pie_q02', NULL, 'Poke', '# poked you', 'Team invite', '& invited # to the team', 'Invite accepted', '# joined the team',
   'Pie feast', 'Form your team', 'Pie feast', 'Bake!', 'The feast is over', 'Well done', 's1', 100, 1,
   'piebaker_stand:land:6:6', '0:100:100:100:100', '');
+-- what the pie feast pays the teams by rank, best first (the challenge tab's reward banners, beside its team buttons): a
+-- boost for duration hours after the challenge ends and rating points
+INSERT INTO challenge_rewards (challenge_reward_id, challengeid, start_rank, end_rank, reward, amount, duration, user_rating,
+  grade) VALUES
+ ('challenge_pie_q02_r1', 'challenge_pie_q02', 1, 3, 'boostsilver', 2, 72, 30, 0),
+ ('challenge_pie_q02_r2', 'challenge_pie_q02', 4, 10, 'boostxp', 2, 48, 20, 1),
+ ('challenge_pie_q02_r3', 'challenge_pie_q02', 11, 100, 'challengeboost', 2, 24, 10, 2);
 -- J50 the pie baker's first look: a client quest (id holding pie_baker_gue) done by tapping the stand once; then the stand opens the baker
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
   quest_outro_announcer, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.draviria.animaltown.db.Activity;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.AssetState;
+import com.draviria.animaltown.db.ChallengeReward;
 import com.draviria.animaltown.db.PopupDefinition;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.OpenGameDb;
@@ -26,6 +27,7 @@ import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.ui.ASSeries;
 import com.draviria.animaltown.ui.quest.QuestUI;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.util.Utility;
 
 /** Following quests: the shipped quests load with the tasks the quest code watches, chained q_shed -> q_wheat. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,17 @@ public class QuestTest {
 		IActivityTask collectTask = collect.getActivityTaskType().getActivityTask(collect.taskActivity);
 		assertEquals("wheat", collectTask.getTargetId());
 		assertEquals("harvest", ((Activity) collectTask.getAction()).id);
+	}
+
+	/** J47: the pie feast, whose teams form now, pays its teams by rank: the bands its tab shows beside Start a Team, best first. */
+	@Test
+	public void thePieFeastPaysItsTeamsByRank() {
+		List<ChallengeReward.Grade> grades = ChallengeReward.getGrades("challenge_pie_q02");
+		assertEquals(3, grades.size());
+		assertEquals(1, grades.get(0).challengeReward.startRank);
+		for (ChallengeReward.Grade grade : grades)
+			// each band's banner names its reward
+			ChallengeReward.ChallengeRewardDesc.valueOf(Utility.toUpperCase(grade.challengeReward.reward));
 	}
 
 	/** The expedition (J22): its quests in order, each claiming a building, then its last quest; its intro's words. */
