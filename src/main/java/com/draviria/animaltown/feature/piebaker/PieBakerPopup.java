@@ -96,6 +96,8 @@ public class PieBakerPopup extends PopUp {
 		ScrollPane pane = new ScrollPane(items);
 		pane.setScrollingDisabled(true, false);
 		upgrades.add(pane).width(UiAsset.PIE_BAKER_SLOT1.getWidth()).height(AssetConfig.scale(330));
+		// its size, so that it stands on its position rather than centred on it
+		upgrades.pack();
 		upgrades.setPosition(AssetConfig.scale(600), AssetConfig.scale(30));
 		addActor(upgrades);
 		setListener(this);
