@@ -202,7 +202,7 @@ public class ServerApi {
             }
             if (KiwiGame.visitingNeighbor != null) {
                 String userId = Long.toString(KiwiGame.visitingNeighbor.userId);
-                if (url.contains("?user_id=" + userId) || url.contains("&user_id=" + userId))
+                if ((url + "&").contains("?user_id=" + userId + "&") || (url + "&").contains("&user_id=" + userId + "&"))
                     return;
 
                 // Only EXPANSION and INDIVIDUAL_CHALLENGE_UPDATE URLs are rewritten for the

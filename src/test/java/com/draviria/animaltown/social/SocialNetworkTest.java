@@ -24,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.Reward;
 import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
@@ -51,6 +53,7 @@ import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.visit.RandomNeighbor;
 import com.draviria.backend.GameResponse;
+import com.draviria.backend.ServerAction;
 import com.draviria.social.SocialErrors;
 import com.draviria.social.SocialNetworkResponseListener;
 import com.draviria.social.SocialNetworkSource;
@@ -83,6 +86,8 @@ public class SocialNetworkTest {
 	public void stop() throws InterruptedException {
 		linked.unlink();
 		User.socialProfiles.clear();
+		KiwiGame.visitingNeighbor = null;
+		KiwiGame.isVisitingNeighbor = false;
 	}
 
 	/** A listener that hands what it hears to the test: the result, the error, or "cancelled". */
@@ -367,4 +372,23 @@ public class SocialNetworkTest {
 		assertEquals(payout.quantity, User.getResourceCount(DbResource.findByResourceId(payout.reward)));
 		assertNotNull(linked.sent("/feature/mini_game_resource_update?", "minigame_id=neighbor_task", payout.reward + "=" + payout.quantity));
 	}
+
+	/**
+	 * J56: in the town of Ruby (user 1, the game's default neighbour) the harvest of the gift basket reaches the server:
+	 * on a visit only a call whose user_id is the visited neighbour's is held back, not the player's own (100001).
+	 */
+	@Test
+	public void aGiftHarvestedInTheDefaultNeighboursTownReachesTheServer() throws Exception {
+		assertEquals("100001", User.getUserId());
+		KiwiGame.visitingNeighbor = new SocialNeighbor(1, "kiwi", "DEFAULT", "Ruby");
+		KiwiGame.isVisitingNeighbor = true;
+		ShippedGameDb.loadedTown();
+		PlaceableActor gift = ShippedGameDb.unbuilt(PlaceableActor.class);
+		gift.userAsset = new UserAsset(AssetHelper.getAssetState((short) 17711), 5, 2);
+		gift.setBasePrimaryTile(ShippedGameDb.unbuilt(TileActor.class));
+
+		ServerApi.takeAction(ServerAction.CHANGE_ASSET_STATE, gift, Collections.singletonMap(Resource.SILVER, 10), true, null);
+		assertNotNull(linked.sent("/assets/update?", "user_id=100001&", "asset_id=nbr_gift_basket", "friend_id=1&", "silver=10"));
+	}
+
 }
