@@ -26,6 +26,12 @@ public class SymmetricParabolaAlongY {
 	}
 	
 	private void findTheParameters(Vector2 p1, Vector2 p2, Vector2 p3) {
+		// Fitted in x - h, h the middle point's x: squared screen x (some 5e5 at x 720) left the
+		// float determinant of points a few pixels apart at 0 (722, 720, 718 came out singular).
+		float h = p2.x;
+		p1 = new Vector2(p1.x - h, p1.y);
+		p2 = new Vector2(0, p2.y);
+		p3 = new Vector2(p3.x - h, p3.y);
 		//from following equation...
 		
 		//y = ax^2+bx+c ..here y is x and x is y as we have to find x with respect to y
@@ -69,9 +75,10 @@ public class SymmetricParabolaAlongY {
 		// c), read from val 0, 3 and 6.
 		Matrix3 mX = mB.mul(mA);
 		
+		// a·(x-h)² + b·(x-h) + c back in x: a, b - 2ah, c - bh + ah².
 		params[0] = mX.val[0];
-		params[1] = mX.val[3];
-		params[2] = mX.val[6];
+		params[1] = mX.val[3] - 2*params[0]*h;
+		params[2] = mX.val[6] - mX.val[3]*h + params[0]*h*h;
 	}
 	
 	public float[] getParams() {
