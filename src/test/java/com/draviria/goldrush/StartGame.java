@@ -174,10 +174,13 @@ public class StartGame {
 	/** Where the player taps a placed asset: its centre, else the first point of a grid over it that nothing in front (debris, the HUD) covers. */
 	private static Vector2 inSight(Actor actor, Stage stage, Vector2 centre) {
 		for (int i = -1; i < 25; i++) {
-			Vector2 on = actor.localToStageCoordinates(i < 0 ? new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)
-					: new Vector2(actor.getWidth() * (0.1f + 0.2f * (i % 5)), actor.getHeight() * (0.1f + 0.2f * (i / 5))));
+			Vector2 screen = stage.stageToScreenCoordinates(actor.localToStageCoordinates(i < 0 ? new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)
+					: new Vector2(actor.getWidth() * (0.1f + 0.2f * (i % 5)), actor.getHeight() * (0.1f + 0.2f * (i / 5)))));
+			// libGDX takes a touch in whole pixels, so the pixel touched is the one checked (a bench's centre can lie on the
+			// edge of debris in front of it, and the pixel the touch took, left of the centre, on the debris)
+			screen.set((int) screen.x, (int) screen.y);
+			Vector2 on = stage.screenToStageCoordinates(new Vector2(screen));
 			Actor hit = stage.hit(on.x, on.y, true);
-			Vector2 screen = stage.stageToScreenCoordinates(on);
 			Vector2 ui = KiwiGame.uiStage.screenToStageCoordinates(new Vector2(screen));
 			if (hit != null && hit.isDescendantOf(actor) && KiwiGame.uiStage.hit(ui.x, ui.y, true) == null)
 				return screen;
