@@ -153,14 +153,16 @@ public class StartGame {
 			}
 			Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 			stage.stageToScreenCoordinates(at);
-			if (actor instanceof PlaceableActor && (at.x < 0 || at.x > 800 || at.y < 80 || at.y > 480)) {
-				// off screen or under the HUD: the player scrolls the town to it first
+			if (actor instanceof PlaceableActor && (at.x < 0 || at.x > 800 || at.y < 80 || at.y > 480 || inSight(actor, stage) == null)) {
+				// off screen, under the HUD or nowhere clear of what is in front (the clouds at the town's edge, the HUD): the player scrolls the town to it first
 				KiwiGame.gameStage.panToActor(actor, 0);
 				device.frame();
 				at = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 			}
-			if (actor instanceof PlaceableActor)
-				at = inSight(actor, stage, at);
+			// a widget under another one (a HUD icon at the left end of a full row, under the quest column) too
+			Vector2 clear = actor instanceof PlaceableActor || stage == KiwiGame.uiStage && covered(actor, stage, at) ? inSight(actor, stage) : null;
+			if (clear != null)
+				at = clear;
 			float bottom = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, 0))).y;
 			if (at.y < 0 && bottom > 0)
 				// partly above the screen's top edge (the HUD's panel of buttons reaches over it): the player taps the part that shows
@@ -171,8 +173,15 @@ public class StartGame {
 			device.frame();
 	}
 
-	/** Where the player taps a placed asset: its centre, else the first point of a grid over it that nothing in front (debris, the HUD) covers. */
-	private static Vector2 inSight(Actor actor, Stage stage, Vector2 centre) {
+	/** Whether another widget than the actor, one of its own or one holding it takes a touch at that screen point. */
+	private static boolean covered(Actor actor, Stage stage, Vector2 at) {
+		Vector2 on = stage.screenToStageCoordinates(new Vector2(at));
+		Actor hit = stage.hit(on.x, on.y, true);
+		return hit != null && !hit.isDescendantOf(actor) && !hit.isAscendantOf(actor);
+	}
+
+	/** Where the player taps a placed asset or widget: its centre, else the first point of a grid over it on the screen that nothing in front (debris, the HUD, another widget) covers; null if none. */
+	private static Vector2 inSight(Actor actor, Stage stage) {
 		for (int i = -1; i < 25; i++) {
 			Vector2 screen = stage.stageToScreenCoordinates(actor.localToStageCoordinates(i < 0 ? new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)
 					: new Vector2(actor.getWidth() * (0.1f + 0.2f * (i % 5)), actor.getHeight() * (0.1f + 0.2f * (i / 5)))));
@@ -182,10 +191,11 @@ public class StartGame {
 			Vector2 on = stage.screenToStageCoordinates(new Vector2(screen));
 			Actor hit = stage.hit(on.x, on.y, true);
 			Vector2 ui = KiwiGame.uiStage.screenToStageCoordinates(new Vector2(screen));
-			if (hit != null && hit.isDescendantOf(actor) && KiwiGame.uiStage.hit(ui.x, ui.y, true) == null)
+			if (hit != null && hit.isDescendantOf(actor) && screen.x >= 0 && screen.x < 800 && screen.y >= 0 && screen.y < 480
+					&& (stage == KiwiGame.uiStage || KiwiGame.uiStage.hit(ui.x, ui.y, true) == null))
 				return screen;
 		}
-		return centre;
+		return null;
 	}
 
 	/** The nth placed asset of the town (game stage) with an asset id, in the order they were bought, e.g. shed (shed#2: the second). */
