@@ -62,11 +62,22 @@ public abstract class UICreatorDataProvider {
 
 	public static class UICreatorLabelData extends UICreatorData {
 		public String text;
+		private String shownText;
 
+		@Override
+		protected void bind(Actor actor) {
+			shownText = null;
+			super.bind(actor);
+		}
+
+		/** Pushes the text when it changed, so that a text the layout's code set on the label stays. */
 		@Override
 		protected void sync() {
 			super.sync();
-			if (!(widget instanceof Label) || text == null || ((Label) widget).textEquals(text))
+			if (!(widget instanceof Label) || text == null || text.equals(shownText))
+				return;
+			shownText = text;
+			if (((Label) widget).textEquals(text))
 				return;
 			if (widget instanceof IntlLabel)
 				((IntlLabel) widget).setText(text, false, false);
