@@ -256,7 +256,6 @@ class MysteryBoxTile extends VerticalContainer implements ActionCompleteListener
 	@Override
 	public void click(IWidgetId widgetId) {
 		super.click(widgetId);
-		System.out.println("DEBUGP22B tile click " + widgetId + " plan " + mysteryBoxTicket.getPlan());
 		// Assumes every id reaching this widget is a WidgetId.
 		WidgetId widget=(WidgetId) widgetId;
 		switch (widget) {
