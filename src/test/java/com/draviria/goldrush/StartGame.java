@@ -207,7 +207,8 @@ public class StartGame {
 	}
 
 	private static void placed(Actor actor, String name, List<PlaceableActor> into) {
-		if (actor instanceof PlaceableActor && ((PlaceableActor) actor).userAsset != null
+		// one the town removed is only hidden (FluidStage.removeActor), e.g. a critter gone off at the town's border: not tapped
+		if (actor instanceof PlaceableActor && actor.isVisible() && ((PlaceableActor) actor).userAsset != null
 				&& name.equals(((PlaceableActor) actor).userAsset.getAsset().id))
 			into.add((PlaceableActor) actor);
 		if (actor instanceof Group)
