@@ -739,8 +739,7 @@ INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, ver
 
 -- J18 a cloud building (the boost buildings' category, sold in the market): the lighthouse boosts the silver
 -- rewards harvested by 10% (asset state property boost<resource>, in %, per level; its material names the boosted
--- resource). Once one is in the town the HUD shows the boost button. Bought one to a placement (max_instances 1): each
--- actor made for it counts its boost from the start, so a stamped next copy would count it twice.
+-- resource). Once one is in the town the HUD shows the boost button. Bought one to a placement (max_instances 1).
 UPDATE asset_categories SET display_order = 6 WHERE asset_category_id = 'boostbuildings';
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type, material) VALUES

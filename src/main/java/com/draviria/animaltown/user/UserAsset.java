@@ -748,6 +748,7 @@ public class UserAsset implements Serializable {
      * actor link is dropped too.
      */
     public void remove() {
+		updateCloudActorBoostUserAssetMap(new ArrayList<Boost>());
 		synchronized (assetStateMap) {
 			for (AssetState state : assetStateMap.keySet()) {
 				if (state.getAsset().equals(this.getAsset())) {

@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.Asset;
-import com.draviria.animaltown.db.AssetState;
-import com.draviria.animaltown.db.Boost;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.db.UserDataWrapper;
@@ -34,8 +32,8 @@ import com.j256.ormlite.misc.TransactionManager;
 
 /**
  * A placed shed's activities through its actor's rules: construct, harvest and regrow (J06) and the speed-up
- * price of a running one (J07); the forge's limited harvests (J19) and the lighthouse's boost (J18). Starting and
- * completing them pops doobers and status callouts (textures).
+ * price of a running one (J07); the forge's limited harvests (J19). Starting and completing them pops doobers and
+ * status callouts (textures).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest {
@@ -92,18 +90,6 @@ public class ActivityTest {
 		List<Plan> plans = AssetHelper.getPlansWithName("axe_refill");
 		assertEquals(3, plans.size());
 		assertEquals(5, plans.get(2).getPlanItems().get(0).getQuantity());
-	}
-
-	@Test
-	public void theLighthouseBoostsTheSilverHarvested() throws Exception {
-		Asset lighthouse = AssetHelper.getAsset("lighthouse");
-		assertTrue(lighthouse.isCloudAsset());
-		List<Boost> boosts = lighthouse.getLastState().getCloudAssetBoostList(1);
-		assertEquals(1, boosts.size());
-		assertEquals(DbResource.Resource.SILVER, ((AssetState.BoostResouceReward) boosts.get(0)).res);
-		assertEquals(10, boosts.get(0).getBoost().amount);
-		// each actor made for it counts its boost: a confirmed purchase ends the placement, no next copy is stamped
-		assertFalse(lighthouse.isStampable());
 	}
 
 	/**

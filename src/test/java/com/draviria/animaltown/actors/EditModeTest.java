@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashSet;
 
 import org.junit.Before;
@@ -18,11 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.AssetState;
+import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.ui.ActiveModeHud;
 import com.draviria.animaltown.ui.EditModeHud;
+import com.draviria.animaltown.ui.common.DualVerticalContainer;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.core.groups.ObjectGroup;
@@ -31,8 +37,9 @@ import com.draviria.core.ui.basic.Container;
 
 /**
  * Rearranging the town in edit mode (J03) on a 6 by 6 town of land: DraggableActor's placement rules on the tile
- * grid, a drag from tile to tile, a flip, and the DRAG and FLIP calls that leaving edit mode flushes. The context
- * menu and edit HUD are plain containers (their pictures are textures).
+ * grid, a drag from tile to tile, a flip, and the DRAG and FLIP calls that leaving edit mode flushes; a placement
+ * cancelled (J18, a lighthouse's boost). The context menu and edit HUD are plain containers (their pictures are
+ * textures).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditModeTest {
@@ -117,6 +124,24 @@ public class EditModeTest {
 		KiwiGame.gameStage.stopInventoryMode();
 		assertEquals(shed.userAsset.id + "_1", param(linked.sent("/assets/bulk_flip"), "user_asset_flip_status"));
 		assertTrue(KiwiGame.gameStage.flippedActors.isEmpty());
+	}
+
+	/**
+	 * J18: the market's lighthouse placed boosts silver by its 10%, also once a second lighthouse's placement is
+	 * cancelled (its actor, made with the placement, counts its boost from its making).
+	 */
+	@Test
+	public void aLighthouseWhosePlacementIsCancelledBoostsNothing() throws Exception {
+		// the HUD's button columns, where a cloud building adds the boost button (no pictures)
+		KiwiGame.uiStage.activeModeHud = ShippedGameDb.unbuilt(ActiveModeHud.class);
+		KiwiGame.uiStage.activeModeHud.dualVerticalHUD = new DualVerticalContainer();
+		UiAsset.initialize();
+		KiwiGame.gameStage.placeableActorsList = new ArrayList<PlaceableActor>();
+		AssetState lighthouse = AssetHelper.getAsset("lighthouse").getFirstState();
+		lighthouse.place(tile(0, 0));
+		((DraggableActor) lighthouse.place(tile(2, 2))).cancelPurchase();
+		// what the boosts overview shows and a harvest's silver is raised by
+		assertEquals(10, UserAsset.getCloudAssetBoost(DbResource.Resource.SILVER).amount);
 	}
 
 	/** A placed actor of the asset state's asset, as the town's renderer makes it. */
