@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.draviria.core.ui.listeners.IFlingListener;
 import com.draviria.core.ui.listeners.ITouchListener;
 import com.draviria.core.ui.popup.PopupGroup;
+import com.draviria.core.ui.view.button.CompositeButton;
 import com.draviria.core.utility.Utility;
 
 /**
@@ -81,7 +82,7 @@ public class BaseClickListener extends ActorGestureListener {
 		// one with no id to report leaves the lift to the button's own listener
 		if (listener == null || widgetId == null)
 			return;
-		if (actor instanceof TransformableButton || actor instanceof Button)
+		if (actor instanceof TransformableButton || actor instanceof Button || actor instanceof CompositeButton)
 			event.stop();
 		// an actor named by a widget id reports that id, whoever's listener it holds; the id is one
 		// shared constant whose suffix the last widget made with it set: take back this actor's

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -26,8 +27,10 @@ import com.draviria.core.assets.BaseUiAsset;
 import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IClickListener;
 import com.draviria.core.ui.basic.IWidgetId;
+import com.draviria.core.ui.basic.TransformableContainer;
 import com.draviria.core.utility.Utility;
 import com.draviria.el.SharedConfig;
 import com.draviria.goldrush.AndroidGame;
@@ -85,6 +88,38 @@ public class CompositeButtonTest {
 		assertEquals(3, clicks.size());
 		sell.disable();
 		assertEquals(Touchable.disabled, sell.getTouchable());
+	}
+
+	/** SlotReel's SPIN NOW: the button, the reel its listener, lies in the reel, which hears its own taps. */
+	@Test
+	public void aTapOnTheButtonGoesNoFurtherUp() {
+		Robolectric.buildActivity(AndroidGame.class).create();
+		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
+		SharedConfig.soundManager = new SoundManager();
+		Stage stage = new Stage(800, 480, false, NoGpu.batch()) {
+			@Override
+			public Vector2 screenToStageCoordinates(Vector2 coords) {
+				return coords;
+			}
+		};
+		final List<IWidgetId> clicks = new ArrayList<IWidgetId>();
+		Container<Actor> reel = new Container<Actor>(WidgetId.SLOT_REEL) {
+			@Override
+			public void click(IWidgetId widgetId) {
+				clicks.add(widgetId);
+			}
+		};
+		BaseUiAsset art = new BaseUiAsset(TextureAsset.get("spin.png", 0, 0, 120, 40, false));
+		CompositeButton spin = new CompositeButton(art, new Label.LabelStyle(NoGpu.font(), null), art, new TextButton.TextButtonStyle(null, null, null, NoGpu.font()),
+				WidgetId.SPIN_NOW_BUTTON, WidgetId.WAGER_LABEL, null, "", "SPIN NOW", reel, true);
+		reel.add(new TransformableContainer(spin));
+		reel.addListener(reel.getListener());
+		reel.setListener(reel);
+		stage.addActor(reel);
+		reel.pack();
+
+		tap(stage, spin);
+		assertEquals(Arrays.<IWidgetId>asList(WidgetId.SPIN_NOW_BUTTON), clicks);
 	}
 
 	private static void tap(Stage stage, CompositeButton button) {
