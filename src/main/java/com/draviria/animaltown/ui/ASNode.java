@@ -7,6 +7,7 @@ import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.ui.collect.CollectBuildingPopup;
 import com.draviria.animaltown.ui.common.ButtonSize;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.core.actors.TextureAssetImage;
@@ -21,7 +22,8 @@ import java.util.HashMap;
 /**
  * One quest of an expedition (AS series) map. A first tap shows its callout and the quest's
  * dialogue; a tap while the callout is up opens the quest's task popup. Buildings won on the node
- * and not yet claimed get a claim button. Skipped and not yet reached nodes take no taps.
+ * and not yet claimed get a claim button. Skipped and not yet reached nodes take no taps; the gift node at the trail's
+ * end (the last quest's) offers its gift once.
  */
 public class ASNode extends Container {
 	protected AssetSalePlayPopup parent;
@@ -62,6 +64,12 @@ public class ASNode extends Container {
 		if (widgetId == WidgetId.CLAIM_BUTTON) {
 			ASSeries.logClickEvent(WidgetId.AS_PLAY_POPUP.getName(), "claim", quest.id, null);
 			ASSeries.checkAndShowClaimBuildingPopup(ASSeries.getAsset(quest), asSeries, quest);
+			return;
+		}
+		// the gift, offered once: placed or put into the inventory as a node's building is (a close leaves it to claim)
+		if (quest.isAssetSaleLastQuest() && !quest.isFinished()) {
+			quest.markAsFinished();
+			CollectBuildingPopup.showPopup(ASSeries.getAsset(quest), quest);
 			return;
 		}
 		parent.removeCallOutFromOtherNodes(this);

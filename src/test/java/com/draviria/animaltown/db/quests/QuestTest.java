@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,7 +25,10 @@ import com.draviria.animaltown.db.PopupDefinition;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.ui.ASNode;
 import com.draviria.animaltown.ui.ASSeries;
+import com.draviria.animaltown.ui.collect.CollectBuildingPopup;
+import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.quest.QuestUI;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.Utility;
@@ -135,7 +139,8 @@ public class QuestTest {
 
 	/**
 	 * J22 in one game: an expedition node's outro leads to the complete popup, whose close activates what depends on
-	 * the node: the next node and the last quest, which the game event the series' completion sends completes.
+	 * the node: the next node and the last quest, which the game event the series' completion sends completes; its node
+	 * at the trail's end then offers its gift once.
 	 */
 	@Test
 	public void theExpeditionGoesOnFromNodeToNodeToItsEnd() throws Exception {
@@ -150,6 +155,27 @@ public class QuestTest {
 		// what ASSeries.onQuestComplete sends once every node is finished
 		QuestTask.notifyAction(ActivityTaskType.GAME_EVENT, GameEventTask.TARGET, ASSeries.getInstance(first.id).id);
 		assertEquals(QuestStatus.COMPLETED, last.getStatus());
+
+		// the gift node at the trail's end offers the last quest's gift once
+		ASNode gift = ShippedGameDb.unbuilt(ASNode.class);
+		Field quest = ASNode.class.getDeclaredField("quest");
+		quest.setAccessible(true);
+		quest.set(gift, last);
+		assertTrue(offersAGift(gift));
+		assertTrue(last.isFinished());
+		assertFalse(offersAGift(gift));
+	}
+
+	/** A tap on the node builds the gift's popup, whose layout needs the game's skin (a GPU's textures): it stops there. */
+	private static boolean offersAGift(ASNode node) {
+		try {
+			node.click(WidgetId.AS_NODE);
+		} catch (RuntimeException noGpu) {
+			for (StackTraceElement call : noGpu.getStackTrace())
+				if (call.getClassName().equals(CollectBuildingPopup.class.getName()))
+					return true;
+		}
+		return false;
 	}
 
 	private static QuestTask onlyTask(String questId) {
