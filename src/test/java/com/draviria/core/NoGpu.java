@@ -18,7 +18,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Graphics objects for widgets on a JVM without libGDX's natives: a batch that is only kept or given colours,
- * and a font without glyphs over a texture without pixels.
+ * a GL that answers every call with nothing, a texture without pixels, and a font without glyphs over one.
  */
 public final class NoGpu {
 	private NoGpu() {
@@ -35,61 +35,70 @@ public final class NoGpu {
 		}
 	}
 
-	/** A font whose texture is uploaded to a GL that answers every call with nothing. */
-	public static BitmapFont font() {
-		GLCommon gl = Gdx.gl;
-		Gdx.gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class }, new InvocationHandler() {
+	/** A GL that answers every call with nothing. */
+	public static GL20 gl() {
+		return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class }, new InvocationHandler() {
 			@Override
 			public Object invoke(Object proxy, Method method, Object[] args) {
 				Class<?> type = method.getReturnType();
 				return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
 			}
 		});
+	}
+
+	/** A texture without pixels, uploaded to Gdx.gl (such a GL). */
+	public static Texture texture() {
+		return new Texture(new TextureData() {
+			public TextureDataType getType() {
+				return TextureDataType.Compressed;
+			}
+
+			public boolean isPrepared() {
+				return true;
+			}
+
+			public void prepare() {
+			}
+
+			public Pixmap consumePixmap() {
+				return null;
+			}
+
+			public boolean disposePixmap() {
+				return false;
+			}
+
+			public void consumeCompressedData(int target) {
+			}
+
+			public int getWidth() {
+				return 1;
+			}
+
+			public int getHeight() {
+				return 1;
+			}
+
+			public Pixmap.Format getFormat() {
+				return Pixmap.Format.RGBA8888;
+			}
+
+			public boolean useMipMaps() {
+				return false;
+			}
+
+			public boolean isManaged() {
+				return false;
+			}
+		});
+	}
+
+	/** A font whose texture is uploaded to a GL that answers every call with nothing. */
+	public static BitmapFont font() {
+		GLCommon gl = Gdx.gl;
+		Gdx.gl = gl();
 		try {
-			Texture texture = new Texture(new TextureData() {
-				public TextureDataType getType() {
-					return TextureDataType.Compressed;
-				}
-
-				public boolean isPrepared() {
-					return true;
-				}
-
-				public void prepare() {
-				}
-
-				public Pixmap consumePixmap() {
-					return null;
-				}
-
-				public boolean disposePixmap() {
-					return false;
-				}
-
-				public void consumeCompressedData(int target) {
-				}
-
-				public int getWidth() {
-					return 1;
-				}
-
-				public int getHeight() {
-					return 1;
-				}
-
-				public Pixmap.Format getFormat() {
-					return Pixmap.Format.RGBA8888;
-				}
-
-				public boolean useMipMaps() {
-					return false;
-				}
-
-				public boolean isManaged() {
-					return false;
-				}
-			});
-			return new BitmapFont(new BitmapFont.BitmapFontData(), new TextureRegion[] { new TextureRegion(texture) }, true);
+			return new BitmapFont(new BitmapFont.BitmapFontData(), new TextureRegion[] { new TextureRegion(texture()) }, true);
 		} finally {
 			Gdx.gl = gl;
 		}

@@ -48,9 +48,14 @@ public class PackedAsset extends TiledAsset {
 		}
 	}
 
-	/** The whole pack. */
+	/**
+	 * The whole pack, loaded to have its regions at hand (the HUD's and the market's packs, with the game): it is kept,
+	 * though never drawn itself (the market lays its category buttons out by their regions' size when it opens).
+	 */
 	public static PackedAsset get(String packFile) {
-		return getCached(getPackPath(packFile), null, null, 0, 0, 0, 0);
+		PackedAsset pack = getCached(getPackPath(packFile), null, null, 0, 0, 0, 0);
+		pack.setAsInDisposableAsset();
+		return pack;
 	}
 
 	public static PackedAsset get(String pack, String regionName) {

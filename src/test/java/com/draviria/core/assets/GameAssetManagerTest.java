@@ -16,10 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.GLCommon;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.assets.MissingAssetHandler;
+import com.draviria.animaltown.db.AssetCategory;
+import com.draviria.core.NoGpu;
 import com.draviria.core.assets.GameAssetManager.FileStatus;
 import com.draviria.core.assets.GameAssetManager.GameFileHandleResolver;
 import com.draviria.core.assets.TextureAsset.LoadState;
@@ -93,5 +101,46 @@ public class GameAssetManagerTest {
 		TextureAsset.afterSecondRender();
 		TextureAsset.disposeUnusedTextures();
 		assertEquals(LoadState.LOADING, tile.getState());
+	}
+
+	/**
+	 * The market's pack, loaded with the game, is kept while the market is shut: the market lays its category buttons
+	 * out by their images' size when it opens (J01: later in a game Crops and Houses no longer opened).
+	 */
+	@Test
+	public void theMarketsPackIsKeptWhenNotDrawnForMinutes() throws Exception {
+		GLCommon gl = Gdx.gl;
+		Gdx.gl = NoGpu.gl();
+		try {
+			// the images are taken without natives: textures without pixels
+			TextureAsset.getAssetManager().setLoader(Texture.class, new TextureLoader(GameAssetManager.assetResolver) {
+				@Override
+				public void loadAsync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
+				}
+
+				@Override
+				public Texture loadSync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
+					return NoGpu.texture();
+				}
+			});
+			UiAsset.bootInitialize();
+			TextureAsset.getAssetManager().finishLoading();
+
+			// loaded two minutes before KiwiGame's periodic maintenance, and never drawn
+			Field lastUsed = TextureAsset.class.getDeclaredField("lastUsed");
+			lastUsed.setAccessible(true);
+			lastUsed.setLong(PackedAsset.get("packs/market_main_new/pack.txt"), System.currentTimeMillis() - 120000);
+			TextureAsset.afterSecondRender();
+			TextureAsset.disposeUnusedTextures();
+
+			// the market opens: its first draw asks for its category images and lays the buttons out by their size
+			AssetCategory crops = new AssetCategory();
+			crops.id = "crops";
+			TextureAsset image = crops.getMarketCategoryAsset();
+			assertTrue(image.isLoaded());
+			assertEquals(64, image.getWidth());
+		} finally {
+			Gdx.gl = gl;
+		}
 	}
 }
