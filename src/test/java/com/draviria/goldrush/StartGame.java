@@ -19,10 +19,12 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.CritterActor;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.ui.quest.QuestIcon;
@@ -207,8 +209,10 @@ public class StartGame {
 	}
 
 	private static void placed(Actor actor, String name, List<PlaceableActor> into) {
-		// one the town removed is only hidden (FluidStage.removeActor), e.g. a critter gone off at the town's border: not tapped
+		// one the town removed is only hidden (FluidStage.removeActor), e.g. a critter gone off at the town's border: not tapped,
+		// nor a critter that takes no taps yet (CritterActor: its first steps out of the debris)
 		if (actor instanceof PlaceableActor && actor.isVisible() && ((PlaceableActor) actor).userAsset != null
+				&& !(actor instanceof CritterActor && actor.getTouchable() == Touchable.disabled)
 				&& name.equals(((PlaceableActor) actor).userAsset.getAsset().id))
 			into.add((PlaceableActor) actor);
 		if (actor instanceof Group)
