@@ -42,18 +42,23 @@ public class CompositeButtonTest {
 		GdxNativesLoader.disableNativesLoading = true;
 	}
 
-	/** SellItemPopup's sell button as it makes it; CraftPopup's, which attaches the listener once more and empties it. */
-	@Test
-	public void aTapOnTheButtonIsOneClickOfItsId() {
+	/** The game as the activity starts it, and a stage to tap on. */
+	private static Stage gameStage() {
 		Robolectric.buildActivity(AndroidGame.class).create();
 		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
 		SharedConfig.soundManager = new SoundManager();
-		Stage stage = new Stage(800, 480, false, NoGpu.batch()) {
+		return new Stage(800, 480, false, NoGpu.batch()) {
 			@Override
 			public Vector2 screenToStageCoordinates(Vector2 coords) {
 				return coords; // the camera's unproject is native: the test touches at stage coordinates
 			}
 		};
+	}
+
+	/** SellItemPopup's sell button as it makes it; CraftPopup's, which attaches the listener once more and empties it. */
+	@Test
+	public void aTapOnTheButtonIsOneClickOfItsId() {
+		Stage stage = gameStage();
 		final List<IWidgetId> clicks = new ArrayList<IWidgetId>();
 		IClickListener popup = new IClickListener() {
 			public void click(IWidgetId widgetId) {
@@ -93,15 +98,7 @@ public class CompositeButtonTest {
 	/** SlotReel's SPIN NOW: the button, the reel its listener, lies in the reel, which hears its own taps. */
 	@Test
 	public void aTapOnTheButtonGoesNoFurtherUp() {
-		Robolectric.buildActivity(AndroidGame.class).create();
-		Utility.setMainGame(new MainGame(), RelativePosition.TOP);
-		SharedConfig.soundManager = new SoundManager();
-		Stage stage = new Stage(800, 480, false, NoGpu.batch()) {
-			@Override
-			public Vector2 screenToStageCoordinates(Vector2 coords) {
-				return coords;
-			}
-		};
+		Stage stage = gameStage();
 		final List<IWidgetId> clicks = new ArrayList<IWidgetId>();
 		Container<Actor> reel = new Container<Actor>(WidgetId.SLOT_REEL) {
 			@Override
