@@ -179,12 +179,12 @@ public class Container<T extends Actor> extends Table implements IClickListener 
 
 	@Override
 	public float getMinWidth() {
-		return fixedWidth >= 0 ? Math.max(fixedWidth, super.getMinWidth()) : super.getMinWidth();
+		return fixedWidth >= 0 ? Math.max(fixedWidth, super.getMinWidth() - getPadX()) : super.getMinWidth();
 	}
 
 	@Override
 	public float getMinHeight() {
-		return fixedHeight >= 0 ? Math.max(fixedHeight, super.getMinHeight()) : super.getMinHeight();
+		return fixedHeight >= 0 ? Math.max(fixedHeight, super.getMinHeight() - getPadY()) : super.getMinHeight();
 	}
 
 	public void setRequiredAsset(TextureAsset... assets) {

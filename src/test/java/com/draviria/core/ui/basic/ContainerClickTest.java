@@ -30,6 +30,7 @@ import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.NoGpu;
 import com.draviria.core.ui.view.scrollpane.GameScrollPane;
+import com.draviria.core.utility.Size;
 import com.draviria.core.utility.Utility;
 import com.draviria.el.SharedConfig;
 import com.draviria.goldrush.AndroidGame;
@@ -162,6 +163,21 @@ public class ContainerClickTest {
 		Vector2 at = visit.localToStageCoordinates(new Vector2(visit.getWidth() / 2, visit.getHeight() / 2));
 		Actor hit = stage.hit(at.x, at.y, true);
 		assertTrue(String.valueOf(hit), hit != null && hit.isDescendantOf(visit));
+	}
+
+	@Test
+	public void aSizedContainerWithANinePatchKeepsItsSizeOverRebuilds() {
+		// the invite list's inset (its nine-patch pads it 20 a side), re-filled from its own size at each rebuild
+		Container<Actor> inset = new Container<Actor>(new Size(744, 285), new BaseUiAsset(TextureAsset.get("inset.png", 0, 0, 60, 60, false)));
+		Container<Actor> popup = new Container<Actor>();
+		popup.add(inset);
+		for (int i = 0; i < 3; i++) {
+			inset.clear();
+			inset.add(new Container<Actor>()).size(inset.getWidth() - 20, inset.getHeight() - 20).padTop(20);
+			popup.pack();
+		}
+		assertEquals(744, inset.getWidth(), 0);
+		assertEquals(285, inset.getHeight(), 0);
 	}
 
 	@Test
