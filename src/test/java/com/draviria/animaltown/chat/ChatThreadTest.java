@@ -1,9 +1,11 @@
 package com.draviria.animaltown.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -19,8 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.android.AndroidUserPreference;
 import com.draviria.animaltown.Config;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.playerrating.ui.ChatBody;
+import com.draviria.animaltown.snl.SNLPopupTest;
+import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.goldrush.AndroidGame;
 
@@ -100,5 +107,28 @@ public class ChatThreadTest {
 		List<String> past = history.poll(10, TimeUnit.SECONDS);
 		assertEquals(message, past.get(0));
 		chat.exitChat();
+	}
+
+	/** LeaderboardPopup.initTab clears and removes the body of the tab it leaves; the chat tab opened again shows its field and SEND. */
+	@Test
+	public void theChatShownAgainAfterAnotherTabHasItsFieldAndSendButton() throws Exception {
+		UiAsset.initialize();
+		Field skin = KiwiGame.class.getDeclaredField("skin_new");
+		skin.setAccessible(true);
+		skin.set(null, ShippedGameDb.unbuilt(SNLPopupTest.FontlessSkin.class));
+		try {
+			ChatBody chat = ChatBody.getChatBodyInstance();
+			chat.onActivate();
+			chat.onDeactivate();
+			chat.clear();
+			chat.remove();
+
+			ChatBody.getChatBodyInstance().onActivate();
+			assertNotNull(chat.findActor(WidgetId.CHAT_TEXT_FIELD.getName()));
+			assertNotNull(chat.findActor(WidgetId.SEND_MESSAGE_BUTTON.getName()));
+		} finally {
+			ChatBody.disposeOnFinish();
+			skin.set(null, null);
+		}
 	}
 }

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.GameParameter;
@@ -37,7 +38,7 @@ public class SNLPopupTest {
 	public final OpenGameDb db = new OpenGameDb();
 
 	/** The game's skin without its font files (decoded natively): every style gets a font without glyphs. */
-	static class FontlessSkin extends CustomSkin {
+	public static class FontlessSkin extends CustomSkin {
 		public FontlessSkin() {
 			super(null, null);
 		}
@@ -47,6 +48,8 @@ public class SNLPopupTest {
 		public <T> T getStyle(String name, Class<T> type) {
 			if (type == Label.LabelStyle.class)
 				return (T) new Label.LabelStyle(NoGpu.font(), Color.WHITE);
+			if (type == TextField.TextFieldStyle.class)
+				return (T) new TextField.TextFieldStyle(NoGpu.font(), Color.WHITE, null, null, null);
 			TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
 			style.font = NoGpu.font();
 			return (T) style;

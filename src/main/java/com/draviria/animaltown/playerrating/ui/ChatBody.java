@@ -38,6 +38,7 @@ public class ChatBody extends Container implements IChatListener, ChatThread.ICh
 	private final String channel;
 	private final VerticalContainer messages = new VerticalContainer();
 	private final ScrollPane pane;
+	private final Container bottom = new Container(this);
 	private TextField messageField;
 	private boolean active = false;
 
@@ -66,9 +67,6 @@ public class ChatBody extends Container implements IChatListener, ChatThread.ICh
 		messages.top().left();
 		pane = new ScrollPane(messages);
 		pane.setScrollingDisabled(true, false);
-		add(pane).width(AssetConfig.scale(660)).height(AssetConfig.scale(280)).padTop(AssetConfig.scale(60));
-		row();
-		Container bottom = new Container(this);
 		Container fieldBackground = new Container(UiAsset.CHAT_TYPE_CHANNEL);
 		Cell fieldCell = fieldBackground.addTextField(UiAsset.CURSOR_IMAGE, "", UiText.TYPE_HERE.getText(),
 				new TextField.TextFieldStyle(KiwiGame.getSkin().get("default", TextField.TextFieldStyle.class)), WidgetId.CHAT_TEXT_FIELD).padLeft(AssetConfig.scale(20)).padTop(AssetConfig.scale(14));
@@ -76,7 +74,7 @@ public class ChatBody extends Container implements IChatListener, ChatThread.ICh
 		messageField = (TextField) fieldCell.getWidget();
 		bottom.add(fieldBackground);
 		bottom.addTextButton(UiAsset.BUTTON_MID, WidgetId.SEND_MESSAGE_BUTTON, UiText.SEND.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_WHITE), false);
-		add(bottom).padBottom(AssetConfig.scale(10));
+		layOut();
 
 		if (chatThread == null) {
 			chatThread = new ChatThread();
@@ -89,7 +87,19 @@ public class ChatBody extends Container implements IChatListener, ChatThread.ICh
 		chatThread.getPastChats(channel, this);
 	}
 
+	/**
+	 * The messages over the field and SEND. The team challenges popup clears the body of the tab it leaves, so the
+	 * chat shown again lays them out again.
+	 */
+	private void layOut() {
+		add(pane).width(AssetConfig.scale(660)).height(AssetConfig.scale(280)).padTop(AssetConfig.scale(60));
+		row();
+		add(bottom).padBottom(AssetConfig.scale(10));
+	}
+
 	public void onActivate() {
+		if (pane.getParent() == null)
+			layOut();
 		active = true;
 		chatNotifications = 0;
 	}
