@@ -136,8 +136,8 @@ public class SocialRequestCollectablesPopup extends PopUp {
         }
         // The scroll pane fills the inset minus a scaled 20 in each dimension, leaving a 10 margin
         // on every side.
-        contentContainer.add(s).expand().size((int) contentContainer.getWidth() - AssetConfig.scale(20),
-                (int) contentContainer.getHeight() - AssetConfig.scale(20)).pad(AssetConfig.scale(10)).padTop(AssetConfig.scale(20));
+        contentContainer.add(s).expand().size(InsetSize.SHOP_SCROLL_WINDOW_MEDIUM.getWidth() - AssetConfig.scale(20),
+                InsetSize.SHOP_SCROLL_WINDOW_MEDIUM.getHeight() - AssetConfig.scale(20)).pad(AssetConfig.scale(10)).padTop(AssetConfig.scale(20));
         // Run after the rebuild so the select-all button matches the new entries.
         refreshSelectAllButton();
     }

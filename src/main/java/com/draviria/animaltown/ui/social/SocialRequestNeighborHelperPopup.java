@@ -101,7 +101,7 @@ public class SocialRequestNeighborHelperPopup extends PopUp {
         }
         // The scroll pane is the content size minus 20 scaled units on each axis, matching the
         // 10-unit padding on each side.
-        contentContainer.add(scrollPane).expand().size((int) contentContainer.getWidth() - AssetConfig.scale(20), (int) contentContainer.getHeight() - AssetConfig.scale(20)).pad(AssetConfig.scale(10)).padTop(AssetConfig.scale(20));
+        contentContainer.add(scrollPane).expand().size(InsetSize.SHOP_SCROLL_WINDOW.getWidth() - AssetConfig.scale(20), InsetSize.SHOP_SCROLL_WINDOW.getHeight() - AssetConfig.scale(20)).pad(AssetConfig.scale(10)).padTop(AssetConfig.scale(20));
     }
 
     @Override
