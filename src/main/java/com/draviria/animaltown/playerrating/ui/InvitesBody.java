@@ -117,6 +117,8 @@ public class InvitesBody extends Container implements IGenericConfirmationPopup 
 			TextureAssetImage image = new TextureAssetImage(UiAsset.SHOP_RETURN_BUTTON);
 			image.setScale(0.8f);
 			homeButton.addImage(image);
+			// its own size: its holder, placed freely and never sized, lays it out at its least, and a picture's is 0
+			homeButton.setDimensions(UiAsset.SHOP_RETURN_BUTTON.getWidth(), UiAsset.SHOP_RETURN_BUTTON.getHeight());
 			TransformableContainer transformableContainer = new TransformableContainer(homeButton);
 			transformableContainer.setX(AssetConfig.scale(-90));
 			transformableContainer.setY(AssetConfig.scale(450));

@@ -93,6 +93,8 @@ public class PrsInfoBody extends Container {
 		TextureAssetImage backButtonImage = new TextureAssetImage(UiAsset.SHOP_RETURN_BUTTON);
 		backButtonImage.setScale(.8f);
 		returnButtonContainer.addImage(backButtonImage);
+		// its own size: its holder, placed freely and never sized, lays it out at its least, and a picture's is 0
+		returnButtonContainer.setDimensions(UiAsset.SHOP_RETURN_BUTTON.getWidth(), UiAsset.SHOP_RETURN_BUTTON.getHeight());
 		TransformableContainer transformableImageContainer = new TransformableContainer(returnButtonContainer);
 		transformableImageContainer.setX(AssetConfig.scale(-340));
 		transformableImageContainer.setY(AssetConfig.scale(217));

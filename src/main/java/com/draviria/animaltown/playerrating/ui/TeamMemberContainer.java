@@ -107,6 +107,8 @@ public class TeamMemberContainer extends Container {
                 neighborIcon.setListener(this);
                 neighborIcon.addListener(neighborIcon.getListener());
                 neighborIcon.add(new TextureAssetImage(UiAsset.FRIEND_REQUEST));
+                // its own size: its holder, placed freely and never sized, lays it out at its least, and a picture's is 0
+                neighborIcon.setDimensions(UiAsset.FRIEND_REQUEST.getWidth(), UiAsset.FRIEND_REQUEST.getHeight());
                 // Kept in a field so click() can remove the icon once the invite has been sent.
                 inviteNeighborIcon = new TransformableContainer(neighborIcon);
 

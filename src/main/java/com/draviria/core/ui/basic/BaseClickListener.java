@@ -79,19 +79,20 @@ public class BaseClickListener extends ActorGestureListener {
 		if (widgetId == null && actor instanceof Container && !(actor instanceof TransformableButton)
 				&& !actor.getListeners().contains(((Container<?>) actor).getListener(), true))
 			widgetId = ((Container<?>) actor).getWidgetId();
+		// an actor named by a widget id reports that id, whoever's listener it holds, and so does a container
+		// named by one but made without one (a leaderboard's tier); the id is one shared constant whose suffix
+		// the last widget made with it set: take back this actor's
+		String name = actor instanceof TransformableButton ? ((TransformableButton) actor).getButton().getName() : actor.getName();
+		if (name != null && Utility.getMainGame() != null && (widgetId != null || actor instanceof Container && !(actor instanceof TransformableButton))) {
+			IWidgetId named = Utility.getMainGame().getWidgetId(name);
+			if (named.getName().split(":")[0].equals(name.split(":")[0]))
+				widgetId = named;
+		}
 		// one with no id to report leaves the lift to the button's own listener
 		if (listener == null || widgetId == null)
 			return;
 		if (actor instanceof TransformableButton || actor instanceof Button || actor instanceof CompositeButton)
 			event.stop();
-		// an actor named by a widget id reports that id, whoever's listener it holds; the id is one
-		// shared constant whose suffix the last widget made with it set: take back this actor's
-		String name = actor instanceof TransformableButton ? ((TransformableButton) actor).getButton().getName() : actor.getName();
-		if (name != null && Utility.getMainGame() != null) {
-			IWidgetId named = Utility.getMainGame().getWidgetId(name);
-			if (named.getName().split(":")[0].equals(name.split(":")[0]))
-				widgetId = named;
-		}
 		widgetId.setActor(actor);
 		widgetId.playSound();
 		if (Utility.getMainGame() != null)

@@ -270,5 +270,18 @@ public class ContainerClickTest {
 
 		tap(prize);
 		assertEquals(Arrays.<IWidgetId>asList(WidgetId.SCRATCH_REWARD), clicks);
+		clicks.clear();
+
+		// a leaderboard's tier: named by its id but made without one, it hears itself
+		Container<Actor> tier = new Container<Actor>(80, 40);
+		tier.setName(WidgetId.TIER_WIDGET.getName());
+		tier.setListener(recorder);
+		tier.setTouchable(Touchable.enabled);
+		tier.addListener(tier.getListener());
+		stage.clear();
+		stage.addActor(tier);
+
+		tap(tier);
+		assertEquals(Arrays.<IWidgetId>asList(WidgetId.TIER_WIDGET), clicks);
 	}
 }
