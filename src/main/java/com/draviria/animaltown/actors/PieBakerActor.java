@@ -1,5 +1,6 @@
 package com.draviria.animaltown.actors;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.assets.UiAsset;
@@ -307,13 +308,14 @@ public class PieBakerActor extends AnimationActor {
 
     /**
      * The rotation centre comes from the container's own position and size. The glow starts hidden
-     * until the caller shows it.
+     * until the caller shows it, and takes no touch: the plate or item under it does.
      */
     public static Container addGlowImage(float x, float y, float w, float h, float angulerVelocityRatio, Container parent) {
         Container glowcontainer = new Container(w, h);
         parent.addActor(glowcontainer);
         PopUp.addRotatingImage(glowcontainer, angulerVelocityRatio, glowcontainer.getX() + glowcontainer.getWidth() / 2, glowcontainer.getY() + glowcontainer.getHeight() / 2);
         glowcontainer.setVisible(false);
+        glowcontainer.setTouchable(Touchable.disabled);
         return glowcontainer;
     }
     
