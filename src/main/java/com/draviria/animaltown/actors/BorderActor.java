@@ -61,6 +61,14 @@ public class BorderActor extends PlaceableActorWithoutStatus implements Cloneabl
         super(name, ta,taDuplicate, ua,basePrimaryTile,editMode);
     }
 
+    /**
+     * A free tile is accepted whatever its type, as the outline's side columns end on the cliff row by the river.
+     */
+    @Override
+    public boolean canPlaceOn(TileActor baseTile) {
+        return baseTile != null && baseTile.isAvailable(this, getTilesX(), getTilesY(), null);
+    }
+
     @Override
     public void cancelStateTransition(Map<Resource, Integer> rewards) {
         // After cancelling, the group is unlocked, the selection is cleared, and the cost

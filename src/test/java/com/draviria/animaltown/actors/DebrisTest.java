@@ -23,6 +23,7 @@ import com.draviria.animaltown.Config;
 import com.draviria.animaltown.ExpansionHandler;
 import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.UserAssetRenderer;
 import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
@@ -181,6 +182,26 @@ public class DebrisTest {
 		User.updateResourceCount(border.userAsset.getAsset().getResourcesDifferenceForCost());
 		assertEquals(50, User.getResourceCount(Resource.SILVER));
 		assertEquals(Collections.singletonMap("xp", 5), paidFor(border));
+	}
+
+	/**
+	 * J16: the outline's side columns end on the cliff row by the river (row -1); at the town's load a border piece
+	 * there stands on its tile, not taken as misplaced onto the town's free land.
+	 */
+	@Test
+	public void aBorderPieceOnTheCliffRowStandsOnItsTile() throws Exception {
+		ShippedGameDb.landTiles(2);
+		TileActor cliff = TileActor.getTileActorAt(-1, -1, true);
+		assertEquals(TileActor.TileType.RIVERCLIFF, cliff.getTileType());
+		BorderActor border = new BorderActor("firstborder1", null, null,
+				new UserAsset(AssetHelper.getAsset("firstborder1").getLastState(), -1, -1), null, false);
+		UserAssetRenderer.initialRender = true;
+		try {
+			assertTrue(border.initializeBasePrimaryTile(cliff));
+		} finally {
+			UserAssetRenderer.initialRender = false;
+		}
+		assertEquals(cliff, border.getBasePrimaryTile());
 	}
 
 	/**
