@@ -1537,4 +1537,22 @@ INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, r
  (17710, 17710, 1, 'silver', 10, 1.0),
  (17711, 17710, 1, 'xp', 1, 1.0);
 
+-- ===== J17 sinks and the hot balloon (issue 39 item 4; ids 18200-18399)
+-- J17 a sink (SinkActor: its category's id ends in sinkers), sold in the market's Wishes: the wishing stone. Its tend
+-- state (Config.DEFAULT_SINK_ACTIVITY) is the sink state: a tap asks for the stone's cost (ExploreSinkerPopUp; with no
+-- sink quest task the cost is the asset's own, here 400 silver), paid a helper tends it (20 s), then the wish is granted
+-- (2 gold, collected) and the stone waits for the next
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
+ ('item_sinkers', 'Wishes', 'Wishes', 12, 'silver', 'cheer');
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('wishing_stone', 'Wishing stone', 'Pay it silver and a wish comes true.', 'item_sinkers', 1, 0, 0, 2, 2, 0, -1, 1, 0, 0, 0, 0, 'land');
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
+ (18201, 'wishing_stone', 'silver', 400);
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (18201, 'wishing_stone', 'tend', 0, 0, 20, 'idle', 'first', 18202),
+ (18202, 'wishing_stone', 'harvest', 0, 0, 0, 'granted', 'last', 18201);
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
+ (18202, 18202, 1, 'gold', 2, 1.0);
+
 -- ===== end of the sections

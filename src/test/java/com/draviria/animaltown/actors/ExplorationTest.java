@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,12 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.ExpansionHandler;
+import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.AssetStateRewardCollectable;
 import com.draviria.animaltown.db.Collectable;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.core.groups.TileGroup;
 
@@ -93,6 +99,35 @@ public class ExplorationTest {
 		mine.removeExploredAsset();
 		assertEquals(0L, (long) mine.userAsset.getLongProperty(Config.USER_ASSET_PROPERTY_EXPLORED_ASSET));
 		assertFalse(mine.getExplorationUserasset() != null);
+	}
+
+	/**
+	 * A sink (J17): the wishing stone asks for its own cost (400 silver, with no sink quest task), which the tap's
+	 * ExploreSinkerPopUp takes once the player has it; its helper tends it, and the wish granted pays 2 gold when
+	 * collected. The popups are textures.
+	 */
+	@Test
+	public void aSinkTakesItsCostAndGrantsItsWish() throws Exception {
+		UserAsset ua = new UserAsset(AssetHelper.getAssetState((short) 18201), 6, 6);
+		SinkActor stone = new SinkActor("wishing_stone", null, null, ua, (TileActor) town.getTileAt(6, 6, true), false);
+		stone.setViewportVisible(false);
+		stone.initializeStateTransitions();
+		stone.initializeSinkParams();
+		assertEquals(Collections.singletonMap(Resource.SILVER, 400), stone.resourceCostMap);
+
+		User.initializeResource(Resource.SILVER, 500);
+		assertTrue(stone.checkAndShowJamPopUp());
+		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
+		stone.deductCostsAndStartStateTransition();
+		assertEquals(100, User.getResourceCount(Resource.SILVER));
+		stone.startStateTransition(null);
+		assertEquals(20, stone.getActivityDuration());
+		stone.completeStateTransition();
+		assertEquals("granted", stone.userAsset.getState().state);
+		Map<IGameItem, Integer> wish = stone.getAllStateRewards(stone.userAsset.getState(), 1);
+		assertEquals(1, wish.size());
+		assertEquals(Resource.GOLD, ((DbResource) wish.keySet().iterator().next()).getResource());
+		assertEquals(2, (int) wish.values().iterator().next());
 	}
 
 	/** An idle mine on the ground, off screen, as the town's load sets it up. */
