@@ -1536,6 +1536,12 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
 INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
  (17710, 17710, 1, 'silver', 10, 1.0),
  (17711, 17710, 1, 'xp', 1, 1.0);
+-- J73 J79 Settings -> MORE GAMES: two other games of the build's platform (ids below 100000, not the build's own 46),
+-- listed by display order with their icons ui/more_games/<name, lower case, no spaces>.png; INSTALL opens the store
+-- page of install_link (a package id)
+INSERT INTO more_games (more_game_id, name, description, display_order, install_link) VALUES
+ (18000, 'Turnip Tower', 'Stack turnips as high as the clouds.', 1, 'com.example.turniptower'),
+ (18001, 'Puddle Post', 'Deliver letters across a rainy town.', 2, 'com.example.puddlepost');
 
 -- ===== J17 sinks and the hot balloon (issue 39 item 4; ids 18200-18399)
 -- J17 a sink (SinkActor: its category's id ends in sinkers), sold in the market's Wishes: the wishing stone. Its tend

@@ -20,8 +20,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -58,6 +60,13 @@ final class GameDevice {
 		});
 		// a phone's default SMS app (the game's share popup offers it)
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), AndroidGame.SMS_DEFAULT_APPLICATION, "com.android.messaging");
+		// and its app store, which opens market:// links (a game's store page)
+		ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+		IntentFilter storeLinks = new IntentFilter(Intent.ACTION_VIEW);
+		storeLinks.addCategory(Intent.CATEGORY_DEFAULT);
+		storeLinks.addDataScheme("market");
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(store);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(store, storeLinks);
 		controller = Robolectric.buildActivity(AndroidGame.class).setup();
 		activity = controller.get();
 		graphics = (AndroidGraphics) field(AndroidApplication.class, "graphics").get(activity);

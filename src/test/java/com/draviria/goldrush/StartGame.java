@@ -265,7 +265,8 @@ public class StartGame {
 		}
 		// an app the game started (e.g. a share through the SMS app)
 		for (android.content.Intent started; (started = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
-			out.append("started: ").append(started).append(' ').append(started.getExtras()).append('\n');
+			out.append("started: ").append(started).append(' ').append(started.getExtras())
+					.append(started.getData() != null ? " " + started.getDataString() : "").append('\n');
 		Stage ui = KiwiGame.uiStage;
 		if (ui != null) {
 			Set<String> labels = new LinkedHashSet<String>();
