@@ -1560,5 +1560,43 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
  (18202, 'wishing_stone', 'harvest', 0, 0, 0, 'granted', 'last', 18201);
 INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
  (18202, 18202, 1, 'gold', 2, 1.0);
+-- J17 the hot balloon (HotBalloonActor: an id starting hotballoon; a sink not of the sinkers' category), sold in the
+-- market's Balloons: idle (18211; while idle it sets off by itself to the state named start) -> flying (18212, its tend,
+-- the sink state: a helper sends it up, 30 s up and back; a trip costs a sword, HotBalloonActor's fixed cost) -> landed
+-- (18213, the last state, 5 s, auto: pays one of its rewards, drawn by probability) -> idle. Its quests: placing it
+-- completes hot_balloon_place_quest, whose follower hot_balloon_start_quest starts the placed balloon (its sink task:
+-- the trip's cost, and 20 silver when it lands)
+INSERT INTO asset_categories (asset_category_id, name, description, display_order, resource_id, sped_resource_id) VALUES
+ ('balloons', 'Balloons', 'Balloons', 13, 'silver', 'cheer');
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('hotballoon', 'Hot balloon', 'It flies off by itself and brings something back.', 'balloons', 1, 0, 0, 2, 2, 0, -1, 1, 0, 0, 0, 0, 'land');
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
+ (18211, 'hotballoon', 'silver', 300);
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (18211, 'hotballoon', 'start', 0, 0, 0, 'idle', 'first', 18212),
+ (18212, 'hotballoon', 'tend', 0, 0, 30, 'flying', 'start', 18213),
+ (18213, 'hotballoon', 'auto', 0, 0, 5, 'landed', 'last', 18211);
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
+ (18211, 18213, 1, 'silver', 50, 0.5),
+ (18212, 18213, 1, 'gold', 2, 0.3),
+ (18213, 18213, 1, 'axe', 3, 0.2);
+INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
+  quest_outro_announcer, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,
+  quest_complete_text) VALUES
+ ('hot_balloon_place_quest', NULL, 0, 0, 'A hot balloon', 'Buy a hot balloon in the market and place it.', 1, 7, 'shed', 'carson',
+  'carson', 0, 'The balloon is ready!', '', '', 'Hot balloon', 0, 'Well done!'),
+ ('hot_balloon_start_quest', NULL, 0, 0, 'Balloon trip', 'The balloon flies off when a helper is free. Wait for it to land.', 1, 7,
+  'shed', 'carson', 'carson', 0, 'The balloon is back!', '', '', 'Hot balloon', 0, 'Well done!');
+INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES
+ (18211, 'hot_balloon_place_quest', NULL),
+ (18212, 'hot_balloon_start_quest', 'hot_balloon_place_quest');
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_index, icon_image, required_quantity,
+  front_description, back_description, skip_cost, link_to_market, display_order, version) VALUES
+ ('hot_balloon_place_quest_t1', 'hot_balloon_place_quest', 'asset_state', 18211, 'shed', 1, 'Place a hot balloon', 'Buy a hot balloon and place it.', 5, 1, 1, 1),
+ ('hot_balloon_start_quest_t1', 'hot_balloon_start_quest', 'sink_activity', 18211, 'shed', 1, 'A balloon trip', 'Wait for the balloon to come back.', 5, 0, 1, 1);
+INSERT INTO asset_state_tasks (asset_state_task_id, asset_state_id, count_all) VALUES (18211, 18211, 0);
+INSERT INTO sink_activity_tasks (sink_activity_task_id, asset_id, sink_state, cost, rewards, reward_state) VALUES
+ (18211, 'hotballoon', 'flying', 'axe:1@1', 'silver:20', 'landed');
 
 -- ===== end of the sections

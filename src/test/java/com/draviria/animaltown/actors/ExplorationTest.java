@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.ExpansionHandler;
 import com.draviria.animaltown.crafting.IGameItem;
+import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.AssetStateRewardCollectable;
 import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.DbResource;
@@ -30,7 +33,10 @@ import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
+import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.groups.TileGroup;
+import com.draviria.el.SharedConfig;
+import com.draviria.workers.CustomRunnable;
 
 /**
  * Exploring a mine (J17) through ExplorationActor and ExpansionHandler: a dig (MineExplorationPopup's tap on a rock,
@@ -55,6 +61,9 @@ public class ExplorationTest {
 	@After
 	public void release() {
 		ExpansionHandler.disposeOnFinish();
+		HotBalloonActor.disposeOnFinish();
+		CustomRunnable.disposeOnFinish();
+		SharedConfig.soundManager = null;
 	}
 
 	@Test
@@ -128,6 +137,40 @@ public class ExplorationTest {
 		assertEquals(1, wish.size());
 		assertEquals(Resource.GOLD, ((DbResource) wish.keySet().iterator().next()).getResource());
 		assertEquals(2, (int) wish.values().iterator().next());
+	}
+
+	/**
+	 * The hot balloon (J17), a sink: idle, it sets off by itself to its start state (what its draw does) and a helper is
+	 * sent; the helper there, the trip (its tend, 30 s) charges its sword and the balloon rises; the trip over, it is at
+	 * rest and landed, and its last state pays one of its rewards, drawn by probability.
+	 */
+	@Test
+	public void theHotBalloonFliesByItselfAndLandsWithOneOfItsRewards() throws Exception {
+		UserAsset ua = new UserAsset(AssetHelper.getAssetState((short) 18211), 7, 7);
+		HotBalloonActor balloon = new HotBalloonActor("hotballoon", null, null, ua, (TileActor) town.getTileAt(7, 7, true), false);
+		balloon.setViewportVisible(false);
+		balloon.initializeStateTransitions();
+		balloon.initializeSinkParams();
+		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
+		AssetState start = ua.getAsset().getRegenerationSartState();
+		assertTrue(balloon.checkAndStartSpecifiedStateTransition(start, balloon.getStateCost(start, 1)));
+		assertEquals("flying", ua.getState().state);
+
+		SharedConfig.soundManager = new SoundManager();
+		balloon.helperReached(null, null);
+		assertEquals(Collections.singletonMap(Resource.AXE, -1), balloon.getResourceCostMap(-1));
+		assertEquals("rises", Config.ANIMATION_SPEED_Y, balloon.getSpeedY(), 0);
+		assertEquals(30, balloon.getActivityDuration());
+		balloon.completeStateTransition();
+		assertEquals("landed", ua.getState().state);
+		assertEquals("at rest", 0, balloon.getSpeedY(), 0);
+
+		List<String> drawn = new ArrayList<String>();
+		for (int i = 0; i < 20; i++)
+			for (Map.Entry<IGameItem, Integer> reward : balloon.getAllStateRewards(ua.getState(), 1).entrySet())
+				drawn.add(((DbResource) reward.getKey()).getResource() + ":" + reward.getValue());
+		assertEquals("one reward a landing", 20, drawn.size());
+		assertTrue(drawn.toString(), Arrays.asList("SILVER:50", "GOLD:2", "AXE:3").containsAll(drawn));
 	}
 
 	/** An idle mine on the ground, off screen, as the town's load sets it up. */

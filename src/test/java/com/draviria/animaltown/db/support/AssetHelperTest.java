@@ -35,7 +35,7 @@ public class AssetHelperTest {
 		for (AssetCategory category : AssetHelper.getAllAssetCategoriesForMarket())
 			categories.add(category.id);
 		assertEquals("display_order -1 keeps a category out", Arrays.asList("townbldgs", "crops", "decorations", "boundhelpers", "featureds",
-				"slots", "boostbuildings", "houses", "craftbuildings", "explorationassets", "generators", "item_sinkers"), categories);
+				"slots", "boostbuildings", "houses", "craftbuildings", "explorationassets", "generators", "item_sinkers", "balloons"), categories);
 
 		// the shop's first fill: every category from level 0 up to the player's level 1
 		Map<String, Integer> populatedUpTo = new HashMap<String, Integer>();
