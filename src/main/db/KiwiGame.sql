@@ -1599,4 +1599,15 @@ INSERT INTO asset_state_tasks (asset_state_task_id, asset_state_id, count_all) V
 INSERT INTO sink_activity_tasks (sink_activity_task_id, asset_id, sink_state, cost, rewards, reward_state) VALUES
  (18211, 'hotballoon', 'flying', 'axe:1@1', 'silver:20', 'landed');
 
+-- Ruins (issue 39; ids 18500-18599). A ruin in the new player's town (the server stand-in places it): a ruins
+-- asset is a RuinAnimationActor, whose first state, broken, keeps it shut: a tap shows RuinsWaitingPopUp (its name,
+-- market picture and the waiting text; a tap never starts its restoration, a construct); past broken it is an animated
+-- building (built). Edit mode moves it (picked up, a state's activity is read: broken needs one).
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('ruined_chapel', 'Old chapel', 'A chapel in ruins, waiting to be restored.', 'ruins', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land');
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (18501, 'ruined_chapel', 'construct', 0, 0, 30, 'broken', 'first', 18502),
+ (18502, 'ruined_chapel', 'NULL', 0, 0, 0, 'built', 'last', NULL);
+
 -- ===== end of the sections

@@ -560,6 +560,8 @@ public class GameServerStandIn {
 			helper.addProperty("helperId", helperId);
 			me.animalHelpers.put(helper.get("id").getAsLong(), helper);
 		}
+		// a new player's town has a ruin at its far side, still broken (state 18501 of the game DB)
+		me.place("ruined_chapel", 18501, 2, 9);
 		// and the second asks for a baker for the bakery (a help request)
 		me.helpers.add(request(1002, "socialNbrHelperReqId", "socialNbrHelperStatus", 2, "nbr_helper_baker", "collectable", 1, "bakery"));
 		JsonObject reply = new JsonObject();

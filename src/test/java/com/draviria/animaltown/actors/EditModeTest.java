@@ -144,6 +144,24 @@ public class EditModeTest {
 		assertEquals(10, UserAsset.getCloudAssetBoost(DbResource.Resource.SILVER).amount);
 	}
 
+	/**
+	 * Ruins: the new town's old chapel is a RuinAnimationActor in its first state, broken (outside edit mode a tap
+	 * then opens RuinsWaitingPopUp, a popup of textures), and in edit mode it is picked up and dragged as any building.
+	 */
+	@Test
+	public void aBrokenRuinIsPickedUpAndDraggedInEditMode() throws Exception {
+		KiwiGame.gameStage.placeableActorsList = new ArrayList<PlaceableActor>();
+		RuinAnimationActor ruin = AssetHelper.getAsset("ruined_chapel").getFirstState().place(tile(2, 2));
+		ruin.isFreeandObtructedTileLoaded = true;
+		assertEquals(ruin.firstState, ruin.userAsset.getState().state);
+
+		ruin.tap(0, 0, 1);
+		assertSame(ruin, KiwiGame.gameStage.contextSelectedActor);
+		dragTo(ruin, 4, 1);
+		assertSame(tile(4, 1), ruin.getBasePrimaryTile());
+		assertTrue(ruin.isDragged());
+	}
+
 	/** A placed actor of the asset state's asset, as the town's renderer makes it. */
 	private DraggableActor placed(int stateId, int x, int y) {
 		UserAsset ua = new UserAsset(AssetHelper.getAssetState((short) stateId), x, y);
