@@ -48,6 +48,11 @@ public final class NoGpu {
 
 	/** A texture without pixels, uploaded to Gdx.gl (such a GL). */
 	public static Texture texture() {
+		return texture(1, 1);
+	}
+
+	/** A texture without pixels of the given size, as the device's decoding of a picture of that size gives. */
+	public static Texture texture(final int width, final int height) {
 		return new Texture(new TextureData() {
 			public TextureDataType getType() {
 				return TextureDataType.Compressed;
@@ -72,11 +77,11 @@ public final class NoGpu {
 			}
 
 			public int getWidth() {
-				return 1;
+				return width;
 			}
 
 			public int getHeight() {
-				return 1;
+				return height;
 			}
 
 			public Pixmap.Format getFormat() {

@@ -15,20 +15,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.GLCommon;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.assets.MissingAssetHandler;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.uitool.views.BoostButton;
+import com.draviria.core.assets.BaseMissingAssetHandler;
+import com.draviria.core.assets.GameAssetManager;
 import com.draviria.core.assets.BaseUiAsset;
 import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.NoGpu;
+import com.draviria.core.uitool.IUICreatorHelper;
+import com.draviria.core.uitool.ui.UICreatorContainer;
 import com.draviria.core.ui.view.scrollpane.GameScrollPane;
 import com.draviria.core.utility.Size;
 import com.draviria.core.utility.Utility;
@@ -178,6 +192,51 @@ public class ContainerClickTest {
 		}
 		assertEquals(744, inset.getWidth(), 0);
 		assertEquals(285, inset.getHeight(), 0);
+	}
+
+	/** The pearl board's power-ups (BoostButton, J49): a Buy button's picture, once loaded, stays on it, clear of the board's close X above. */
+	@Test
+	public void aToolButtonsPictureKeepsToTheButtonOnceLoaded() throws Exception {
+		GLCommon gl = Gdx.gl;
+		GL20 gl20 = Gdx.gl20;
+		// a GL 2 device: textures of any size
+		Gdx.gl = Gdx.gl20 = NoGpu.gl();
+		TextureAsset.initialize(new MissingAssetHandler(), false);
+		// the device decodes the shipped pictures: textures of the size their PNG header gives
+		TextureAsset.getAssetManager().setLoader(Texture.class, new TextureLoader(GameAssetManager.assetResolver) {
+			@Override
+			public void loadAsync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
+			}
+
+			@Override
+			public Texture loadSync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
+				java.nio.ByteBuffer png = java.nio.ByteBuffer.wrap(file.readBytes());
+				return NoGpu.texture(png.getInt(16), png.getInt(20));
+			}
+		});
+		// the game's pictures by path, its fonts without glyphs
+		UICreatorContainer.setUiCreatorHelper((IUICreatorHelper) java.lang.reflect.Proxy.newProxyInstance(IUICreatorHelper.class.getClassLoader(),
+				new Class<?>[] { IUICreatorHelper.class }, (proxy, method, args) -> {
+					String name = method.getName();
+					return name.equals("getTextureAsset") ? TextureAsset.get((String) args[0], false)
+							: name.equals("getUiAsset") ? new BaseUiAsset(TextureAsset.get((String) args[0], false))
+							: name.equals("getFont") ? NoGpu.font()
+							: name.equals("getTextButtonStyleByName") ? new TextButton.TextButtonStyle(null, null, null, NoGpu.font()) : null;
+				}));
+		try {
+			BoostButton boost = new BoostButton(WidgetId.COMMON, 1, null);
+			TextureAsset.getAssetManager().finishLoading();
+			boost.act(0);
+
+			Actor buy = boost.findActor("mainButton"), picture = boost.findActor("axeBg");
+			assertTrue(picture.getWidth() + "x" + picture.getHeight(), picture.getRight() <= buy.getWidth() && picture.getTop() <= buy.getHeight());
+		} finally {
+			UICreatorContainer.setUiCreatorHelper(null);
+			TextureAsset.onExit();
+			BaseMissingAssetHandler.disposeOnFinish();
+			Gdx.gl = gl;
+			Gdx.gl20 = gl20;
+		}
 	}
 
 	@Test
