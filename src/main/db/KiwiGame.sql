@@ -1610,4 +1610,32 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
  (18501, 'ruined_chapel', 'construct', 0, 0, 30, 'broken', 'first', 18502),
  (18502, 'ruined_chapel', 'NULL', 0, 0, 0, 'built', 'last', NULL);
 
+-- ===== J09 the resource generator (issue 39 item 5; ids 18400-18499)
+-- J09 a resource generator (an id starting sw_resource_generator: a ResourceGeneratorActor), the market's Generators,
+-- 120 silver: built (18401) -> idle (18402, tap: its contract popup, a tile per level) -> contract 30 s (18403, paid in
+-- planks per contract level) -> coins ready (18404, collected per contract level) -> idle. Level 2's contract comes
+-- with the upgrade (18405: 100 silver, 30 s, back to idle one level up), as the mill's does.
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('sw_resource_generator_exchange', 'Plank exchange', 'Trades planks for coins.', 'generators', 1, 1, 1, 2, 2, 1, -1, 2, 0, 0, 0, 0, 'land');
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
+ (18401, 'sw_resource_generator_exchange', 'silver', 120);
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (18401, 'sw_resource_generator_exchange', 'auto', 0, 0, 10, 'construct', 'first', 18402),
+ (18402, 'sw_resource_generator_exchange', 'NULL', 0, 0, 0, 'built', 'last', 18403),
+ (18403, 'sw_resource_generator_exchange', 'zcontract', 0, 0, 30, 'contract', 'contract', 18404),
+ (18404, 'sw_resource_generator_exchange', 'postcontract', 0, 0, 0, 'ready', 'ready', 18402),
+ (18405, 'sw_resource_generator_exchange', 'upgrade', 0, 0, 30, 'upgrading', 'upgrade', 18402);
+INSERT INTO asset_properties (asset_property_id, asset_id, level, name, value) VALUES
+ (18401, 'sw_resource_generator_exchange', 1, 'min_game_level', '1'),
+ (18402, 'sw_resource_generator_exchange', 2, 'min_game_level', '1');
+INSERT INTO asset_state_collectables (asset_state_collectable_id, asset_state_id, level, collectable_id, quantity) VALUES
+ (18401, 18403, 1, 'woodcollectable', 3),
+ (18402, 18403, 2, 'woodcollectable', 5);
+INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
+ (18401, 18404, 1, 'silver', 50, 1.0),
+ (18402, 18404, 2, 'gold', 2, 1.0);
+INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES
+ (18401, 18405, 1, 'silver', 100);
+
 -- ===== end of the sections

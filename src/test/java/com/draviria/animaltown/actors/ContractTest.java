@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.crafting.IGameItem;
+import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.db.support.AssetHelper;
@@ -82,6 +83,26 @@ public class ContractTest {
 		mill.startStateTransition(null);
 		mill.completeStateTransition();
 		assertEquals(Collections.singletonMap("woodcollectable", 6), goods());
+	}
+
+	/**
+	 * The plank exchange, a resource generator (J09): CompleteAssetPopup's Redeem starts its first contract, which
+	 * takes that level's planks, and the contract run out pays that level's silver. The popups are textures.
+	 */
+	@Test
+	public void theResourceGeneratorsContractTakesPlanksAndPaysSilver() throws Exception {
+		ResourceGeneratorActor exchange = ShippedGameDb.unbuilt(ResourceGeneratorActor.class);
+		exchange.userAsset = new UserAsset(AssetHelper.getAssetState((short) 18402), 10, 8);
+		exchange.userAsset.setAssociatedActor(exchange);
+		User.initializeCollectable("woodcollectable", 4);
+		exchange.checkAndStartSpecifiedStateTransition(1);
+		assertEquals(1, User.getCollectableCount("woodcollectable"));
+		assertEquals(18403, exchange.userAsset.getState().id);
+		exchange.startStateTransition(null);
+		exchange.completeStateTransition();
+		Map.Entry<IGameItem, Integer> coins = exchange.getAllStateRewards(exchange.userAsset.getState(), exchange.getLevel()).entrySet().iterator().next();
+		assertEquals(Resource.SILVER, ((DbResource) coins.getKey()).getResource());
+		assertEquals(50, (int) coins.getValue());
 	}
 
 	/** What collecting the mill pays now, by item id. */

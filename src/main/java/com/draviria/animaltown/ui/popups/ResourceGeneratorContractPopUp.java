@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.popups;
 
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -184,7 +185,9 @@ public class ResourceGeneratorContractPopUp extends PopUp {
                         AssetConfig.scale(10)).expand();
                 ((TransformableButton) costButtonCell.getWidget()).getButton().getCells().get(0).padLeft(AssetConfig.scale(30));
             }
+            setTouchable(Touchable.enabled);
             setListener(this);
+            addListener(getListener());
         }
 
         @Override
