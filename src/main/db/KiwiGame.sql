@@ -1638,4 +1638,18 @@ INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, r
 INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES
  (18401, 18405, 1, 'silver', 100);
 
+-- ===== J17 the river boat (issue 39; ids 18100-18199)
+-- J17 a river boat to explore, in the market's Expeditions beside the mine (ExplorationActor opens BoatExplorationPopup
+-- for an id holding exploration_boat): idle (18101, search a spot: the find is kept; the trip 10 s) -> ready (18102,
+-- collect the find's reward) -> idle. A search costs exploration_task_cost (1 sword) and turns up a buried chest, as
+-- the mine's digs do.
+INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
+  can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
+ ('exploration_boat', 'River boat', 'Search the river.', 'explorationassets', 1, 0, 0, 2, 2, 0, -1, 2, 0, 0, 0, 0, 'land');
+INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
+ (18101, 'exploration_boat', 'explore', 0, 0, 10, 'idle', 'first', 18102),
+ (18102, 'exploration_boat', 'harvest', 0, 0, 0, 'ready1', 'last', 18101);
+INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
+ (18101, 'exploration_boat', 'silver', 300);
+
 -- ===== end of the sections

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.ExpansionHandler;
 import com.draviria.animaltown.crafting.IGameItem;
+import com.draviria.animaltown.db.Asset;
+import com.draviria.animaltown.db.AssetCategory;
 import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.AssetStateRewardCollectable;
 import com.draviria.animaltown.db.Collectable;
@@ -173,12 +175,43 @@ public class ExplorationTest {
 		assertTrue(drawn.toString(), Arrays.asList("SILVER:50", "GOLD:2", "AXE:3").containsAll(drawn));
 	}
 
+	/**
+	 * J17: the river boat is on sale in the market's Expeditions beside the mine (its id holds exploration_boat, for
+	 * which ExplorationActor opens BoatExplorationPopup); a search finds a buried chest within 1 to 3, kept on the
+	 * boat, and the boat's trip ends ready to collect it.
+	 */
+	@Test
+	public void theRiverBoatInExpeditionsFindsABuriedChestAndComesBackToCollect() throws Exception {
+		Asset boat = null;
+		for (Asset asset : AssetCategory.getAllAssets(Config.AssetCategoryName.EXPLORATIONASSETS))
+			if (asset.id.contains(Config.EXPLORATION_RIVER_BOAT))
+				boat = asset;
+		assertNotNull("in Expeditions", boat);
+		assertEquals(300, boat.getResourceQuantity(Resource.SILVER));
+		ExplorationActor actor = explorer(boat.getFirstState());
+		assertEquals("idle", actor.userAsset.getState().state);
+		int digs = 0;
+		while (!actor.produceAsset() && ++digs < 3)
+			;
+		assertTrue(actor.getExploredUserAsset().getAsset().isTreasureChestActor());
+
+		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
+		assertTrue(actor.checkPreConditionsAndStartStateTransition(false));
+		actor.startStateTransition(null);
+		actor.completeStateTransition();
+		assertEquals("ready1", actor.userAsset.getState().state);
+	}
+
 	/** An idle mine on the ground, off screen, as the town's load sets it up. */
 	private ExplorationActor mine() {
-		UserAsset ua = new UserAsset(AssetHelper.getAssetState((short) 801), 5, 5);
-		ExplorationActor mine = new ExplorationActor(Config.EXPLORATION_MINE, null, null, ua, (TileActor) town.getTileAt(5, 5, true), false);
-		mine.setViewportVisible(false);
-		mine.initializeStateTransitions();
-		return mine;
+		return explorer(AssetHelper.getAssetState((short) 801));
+	}
+
+	private ExplorationActor explorer(AssetState idle) {
+		UserAsset ua = new UserAsset(idle, 5, 5);
+		ExplorationActor explorer = new ExplorationActor(idle.getAsset().id, null, null, ua, (TileActor) town.getTileAt(5, 5, true), false);
+		explorer.setViewportVisible(false);
+		explorer.initializeStateTransitions();
+		return explorer;
 	}
 }
