@@ -1581,6 +1581,9 @@ INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, r
  (18211, 18213, 1, 'silver', 50, 0.5),
  (18212, 18213, 1, 'gold', 2, 0.3),
  (18213, 18213, 1, 'axe', 3, 0.2);
+-- the balloon's picture in flight (balloons/anim_hotballoon_tend.txt): the part of it that rises and comes back
+INSERT INTO sprite_animations (sprite_animation_id, type, target, name, activity, fps, xpos, ypos, continuous, level_dependent, ui_level) VALUES
+ (18211, 'asset', 'hotballoon', 'hotballoon', 'tend', 10, 0, 0, 0, 0, 0);
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
   quest_outro_announcer, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,
   quest_complete_text) VALUES

@@ -19,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.ExpansionHandler;
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetCategory;
@@ -159,6 +161,8 @@ public class ExplorationTest {
 		assertEquals("flying", ua.getState().state);
 
 		SharedConfig.soundManager = new SoundManager();
+		// where its picture in flight goes
+		KiwiGame.gameStage.activeModeGroup = new Group();
 		balloon.helperReached(null, null);
 		assertEquals(Collections.singletonMap(Resource.AXE, -1), balloon.getResourceCostMap(-1));
 		assertEquals("rises", Config.ANIMATION_SPEED_Y, balloon.getSpeedY(), 0);
