@@ -119,7 +119,9 @@ public class HotBalloonActor extends SinkActor {
         // every frame.
         if (!KiwiGame.gameStage.editMode && userAsset.getState().state.equalsIgnoreCase("idle") && !isUpgradable(false)) {
             AssetState regenerationSartState = userAsset.getAsset().getRegenerationSartState();
-            checkAndStartSpecifiedStateTransition(regenerationSartState, getStateCost(regenerationSartState, getLevel()));
+            // the trip's sword, which the helper's arrival charges at the server, is taken here too (as a tapped start does)
+            if (checkAndStartSpecifiedStateTransition(regenerationSartState, getStateCost(regenerationSartState, getLevel())))
+                User.updateResourceCount(getResourceCostMap(-1));
         }
         super.draw(batch, parentAlpha);
     }

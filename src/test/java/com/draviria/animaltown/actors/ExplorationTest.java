@@ -37,6 +37,7 @@ import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
+import com.draviria.core.NoGpu;
 import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.groups.TileGroup;
 import com.draviria.el.SharedConfig;
@@ -144,8 +145,8 @@ public class ExplorationTest {
 	}
 
 	/**
-	 * The hot balloon (J17), a sink: idle, it sets off by itself to its start state (what its draw does) and a helper is
-	 * sent; the helper there, the trip (its tend, 30 s) charges its sword and the balloon rises; the trip over, it is at
+	 * The hot balloon (J17), a sink: idle, its draw sets it off by itself to its start state, taking the trip's sword,
+	 * and a helper is sent; the helper there, the trip (its tend, 30 s) charges its sword and the balloon rises; the trip over, it is at
 	 * rest and landed, and its last state pays one of its rewards, drawn by probability.
 	 */
 	@Test
@@ -156,9 +157,10 @@ public class ExplorationTest {
 		balloon.initializeStateTransitions();
 		balloon.initializeSinkParams();
 		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
-		AssetState start = ua.getAsset().getRegenerationSartState();
-		assertTrue(balloon.checkAndStartSpecifiedStateTransition(start, balloon.getStateCost(start, 1)));
+		User.initializeResource(Resource.AXE, 10);
+		balloon.draw(NoGpu.batch(), 1);
 		assertEquals("flying", ua.getState().state);
+		assertEquals("its sword taken", 9, User.getResourceCount(Resource.AXE));
 
 		SharedConfig.soundManager = new SoundManager();
 		// where its picture in flight goes
