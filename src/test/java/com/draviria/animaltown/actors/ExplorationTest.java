@@ -123,10 +123,7 @@ public class ExplorationTest {
 	@Test
 	public void aSinkTakesItsCostAndGrantsItsWish() throws Exception {
 		UserAsset ua = new UserAsset(AssetHelper.getAssetState((short) 18201), 6, 6);
-		SinkActor stone = new SinkActor("wishing_stone", null, null, ua, (TileActor) town.getTileAt(6, 6, true), false);
-		stone.setViewportVisible(false);
-		stone.initializeStateTransitions();
-		stone.initializeSinkParams();
+		SinkActor stone = placed(new SinkActor("wishing_stone", null, null, ua, (TileActor) town.getTileAt(6, 6, true), false));
 		assertEquals(Collections.singletonMap(Resource.SILVER, 400), stone.resourceCostMap);
 
 		User.initializeResource(Resource.SILVER, 500);
@@ -152,10 +149,7 @@ public class ExplorationTest {
 	@Test
 	public void theHotBalloonFliesByItselfAndLandsWithOneOfItsRewards() throws Exception {
 		UserAsset ua = new UserAsset(AssetHelper.getAssetState((short) 18211), 7, 7);
-		HotBalloonActor balloon = new HotBalloonActor("hotballoon", null, null, ua, (TileActor) town.getTileAt(7, 7, true), false);
-		balloon.setViewportVisible(false);
-		balloon.initializeStateTransitions();
-		balloon.initializeSinkParams();
+		HotBalloonActor balloon = placed(new HotBalloonActor("hotballoon", null, null, ua, (TileActor) town.getTileAt(7, 7, true), false));
 		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
 		User.initializeResource(Resource.AXE, 10);
 		balloon.draw(NoGpu.batch(), 1);
@@ -206,6 +200,14 @@ public class ExplorationTest {
 		actor.startStateTransition(null);
 		actor.completeStateTransition();
 		assertEquals("ready1", actor.userAsset.getState().state);
+	}
+
+	/** A sink on the ground, off screen, as the town's load sets it up. */
+	private <T extends SinkActor> T placed(T sink) {
+		sink.setViewportVisible(false);
+		sink.initializeStateTransitions();
+		sink.initializeSinkParams();
+		return sink;
 	}
 
 	/** An idle mine on the ground, off screen, as the town's load sets it up. */
