@@ -173,7 +173,8 @@ public class SinkActor extends AnimationActor {
 	
 	/**
 	 * Besides the inherited checks, a free helper near the base tile is required. Without one, the
-	 * busy popup is shown.
+	 * busy popup is shown for the player's own start (userInvokeded); a start of the game's own
+	 * (the idle balloon's, every frame) just waits.
 	 */
 	@Override
 	public boolean checkPreConditionsOnly(boolean userInvokeded) {
@@ -183,7 +184,8 @@ public class SinkActor extends AnimationActor {
 		
 		HelperActor helper 		= Helper.getNearestFreeHelper(getBasePrimaryTile());
 		if(helper == null)	{
-			PopupGroup.getInstance().addPopUp(new EveryonebusyPopup());
+			if(userInvokeded)
+				PopupGroup.getInstance().addPopUp(new EveryonebusyPopup());
 			return false;
 		}
 		return true;

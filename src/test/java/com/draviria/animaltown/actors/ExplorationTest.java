@@ -3,6 +3,7 @@ package com.draviria.animaltown.actors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -35,11 +36,13 @@ import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.core.NoGpu;
 import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.groups.TileGroup;
+import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.el.SharedConfig;
 import com.draviria.workers.CustomRunnable;
 
@@ -68,6 +71,7 @@ public class ExplorationTest {
 		ExpansionHandler.disposeOnFinish();
 		HotBalloonActor.disposeOnFinish();
 		CustomRunnable.disposeOnFinish();
+		PopupGroup.disposeOnFinish(false);
 		SharedConfig.soundManager = null;
 	}
 
@@ -148,10 +152,8 @@ public class ExplorationTest {
 	 */
 	@Test
 	public void theHotBalloonFliesByItselfAndLandsWithOneOfItsRewards() throws Exception {
-		UserAsset ua = new UserAsset(AssetHelper.getAssetState((short) 18211), 7, 7);
-		HotBalloonActor balloon = placed(new HotBalloonActor("hotballoon", null, null, ua, (TileActor) town.getTileAt(7, 7, true), false));
-		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
-		User.initializeResource(Resource.AXE, 10);
+		HotBalloonActor balloon = balloon();
+		UserAsset ua = balloon.userAsset;
 		balloon.draw(NoGpu.batch(), 1);
 		assertEquals("flying", ua.getState().state);
 		assertEquals("its sword taken", 9, User.getResourceCount(Resource.AXE));
@@ -173,6 +175,27 @@ public class ExplorationTest {
 				drawn.add(((DbResource) reward.getKey()).getResource() + ":" + reward.getValue());
 		assertEquals("one reward a landing", 20, drawn.size());
 		assertTrue(drawn.toString(), Arrays.asList("SILVER:50", "GOLD:2", "AXE:3").containsAll(drawn));
+	}
+
+	/**
+	 * J17: an idle balloon whose only helper is busy elsewhere waits without raising EVERYONE'S BUSY (no one tapped
+	 * it; a popup would hold the town still, the helper's work with it), and sets off by itself once the helper is free.
+	 */
+	@Test
+	public void theHotBalloonWaitsQuietlyForItsBusyHelper() throws Exception {
+		HotBalloonActor balloon = balloon();
+		HelperActor beaver = Helper.allHelpers.get(0);
+		Helper.assignHelper(beaver, mine());
+		for (int i = 0; i < 100; i++)
+			balloon.draw(NoGpu.batch(), 1);
+		assertNull(PopupGroup.getInstance().findPopUp(WidgetId.EVERYONE_BUSY_POPUP));
+		assertEquals("idle", balloon.userAsset.getState().state);
+
+		// the beaver's work done (Helper.freeHelper), the next frame sends it to the balloon
+		Helper.assignedHelpers.remove(beaver);
+		balloon.draw(NoGpu.batch(), 1);
+		assertEquals("flying", balloon.userAsset.getState().state);
+		assertEquals("its sword taken", 9, User.getResourceCount(Resource.AXE));
 	}
 
 	/**
@@ -208,6 +231,15 @@ public class ExplorationTest {
 		sink.initializeStateTransitions();
 		sink.initializeSinkParams();
 		return sink;
+	}
+
+	/** An idle hot balloon on the ground, off screen, with the town's one helper and 10 swords. */
+	private HotBalloonActor balloon() throws Exception {
+		UserAsset ua = new UserAsset(AssetHelper.getAssetState((short) 18211), 7, 7);
+		HotBalloonActor balloon = placed(new HotBalloonActor("hotballoon", null, null, ua, (TileActor) town.getTileAt(7, 7, true), false));
+		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
+		User.initializeResource(Resource.AXE, 10);
+		return balloon;
 	}
 
 	/** An idle mine on the ground, off screen, as the town's load sets it up. */
