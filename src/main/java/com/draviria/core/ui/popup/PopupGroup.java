@@ -3,6 +3,7 @@ package com.draviria.core.ui.popup;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.draviria.core.actors.TextureAssetImage;
@@ -33,6 +34,13 @@ public class PopupGroup extends Group {
 	public PopupGroup() {
 		setName(POPUP_GROUP_NAME);
 		setTouchable(Touchable.childrenOnly);
+		// a touch on a popup (a part of it that is no button) or on the faded background is taken here, so the town under them gets none
+		addListener(new InputListener() {
+			@Override
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				return true;
+			}
+		});
 	}
 
 	public static PopupGroup getInstance() {

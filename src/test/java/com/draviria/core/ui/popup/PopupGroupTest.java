@@ -13,18 +13,24 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.core.NoGpu;
 import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.utility.Utility;
 import com.draviria.el.SharedConfig;
+import com.draviria.goldrush.AndroidGame;
 import com.draviria.workers.CustomRunnable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,5 +168,30 @@ public class PopupGroupTest {
 		assertNotSame(Thread.currentThread(), shop.builtOn);
 		assertSame(Thread.currentThread(), shop.shownOn);
 		assertEquals(Touchable.enabled, shop.getTouchable());
+	}
+
+	@Test
+	public void aTouchOnAnOpenPopupStaysWithThePopupsAndOnceItIsClosedGoesOnToTheTown() {
+		Robolectric.buildActivity(AndroidGame.class).create(); // the stage reads the screen's size (Gdx.graphics)
+		Stage ui = new Stage(800, 480, false, NoGpu.batch());
+		ui.addActor(group);
+		BasePopUp intro = new EnginePopUp(WidgetId.QUEST_INTRO_POPUP);
+		group.addPopUp(intro);
+		assertTrue(taken(ui, 400, 240));
+
+		intro.stash(true);
+		assertFalse(taken(ui, 400, 240));
+	}
+
+	/** Whether the UI stage takes a touch down there (as Stage.touchDown: the actor hit gets it); KiwiGame hands the town only one it did not take. */
+	private static boolean taken(Stage ui, float x, float y) {
+		InputEvent down = new InputEvent();
+		down.setStage(ui);
+		down.setType(InputEvent.Type.touchDown);
+		down.setStageX(x);
+		down.setStageY(y);
+		Actor hit = ui.hit(x, y, true);
+		(hit != null ? hit : ui.getRoot()).fire(down);
+		return down.isHandled();
 	}
 }
