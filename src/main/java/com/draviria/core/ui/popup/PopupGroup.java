@@ -182,8 +182,14 @@ public class PopupGroup extends Group {
 			return;
 		}
 		if (fadedBackground == null) {
-			IMainGame game = Utility.getMainGame();
-			fadedBackground = new TextureAssetImage(game.getFadedBackgroundUiAsset());
+			final IMainGame game = Utility.getMainGame();
+			fadedBackground = new TextureAssetImage(game.getFadedBackgroundUiAsset()) {
+				@Override
+				protected void sizeToAsset() {
+					// its small picture is stretched over the whole screen, also once it has loaded
+					setBounds(0, 0, game.getUIViewPortWidth(), game.getUIViewPortHeight());
+				}
+			};
 			fadedBackground.setBounds(0, 0, game.getUIViewPortWidth(), game.getUIViewPortHeight());
 			fadedBackground.addListener(new ClickListener() {
 				@Override
