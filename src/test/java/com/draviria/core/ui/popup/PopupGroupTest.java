@@ -16,16 +16,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.GLCommon;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.MainGame;
+import com.draviria.animaltown.assets.MissingAssetHandler;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.core.NoGpu;
+import com.draviria.core.actors.TextureAssetImage;
+import com.draviria.core.assets.BaseMissingAssetHandler;
+import com.draviria.core.assets.GameAssetManager;
+import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.utility.Utility;
@@ -181,6 +192,49 @@ public class PopupGroupTest {
 
 		intro.stash(true);
 		assertFalse(taken(ui, 400, 240));
+	}
+
+	/** The daily bonus's EXIT DAILY BONUS over its wheel (J25): once the faded background's 16x16 picture has loaded, a touch beside the confirmation hits the background, not the wheel, and the town gets none. */
+	@Test
+	public void onceTheFadedBackgroundHasLoadedATouchBesideTheTopPopupReachesNeitherThePopupUnderItNorTheTown() {
+		Robolectric.buildActivity(AndroidGame.class).create();
+		GLCommon gl = Gdx.gl;
+		Gdx.gl = NoGpu.gl();
+		TextureAsset.initialize(new MissingAssetHandler(), false);
+		// the device decodes the shipped picture: a texture of its size
+		TextureAsset.getAssetManager().setLoader(Texture.class, new TextureLoader(GameAssetManager.assetResolver) {
+			@Override
+			public void loadAsync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
+			}
+
+			@Override
+			public Texture loadSync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
+				return NoGpu.texture(16, 16);
+			}
+		});
+		try {
+			UiAsset.bootInitialize();
+			Stage ui = new Stage(800, 480, false, NoGpu.batch());
+			ui.addActor(group);
+			final BasePopUp wheel = new EnginePopUp(WidgetId.DAILY_BONUS_POPUP);
+			group.addPopUp(wheel);
+			wheel.setPosition(0, 0);
+			PopupGroup.answerTap(new Runnable() {
+				public void run() {
+					group.addPopUp(new EnginePopUp(WidgetId.CONFIRMATION_POPUP));
+				}
+			});
+			TextureAsset.getAssetManager().finishLoading();
+			ui.act(0);
+
+			Actor hit = ui.hit(20, 20, true);
+			assertTrue(hit instanceof TextureAssetImage && ((TextureAssetImage) hit).isActualAsset());
+			assertTrue(taken(ui, 20, 20));
+		} finally {
+			TextureAsset.onExit();
+			BaseMissingAssetHandler.disposeOnFinish();
+			Gdx.gl = gl;
+		}
 	}
 
 	/** Whether the UI stage takes a touch down there (as Stage.touchDown: the actor hit gets it); KiwiGame hands the town only one it did not take. */
