@@ -7,6 +7,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GLCommon;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -15,6 +18,8 @@ import com.badlogic.gdx.graphics.TextureData;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.draviria.core.assets.GameAssetManager;
+import com.draviria.core.assets.TextureAsset;
 
 /**
  * Graphics objects for widgets on a JVM without libGDX's natives: a batch that is only kept or given colours,
@@ -107,5 +112,20 @@ public final class NoGpu {
 		} finally {
 			Gdx.gl = gl;
 		}
+	}
+
+	/** The device decodes the shipped pictures for TextureAsset's manager: textures of the size their PNG header gives. */
+	public static void decodePicturesBySize() {
+		TextureAsset.getAssetManager().setLoader(Texture.class, new TextureLoader(GameAssetManager.assetResolver) {
+			@Override
+			public void loadAsync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
+			}
+
+			@Override
+			public Texture loadSync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
+				java.nio.ByteBuffer png = java.nio.ByteBuffer.wrap(file.readBytes());
+				return texture(png.getInt(16), png.getInt(20));
+			}
+		});
 	}
 }

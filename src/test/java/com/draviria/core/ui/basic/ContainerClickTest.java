@@ -16,12 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.assets.loaders.TextureLoader;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GLCommon;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -35,7 +31,6 @@ import com.draviria.animaltown.assets.MissingAssetHandler;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.uitool.views.BoostButton;
 import com.draviria.core.assets.BaseMissingAssetHandler;
-import com.draviria.core.assets.GameAssetManager;
 import com.draviria.core.assets.BaseUiAsset;
 import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.assets.sound.SoundManager;
@@ -202,18 +197,7 @@ public class ContainerClickTest {
 		// a GL 2 device: textures of any size
 		Gdx.gl = Gdx.gl20 = NoGpu.gl();
 		TextureAsset.initialize(new MissingAssetHandler(), false);
-		// the device decodes the shipped pictures: textures of the size their PNG header gives
-		TextureAsset.getAssetManager().setLoader(Texture.class, new TextureLoader(GameAssetManager.assetResolver) {
-			@Override
-			public void loadAsync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
-			}
-
-			@Override
-			public Texture loadSync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
-				java.nio.ByteBuffer png = java.nio.ByteBuffer.wrap(file.readBytes());
-				return NoGpu.texture(png.getInt(16), png.getInt(20));
-			}
-		});
+		NoGpu.decodePicturesBySize();
 		// the game's pictures by path, its fonts without glyphs
 		UICreatorContainer.setUiCreatorHelper((IUICreatorHelper) java.lang.reflect.Proxy.newProxyInstance(IUICreatorHelper.class.getClassLoader(),
 				new Class<?>[] { IUICreatorHelper.class }, (proxy, method, args) -> {

@@ -17,11 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.assets.loaders.TextureLoader;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GLCommon;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -35,7 +31,6 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.core.NoGpu;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.BaseMissingAssetHandler;
-import com.draviria.core.assets.GameAssetManager;
 import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.assets.utils.RelativePosition;
@@ -201,17 +196,7 @@ public class PopupGroupTest {
 		GLCommon gl = Gdx.gl;
 		Gdx.gl = NoGpu.gl();
 		TextureAsset.initialize(new MissingAssetHandler(), false);
-		// the device decodes the shipped picture: a texture of its size
-		TextureAsset.getAssetManager().setLoader(Texture.class, new TextureLoader(GameAssetManager.assetResolver) {
-			@Override
-			public void loadAsync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
-			}
-
-			@Override
-			public Texture loadSync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
-				return NoGpu.texture(16, 16);
-			}
-		});
+		NoGpu.decodePicturesBySize();
 		try {
 			UiAsset.bootInitialize();
 			Stage ui = new Stage(800, 480, false, NoGpu.batch());
