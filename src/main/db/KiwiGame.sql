@@ -1655,4 +1655,27 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
 INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
  (18101, 'exploration_boat', 'silver', 300);
 
+-- ===== J02 the resource packs' upsell offer (issue 50; ids 18650-18749)
+-- ResourceUpsellPopUp: the first buy of a resource pack (a resource tab's tile, the not-enough popup's best seller or
+-- best value, the one-time offer) shows the offer (the pack's picture: resources_shop2's plan-<plan_id>); another buy
+-- within resource_upsell_reset_timer (3 days) goes straight to the store. A pack's deal is the plan backed by it: its own
+-- item is what it adds, its cost what it asks more (the deal buys both).
+INSERT INTO game_params (game_param_id, value, unit, version) VALUES
+ ('resource_upsell_probability', '1', NULL, 1);
+INSERT INTO plans (plan_id, name, description, cost, cost_gold, product_identification_number, backed_plan, display_order, version,
+  probability) VALUES
+ (18650, 'silver_deal', 'Silver deal', 0.99, 0, 'silver_deal_1', 2, 1, 1, 1),
+ (18651, 'gold_deal', 'Gold deal', 0.99, 0, 'gold_deal_1', 8, 1, 1, 1),
+ (18652, 'gold_deal', 'Gold deal', 0.99, 0, 'gold_deal_2', 9, 2, 1, 1),
+ (18653, 'cheer_deal', 'Spirit deal', 0.99, 0, 'cheer_deal_1', 14, 1, 1, 1),
+ (18654, 'axe_deal', 'Sword deal', 0.99, 0, 'axe_deal_1', 20, 1, 1, 1),
+ (18655, 'energy_deal', 'Energy deal', 0.99, 0, 'energy_deal_1', 33, 1, 1, 1);
+INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, version) VALUES
+ (18650, 18650, 'resource', 'silver', 1000, 1),
+ (18651, 18651, 'resource', 'gold', 25, 1),
+ (18652, 18652, 'resource', 'gold', 100, 1),
+ (18653, 18653, 'resource', 'cheer', 20, 1),
+ (18654, 18654, 'resource', 'axe', 20, 1),
+ (18655, 18655, 'resource', 'energy', 30, 1);
+
 -- ===== end of the sections
