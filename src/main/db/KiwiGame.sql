@@ -1448,7 +1448,8 @@ INSERT INTO game_reminder_notifications (game_reminder_notification_id, notifica
  ('17001', 60, 'Your town misses you!'),
  ('17002', 120, 'The crops are waiting!');
 -- J48 the team challenge challenge_raid: a raid (its first task: the game event raid_fishing) whose boat (an asset id
--- holding raid_) is placed in town; a cast costs energy, a net or a cage to feed a kraken more (cost strings id:count)
+-- holding raid_) is placed in town; a cast costs the energy bar (energy_collectable), a net or a cage to feed a kraken more
+-- (cost strings id:count)
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
   quest_outro_announcer, user_end_time, delta_end_time, finished_description, special_description, special_gold_cost, subtitle,
   restoretime, quest_complete_text) VALUES
@@ -1475,9 +1476,9 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
 -- krakens a player may have found at once, the margin (s) a new kraken must leave before the challenge ends
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('raid_theme', 'kraken', NULL, 1),
- ('raid_fishing_cost', 'energy:1', NULL, 1),
- ('raid_net_cost', 'energy:2', NULL, 1),
- ('raid_cage_cost', 'energy:5', NULL, 1),
+ ('raid_fishing_cost', 'energy_collectable:1', NULL, 1),
+ ('raid_net_cost', 'energy_collectable:2', NULL, 1),
+ ('raid_cage_cost', 'energy_collectable:5', NULL, 1),
  ('raid_failure_probability', '10', NULL, 1),
  ('raid_net_points_range', '5-10', NULL, 1),
  ('raid_cage_points_range', '20-30', NULL, 1),
