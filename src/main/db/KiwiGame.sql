@@ -401,6 +401,10 @@ INSERT INTO patterns (pattern_id, positions, name, bonus_factors, min_points, ma
  (1, '0|1|10', 'Corner', '0.5|1', 10, 20),
  (2, '0|1', 'Pair', '0.5|1', 4, 6);
 INSERT INTO challenge_grottos (challenge_id, start_grottoid, end_grottoid) VALUES ('challenge_pearl', 30, 30);
+-- J49 the streak rewards (challenge_grottoid: the challenge's id): a level won at streak 1 or 2 pays its reward
+INSERT INTO streak_rewards (id, streak, challenge_grottoid, rewards) VALUES
+ (18750, 1, 'challenge_pearl', 'silver:20'),
+ (18751, 2, 'challenge_pearl', 'gold:1');
 
 -- J50 Pie baker. The team challenge challenge_pie_q01 is a pie baker (its first task: the game event pie_baker,<kind>),
 -- the helper Gus (an id holding "gus") costs 5 gold and doubles the pies per second.

@@ -18,9 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.Grotto;
 import com.draviria.animaltown.db.GrottoLevel;
 import com.draviria.animaltown.db.Pattern;
+import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
@@ -119,6 +121,21 @@ public class PearlDiverTest {
 		assertEquals(7, User.getResourceCount(Resource.GOLD));
 		assertEquals(1, refilled.size());
 		linked.sent("/feature/mini_game_resource_update?", "gold=-3");
+	}
+
+	/** A level won at streak 1 pays streak 1's reward for the challenge (GrottoLayoutData.addStreakRewards, before its popup). */
+	@Test
+	public void aLevelWonAtARewardedStreakPaysItsReward() throws Exception {
+		GameParameter.teamChallengeEnabled = true;
+		Quest.addToActiveQuest(AssetHelper.getQuest(CHALLENGE));
+		try {
+			AssetHelper.getStreakReward(CHALLENGE, 1).addRewardsToUserGame(30, 301);
+			assertEquals(20, User.getResourceCount(Resource.SILVER));
+			linked.sent("/feature/mini_game_resource_update?", "position=Streak", "total_rounds=1", "silver=20");
+		} finally {
+			GameParameter.teamChallengeEnabled = false;
+			Quest.disposeOnFinish();
+		}
 	}
 
 	private static List<Integer> ids(List<Pattern> patterns) {
