@@ -1030,9 +1030,10 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('gaming_boat_x', '6', NULL, 1),
  ('gaming_boat_y', '1', NULL, 1);
--- J31 a memory game costs 100 silver; its chests for rounds 3 to 6 (rounds 1 and 2 above)
+-- J31 a memory game costs 100 silver and plays six rounds; its chests for rounds 3 to 6 (rounds 1 and 2 above)
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
- ('memory_mini_game_playing_cost', 'silver:100', NULL, 1);
+ ('memory_mini_game_playing_cost', 'silver:100', NULL, 1),
+ ('memory_mini_game_playable_grids', '6', NULL, 1);
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
  (14031, 'memory_mini_game_round_3', 'resource', 'silver', 150, 1.0, 1, ''),
  (14032, 'memory_mini_game_round_4', 'resource', 'gold', 6, 1.0, 1, ''),

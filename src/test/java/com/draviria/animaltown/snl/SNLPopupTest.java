@@ -29,6 +29,7 @@ import com.draviria.core.NoGpu;
 import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.el.SharedConfig;
+import com.draviria.intl.KiwiSkin;
 import com.draviria.workers.CustomRunnable;
 
 /** J43: a game of snakes and ladders played to its end (its layout built over a skin of glyph-less fonts). */
@@ -53,6 +54,11 @@ public class SNLPopupTest {
 			TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
 			style.font = NoGpu.font();
 			return (T) style;
+		}
+
+		@Override
+		public Label.LabelStyle getLabelStyle(int requiredSize, KiwiSkin.FontWeight fontWeight, KiwiSkin.FontColor fontColor) {
+			return getStyle(null, Label.LabelStyle.class);
 		}
 	}
 
