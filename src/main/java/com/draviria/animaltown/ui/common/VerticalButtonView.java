@@ -92,6 +92,8 @@ public class VerticalButtonView extends VerticalContainer{
 
             Container container = new Container();
             TextureAssetImage image = new TextureAssetImage(icon.getAsset());
+            // The icon takes no touch of its own: a tap on it is the button's.
+            image.setTouchable(Touchable.disabled);
             Label label = new Label(resource, labelStyle);
         	// The icon and label go into a fixed-size Group so they can be placed by absolute
         	// coordinates instead of table cells.

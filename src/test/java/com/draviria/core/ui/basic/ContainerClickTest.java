@@ -20,6 +20,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GLCommon;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -28,6 +29,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.assets.MissingAssetHandler;
+import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.snl.SNLPopupTest;
+import com.draviria.animaltown.ui.common.ButtonSize;
+import com.draviria.animaltown.ui.common.VerticalButtonView;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.uitool.views.BoostButton;
 import com.draviria.core.assets.BaseMissingAssetHandler;
@@ -172,6 +178,22 @@ public class ContainerClickTest {
 		Vector2 at = visit.localToStageCoordinates(new Vector2(visit.getWidth() / 2, visit.getHeight() / 2));
 		Actor hit = stage.hit(at.x, at.y, true);
 		assertTrue(String.valueOf(hit), hit != null && hit.isDescendantOf(visit));
+	}
+
+	/** The BUY of a locked neighbour slot (SocialNeighborWidget, J52): a tap on its gold icon is the button's click. */
+	@Test
+	public void aTapOnTheIconOfAButtonViewIsTheButtonsClick() throws Exception {
+		UiAsset.initialize();
+		ButtonSize.init();
+		VerticalButtonView buy = new VerticalButtonView(UiAsset.BUTTON_BASE, UiAsset.COST_DISPLAY_GOLD_SMALL, ButtonSize.SMALL_MEDIUM, "5", recorder,
+				ShippedGameDb.unbuilt(SNLPopupTest.FontlessSkin.class), WidgetId.INVENTORY_ITEM_BUYSLOT_BUTTON, true);
+		stage.addActor(buy);
+		buy.validate();
+
+		Actor icon = ((Group) ((Container<?>) buy.getChildren().get(0)).getChildren().get(0)).getChildren().get(0);
+		Vector2 at = icon.localToStageCoordinates(new Vector2(icon.getWidth() / 2, icon.getHeight() / 2));
+		tap(stage.hit(at.x, at.y, true));
+		assertEquals(Arrays.<IWidgetId>asList(WidgetId.INVENTORY_ITEM_BUYSLOT_BUTTON), clicks);
 	}
 
 	@Test
