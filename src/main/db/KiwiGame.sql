@@ -1684,4 +1684,10 @@ INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, ver
  (18654, 18654, 'resource', 'axe', 20, 1),
  (18655, 18655, 'resource', 'energy', 30, 1);
 
+-- ===== J75 the rate popup's low ratings (issue 49; a game_params row is keyed by its name, so no id of 18600-18649)
+-- J75 RateAppPopupInternal's OK sends a rating under rate_app_internal_thresold_rating (1 or 2 stars) to the feedback
+-- popup (RatingFeedbackPopup), and one at it or over (3 to 5) to the store
+INSERT INTO game_params (game_param_id, value, unit, version) VALUES
+ ('rate_app_internal_thresold_rating', '3', NULL, 1);
+
 -- ===== end of the sections

@@ -46,6 +46,7 @@ public class RatingFeedbackPopup extends PopUp {
 
         Container feedbackContainer = new Container();
         feedbackContainer.setBackground(insetNinePatch);
+        feedbackContainer.setDimensions(insetNinePatch.getMinWidth(), insetNinePatch.getMinHeight());
         feedbackContainer.setPosition(getWidth() * 0.05f, AssetConfig.scale(40));
         feedbackContainer.setListener(this);
         addActor(feedbackContainer);

@@ -19,12 +19,23 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.snl.SNLPopupTest;
+import com.draviria.animaltown.ui.common.ButtonSize;
+import com.draviria.animaltown.ui.common.InsetSize;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
+import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.ui.basic.Container;
+import com.draviria.core.ui.popup.PopupGroup;
+import com.draviria.el.SharedConfig;
 import com.draviria.games.common.AndroidIntentSender;
 import com.draviria.goldrush.AndroidGame;
 
@@ -47,9 +58,12 @@ public class RateAppPopupInternalTest {
 	}
 
 	@After
-	public void release() throws InterruptedException {
+	public void release() throws Exception {
 		linked.unlink();
 		KiwiGame.intentSender = null;
+		skin().set(null, null);
+		SharedConfig.soundManager = null;
+		PopupGroup.disposeOnFinish(false);
 	}
 
 	@Test
@@ -61,24 +75,59 @@ public class RateAppPopupInternalTest {
 		assertEquals("SHOWN_ATLEAST_ONCE", User.getPreference(HISTORY));
 		assertEquals(version, User.getPreference(RateAppPopupInternal.RATE_APP_VERSION));
 
-		// a store on the phone
+		store();
+		rated(5);
+
+		assertEquals("USER_HAS_RATED", User.getPreference(HISTORY));
+		assertTrue(User.getBooleanPreference("kiwi_rated_app_007"));
+		assertEquals("market://details?id=com.draviria.goldrush", shadowOf(linked.game).getNextStartedActivity().getDataString());
+	}
+
+	/** J75: a rating under the game DB's threshold opens the feedback popup, its options laid out on it (its textures and fonts as SNLPopupTest has them); one at it, the store. */
+	@Test
+	public void underTheThresholdOkOpensTheFeedbackPopupAndAtItTheStore() throws Exception {
+		UiAsset.initialize();
+		ButtonSize.init();
+		InsetSize.init();
+		SharedConfig.soundManager = new SoundManager();
+		skin().set(null, ShippedGameDb.unbuilt(SNLPopupTest.FontlessSkin.class));
+		store();
+		int threshold = Integer.parseInt(AssetHelper.getGameParameter("rate_app_internal_thresold_rating").value);
+
+		rated(threshold - 1);
+		Actor four = ((Group) PopupGroup.getInstance().findPopUp(WidgetId.RATE_APP_FEEDBACK_POPUP)).findActor("feedback_option_four").getParent();
+		((Table) four.getParent()).validate();
+		// its last option laid out on its inset, not below it (out of the popup)
+		assertTrue(four.getY() >= 0);
+		assertNull(shadowOf(linked.game).getNextStartedActivity());
+		rated(threshold);
+		assertEquals("market://details?id=com.draviria.goldrush", shadowOf(linked.game).getNextStartedActivity().getDataString());
+	}
+
+	private static Field skin() throws Exception {
+		Field skin = KiwiGame.class.getDeclaredField("skin_new");
+		skin.setAccessible(true);
+		return skin;
+	}
+
+	/** A store on the phone. */
+	private void store() {
 		Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.draviria.goldrush"));
 		ResolveInfo market = new ResolveInfo();
 		market.activityInfo = new ActivityInfo();
 		market.activityInfo.packageName = "com.android.vending";
 		market.activityInfo.name = "Store";
 		shadowOf(linked.game.getPackageManager()).addResolveInfoForIntent(store, market);
-		// five stars, then OK
+	}
+
+	/** The popup's stars, then OK. */
+	private static void rated(int stars) throws Exception {
 		RateAppPopupInternal popup = ShippedGameDb.unbuilt(RateAppPopupInternal.class);
 		Field id = Container.class.getDeclaredField("widgetId");
 		id.setAccessible(true);
 		id.set(popup, WidgetId.RATE_APP_POPUP_INTERNAL);
-		popup.finalRating = 5;
+		popup.finalRating = stars;
 		popup.click(WidgetId.RATE_APP_POPUP_INTERNAL_OK);
-
-		assertEquals("USER_HAS_RATED", User.getPreference(HISTORY));
-		assertTrue(User.getBooleanPreference("kiwi_rated_app_007"));
-		assertEquals(store.getData(), shadowOf(linked.game).getNextStartedActivity().getData());
 	}
 
 	@Test
