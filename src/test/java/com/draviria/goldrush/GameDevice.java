@@ -67,6 +67,18 @@ final class GameDevice {
 		storeLinks.addDataScheme("market");
 		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(store);
 		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(store, storeLinks);
+		// and its email app, which takes an email (ACTION_SEND, message/rfc822), handed to it by the system's chooser
+		ComponentName email = new ComponentName("com.android.email", "com.android.email.activity.ComposeActivityEmail");
+		IntentFilter emails = new IntentFilter(Intent.ACTION_SEND);
+		emails.addCategory(Intent.CATEGORY_DEFAULT);
+		emails.addDataType("message/rfc822");
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(email);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(email, emails);
+		ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+		IntentFilter choices = new IntentFilter(Intent.ACTION_CHOOSER);
+		choices.addCategory(Intent.CATEGORY_DEFAULT);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chooser);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chooser, choices);
 		controller = Robolectric.buildActivity(AndroidGame.class).setup();
 		activity = controller.get();
 		graphics = (AndroidGraphics) field(AndroidApplication.class, "graphics").get(activity);

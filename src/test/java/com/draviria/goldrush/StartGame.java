@@ -264,9 +264,17 @@ public class StartGame {
 			out.append('\n');
 		}
 		// an app the game started (e.g. a share through the SMS app)
-		for (android.content.Intent started; (started = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
-			out.append("started: ").append(started).append(' ').append(started.getExtras())
-					.append(started.getData() != null ? " " + started.getDataString() : "").append('\n');
+		for (android.content.Intent started; (started = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			// the system's chooser hands an email to the app that takes it (the phone's email app): its address and subject
+			android.content.Intent email = started.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+			if (email != null)
+				out.append("started: ").append(email.setComponent(email.resolveActivity(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())))
+						.append(" to ").append(java.util.Arrays.toString(email.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)))
+						.append(" subject ").append(email.getStringExtra(android.content.Intent.EXTRA_SUBJECT)).append('\n');
+			else
+				out.append("started: ").append(started).append(' ').append(started.getExtras())
+						.append(started.getData() != null ? " " + started.getDataString() : "").append('\n');
+		}
 		Stage ui = KiwiGame.uiStage;
 		if (ui != null) {
 			Set<String> labels = new LinkedHashSet<String>();
