@@ -18,8 +18,12 @@ import com.badlogic.gdx.graphics.TextureData;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.draviria.animaltown.ui.common.UICreatorHelper;
+import com.draviria.core.assets.BaseUiAsset;
 import com.draviria.core.assets.GameAssetManager;
 import com.draviria.core.assets.TextureAsset;
+import com.draviria.core.uitool.IUICreatorHelper;
 
 /**
  * Graphics objects for widgets on a JVM without libGDX's natives: a batch that is only kept or given colours,
@@ -112,6 +116,19 @@ public final class NoGpu {
 		} finally {
 			Gdx.gl = gl;
 		}
+	}
+
+	/** The UI tool's helper for layouts built here: the game's pictures by path, its fonts without glyphs, its buttons' ids as the game's. */
+	public static IUICreatorHelper toolHelper() {
+		return (IUICreatorHelper) Proxy.newProxyInstance(IUICreatorHelper.class.getClassLoader(), new Class<?>[] { IUICreatorHelper.class },
+				(proxy, method, args) -> {
+					String name = method.getName();
+					return name.equals("getTextureAsset") ? TextureAsset.get((String) args[0], false)
+							: name.equals("getUiAsset") ? new BaseUiAsset(TextureAsset.get((String) args[0], false))
+							: name.equals("getFont") ? font()
+							: name.equals("getTextButtonStyleByName") ? new TextButton.TextButtonStyle(null, null, null, font())
+							: name.equals("getDefaultButtonWidgetId") ? UICreatorHelper.getInstance().getDefaultButtonWidgetId((String) args[0]) : null;
+				});
 	}
 
 	/** The device decodes the shipped pictures for TextureAsset's manager: textures of the size their PNG header gives. */

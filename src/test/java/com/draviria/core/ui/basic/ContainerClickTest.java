@@ -25,7 +25,6 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.assets.MissingAssetHandler;
@@ -42,7 +41,6 @@ import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.NoGpu;
-import com.draviria.core.uitool.IUICreatorHelper;
 import com.draviria.core.uitool.ui.UICreatorContainer;
 import com.draviria.core.ui.view.scrollpane.GameScrollPane;
 import com.draviria.core.utility.Size;
@@ -220,15 +218,7 @@ public class ContainerClickTest {
 		Gdx.gl = Gdx.gl20 = NoGpu.gl();
 		TextureAsset.initialize(new MissingAssetHandler(), false);
 		NoGpu.decodePicturesBySize();
-		// the game's pictures by path, its fonts without glyphs
-		UICreatorContainer.setUiCreatorHelper((IUICreatorHelper) java.lang.reflect.Proxy.newProxyInstance(IUICreatorHelper.class.getClassLoader(),
-				new Class<?>[] { IUICreatorHelper.class }, (proxy, method, args) -> {
-					String name = method.getName();
-					return name.equals("getTextureAsset") ? TextureAsset.get((String) args[0], false)
-							: name.equals("getUiAsset") ? new BaseUiAsset(TextureAsset.get((String) args[0], false))
-							: name.equals("getFont") ? NoGpu.font()
-							: name.equals("getTextButtonStyleByName") ? new TextButton.TextButtonStyle(null, null, null, NoGpu.font()) : null;
-				}));
+		UICreatorContainer.setUiCreatorHelper(NoGpu.toolHelper());
 		try {
 			BoostButton boost = new BoostButton(WidgetId.COMMON, 1, null);
 			TextureAsset.getAssetManager().finishLoading();
