@@ -81,8 +81,8 @@ public class BaseClickListener extends ActorGestureListener {
 			widgetId = ((Container<?>) actor).getWidgetId();
 		// an actor named by a widget id reports that id, whoever's listener it holds, and so does a container
 		// named by one but made without one (a leaderboard's tier); the id is one shared constant whose suffix
-		// the last widget made with it set: take back this actor's
-		String name = actor instanceof TransformableButton ? ((TransformableButton) actor).getButton().getName() : actor.getName();
+		// the last widget made with it set: take back this actor's (a wrapped button's by its button, the UI tool's by its own)
+		String name = actor instanceof TransformableButton && ((TransformableButton) actor).getButton().getName() != null ? ((TransformableButton) actor).getButton().getName() : actor.getName();
 		if (name != null && Utility.getMainGame() != null && (widgetId != null || actor instanceof Container && !(actor instanceof TransformableButton))) {
 			IWidgetId named = Utility.getMainGame().getWidgetId(name);
 			if (named.getName().split(":")[0].equals(name.split(":")[0]))

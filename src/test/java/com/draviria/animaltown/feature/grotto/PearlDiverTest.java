@@ -15,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.DbResource.Resource;
@@ -27,10 +30,16 @@ import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.uitool.data.PowerUpWidgetData;
+import com.draviria.animaltown.ui.uitool.views.PowerUpWidget;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.IUserPrefs;
+import com.draviria.core.NoGpu;
+import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.ui.basic.IClickListener;
 import com.draviria.core.ui.basic.IWidgetId;
+import com.draviria.core.uitool.ui.UICreatorContainer;
+import com.draviria.el.SharedConfig;
 
 /**
  * J49: the pearl diver's grottos (GrottoLevel, Grotto, Pattern and TowerTypeUtil, below GrottoFrameData and its
@@ -133,6 +142,45 @@ public class PearlDiverTest {
 			assertEquals(20, User.getResourceCount(Resource.SILVER));
 			linked.sent("/feature/mini_game_resource_update?", "position=Streak", "total_rounds=1", "silver=20");
 		} finally {
+			GameParameter.teamChallengeEnabled = false;
+			Quest.disposeOnFinish();
+		}
+	}
+
+	/** A power-up row of the board (PowerUpWidgetData): with one held, a tap on its picture uses it and buys none. */
+	@Test
+	public void aTapOnAHeldPowerUpsPictureUsesIt() throws Exception {
+		GameParameter.teamChallengeEnabled = true;
+		Quest.addToActiveQuest(AssetHelper.getQuest(CHALLENGE));
+		User.getCollectables().put("two_moves_collectable", 1);
+		User.initializeResource(Resource.GOLD, 10);
+		SharedConfig.soundManager = new SoundManager();
+		UICreatorContainer.setUiCreatorHelper(NoGpu.toolHelper());
+		final List<PowerUp> used = new ArrayList<PowerUp>();
+		try {
+			PowerUpWidget row = new PowerUpWidget(WidgetId.COMMON, 1, new PowerUpWidgetData(PowerUp.TWO_MOVES, new PowerUpWidgetData.PowerUpHandler() {
+				public void handlePowerUp(PowerUp powerUp) {
+					used.add(powerUp);
+				}
+
+				public boolean isAnyPowerUpInUse() {
+					return false;
+				}
+			}));
+			new Stage(800, 480, false, NoGpu.batch()).addActor(row);
+			Actor picture = row.findActor("okay_button:container2");
+			for (InputEvent.Type type : Arrays.asList(InputEvent.Type.touchDown, InputEvent.Type.touchUp)) {
+				InputEvent touch = new InputEvent();
+				touch.setType(type);
+				picture.fire(touch);
+			}
+
+			assertEquals(0, User.getCollectableCount("two_moves_collectable"));
+			assertEquals(10, User.getResourceCount(Resource.GOLD));
+			assertEquals(Arrays.asList(PowerUp.TWO_MOVES), used);
+			linked.sent("/collectables/update?", "collectable_id=two_moves_collectable", "diff_count=-1", "field_3=" + CHALLENGE);
+		} finally {
+			UICreatorContainer.setUiCreatorHelper(null);
 			GameParameter.teamChallengeEnabled = false;
 			Quest.disposeOnFinish();
 		}
