@@ -1,6 +1,7 @@
 package com.draviria.animaltown.actors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -13,6 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.Layout;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
@@ -22,7 +29,12 @@ import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.feature.GeneratorBoost.BoostProperty;
 import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
+import com.draviria.animaltown.snl.SNLPopupTest;
+import com.draviria.animaltown.ui.FlippableTile;
+import com.draviria.animaltown.ui.common.ButtonSize;
+import com.draviria.animaltown.ui.common.InsetSize;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.popups.CompleteAssetPopup;
 import com.draviria.animaltown.ui.popups.ContractPopUp;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
@@ -103,6 +115,37 @@ public class ContractTest {
 		Map.Entry<IGameItem, Integer> coins = exchange.getAllStateRewards(exchange.userAsset.getState(), exchange.getLevel()).entrySet().iterator().next();
 		assertEquals(Resource.SILVER, ((DbResource) coins.getKey()).getResource());
 		assertEquals(50, (int) coins.getValue());
+	}
+
+	/** The exchange's popup (J09): its Planks tile, flipped, has its GO inside the list, where a tap reaches it. */
+	@Test
+	public void theExchangesFlippedTileTakesATapOnItsGo() throws Exception {
+		UiAsset.initialize();
+		ButtonSize.init();
+		InsetSize.init();
+		Field skin = KiwiGame.class.getDeclaredField("skin_new");
+		skin.setAccessible(true);
+		skin.set(null, ShippedGameDb.unbuilt(SNLPopupTest.FontlessSkin.class));
+		try {
+			ResourceGeneratorActor exchange = ShippedGameDb.unbuilt(ResourceGeneratorActor.class);
+			exchange.userAsset = new UserAsset(AssetHelper.getAssetState((short) 18402), 10, 8);
+			CompleteAssetPopup popup = new CompleteAssetPopup(exchange, KiwiGame.getSkin(), (byte) 1);
+			((FlippableTile) popup.findActor(WidgetId.COLLECTABLE_VIEW.getName()).getParent()).flip();
+			layOut(popup);
+			Actor go = popup.findActor(WidgetId.QUEST_ICON_GO_TO_ASSET.getName());
+			Vector2 at = go.localToAscendantCoordinates(popup, new Vector2(go.getWidth() / 2, go.getHeight() / 2));
+			assertTrue("a tap on GO reaches it, not the popup beside the list", popup.hit(at.x, at.y, true).isDescendantOf(go));
+		} finally {
+			skin.set(null, null);
+		}
+	}
+
+	private static void layOut(Actor actor) {
+		if (actor instanceof Layout)
+			((Layout) actor).validate();
+		if (actor instanceof Group)
+			for (Actor child : ((Group) actor).getChildren())
+				layOut(child);
 	}
 
 	/** What collecting the mill pays now, by item id. */

@@ -188,6 +188,8 @@ public class CompleteAssetPopup extends PopUp implements IClickListener {
         VerticalContainer vContainer = new VerticalContainer(InsetSize.BACKGROUND_WINDOW_BROWN_MEDIUM, UiAsset.INSET_NINE_PATCH_IMAGE);
         vContainer.setX((getWidth() - vContainer.getWidth()) / 2 - 1f);
         vContainer.setY(AssetConfig.scale(82));
+        // The list fills the inset (its tiles' width plus 10), so the inset gives it none of its nine-patch's padding.
+        vContainer.pad(0);
         addActor(vContainer);
 
         showCollectableItemsView(vContainer);
@@ -891,7 +893,7 @@ public class CompleteAssetPopup extends PopUp implements IClickListener {
                 onSufficientResource();
                 break;
             case QUEST_ICON_GO_TO_ASSET:
-                PopUp activePopup2 = (PopUp)(PopupGroup.getInstance().findPopUp(WidgetId.CONTRACT_POPUP));
+                PopUp activePopup2 = (PopUp)(PopupGroup.getInstance().findPopUp(actor instanceof ResourceGeneratorActor ? WidgetId.RESOURCE_GENERATOR_CONTRACT_POPUP : WidgetId.CONTRACT_POPUP));
                 if(activePopup2 != null)
                     activePopup2.stash();
                 // The map pans to the source asset before this popup is stashed.
