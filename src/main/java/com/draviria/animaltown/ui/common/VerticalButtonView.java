@@ -47,6 +47,7 @@ public class VerticalButtonView extends VerticalContainer{
 
             Container container = new Container();
             TextureAssetImage image = new TextureAssetImage(icon.getAsset());
+            image.setTouchable(Touchable.disabled);
             resourceLabel = new Label(resource, labelStyle);
             container.add(image).expandX().left().padLeft(AssetConfig.scale(0)).padBottom(AssetConfig.scale(0));
             container.add(resourceLabel).expand().padBottom(AssetConfig.scale(4)).padLeft(AssetConfig.scale(1)).padRight(AssetConfig.scale(10));
@@ -70,6 +71,7 @@ public class VerticalButtonView extends VerticalContainer{
         Label.LabelStyle labelStyle = skin.get(LabelStyleName.BOLD_18_WHITE.getName(), Label.LabelStyle.class);
         Container container = new Container();
         TextureAssetImage image = new TextureAssetImage(icon.getAsset());
+        image.setTouchable(Touchable.disabled);
         resourceLabel = new Label(resource, labelStyle);
         // The negative left pad pulls the icon 30 scaled units left, past the container's edge.
         container.add(image).left().padLeft(AssetConfig.scale(-30)).padTop(0);

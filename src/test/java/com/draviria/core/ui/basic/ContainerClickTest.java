@@ -25,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.MainGame;
 import com.draviria.animaltown.assets.MissingAssetHandler;
@@ -35,6 +36,7 @@ import com.draviria.animaltown.ui.common.ButtonSize;
 import com.draviria.animaltown.ui.common.VerticalButtonView;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.uitool.views.BoostButton;
+import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.BaseMissingAssetHandler;
 import com.draviria.core.assets.BaseUiAsset;
 import com.draviria.core.assets.TextureAsset;
@@ -178,20 +180,27 @@ public class ContainerClickTest {
 		assertTrue(String.valueOf(hit), hit != null && hit.isDescendantOf(visit));
 	}
 
-	/** The BUY of a locked neighbour slot (SocialNeighborWidget, J52): a tap on its gold icon is the button's click. */
+	/** A quest task's skip, a refill's gold option, the BUY of a locked neighbour slot (SocialNeighborWidget, J52): a tap on the gold icon is the button's click. */
 	@Test
 	public void aTapOnTheIconOfAButtonViewIsTheButtonsClick() throws Exception {
 		UiAsset.initialize();
 		ButtonSize.init();
-		VerticalButtonView buy = new VerticalButtonView(UiAsset.BUTTON_BASE, UiAsset.COST_DISPLAY_GOLD_SMALL, ButtonSize.SMALL_MEDIUM, "5", recorder,
-				ShippedGameDb.unbuilt(SNLPopupTest.FontlessSkin.class), WidgetId.INVENTORY_ITEM_BUYSLOT_BUTTON, true);
-		stage.addActor(buy);
-		buy.validate();
+		Skin skin = ShippedGameDb.unbuilt(SNLPopupTest.FontlessSkin.class);
+		for (VerticalButtonView buy : Arrays.asList(new VerticalButtonView(UiAsset.QUEST_TASKS_SKIP_BG, UiAsset.GOLD_SMALL, "5", recorder, skin, WidgetId.GOLD_BUY_BUTTON),
+				new VerticalButtonView(UiAsset.AXE_REFILL_COST_BUTTON, UiAsset.GOLD_MID, "5", recorder, skin, WidgetId.REFILL_OPTION_BUTTON_ONE, 1),
+				new VerticalButtonView(UiAsset.BUTTON_BASE, UiAsset.COST_DISPLAY_GOLD_SMALL, ButtonSize.SMALL_MEDIUM, "5", recorder, skin, WidgetId.INVENTORY_ITEM_BUYSLOT_BUTTON, true))) {
+			clicks.clear();
+			stage.clear();
+			stage.addActor(buy);
+			buy.validate();
 
-		Actor icon = ((Group) ((Container<?>) buy.getChildren().get(0)).getChildren().get(0)).getChildren().get(0);
-		Vector2 at = icon.localToStageCoordinates(new Vector2(icon.getWidth() / 2, icon.getHeight() / 2));
-		tap(stage.hit(at.x, at.y, true));
-		assertEquals(Arrays.<IWidgetId>asList(WidgetId.INVENTORY_ITEM_BUYSLOT_BUTTON), clicks);
+			Actor icon = ((Container<?>) buy.getChildren().get(0)).getChildren().get(0);
+			if (!(icon instanceof TextureAssetImage))
+				icon = ((Group) icon).getChildren().get(0);
+			Vector2 at = icon.localToStageCoordinates(new Vector2(icon.getWidth() / 2, icon.getHeight() / 2));
+			tap(stage.hit(at.x, at.y, true));
+			assertEquals(Arrays.<IWidgetId>asList(buy.getWidgetId()), clicks);
+		}
 	}
 
 	@Test
