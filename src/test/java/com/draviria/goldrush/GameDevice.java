@@ -47,6 +47,12 @@ final class GameDevice {
 	private final javax.microedition.khronos.opengles.GL10 gl10;
 	private final int width, height;
 
+	/** An app on the phone that takes the intents the filter names. */
+	private static void install(ComponentName app, IntentFilter takes) throws Exception {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, takes);
+	}
+
 	GameDevice(int width, int height) throws Exception {
 		this.width = width;
 		this.height = height;
@@ -65,20 +71,17 @@ final class GameDevice {
 		IntentFilter storeLinks = new IntentFilter(Intent.ACTION_VIEW);
 		storeLinks.addCategory(Intent.CATEGORY_DEFAULT);
 		storeLinks.addDataScheme("market");
-		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(store);
-		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(store, storeLinks);
+		install(store, storeLinks);
 		// and its email app, which takes an email (ACTION_SEND, message/rfc822), handed to it by the system's chooser
 		ComponentName email = new ComponentName("com.android.email", "com.android.email.activity.ComposeActivityEmail");
 		IntentFilter emails = new IntentFilter(Intent.ACTION_SEND);
 		emails.addCategory(Intent.CATEGORY_DEFAULT);
 		emails.addDataType("message/rfc822");
-		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(email);
-		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(email, emails);
+		install(email, emails);
 		ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
 		IntentFilter choices = new IntentFilter(Intent.ACTION_CHOOSER);
 		choices.addCategory(Intent.CATEGORY_DEFAULT);
-		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chooser);
-		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chooser, choices);
+		install(chooser, choices);
 		controller = Robolectric.buildActivity(AndroidGame.class).setup();
 		activity = controller.get();
 		graphics = (AndroidGraphics) field(AndroidApplication.class, "graphics").get(activity);

@@ -19,7 +19,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
@@ -31,8 +30,6 @@ import com.draviria.animaltown.feature.GeneratorBoost.BoostProperty;
 import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
 import com.draviria.animaltown.snl.SNLPopupTest;
 import com.draviria.animaltown.ui.FlippableTile;
-import com.draviria.animaltown.ui.common.ButtonSize;
-import com.draviria.animaltown.ui.common.InsetSize;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.CompleteAssetPopup;
 import com.draviria.animaltown.ui.popups.ContractPopUp;
@@ -120,12 +117,7 @@ public class ContractTest {
 	/** The exchange's popup (J09): its Planks tile, flipped, has its GO inside the list, where a tap reaches it. */
 	@Test
 	public void theExchangesFlippedTileTakesATapOnItsGo() throws Exception {
-		UiAsset.initialize();
-		ButtonSize.init();
-		InsetSize.init();
-		Field skin = KiwiGame.class.getDeclaredField("skin_new");
-		skin.setAccessible(true);
-		skin.set(null, ShippedGameDb.unbuilt(SNLPopupTest.FontlessSkin.class));
+		SNLPopupTest.FontlessSkin.install();
 		try {
 			ResourceGeneratorActor exchange = ShippedGameDb.unbuilt(ResourceGeneratorActor.class);
 			exchange.userAsset = new UserAsset(AssetHelper.getAssetState((short) 18402), 10, 8);
@@ -136,7 +128,7 @@ public class ContractTest {
 			Vector2 at = go.localToAscendantCoordinates(popup, new Vector2(go.getWidth() / 2, go.getHeight() / 2));
 			assertTrue("a tap on GO reaches it, not the popup beside the list", popup.hit(at.x, at.y, true).isDescendantOf(go));
 		} finally {
-			skin.set(null, null);
+			SNLPopupTest.FontlessSkin.uninstall();
 		}
 	}
 

@@ -60,13 +60,26 @@ public class SNLPopupTest {
 		public Label.LabelStyle getLabelStyle(int requiredSize, KiwiSkin.FontWeight fontWeight, KiwiSkin.FontColor fontColor) {
 			return getStyle(null, Label.LabelStyle.class);
 		}
+
+		/** The popups' pictures, sizes and sound, with this skin as the game's, as a test builds a popup. */
+		public static void install() throws Exception {
+			UiAsset.initialize();
+			ButtonSize.init();
+			InsetSize.init();
+			SharedConfig.soundManager = new SoundManager();
+			skin().set(null, ShippedGameDb.unbuilt(FontlessSkin.class));
+		}
+
+		public static void uninstall() throws Exception {
+			skin().set(null, null);
+			SharedConfig.soundManager = null;
+		}
 	}
 
 	@After
 	public void release() throws Exception {
 		GameParameter.snl = "";
-		skin().set(null, null);
-		SharedConfig.soundManager = null;
+		FontlessSkin.uninstall();
 		CustomRunnable.disposeOnFinish();
 		PopupGroup.disposeOnFinish(false);
 	}
@@ -81,11 +94,7 @@ public class SNLPopupTest {
 	@Test
 	public void theComputerThatWinsIsNamedAsTheBoardNamesIt() throws Exception {
 		ShippedGameDb.hudlessUi();
-		UiAsset.initialize();
-		ButtonSize.init();
-		InsetSize.init();
-		SharedConfig.soundManager = new SoundManager();
-		skin().set(null, ShippedGameDb.unbuilt(FontlessSkin.class));
+		FontlessSkin.install();
 		GameParameter.snl = "|2-99|";
 		SNLPopup game = new SNLPopup(WidgetId.SNL_POPUP);
 		game.players.get(0).random = roll(1);

@@ -11,19 +11,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.snl.SNLPopupTest;
-import com.draviria.animaltown.ui.common.ButtonSize;
-import com.draviria.animaltown.ui.common.InsetSize;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.ui.popup.PopupGroup;
-import com.draviria.el.SharedConfig;
 import com.draviria.workers.CustomRunnable;
 
 /** J31: the shipped game plays six rounds; each won round goes on to the next, bigger grid, and the sixth ends the game with its chest. */
@@ -34,16 +28,9 @@ public class MemoryGameMainPopUpTest {
 
 	@After
 	public void release() throws Exception {
-		skin().set(null, null);
-		SharedConfig.soundManager = null;
+		SNLPopupTest.FontlessSkin.uninstall();
 		CustomRunnable.disposeOnFinish();
 		PopupGroup.disposeOnFinish(false);
-	}
-
-	private static Field skin() throws Exception {
-		Field skin = KiwiGame.class.getDeclaredField("skin_new");
-		skin.setAccessible(true);
-		return skin;
 	}
 
 	private static Object field(Object of, String name) throws Exception {
@@ -62,11 +49,7 @@ public class MemoryGameMainPopUpTest {
 	public void eachWonRoundGoesOnToTheNextUntilTheLastEndsWithItsChest() throws Exception {
 		GameParameter.initializeOnCreate();
 		ShippedGameDb.hudlessUi();
-		UiAsset.initialize();
-		ButtonSize.init();
-		InsetSize.init();
-		SharedConfig.soundManager = new SoundManager();
-		skin().set(null, ShippedGameDb.unbuilt(SNLPopupTest.FontlessSkin.class));
+		SNLPopupTest.FontlessSkin.install();
 		MemoryGameMainPopUp game = new MemoryGameMainPopUp(WidgetId.MG_MEMORY_GAME_POPUP, new MemoryGameUIResource(), "memory_game", "hud");
 		int[] tiles = { 16, 20, 25, 30, 36, 42 };
 		for (int round = 1; round <= GameParameter.memoryMiniGamePlayableGrids; round++) {

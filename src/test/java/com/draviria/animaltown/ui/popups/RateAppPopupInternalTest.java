@@ -23,19 +23,14 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.snl.SNLPopupTest;
-import com.draviria.animaltown.ui.common.ButtonSize;
-import com.draviria.animaltown.ui.common.InsetSize;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
-import com.draviria.core.assets.sound.SoundManager;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.popup.PopupGroup;
-import com.draviria.el.SharedConfig;
 import com.draviria.games.common.AndroidIntentSender;
 import com.draviria.goldrush.AndroidGame;
 
@@ -61,8 +56,7 @@ public class RateAppPopupInternalTest {
 	public void release() throws Exception {
 		linked.unlink();
 		KiwiGame.intentSender = null;
-		skin().set(null, null);
-		SharedConfig.soundManager = null;
+		SNLPopupTest.FontlessSkin.uninstall();
 		PopupGroup.disposeOnFinish(false);
 	}
 
@@ -86,11 +80,7 @@ public class RateAppPopupInternalTest {
 	/** J75: a rating under the game DB's threshold opens the feedback popup, its options laid out on it (its textures and fonts as SNLPopupTest has them); one at it, the store. */
 	@Test
 	public void underTheThresholdOkOpensTheFeedbackPopupAndAtItTheStore() throws Exception {
-		UiAsset.initialize();
-		ButtonSize.init();
-		InsetSize.init();
-		SharedConfig.soundManager = new SoundManager();
-		skin().set(null, ShippedGameDb.unbuilt(SNLPopupTest.FontlessSkin.class));
+		SNLPopupTest.FontlessSkin.install();
 		store();
 		int threshold = Integer.parseInt(AssetHelper.getGameParameter("rate_app_internal_thresold_rating").value);
 
@@ -102,12 +92,6 @@ public class RateAppPopupInternalTest {
 		assertNull(shadowOf(linked.game).getNextStartedActivity());
 		rated(threshold);
 		assertEquals("market://details?id=com.draviria.goldrush", shadowOf(linked.game).getNextStartedActivity().getDataString());
-	}
-
-	private static Field skin() throws Exception {
-		Field skin = KiwiGame.class.getDeclaredField("skin_new");
-		skin.setAccessible(true);
-		return skin;
 	}
 
 	/** A store on the phone. */
