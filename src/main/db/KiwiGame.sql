@@ -258,7 +258,14 @@ INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('game_update_force_min_version', '0.0.0', NULL, 1),
  ('game_update_optional_min_version', '0.0.0', NULL, 1),
  -- purchases are verified by the server once a buyer's hacker flag reaches 10 (verify, block, poll seconds, flag)
- ('google_verify_and_process_inapp_transaction_value', 'true,false,25,10', NULL, 1);
+ ('google_verify_and_process_inapp_transaction_value', 'true,false,25,10', NULL, 1),
+ -- a dollar's worth of each resource, as the exclusive_* packs sell them; a resource's gold price is tapjoy_gold over
+ -- its own (what is short of an upgrade is bought with gold at that rate)
+ ('tapjoy_gold', '13', NULL, 1),
+ ('tapjoy_silver', '1000', NULL, 1),
+ ('tapjoy_cheer', '20', NULL, 1),
+ ('tapjoy_axe', '20', NULL, 1),
+ ('tapjoy_energy', '30', NULL, 1);
 
 -- Live features, switched on for the whole window from XP level 2 (SaleSystem checks from level 2, higher
 -- priority first). generic_popup: extra_info = title;heading;description (two lines);button text,
@@ -513,12 +520,13 @@ INSERT INTO asset_state_reward_collectables (asset_state_reward_collectable_id, 
  (502, 504, 2, 'woodcollectable', 8, 100.0);
 
 -- J11 a workshop that crafts: idle (702, craft: the chosen item's time and inputs) -> done (703, collect the
--- item) -> idle. Bread from wood and silver; coins from wood.
+-- item) -> idle. Bread from wood and silver; coins from wood. exchange_count: an item's gold price each (what a recipe,
+-- contract or building lacks is bought at it).
 INSERT INTO activities (activity_id, action, helperAction, description) VALUES
  ('craft', 'craft', 'build', 'Craft');
 INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
   adjusted_minute_cost, trade_unlock_level, trade_probability) VALUES
- ('woodcollectable', 'Wood', 'Planks', 50, 1, 0, 1, 10, 1, 0),
+ ('woodcollectable', 'Wood', 'Planks', 50, 1, 2, 1, 10, 1, 0),
  ('gemcollectable', 'Gem', 'A gem', 50, 2, 0, 3, 100, 1, 0),
  ('breadcollectable', 'Bread', 'Fresh bread', 5, 3, 0, 2, 20, 1, 0);
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
@@ -1315,7 +1323,7 @@ INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, ver
 -- that neighbours send
 INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
   adjusted_minute_cost, trade_unlock_level, trade_probability) VALUES
- ('brickcollectable', 'Brick', 'A brick for building', 50, 4, 0, 0, 10, 1, 0),
+ ('brickcollectable', 'Brick', 'A brick for building', 50, 4, 3, 0, 10, 1, 0),
  ('nbr_helper_baker', 'Baker', 'A neighbour who helps at the bakery', 5, 5, 0, 0, 10, 1, 0);
 INSERT INTO social_gifts (social_gift_id, name, type, quantity, visibility, available, on_demand_quantity) VALUES
  (17001, 'brickcollectable', 'collectable', 1, 'on_demand', -1, 1);
