@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.DbResource;
@@ -20,13 +22,17 @@ import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.snl.SNLPopupTest;
+import com.draviria.animaltown.ui.common.RequiredItemTile;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.popups.UpgradeBuildingPopUp;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 
 /**
  * Upgrading a building (J08) through UpgradeableActor's rules: the next level and its cost from the well's
- * asset_properties and upgrade state costs, then the upgrade the UpgradeBuildingPopUp's confirm starts. The popup
- * and the helper's walk are textures.
+ * asset_properties and upgrade state costs, then the upgrade the UpgradeBuildingPopUp's confirm starts, and the
+ * popup's gold buy of a shortfall (built with SNLPopupTest's glyph-less skin). The helper's walk is textures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
@@ -68,5 +74,37 @@ public class UpgradeTest {
 		assertEquals(402, well.userAsset.getState().id);
 		assertFalse("no level 3", well.isUpgradable(false));
 		assertEquals(200, User.getResourceCount(Resource.SILVER));
+	}
+
+	/**
+	 * The mill's UpgradeBuildingPopUp with 80 of level 2's 100 silver: its silver tile prices the 20 short at the
+	 * game DB's dollar rates (tapjoy_gold 13 over tapjoy_silver 1000, rounded up: 1 gold), and its gold buy spends
+	 * that gold and credits the 20 silver, after which UPGRADE starts the upgrade.
+	 */
+	@Test
+	public void anUpgradeShortOfSilverBuysTheShortfallWithGold() throws Exception {
+		SNLPopupTest.FontlessSkin.install();
+		try {
+			ContractActor mill = ShippedGameDb.unbuilt(ContractActor.class);
+			mill.userAsset = new UserAsset(AssetHelper.getAssetState((short) 502), 10, 12);
+			mill.userAsset.setAssociatedActor(mill);
+			User.initializeResource(Resource.SILVER, 80);
+			User.initializeResource(Resource.GOLD, 20);
+			UpgradeBuildingPopUp popup = new UpgradeBuildingPopUp(mill, KiwiGame.getSkin(), null);
+			Actor silver = popup.findActor(WidgetId.GOLD_BUY_BUTTON.getName());
+			while (!(silver instanceof RequiredItemTile))
+				silver = silver.getParent();
+			assertEquals(1, ((RequiredItemTile) silver).getSkipCost());
+			((RequiredItemTile) silver).click(WidgetId.GOLD_BUY_BUTTON);
+			assertEquals(19, User.getResourceCount(Resource.GOLD));
+			assertEquals(100, User.getResourceCount(Resource.SILVER));
+
+			Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
+			popup.click(WidgetId.UPGRADE_CONFIRM_BUTTON);
+			assertEquals(0, User.getResourceCount(Resource.SILVER));
+			assertEquals("upgrading", mill.userAsset.getState().state);
+		} finally {
+			SNLPopupTest.FontlessSkin.uninstall();
+		}
 	}
 }
