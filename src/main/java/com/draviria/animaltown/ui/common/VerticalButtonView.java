@@ -34,7 +34,7 @@ public class VerticalButtonView extends VerticalContainer{
             setListener(listener);
             addListener(getListener());
             setTouchable(Touchable.enabled);
-            // Stops the listener from also reacting to events that bubble up from parent actors.
+            // Its taps go no further up (the tile or row holding it keeps its face).
             getListener().setReceiveParentEvents(false);
             // No ButtonSize is known in this constructor, so the disabling component gets null for
             // it.

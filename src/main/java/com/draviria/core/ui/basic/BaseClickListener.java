@@ -91,7 +91,9 @@ public class BaseClickListener extends ActorGestureListener {
 		// one with no id to report leaves the lift to the button's own listener
 		if (listener == null || widgetId == null)
 			return;
-		if (actor instanceof TransformableButton || actor instanceof Button || actor instanceof CompositeButton)
+		// a button's lift goes no further up, nor the lift of one whose listener takes no parent events (a tile's gold
+		// buy: the tile, which flips at a tap, keeps its face)
+		if (actor instanceof TransformableButton || actor instanceof Button || actor instanceof CompositeButton || !receiveParentEvents)
 			event.stop();
 		widgetId.setActor(actor);
 		widgetId.playSound();

@@ -180,7 +180,10 @@ public class ContainerClickTest {
 		assertTrue(String.valueOf(hit), hit != null && hit.isDescendantOf(visit));
 	}
 
-	/** A quest task's skip, a refill's gold option, the BUY of a locked neighbour slot (SocialNeighborWidget, J52): a tap on the gold icon is the button's click. */
+	/**
+	 * A quest task's skip, a refill's gold option, the BUY of a locked neighbour slot (SocialNeighborWidget, J52): a tap on the gold icon is
+	 * the button's click, and only its: the tile holding it (a recipe's item, which flips at a tap, J11) hears none.
+	 */
 	@Test
 	public void aTapOnTheIconOfAButtonViewIsTheButtonsClick() throws Exception {
 		UiAsset.initialize();
@@ -191,8 +194,12 @@ public class ContainerClickTest {
 				new VerticalButtonView(UiAsset.BUTTON_BASE, UiAsset.COST_DISPLAY_GOLD_SMALL, ButtonSize.SMALL_MEDIUM, "5", recorder, skin, WidgetId.INVENTORY_ITEM_BUYSLOT_BUTTON, true))) {
 			clicks.clear();
 			stage.clear();
-			stage.addActor(buy);
-			buy.validate();
+			Container<Actor> tile = new Container<Actor>(WidgetId.CRAFTITEM_TILE_UI);
+			tile.setListener(recorder);
+			tile.addListener(tile.getListener());
+			tile.add(buy);
+			stage.addActor(tile);
+			tile.validate();
 
 			Actor icon = ((Container<?>) buy.getChildren().get(0)).getChildren().get(0);
 			if (!(icon instanceof TextureAssetImage))
