@@ -20,10 +20,15 @@ import com.draviria.animaltown.actors.HelperActor;
 import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.AssetState;
+import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.snl.SNLPopupTest;
+import com.draviria.animaltown.ui.common.VerticalButtonView;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 
 /**
@@ -69,6 +74,30 @@ public class CraftTest {
 		assertEquals(703, done.id);
 		assertEquals("two loaves (collecting them pops doobers: textures)", items("breadcollectable", 2, null, 0),
 				ids(workshop.getAllStateRewards(done, 1)));
+	}
+
+	/** CraftPopup's bread recipe short of its wood: the tile's gold buy pays the wood's price (2 gold each) for it, and CRAFT then starts the recipe. */
+	@Test
+	public void woodARecipeLacksIsBoughtWithGoldAndTheRecipeStarts() throws Exception {
+		ServerConfig.SEND_ACTION_TO_SERVER = true;
+		User.initializeResource(Resource.GOLD, 20);
+		User.initializeResource(Resource.SILVER, 20);
+		SNLPopupTest.FontlessSkin.install();
+		try {
+			CraftActor workshop = workshop(702, null);
+			CraftPopup popup = new CraftPopup(workshop);
+			VerticalButtonView buy = (VerticalButtonView) popup.findActor(WidgetId.GOLD_BUY_BUTTON.getName());
+			buy.getListener().getClickListener().click(WidgetId.GOLD_BUY_BUTTON);
+			assertEquals(14, User.getResourceCount(Resource.GOLD));
+			assertEquals(3, User.getCollectableCount("woodcollectable"));
+			linked.sent("/collectables/update", "collectable_id=woodcollectable", "diff_count=3", "gold=-6");
+
+			popup.click(WidgetId.CRAFT_BUTTON);
+			assertEquals("the recipe took the wood", 0, User.getCollectableCount("woodcollectable"));
+			assertEquals("bread", workshop.getCraftitem().id);
+		} finally {
+			SNLPopupTest.FontlessSkin.uninstall();
+		}
 	}
 
 	@Test
