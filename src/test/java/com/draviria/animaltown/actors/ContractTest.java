@@ -1,6 +1,7 @@
 package com.draviria.animaltown.actors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.crafting.IGameItem;
@@ -30,6 +32,8 @@ import com.draviria.animaltown.feature.GeneratorBoost.BoostProperty;
 import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
 import com.draviria.animaltown.snl.SNLPopupTest;
 import com.draviria.animaltown.ui.FlippableTile;
+import com.draviria.animaltown.ui.common.UiText;
+import com.draviria.animaltown.ui.common.VerticalButtonView;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.CompleteAssetPopup;
 import com.draviria.animaltown.ui.popups.ContractPopUp;
@@ -41,7 +45,8 @@ import com.draviria.core.ui.basic.IClickListener;
 /**
  * Contracts on a contract building (J09): the mill's contract tiles (ContractPopUp's items) start a contract for
  * its level's cost, the contract level stands in for the mill's own level for its time and goods, a boost doubles
- * the goods of the next contract, and an abandoned contract is refunded and clears the contract level. The popup, the helper's walk and the doobers are textures.
+ * the goods of the next contract, and an abandoned contract is refunded and clears the contract level; a building's
+ * missing item is bought with gold in the same popup (J06). The popup, the helper's walk and the doobers are textures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContractTest {
@@ -127,6 +132,29 @@ public class ContractTest {
 			Actor go = popup.findActor(WidgetId.QUEST_ICON_GO_TO_ASSET.getName());
 			Vector2 at = go.localToAscendantCoordinates(popup, new Vector2(go.getWidth() / 2, go.getHeight() / 2));
 			assertTrue("a tap on GO reaches it, not the popup beside the list", popup.hit(at.x, at.y, true).isDescendantOf(go));
+		} finally {
+			SNLPopupTest.FontlessSkin.uninstall();
+		}
+	}
+
+	/**
+	 * A building's missing item (J06): the town hall's CompleteAssetPopup prices its brick at the brick's exchange_count
+	 * (3 gold); the tile's gold buy spends it and credits the brick, and the popup's button turns to COMPLETE BUILDING!.
+	 */
+	@Test
+	public void aBuildingsMissingBrickIsBoughtWithGold() throws Exception {
+		SNLPopupTest.FontlessSkin.install();
+		try {
+			AnimationActor hall = ShippedGameDb.unbuilt(AnimationActor.class);
+			hall.userAsset = new UserAsset(AssetHelper.getAssetState((short) 17001), 10, 0);
+			User.initializeResource(Resource.GOLD, 20);
+			CompleteAssetPopup popup = new CompleteAssetPopup(hall, KiwiGame.getSkin(), (byte) 0);
+			VerticalButtonView buy = (VerticalButtonView) popup.findActor(WidgetId.GOLD_BUY_BUTTON.getName());
+			assertNotNull("the brick's gold buy", buy);
+			buy.getListener().getClickListener().click(WidgetId.GOLD_BUY_BUTTON);
+			assertEquals(17, User.getResourceCount(Resource.GOLD));
+			assertEquals(1, User.getCollectableCount("brickcollectable"));
+			assertEquals(UiText.COMPLETE_ASSET_POPUP_COMPLETE.getText(), ((Label) popup.findActor(WidgetId.LABEL_NAME.getName())).getText().toString());
 		} finally {
 			SNLPopupTest.FontlessSkin.uninstall();
 		}
