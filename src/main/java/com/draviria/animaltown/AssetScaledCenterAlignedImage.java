@@ -17,6 +17,7 @@ public class AssetScaledCenterAlignedImage extends TextureAssetImage
 
 	float				maxWidth, maxHeight;
 	TextureAsset	actualAsset;
+	private TextureAsset	resolutionScaledAsset;
 
 	public AssetScaledCenterAlignedImage(TextureAsset asset1, TextureAsset asset2, boolean loadFallbackAsset, Container parentContainer)
 	{
@@ -35,6 +36,7 @@ public class AssetScaledCenterAlignedImage extends TextureAssetImage
 	{
 		aligned = false;
 		actualAsset = asset;
+		resolutionScaledAsset = null;
 		setAsset(asset);
 		scale();
 		align();
@@ -50,8 +52,10 @@ public class AssetScaledCenterAlignedImage extends TextureAssetImage
 	{
 		if (getBackedAsset() != null && getBackedAsset().isLoaded() && getRegion() != null)
 		{
-			if (Config.HIGH_RESOLUTION && !Config.FLUIDSTAGE_HIGH_RESOLUTION && !getBackedAsset().getFileName().contains(Config.UI_ASSET_PATH_PREFIX))
+			if (Config.HIGH_RESOLUTION && !Config.FLUIDSTAGE_HIGH_RESOLUTION && !getBackedAsset().getFileName().contains(Config.UI_ASSET_PATH_PREFIX)
+					&& resolutionScaledAsset != getBackedAsset())
 			{
+				resolutionScaledAsset = getBackedAsset();
 				this.setWidth(AssetConfig.scale(this.getWidth()));
 				this.setHeight(AssetConfig.scale(this.getHeight()));
 			}
@@ -62,6 +66,10 @@ public class AssetScaledCenterAlignedImage extends TextureAssetImage
 				// example, 200x100 in a 100x100 box gives 0.5.
 				float scale = Math.min(maxWidth / getWidth(), maxHeight / getHeight());
 				setScale(scale, scale);
+			}
+			else
+			{
+				setScale(1, 1);
 			}
 		}
 	}
