@@ -32,9 +32,9 @@ public class AssetScaledImage extends TextureAssetImage
 		{
 			if (actualAsset.getWidth() > maxWidth || actualAsset.getHeight() > maxHeight)
 			{
-				// Sizes come from actualAsset, not the current region. This uses the larger ratio:
-				// 200x100 in a 100x100 box gives 1.0.
-				float scale = Math.max(maxWidth / (float) actualAsset.getWidth(), maxHeight / (float) actualAsset.getHeight());
+				// Sizes come from actualAsset, not the current region. This uses the smaller ratio:
+				// 200x100 in a 100x100 box gives 0.5.
+				float scale = Math.min(maxWidth / (float) actualAsset.getWidth(), maxHeight / (float) actualAsset.getHeight());
 				setScale(scale, scale);
 			}
 		}
