@@ -134,10 +134,10 @@ public class ExpansionHandler{
 			}
 				
 			LinkedList<ExpansionData> expansionQueue = expansionAssetPriorityQueueMap.get(expansionKey);
-			// This ends the whole loop, not just this task. Once a queue is empty or already
-			// headed by this task's state, later tasks are not reordered.
+			// This skips only this task. When a queue is empty or already headed by this
+			// task's state, later tasks are still reordered.
 			if(expansionQueue.peek()==null || (expansionQueue.peek().assetState.id == assetState.id)){
-				break;
+				continue;
 			}
 			else{
 				ExpansionData data = null;
