@@ -115,9 +115,8 @@ public class FUEEventItem {
 	public FUEEventItem clone() {
 
 		FUEEventItem cloneItem = new FUEEventItem();
-		// The stored name goes through setClickedItem again, so any remaining numeric suffix is
-		// stripped once more ("hen_1_2" is stored as "hen_1", and its clone gets "hen").
-		cloneItem.setClickedItem(getClickedItem());
+		// The stored name is copied as is, so "hen_1_2" stored as "hen_1" stays "hen_1" in the clone.
+		cloneItem.mClickedItem = mClickedItem;
 		cloneItem.setCoords(getX(), getY());
 		cloneItem.setFueQuestId(getFueQuestId());
 		cloneItem.setStageName(getStageName());
