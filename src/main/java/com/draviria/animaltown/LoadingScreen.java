@@ -242,6 +242,7 @@ public class LoadingScreen implements Screen {
 			Label loadingResiding = new Label(UiText.LOADING_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE));
 			loadingResiding.setX(Config.VIEWPORT_DEFAULT_WIDTH / 2 - loadingResiding.getWidth()/2);
 			loadingResiding.setY(scale(25));
+			resumeGroup.clear();
 			resumeGroup.addActor(resumeImage);
 			resumeGroup.addActor(loadingResiding);
 			resumeGroup.setScaleX(Config.scaleX);
