@@ -3,6 +3,9 @@ package com.draviria.animaltown;
 import com.draviria.animaltown.user.User;
 import com.draviria.social.SocialNetworkSource;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public enum NeighborCall {
     EXPANSION("user_expansion", "neighbor_expansion"),
     INDIVIDUAL_CHALLENGE_UPDATE("update_user_feature_meta_data","update_neighbor_feature_meta_data");
@@ -27,6 +30,15 @@ public enum NeighborCall {
         }
         // Without a Kiwi social profile the neighbor name is sent as "Guest".
         return url.replace(userCall,neighborCall) + "&neighbor_id="+KiwiGame.visitingNeighbor.userId+
-                "&neighbor_name="+ ((userName==null) ? "Guest" : userName) ;
+                "&neighbor_name="+ ((userName==null) ? "Guest" : encodeParam(userName)) ;
+    }
+
+    /** A space goes as %20: the game's server takes a "+" in a query value as a plus sign. */
+    public static String encodeParam(String value){
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }

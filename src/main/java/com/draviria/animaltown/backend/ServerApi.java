@@ -3373,7 +3373,7 @@ public class ServerApi {
 		SocialUser user = User.PreferredUserSocialIdentity();
 		if(user != null)
 		{
-		   userName = user.getNetworkUserName();
+		   userName = NeighborCall.encodeParam(String.valueOf(user.getNetworkUserName()));
 		}
 	    String url = ServerConfig.CREATE_KRAKEN_URL + "user_kraken_id=" + userKrakenId + "&user_name=" + userName + "&user_id=" + User.getUserId() + "&challenge_id=" + challenge_id + "&end_time=" + endTime + 
 	    		"&kraken_id=" + krakenId + "&kraken_status=" + status + "&max_people_seeing="+max_people_seeing ;
