@@ -62,12 +62,13 @@ public class SymmetricParabolaAlongY {
 		mB.val[8] = 0;
 		
 		// A repeated x among the points makes the matrix singular; that exception is printed and
-		// not rethrown.
+		// the params stay 0, a straight path.
 		try {
 			//inverse the matrix A
 			mA.inv();
 		} catch (GdxRuntimeException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		// Values are laid out in libGDX's column-major order, so mA holds the transpose of the
