@@ -407,8 +407,8 @@ public class UserAssetRenderer {
 	/**
 	 * Runs only for clouds without the inside property. Clouds in the "cloud", "first" or prestate
 	 * states have odd coordinates snapped down to even and are sent to the server as a drag.
-	 * Example: (5,7) becomes (4,6). Because -3 % 2 is -1 in Java, negative odd coordinates fail
-	 * the odd test and are not moved. Other clouds are marked inside and saved.
+	 * Example: (5,7) becomes (4,6). Because -3 % 2 is -1 in Java, negative odd coordinates move
+	 * toward zero, so -3 becomes -2. Other clouds are marked inside and saved.
 	 */
 	private static void autoCorrectCloudAsset(UserAsset uasset) {
 		if(uasset.getProperty(Config.USER_ASSET_PROPERTY_INSIDE, "").equals(""))
@@ -418,7 +418,7 @@ public class UserAssetRenderer {
 					|| uasset.getState().state.equals("00prestate1"))
 			{
 				if(uasset.getProperty(Config.USER_ASSET_PROPERTY_INSIDE, "").equals("") 
-						&& (uasset.x%2==1 || uasset.y%2==1))
+						&& (uasset.x%2!=0 || uasset.y%2!=0))
 				{
 					uasset.x     = (short) (uasset.x-uasset.x%2);
 					uasset.y     = (short) (uasset.y-uasset.y%2);
@@ -1062,8 +1062,11 @@ public class UserAssetRenderer {
 	public static void  placeStaticBackGroundOnExpansion(TileActor expansionTileActor){
 		if(expansionTileActor.isoX<staticBackgroundStartIsoX){
 			placeStaticBackGroundBaseTilesAndFinalBorderActor(expansionTileActor.isoX,staticBackgroundStartIsoX, true);
-			for(FinalBorderActor fb:FinalBorderActor.finalBorderActorXPosMap.get(staticBackgroundStartIsoX-8+1)){
-				fb.remove();
+			List<FinalBorderActor> leftFbList = FinalBorderActor.finalBorderActorXPosMap.get(staticBackgroundStartIsoX-8+1);
+			if(leftFbList!=null){
+				for(FinalBorderActor fb:leftFbList){
+					fb.remove();
+				}
 			}
 			FinalBorderActor.finalBorderActorXPosMap.remove((Integer)(staticBackgroundStartIsoX-8+1));
 			staticBackgroundStartIsoX=expansionTileActor.isoX;
@@ -1240,7 +1243,7 @@ public class UserAssetRenderer {
 	public void placeFirstPriorityAssets(boolean first){
 		int placedAssets = 0;
 		outerloop:
-		for(;line<maxLine;line++)
+		for(;line<=maxLine;line++)
 		{
 			List<UserAsset> userAssets = placeableUserAssets.get(line);
 			if(userAssets!=null && !(userAssets.size()==numberOfAssetPlaceInALine)){
@@ -1283,10 +1286,10 @@ public class UserAssetRenderer {
 				}
 			}
 		}
-		// Completion is detected only once the cursor reaches `maxLine`. It then marks everything
+		// Completion is detected only once the cursor passes `maxLine`. It then marks everything
 		// placed, clears the position map and runs `afterAssetPlacement` a single time. After
 		// this, `checkIfAssetCanBePlaced` finds no entries and always returns true.
-		if(line==maxLine && (placeableUserAssets.get(line)==null ||numberOfAssetPlaceInALine==placeableUserAssets.get(line).size())){
+		if(line>maxLine){
 			allAssetPlaced=true;
 			userAssetPositionMap.clear();
 			afterAssetPlacement();
@@ -1396,7 +1399,7 @@ public class UserAssetRenderer {
 
 	/**
 	 * Bounded form. It returns true ("give up") when there are no border actors, when more than 2
-	 * faulty ones are found, or when a left walk reaches 100 tiles. Walks also stop below isoX 1.
+	 * faulty ones are found, or when the walks reach 100 tiles in total. Walks also stop below isoX 1.
 	 * Each faulty thicket is removed on the server at once, and `foundInConsistency` is set.
 	 */
 	private boolean checkInconsistentData(List<BorderActor> listToBeDeleted, boolean deleteOldThicket) {
@@ -1440,6 +1443,9 @@ public class UserAssetRenderer {
 						y = temp.isoY;
 						left = TileActor.getTileActorAt((short) (x + 1), y, true);
 						while (!(left.placedActor instanceof BorderActor) && left.isoX >= 1) {
+							sides++;
+							if (sides >= 100 || listToBeDeleted.size()>2)
+								return true;
 							checkAddToBaseTiles(left);
 							left = TileActor.getTileActorAt((short) (left.isoX + 1), y, true);
 						}
