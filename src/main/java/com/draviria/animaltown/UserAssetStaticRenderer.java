@@ -83,7 +83,7 @@ public class UserAssetStaticRenderer {
 		// A version of -404 discards the in-memory map and the stored file, and serialize() will
 		// not write one for that version.
 		if (User.userDataWrapper.userAssetVersion == -404L) {
-			userAssetIdMap = null;
+			userAssetIdMap = new HashMap<Long, UserAsset>();
 			deleteUserAssetsFile();
 		}
 
@@ -335,10 +335,18 @@ public class UserAssetStaticRenderer {
 			try {
 				// Buffered bytes are flushed before the stream chain is closed.
 				if (bfos != null) {
-					bfos.flush();
+					try {
+						bfos.flush();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
 				}
 				if (oos != null) {
-					oos.close();
+					try {
+						oos.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
 				}
 				if (fos != null) {
 					fos.close();
