@@ -110,7 +110,7 @@ public class AnimationActor extends DraggableActor {
 
     /**
      * Clearing the tracking set lets the same continuous animations be added again. Images already
-     * on the stage are not removed here.
+     * on the stage are taken off it first.
      */
     public void  resetAnimations(){
         clearHashMaps();
@@ -124,6 +124,9 @@ public class AnimationActor extends DraggableActor {
             continuousAnimations = null;
         }
         if (activeAnimations != null) {
+            for (TextureAssetImage animation : activeAnimations) {
+                animation.remove();
+            }
             activeAnimations.clear();
             activeAnimations = null;
         }
