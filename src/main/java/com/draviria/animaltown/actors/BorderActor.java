@@ -203,7 +203,7 @@ public class BorderActor extends PlaceableActorWithoutStatus implements Cloneabl
                     // forwarded to it, so the group behaves as one target.
                     for (TileActor ta : tileGroup.members) {
                         PlaceableActor pa = (PlaceableActor) ta.placedActor;
-                        if (BorderActor.selectedForExpansion == pa) {
+                        if (pa != null && BorderActor.selectedForExpansion == pa) {
                             pa.tap(x, y, count);
                             return;
                         }
@@ -244,6 +244,8 @@ public class BorderActor extends PlaceableActorWithoutStatus implements Cloneabl
             // check our isBeingRemovedInExpansion
             // after removing the old we could get other than the original data.
             BorderActor inExp = getTileGroup(false).inExpansionBorderActor;
+            if (inExp == null)
+                return;
             if (this != inExp) {
                 Gdx.app.debug(getClass().getSimpleName(), "Tapped on some other border actor in the group : " + this);
                 inExp.tap(x, y, count);
