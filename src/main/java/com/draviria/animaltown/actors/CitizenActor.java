@@ -128,7 +128,7 @@ public CitizenActor(Citizen citizen, SpriteAsset asset, SpriteAsset loadingAsset
 		{
 			// The out-of-viewport draw error is dropped silently; any other exception is printed
 			// and never propagated.
-			if(!e.getMessage().contains("draw should not have been called for actor which is not in viewport")) 
+			if(e.getMessage() == null || !e.getMessage().contains("draw should not have been called for actor which is not in viewport")) 
 			{
 				try
 				{
