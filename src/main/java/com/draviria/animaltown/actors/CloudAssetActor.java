@@ -156,7 +156,7 @@ public class CloudAssetActor extends DraggableActor {
         AssetState state = userAsset.getState();
         List<Boost> list = state.getCloudAssetBoostList(userAsset.getLevel());
 
-        while(list == null || list.size() <= 0){
+        while((list == null || list.size() <= 0) && !state.isLastState()){
             state = state.getNextAssetState();
             list = state.getCloudAssetBoostList(userAsset.getLevel());
             // The break comes after the last state's list is read, so that state is still

@@ -184,6 +184,14 @@ public class DebrisTest {
 		assertEquals(Collections.singletonMap("xp", 5), paidFor(border));
 	}
 
+	/** A cloud built to its last state, which has no boost, offers no next boost. */
+	@Test
+	public void aBuiltCloudOffersNoNextBoost() throws Exception {
+		CloudAssetActor cloud = ShippedGameDb.unbuilt(CloudAssetActor.class);
+		cloud.userAsset = new UserAsset(AssetHelper.getAssetState((short) 920), 10, 12);
+		assertNull(cloud.getNextStateBoost());
+	}
+
 	/**
 	 * J16: the outline's side columns end on the cliff row by the river (row -1); at the town's load a border piece
 	 * there stands on its tile, not taken as misplaced onto the town's free land.
