@@ -94,9 +94,10 @@ public class FinalBorderActor extends PlaceableActor {
     }
 
     public void createChildrenAlongPosY() {
+        int xPos = getBasePrimaryTile().isoX;
         int yPos = getBasePrimaryTile().isoY;
         for (int i = yPos + 2; i <= Integer.MAX_VALUE - 2; i = i + 2) {
-            create(i, yPos);
+            create(xPos, i);
         }
     }
 
@@ -269,6 +270,7 @@ public class FinalBorderActor extends PlaceableActor {
                     break;
             }
             KiwiGame.gameStage.removeActor(baseTile.placedActor);
+            baseTile.placedActor = null;
         }
     }
 
