@@ -135,7 +135,7 @@ public class FishGroup extends Group {
 				// Travel time is pixel distance over 10*speed. The repeat count roughly fills that
 				// time with dive cycles. With a cycle length of 2 and speed 1, dur 7 gives 3
 				// cycles lasting 6 before moveTo ends.
-				float dur = (float) (Math.sqrt((getX() - endPoint.getX()) * (getX() - endPoint.getX()) + (getY() - endPoint.getY() + tem.y) * (getY() - endPoint.getY()+tem.y)) / (10f* animationAndTravelSpeed));
+				float dur = (float) (Math.sqrt((getX() - endPoint.getX() - tem.x) * (getX() - endPoint.getX() - tem.x) + (getY() - endPoint.getY() - tem.y) * (getY() - endPoint.getY() - tem.y)) / (10f* animationAndTravelSpeed));
 				
 				this.addAction(Actions.sequence(
 						Actions.parallel(
@@ -157,7 +157,7 @@ public class FishGroup extends Group {
 				setX(t.x);
 				setY(t.y);
 				
-				float dur = (float) (Math.sqrt((getX() - endPoint.getX()) * (getX() - endPoint.getX()) + (getY() - endPoint.getY()+tem.y) * (getY() - endPoint.getY() + tem.y)) / (10f* animationAndTravelSpeed));
+				float dur = (float) (Math.sqrt((getX() - endPoint.getX() - tem.x) * (getX() - endPoint.getX() - tem.x) + (getY() - endPoint.getY() - tem.y) * (getY() - endPoint.getY() - tem.y)) / (10f* animationAndTravelSpeed));
 				this.addAction(Actions.sequence(
 								Actions.parallel(
 										 Actions.repeat((int) (dur * animationAndTravelSpeed / durationPerCycle)
