@@ -86,9 +86,9 @@ public class GoldenSeedActor extends AnimationActor{
 			HashMap<IGameItem, Integer> hashMap = new HashMap<IGameItem, Integer>();
 			
 			Reward rewardItem = getNextReward(aState);
+			boolean canRedraw = hasDrawableReward(aState);
 			// redraw while the drawn collectable is already at its max count
-			while (rewardItem.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE)
-					&& User.getCollectableCount(rewardItem.item.getId()) >= ((Collectable)rewardItem.item).maxCount) {
+			while (canRedraw && isMaxedCollectable(rewardItem)) {
 				rewardItem = getNextReward(aState);
 			}
 			hashMap.put(rewardItem.item, rewardItem.quantity);
@@ -98,6 +98,20 @@ public class GoldenSeedActor extends AnimationActor{
 		}
 			
 		return super.getAllStateRewards(aState, level);
+	}
+	
+	private boolean isMaxedCollectable(Reward reward) {
+		return reward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE)
+				&& User.getCollectableCount(reward.item.getId()) >= ((Collectable) reward.item).maxCount;
+	}
+	
+	private boolean hasDrawableReward(AssetState aState) {
+		List<Reward> allRewards = rewardsMap.get(aState);
+		Iterator<Float> it = probabilityModels.get(userAsset.getAsset()).getProbabilityDist().iterator();
+		for (int i = 0; i < allRewards.size() && it.hasNext(); i++) {
+			if (it.next() > 0 && !isMaxedCollectable(allRewards.get(i))) return true;
+		}
+		return false;
 	}
 	
 	/**
@@ -122,14 +136,14 @@ public class GoldenSeedActor extends AnimationActor{
 		
 		List<AssetCost> allCosts = userAsset.getAsset().getCosts();
 		for(AssetCost assetCost : allCosts) {
+			if(assetCost.quantity <= 0) continue;
 			qty = assetCost.quantity;
-			if(qty <= 0) continue;
 			
 			resourceType = assetCost.getResource();
 		}
 		
 		// gold is valued at 0.625 (1/1.6) per unit
-		switch (resourceType) {
+		if (resourceType != null) switch (resourceType) {
 		case GOLD:
 			cost = qty*0.625f;
 			break;
@@ -147,8 +161,8 @@ public class GoldenSeedActor extends AnimationActor{
 		int costPerTest = (int) (cost * ProbabilityTestConsole.getTestCount());
 		
 		
-		String result1 = "" + "Cost for single Game Play : " + resourceType.name() + ":  " + (qty) + "\n";
-		result1 += "Cost for Total test Game Play : " + resourceType.name() + ":  " + (qty * ProbabilityTestConsole.getTestCount()) + "\n";
+		String result1 = "" + "Cost for single Game Play : " + (resourceType == null ? "" : resourceType.name()) + ":  " + (qty) + "\n";
+		result1 += "Cost for Total test Game Play : " + (resourceType == null ? "" : resourceType.name()) + ":  " + (qty * ProbabilityTestConsole.getTestCount()) + "\n";
 
 		//this one is simulation cost
 		String result2 = "" + costPerTest;
