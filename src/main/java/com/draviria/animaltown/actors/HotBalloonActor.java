@@ -222,7 +222,7 @@ public class HotBalloonActor extends SinkActor {
             //pick a random reward, skipping collectables already at their max count
             Reward reward = getNextReward(aState);
 
-            if (reward != null) {
+            if (reward != null && hasAvailableReward(aState)) {
                 // Draws again while the drawn item is a collectable the user already holds at its
                 // maxCount, so at most one reward is returned and it is never a maxed collectable.
                 while (reward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE) && User.getCollectableCount(reward.item.getId()) >= ((Collectable)reward.item).maxCount) {
@@ -237,6 +237,14 @@ public class HotBalloonActor extends SinkActor {
         }
         else
             return super.getAllStateRewards(aState, level);
+    }
+
+    private boolean hasAvailableReward(AssetState aState) {
+        for (Reward r : rewardsMap.get(aState)) {
+            if (!(r.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE) && User.getCollectableCount(r.item.getId()) >= ((Collectable)r.item).maxCount))
+                return true;
+        }
+        return false;
     }
 
     private Reward getNextReward(AssetState aState) {
