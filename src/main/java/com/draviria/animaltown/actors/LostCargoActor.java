@@ -164,8 +164,9 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
 		if (aState.getActivity().isHarvest()) {
 			Map<IGameItem, Integer> rewardMap = new HashMap<IGameItem, Integer>();
 			Reward nextReward = getNextReward(aState);
-			// Redraws until the reward is a resource or a collectable below its maxCount.
-			while (nextReward.item.getGameItemType().equals(GameItemType.COLLECTABLE) && User.getCollectableCount(nextReward.item.getId()) >= ((Collectable)nextReward.item).maxCount) {
+			// Redraws until the reward is a resource or a collectable below its maxCount, as long as
+			// such a reward exists.
+			while (isMaxedCollectable(nextReward) && hasAvailableReward(rewardsMap.get(aState))) {
 				nextReward = getNextReward(aState);
 			}
 			rewardMap.put(nextReward.item, nextReward.quantity);
@@ -181,6 +182,19 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
 		return super.getAllStateRewards(aState, level);
 	}
 
+	private boolean isMaxedCollectable(Reward reward) {
+		return reward.item.getGameItemType().equals(GameItemType.COLLECTABLE) && User.getCollectableCount(reward.item.getId()) >= ((Collectable) reward.item).maxCount;
+	}
+
+	private boolean hasAvailableReward(List<Reward> rewards) {
+		for (Reward reward : rewards) {
+			if (!isMaxedCollectable(reward)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Any id containing "collectable" is a collectable. Everything else is treated as a resource.
 	 */
@@ -193,7 +207,7 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
 	}
 	
 	/**
-	 * assetStateCost is filled in by allPreConditionsCompleted. Only the last cost entry is
+	 * assetStateCost is filled in by allPreConditionsCompleted, or here from the break state. Only the last cost entry is
 	 * valued: gold at 0.625 per unit (8 gold is worth 5) and axes one to one.
 	 */
 	public String[] effectiveCostIncurred() {                                            // calculate effective Cost Incurred 
@@ -201,6 +215,10 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
 		DbResource resource = null;
 		float valueincost = 0;          // break cost converted into gold value
 
+		if (assetStateCost == null) {
+			assetStateCost = AssetHelper.getAssetStateCostFC(AssetHelper.getAssetState(userAsset.getAsset().id,
+					Config.ActivityName.BREAK.getName()), 0);
+		}
 		for (AssetStateCost stateCost : assetStateCost) {
 			costquantity = stateCost.quantity;
 			resource = stateCost.getDbResourceType();
@@ -442,7 +460,7 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
 		List<CoreTileActor> riverTiles = TileActor.getRandomFreeTileList(TileType.RIVER);  
 		int createdItmes = 0;												
 		while(createdItmes < LostCargoSize ){     //items creation condition
-			Asset lostCargoAsset = getRandomLostCargoActor(candadateLostCargoAssets);    // random lost cargo for building with type 'asset'
+			Asset lostCargoAsset = getRandomLostCargoActor((ArrayList<Asset>) potentialLostCargoAssets);    // random lost cargo for building with type 'asset'
 			TileActor actor = null;
 			if (riverTiles.size() == 0) {
 				return false;
