@@ -340,6 +340,7 @@ public class PieBakerActor extends AnimationActor {
     }
 
     private static Map<Integer, String> sortCollectablesInDisplayOrder(List<Collectable> colList){
+        sortedItemList.clear();
         for (Collectable c : colList)
                 sortedItemList.put(c.getDisplayOrder(), c.id);
         return sortedItemList;
@@ -442,9 +443,9 @@ public class PieBakerActor extends AnimationActor {
                 }
             }
         }
-        // The GUE check runs first and may run its one-time side effects even when no pie baker is
-        // active.
-        return isPieBakerGUEActive() == -1 && isActivePieBaker;
+        // The GUE check runs only when a pie baker is active, and its first run has one-time side
+        // effects.
+        return isActivePieBaker && isPieBakerGUEActive() == -1;
     }
 
     /**
