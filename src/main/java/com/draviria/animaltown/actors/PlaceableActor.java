@@ -1176,7 +1176,7 @@ public class PlaceableActor extends CorePlaceableActor implements GameServerNoti
                 {
                     activityStatus.activate() ;
                 }
-                autoActivitiyStatusShowEpochTime = Utility.getCurrentEpochTimeMillis() ;
+                autoActivitiyStatusShowEpochTime = Utility.getCurrentEpochTimeMillisOnServer() ;
             }
             else
             {
