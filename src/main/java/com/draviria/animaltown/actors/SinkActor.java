@@ -277,6 +277,7 @@ public class SinkActor extends AnimationActor {
 				sinkParamsExtraMap.get(SinkParamsWithQuestTask.SINK_STATE).remove(qTask);
 				sinkParamsExtraMap.get(SinkParamsWithQuestTask.REWARD_STATE).remove(qTask);
 				questTaskList.remove(0);
+				clearOtherThanSinkParam();
 				populateCostMaps();
 				setSinkExpansionIndex(0);
 			}

@@ -33,6 +33,7 @@ import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Helper;
+import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
@@ -143,6 +144,21 @@ public class ExplorationTest {
 		assertEquals(1, wish.size());
 		assertEquals(Resource.GOLD, ((DbResource) wish.keySet().iterator().next()).getResource());
 		assertEquals(2, (int) wish.values().iterator().next());
+	}
+
+	/** A sink quest task's own cost (3 gold) is paid once: its wish granted, the next wish costs the stone's 400 silver alone. */
+	@Test
+	public void aSinkTaskDoneLeavesOnlyTheNextWishesCost() throws Exception {
+		UserAsset ua = new UserAsset(AssetHelper.getAssetState((short) 18201), 6, 6);
+		SinkActor stone = placed(new SinkActor("wishing_stone", null, null, ua, (TileActor) town.getTileAt(6, 6, true), false));
+		stone.populateSinkParams(ua.getState().state, "gold:3", "", "granted", new QuestTask("wish_t1", null, "sink", 0, 1, 0, "", ""));
+		assertEquals(Collections.singletonMap(Resource.GOLD, 3), stone.resourceCostMap);
+		User.initializeResource(Resource.GOLD, 3);
+		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
+		stone.deductCostsAndStartStateTransition();
+		stone.startStateTransition(null);
+		stone.completeStateTransition();
+		assertEquals(Collections.singletonMap(Resource.SILVER, 400), stone.resourceCostMap);
 	}
 
 	/**
