@@ -976,7 +976,8 @@ INSERT INTO asset_inspect_tasks (asset_inspect_task_id, asset_id, narration_titl
  (13001, 'shed', 'The shed', 'Every town needs a shed for its tools.', 'carson', 0);
 
 -- J26 the sleigh to the winter town (SleighActor: placed from XP level 5 while showSleigh is on, at wt_sleigh_x/y or
--- up to ten tiles along x; a tap on it switches to the winter location, the HUD's switch button back home)
+-- up to ten tiles along x, on tiles that take a river asset: the grass row y 1 by the river; a tap on it switches to
+-- the winter location, the HUD's switch button back home)
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
  ('sleigh', 'Sleigh', 'To the winter town.', 'dummy', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land');
@@ -985,7 +986,7 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('showSleigh', 'true', NULL, 1),
  ('wt_sleigh_x', '4', NULL, 1),
- ('wt_sleigh_y', '4', NULL, 1);
+ ('wt_sleigh_y', '1', NULL, 1);
 -- the winter town: its edge (the border pieces the game places along the town's outline carry the location's prefix)
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES

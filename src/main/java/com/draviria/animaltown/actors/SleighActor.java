@@ -22,15 +22,16 @@ public class SleighActor extends AnimationActor {
 
 	/**
 	 * Tries up to ten tiles stepping along +x from the configured spot and stops at the first with
-	 * room. If all ten fail, placement is tried at tileX+10, which was never checked.
+	 * room. If all ten fail, the sleigh is not placed.
 	 */
 	public static void placeSleigh() {
 		Asset asset = AssetHelper.getAsset(Config.SLEIGH_ASSET_ID);
 		int tileX =  AssetHelper.getSleighX();
 		int tileY = AssetHelper.getSleighY();
 		TileActor baseTile=TileActor.getTileActorAt(tileX, tileY);
+		boolean isValidPlacement = false;
 		for(int i = 0; i < 10; i++)	{
-			boolean isValidPlacement = baseTile.isAvailable(asset.numTilesX, asset.numTilesY, TileActor.TileType.RIVER);
+			isValidPlacement = baseTile.isAvailable(asset.numTilesX, asset.numTilesY, TileActor.TileType.RIVER);
 			if(isValidPlacement){
 				break;
 			}
@@ -38,6 +39,9 @@ public class SleighActor extends AnimationActor {
 				tileX++;
 				baseTile=TileActor.getTileActorAt(tileX, tileY);
 			}
+		}
+		if(!isValidPlacement) {
+			return;
 		}
 		SleighActor sleighActor = (SleighActor)asset.place(baseTile, Asset.ActorClass.SLEIGHACTOR);
 		// place may return null, in which case no transitions are set up.
