@@ -309,10 +309,10 @@ public class SpecialDebrisActor extends PlaceableActorWithoutStatus {
 			// Entries are matched on id:x:y without the time, so a restart at the same tile finds
 			// the old entry.
 			String rowSubString = id + ":" + x + ":" + y;
-			if (rowString.contains(rowSubString) == false) continue;
+			if ((";" + rowString).contains(";" + rowSubString + ":") == false) continue;
 			String[] rowsArray = rowString.split(";");
 			for (String row : rowsArray) {
-				if (row.contains(rowSubString) == false) 
+				if (row.startsWith(rowSubString + ":") == false) 
 					newRowString += row + ";";
 			}
 			// The rebuilt row keeps a trailing ';' after each entry and is stored locally and on
@@ -347,14 +347,14 @@ public class SpecialDebrisActor extends PlaceableActorWithoutStatus {
 			if (validPrefsString(testRowString)) {
 				// If id:x:y is already in this row, only its start time is replaced, so no second
 				// entry is added.
-				if (rowString.contains(rowSubString) == false) {
+				if ((";" + rowString).contains(";" + rowSubString + ":") == false) {
 					newRowString = rowString + rowSubString + ":" + Utility.getCurrentEpochTimeOnServer() + ";";
 					User.getUserPreferences().put(Config.CURRENT_LOCATION.getName() + "_" + SPECIAL_DEBRIS_ASSETS + i, newRowString);
 					ServerApi.addUserPreferencesOnServer(Config.CURRENT_LOCATION.getName() + "_" + SPECIAL_DEBRIS_ASSETS + i, newRowString, true);
 				} else {
 					String[] rowsArray = rowString.split(";");
 					for (String row : rowsArray) {
-						if (row.contains(rowSubString))
+						if (row.startsWith(rowSubString + ":"))
 							newRowString += rowSubString + ":" + Utility.getCurrentEpochTimeOnServer() + ";";
 						else
 							newRowString += row + ";";
@@ -617,7 +617,6 @@ public class SpecialDebrisActor extends PlaceableActorWithoutStatus {
 
 
 	public static void disposeOnFinish() {
-		specialDebrisAssetsCount = 0;
 		//Store last game plays special debris count here
 		if (isSpecialDebrisActivated) {
 			User.getUserPreferences().put(SPECIAL_DEBRIS_SPECIFIC_ASSET_COUNT_PREFERENCE_KEY, Integer.toString(specialDebrisAssetsCount));
@@ -625,6 +624,7 @@ public class SpecialDebrisActor extends PlaceableActorWithoutStatus {
 		} else {
 			User.getUserPreferences().put(SPECIAL_DEBRIS_SPECIFIC_ASSET_COUNT_PREFERENCE_KEY, "");			
 		}
+		specialDebrisAssetsCount = 0;
 		specialDebrisAssetsDeleted = false;
 	}
 	
@@ -637,7 +637,7 @@ public class SpecialDebrisActor extends PlaceableActorWithoutStatus {
 		for(Asset asset: specialDebrisAssets) {
 			if(asset.bundleid !=  null && asset.bundleid.equals(c.id)) {
 				removable.add(asset);
-				Integer index = specialDebrisAssets.indexOf(asset);
+				int index = specialDebrisAssets.indexOf(asset) - (removable.size() - 1);
 				autoGenerationTimeInterval.remove(index);
 				autoGenerationDeltaIntervals.remove(index);
 				availableSpaceFractionInverse.remove(asset);
