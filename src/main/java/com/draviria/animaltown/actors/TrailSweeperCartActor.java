@@ -104,5 +104,8 @@ public class TrailSweeperCartActor extends AnimationActor {
 	@Override
 	public void delete(){
 		super.delete();
+		if(callout != null) {
+			KiwiGame.gameStage.activeModeGroup.removeActor(callout);
+		}
 	}
 }
