@@ -104,7 +104,7 @@ public class MissingAssetHandler extends BaseMissingAssetHandler {
 				String atlasFileName = fileName.substring(0, fileName.lastIndexOf(".")) + ".png";
 				if (pendingDownloadCache.contains(atlasFileName)) {
 					EventLogger.DOWNLOADS.debug("Downloaded the missssing asssset " + atlasFileName);
-					defaultParamMap.put("filename", fileName);
+					defaultParamMap.put("filename", atlasFileName);
 					EventManager.logBIEvent(CDN_ASSET_EVENT, User.getLevel(DbResource.Resource.XP), defaultParamMap);
 				}
 						
