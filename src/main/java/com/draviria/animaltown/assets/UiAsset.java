@@ -3174,10 +3174,10 @@ public class UiAsset extends BaseUiAsset {
 		// follow, is 22 by 22.
 		GROTTO_LEVEl_BAR_BG = new UiAsset("ui/tower_type/common/hudContainer.png", 0, 0,
 				159, 24, false);
-		GROTTO_LEVEl_BAR_LEFT_CURVE = new UiAsset("ui/tower_type/common/pinkFillRight.png", 0, 0,
+		GROTTO_LEVEl_BAR_LEFT_CURVE = new UiAsset("ui/tower_type/common/pinkFillLeft.png", 0, 0,
 				22, 22, false);
 		GROTTO_LEVEl_BAR_RIGHT_CURVE = new UiAsset(
-				"ui/tower_type/common/pinkFillLeft.png", 0, 0, 22, 22, false);
+				"ui/tower_type/common/pinkFillRight.png", 0, 0, 22, 22, false);
 		GROTTO_LEVEl_BAR_VALUE = new UiAsset("ui/tower_type/common/pinkFillMid.png", 0, 0,
 				22, 22, false);
 		ENERGY_BAR_LEFT_CURVE = new UiAsset("ui/tower_type/common/energyLeft.png", 0, 0,
@@ -3280,8 +3280,8 @@ public class UiAsset extends BaseUiAsset {
     public static UiAsset getUiAsset(String name, String defaultUrl, int originX, int originY, int width, int height, boolean tile) {
         // Falls back to defaultUrl when no texture exists under name.
         if (TextureAsset.exists(name))
-            return new UiAsset(name, 0, 0, width, height, false);
-        return new UiAsset(defaultUrl, 0, 0, width, height, false);
+            return new UiAsset(name, originX, originY, width, height, tile);
+        return new UiAsset(defaultUrl, originX, originY, width, height, tile);
     }
 
     public UiAsset(String fileName, int originX, int originY, int width, int height, boolean tile) {
