@@ -1916,7 +1916,7 @@ public class ServerApi {
         if (borderActor == null || borderActor.getBasePrimaryTile() == null) {
             return finalUrlWithResourcesAndTimestamp(url, serverAction, resourcesDiff);
         } else {
-            url += "$borderactor=(" + (int) borderActor.getBasePrimaryTile().isoX + "," + (int) borderActor.getBasePrimaryTile().isoY + ")";
+            url += "&borderactor=(" + (int) borderActor.getBasePrimaryTile().isoX + "," + (int) borderActor.getBasePrimaryTile().isoY + ")";
             return finalUrlWithResourcesAndTimestamp(url, serverAction, resourcesDiff);
 
         }
@@ -3435,8 +3435,8 @@ public class ServerApi {
                 challengeId = firstChallengeQuest.id;
             }
 
-            String url = getUrl(action, null, "level_xp", User.getLevel(DbResource.Resource.XP)+AssetConfig.getHDFlagExt(),"&payer_flag=",User.getPreference("kiwi_payer_flag_007"), "&page_size",
-                    GameParameter.pageSize + "", "&season", season, "&challenge_id", challengeId);
+            String url = getUrl(action, null, "level_xp", User.getLevel(DbResource.Resource.XP)+AssetConfig.getHDFlagExt(),"payer_flag",User.getPreference("kiwi_payer_flag_007"), "page_size",
+                    GameParameter.pageSize + "", "season", season, "challenge_id", challengeId);
             makeCallToServer(action, url, notifier, null, true);
         }
 
@@ -3445,7 +3445,7 @@ public class ServerApi {
                 return;
             ServerAction action = ServerAction.SOCIAL_TEAM_INVITE_DIFF;
 
-            String url = getUrl(action, null, "level_xp", User.getLevel(DbResource.Resource.XP)+AssetConfig.getHDFlagExt(),"&payer_flag=",User.getPreference("kiwi_payer_flag_007"));
+            String url = getUrl(action, null, "level_xp", User.getLevel(DbResource.Resource.XP)+AssetConfig.getHDFlagExt(),"payer_flag",User.getPreference("kiwi_payer_flag_007"));
             makeCallToServer(action, url, notifier, null, true);
         }
 
@@ -3486,7 +3486,7 @@ public class ServerApi {
 			if (!ServerConfig.SEND_ACTION_TO_SERVER)
 				return;
 			ServerAction action = ServerAction.SOCIAL_KIWI_RECOMMEND_FRIENDS;
-			String url = getUrl(action, null, "user_id" ,User.getUserId(), "kiwi_user_id", userId, "level_xp", User.getLevel(DbResource.Resource.XP), "&payer_flag=",User.getPreference("kiwi_payer_flag_007"));
+			String url = getUrl(action, null, "user_id" ,User.getUserId(), "kiwi_user_id", userId, "level_xp", User.getLevel(DbResource.Resource.XP), "payer_flag",User.getPreference("kiwi_payer_flag_007"));
 			makeCallToServer(action, url, notifier, null, true);
 		}
 		
