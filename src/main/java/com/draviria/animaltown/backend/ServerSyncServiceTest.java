@@ -37,6 +37,7 @@ public class ServerSyncServiceTest implements Runnable {
 	}
 
 	void genActions(long sleepTime) {
+		while (true) {
 		try {
 			if(Config.DEBUG)EventLogger.GENERAL.debug("SyncServiceTestSleeping for " + sleepTime + " ms");
 			// An interrupt is only printed, and the request is still sent.
@@ -60,9 +61,10 @@ public class ServerSyncServiceTest implements Runnable {
 			newSleepTime = 20000;
 		}
 
-		if(Config.DEBUG)EventLogger.GENERAL.debug("SyncServiceTestCalling quest-task-update recursively");
+		if(Config.DEBUG)EventLogger.GENERAL.debug("SyncServiceTestScheduling next quest-task-update");
 
-		genActions(newSleepTime);
+		sleepTime = newSleepTime;
+		}
 	}
 
 	@Override
