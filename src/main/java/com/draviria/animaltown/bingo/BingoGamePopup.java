@@ -307,6 +307,7 @@ public class BingoGamePopup extends PopUp {
 	        case CLOSE_BUTTON:
                 PopupGroup.getInstance().addPopUp(new BingoLobbyPopup(round.bingo, false));
 	            stash(true);
+	            break;
 	        case TAB_1:
 	        	selectTab(0);
 	        	break;
