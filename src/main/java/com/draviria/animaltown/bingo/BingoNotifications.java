@@ -39,6 +39,7 @@ public class BingoNotifications implements GameServerNotifier {
                 });
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
