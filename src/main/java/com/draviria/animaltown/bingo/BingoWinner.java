@@ -95,6 +95,7 @@ public class BingoWinner {
 		this.r = roundId;
 		this.p = position;
 		this.u = userTicketId;
+		this.rd = rewarded;
 		// valueOf throws for a type name that is not a BingoType constant.
 		this.bingoType = BingoType.valueOf(typeName);
 		this.nm = winnerName;

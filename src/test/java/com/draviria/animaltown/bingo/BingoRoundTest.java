@@ -144,6 +144,11 @@ public class BingoRoundTest {
 			assertTrue(BingoWinner.pendingForClaim(bingo.id, 0));
 			round.registerReward();
 			assertFalse(BingoWinner.pendingForClaim(bingo.id, 0));
+			// the server's next reply has the player's wins as rewarded: still nothing to claim
+			response.itemId = response.itemId.replace("'rd':0", "'rd':1");
+			BingoNotifications.getInstance().onGameServerResponse(response);
+			CustomRunnable.runQ();
+			assertFalse(BingoWinner.pendingForClaim(bingo.id, 0));
 		} finally {
 			User.userDataWrapper.serverEpochTimeAtSessionStart = 0L;
 			User.initializeServerEpochTime();
