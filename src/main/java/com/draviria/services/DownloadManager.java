@@ -228,7 +228,8 @@ public class DownloadManager {
 		try {
 			for (ZipEntry zipEntry; (zipEntry = zip.getNextEntry()) != null;) {
 				File file = new File(folder, zipEntry.getName());
-				if (!file.getCanonicalPath().startsWith(folder.getCanonicalPath())) {
+				String path = file.getCanonicalPath(), root = folder.getCanonicalPath();
+				if (!path.equals(root) && !path.startsWith(root.endsWith(File.separator) ? root : root + File.separator)) {
 					throw new IOException("Zip entry outside its folder: " + zipEntry.getName());
 				}
 				if (zipEntry.isDirectory()) {

@@ -30,7 +30,10 @@ public class Decompress {
 				ZipEntry entry;
 				while ((entry = zin.getNextEntry()) != null) {
 					File target = new File(root, entry.getName());
-					if (!target.getCanonicalPath().startsWith(root.getCanonicalPath())) {
+					String rootPath = root.getCanonicalPath();
+					String targetPath = target.getCanonicalPath();
+					String rootPrefix = rootPath.endsWith(File.separator) ? rootPath : rootPath + File.separator;
+					if (!targetPath.equals(rootPath) && !targetPath.startsWith(rootPrefix)) {
 						continue;
 					}
 					if (entry.isDirectory()) {
