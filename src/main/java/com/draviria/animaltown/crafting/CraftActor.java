@@ -39,7 +39,7 @@ public class CraftActor extends AnimationActor {
 
     public void initializeStateTransitions() {
         super.initializeStateTransitions();
-        if (userAsset.getCraftitem() != null && userAsset.getCraftitem() != "") {
+        if (userAsset.getCraftitem() != null && !userAsset.getCraftitem().isEmpty()) {
             // After loading, the craft item is restored from its saved name, but only while the
             // next activity is craft or harvest.
             if (isCraftState())
