@@ -246,7 +246,7 @@ public class CraftPopup extends PopUp {
 		String timeToShow = "";
 		if (time / 86400 >= 1) {
 			int day = time / 86400;
-			timeToShow = timeToShow + "" + day + UiText.DAY.getText().toLowerCase() + ((day > 1) ? ("s") : ("")) + " ";
+			timeToShow = timeToShow + "" + day + " " + UiText.DAY.getText().toLowerCase() + ((day > 1) ? ("s") : ("")) + " ";
 			time = time % 86400;
 		}
 		if (time / 3600 >= 1) {
