@@ -22,12 +22,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class DbManager {
 	public static Map<GenericDbHelper.DbType, DbManager> dbManagers = new HashMap<GenericDbHelper.DbType, DbManager>();
 
-	public static Map<GenericDbHelper.DbType, String> callingClassInfo = new HashMap<GenericDbHelper.DbType, String>();
+	public static Map<GenericDbHelper.DbType, String> callingClassInfo = new ConcurrentHashMap<GenericDbHelper.DbType, String>();
 	public static int CALLING_CLASS_TAG_LEN = 4;
 	
 	/**
@@ -112,7 +113,7 @@ public class DbManager {
 		catch (Exception e) {
 			e.printStackTrace();
 			f = new File(context.getApplicationInfo().dataDir
-					+context.getPackageName()+"/databases");
+					+"/databases");
 		}
 		if(f.exists()){
 			String[] files = f.list();
@@ -401,10 +402,10 @@ public class DbManager {
         	
         	throw new RuntimeException(f); 
 		}
-        // This reopen only republishes the connection source to AssetHelper; dbHelper itself stays
-        // null.
+        // This reopen stores the new helper in dbHelper and republishes its connection source to
+        // AssetHelper.
         if(openHelper){
-        	getHelper(gameContext, NEW_GAME_DATABASE_NAME, NEW_DATABASE_VERSION);
+        	dbHelper = getHelper(gameContext, NEW_GAME_DATABASE_NAME, NEW_DATABASE_VERSION);
         }
         return true;
     }
