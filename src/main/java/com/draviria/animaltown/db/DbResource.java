@@ -322,6 +322,7 @@ public class DbResource extends BaseDaoEnabled<DbResource, String> implements IG
 		private UiAsset shopHeaderAsset;
 		private TextureAsset dooberAsset = null;
 		private TextureAsset dooberAsset_highres=null;
+		private TextureAsset dooberAsset_fluidStage = null;
 		private Size dimensions = null;
 		private TextureAsset marketRewardIcon = null;
 		private TextureAsset largeResourceIcon = null;
@@ -498,14 +499,13 @@ public class DbResource extends BaseDaoEnabled<DbResource, String> implements IG
 		}
 
 		/**
-		 * Shares the dooberAsset cache with getDooberTextureAsset. Whichever is called first
-		 * decides which path is kept.
+		 * Kept in its own cache, separate from the one used by getDooberTextureAsset.
 		 */
 		public TextureAsset getDooberTextureAssetForFluidStage() {
-			if(dooberAsset == null) {
-				dooberAsset = TextureAsset.get(Config.FS_ASSET_PATH_PREFIX + Config.ASSET_FOLDER_DOOBERS + "/" + StringUtils.toLowerCase(name()) + "_last.png", 0, 0, 64, 64, true);
+			if(dooberAsset_fluidStage == null) {
+				dooberAsset_fluidStage = TextureAsset.get(Config.FS_ASSET_PATH_PREFIX + Config.ASSET_FOLDER_DOOBERS + "/" + StringUtils.toLowerCase(name()) + "_last.png", 0, 0, 64, 64, true);
 			}
-			return dooberAsset;
+			return dooberAsset_fluidStage;
 		}
 		
 		public TextureAsset getDooberTextureAsset_HighRes() {
