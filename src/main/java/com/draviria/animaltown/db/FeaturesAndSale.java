@@ -187,7 +187,7 @@ public class FeaturesAndSale extends BaseDaoEnabled<FeaturesAndSale, Integer> {
     public Map<String, String> getPropMap() {
         if (propMap == null) {
             propMap = new HashMap<String, String>();
-            if(!cost.isEmpty()){
+            if(cost != null && !cost.isEmpty()){
                 String[] prop = cost.split(";");
                 for(int i=0;i<prop.length;i++){
                     String[] element = prop[i].split(":");
