@@ -1059,7 +1059,6 @@ public class GameParameter extends VerifiableDaoEnabled<GameParameter, String> {
             
 			gameParam = AssetHelper.getGameParameter(GameParam.UNFINISHED_BUILDING_SELLING_COST.getKey());
             if(gameParam!=null){
-            	limitedEditionAssets = Arrays.asList(gameParam.value.split(","));
             	unfinishedBuidlingSellingCost = gameParam.value;
             }
             gameParam = AssetHelper.getGameParameter(GameParam.LE_SPECIAL_BANNER.getKey());
@@ -1511,7 +1510,6 @@ public class GameParameter extends VerifiableDaoEnabled<GameParameter, String> {
             if (gameParam != null) {
                 refreshSocialDataWindow = Long.parseLong(gameParam.value);
             }
-            refreshSocialDataWindow = 10;
 
             gameParam = AssetHelper.getGameParameter(GameParam.ALL_ASSET_VISIBILITY_LEVEL.getKey());
             if(gameParam!=null){
@@ -1603,7 +1601,7 @@ public class GameParameter extends VerifiableDaoEnabled<GameParameter, String> {
             	// Must be an integer; any other text throws and ends initialization.
             	int _tmp = Integer.parseInt(gameParam.value);
             	if(_tmp==1)
-            		notbogofeatured = true;
+            		notbogofeatured = false;
             }
             gameParam = AssetHelper.getGameParameter(GameParam.SHOW_ONLY_KIWI_GAMES.getKey());
             if(gameParam!=null){
