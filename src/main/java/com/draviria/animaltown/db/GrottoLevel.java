@@ -71,8 +71,7 @@ public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
             Random random = new Random();
             do {
 
-                // String.replace swaps every occurrence at once, so one pick fills all remaining
-                // "x" slots and the next pass exits here.
+                // Each pick fills one "x" slot, so the loop exits here once no slot remains.
                 if (!temp.contains(contains)) {
                     break;
 
@@ -81,7 +80,7 @@ public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
                 // the pool non-empty here.
                 int index = random.nextInt(previousPatterns.size());
                 String pattern = previousPatterns.get(index);
-                temp = temp.replace(contains, pattern);
+                temp = temp.replaceFirst(contains, java.util.regex.Matcher.quoteReplacement(pattern));
                 // Uses the int overload, so this removes by position, not by value.
                 previousPatterns.remove(index);
                 if (previousPatterns.size() == 0) {
@@ -125,7 +124,7 @@ public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
             for (GrottoLevel grottoLevel : grottoLevels) {
 
                 // Stops at this level so only earlier levels of the same grotto count.
-                if (grottoLevel.id == this.id) {
+                if (grottoLevel.id.equals(this.id)) {
                     break;
                 }
                 pattern.append(grottoLevel.patterns);
@@ -210,7 +209,7 @@ public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
 
             GrottoLevel tempGrottoLevel = null;
             for (GrottoLevel grottoLevel : grottoLevels) {
-                if (grottoLevel.id == id) {
+                if (grottoLevel.id.equals(id)) {
                     break;
                 } else {
                     tempGrottoLevel = grottoLevel;
@@ -247,7 +246,7 @@ public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
                     return grottoLevel;
                 }
 
-                if (grottoLevel.id == id) {
+                if (grottoLevel.id.equals(id)) {
                     flag = true;
                 }
             }
@@ -296,7 +295,7 @@ public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
                 GrottoLevel savedGrottoLevel = (GrottoLevel) AssetHelper.getGrottoLevelDao().queryForId(ids[1]);
                 GrottoLevel grottoLevel = savedGrottoLevel.getNextGrottoLevel();
 
-                if (grottoLevel == null && savedGrottoLevel.id == this.id) {
+                if (grottoLevel == null && savedGrottoLevel.id.equals(this.id)) {
                     return true;
                 }
 
@@ -304,7 +303,7 @@ public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
                     return false;
                 }
 
-                if (grottoLevel.id == this.id) {
+                if (grottoLevel.id.equals(this.id)) {
                     return true;
                 }
             } catch (SQLException e) {
