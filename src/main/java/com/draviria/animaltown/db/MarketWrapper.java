@@ -688,6 +688,9 @@ public class MarketWrapper {
 		if (deleteOldData) {
 			for (BaseDaoEnabled baseObj : arr) {
 				try {
+					if (inFocusDB.equals(GenericDbHelper.DbType.STATIC_DB)) {
+						GenericDbHelper.checkAndSetDaoCache(dao, false);
+					}
 					if (baseObj.getClass().equals(QuestDependency.class)) {
 						dao.delete(AssetHelper.getQuestDependencies( ((QuestDependency) baseObj).quest, inFocusDB));
 					}
@@ -782,14 +785,16 @@ public class MarketWrapper {
 
 	private void setTotalFieldsCount() {
 		status = 0;
+		totalFields = 0;
 		// getFields returns only public fields, so the private inFocusDB and totalFields are never
 		// counted.
 		Field[] fields = this.getClass().getFields();
 		for (Field field : fields) {
 			try {
-				// A null field is not an instance of any type, so only arrays present in this diff
-				// are counted.
-				if(field.get(this) instanceof BaseDaoEnabled[]) {
+				// A null field is not an instance of any type, so only non-empty arrays present in
+				// this diff are counted.
+				Object value = field.get(this);
+				if(value instanceof BaseDaoEnabled[] && ((BaseDaoEnabled[]) value).length > 0) {
 					totalFields++;
 				}
 			} catch (IllegalArgumentException e) {
