@@ -44,7 +44,7 @@ public class MoreGame extends BaseDaoEnabled<MoreGame, Integer> {
 
     public String getGameUri() {
         if (this.suffixInstallLink != null) {
-            this.installLink += this.suffixInstallLink;
+            return this.installLink + this.suffixInstallLink;
         }
         return this.installLink;
     }
