@@ -180,7 +180,7 @@ public class Pattern extends BaseDaoEnabled<Pattern, Integer> implements Compara
      * Integer midpoint rounded down, so 10 and 15 give 12.
      */
     public int getAveragePoints() {
-        if (this.maxPoints == null) {
+        if (this.maxPoints == null || this.minPoints == null) {
             return 0;
         }
         return (this.maxPoints + this.minPoints) / 2;
