@@ -353,7 +353,11 @@ public class SchemaUpdates {
 		try {
 			Dao<FeaturesAndSale, Integer> featuresAndSaleDao = AssetHelper.getFeaturesAndSaleDao();
 			featuresAndSaleDao.executeRaw("ALTER TABLE `features_and_sales` ADD COLUMN supported_location varchar(255) DEFAULT NULL;");
-			featuresAndSaleDao.executeRaw("ALTER TABLE `features_and_sales` ADD COLUMN activate_for_both INTEGER DEFAULT 0;");
+			try {
+				featuresAndSaleDao.executeRaw("ALTER TABLE `features_and_sales` ADD COLUMN activate_for_both INTEGER DEFAULT 0;");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			MarketWrapper.computeVerifier(featuresAndSaleDao);
 		}catch (Exception e) {
 			e.printStackTrace();
