@@ -195,6 +195,7 @@ public class SpriteAnimation extends BaseDaoEnabled<SpriteAnimation, Integer> im
 		clone.ypos = ypos;
 		clone.continuous = continuous;
 		clone.levelDependent = levelDependent;
+		clone.uiLevel = uiLevel;
         if(spritePath != null)
 		    clone.spritePath = new String(spritePath);
 		
