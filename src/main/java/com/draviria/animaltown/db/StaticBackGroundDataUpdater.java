@@ -36,6 +36,7 @@ public class StaticBackGroundDataUpdater extends IntentService {
 	static int retryCount = 0;
 	long staticDbVersion ;
 	boolean dbConnectionEstablishedSuccefully = false;
+	private boolean staticDbUpdateFailed = false;
 	public static String DIFF_OP_KEY = "DIFF_OP";
 	public StaticBackGroundDataUpdater() {
 		super("StaticDataUpdater");
@@ -130,7 +131,9 @@ public class StaticBackGroundDataUpdater extends IntentService {
 				// Each failed read increments retryCount until it reaches MAX_RETRY_COUNT.
 				// Starting from 0 that allows three attempts: the first two raise the count to 1
 				// and 2, and the third marks the loop failed.
+				retryCount = 0;
 				while (retry && !failed) {
+				userDataWrapper = null;
 				try {
 					userDataWrapper = (UserDataWrapper) com.draviria.backend.Utility
 							.readFromUrlStream(diffUrl, 0, null, false,
@@ -178,6 +181,9 @@ public class StaticBackGroundDataUpdater extends IntentService {
 			IUserPrefs.MIN_APP_DIFF_UPDATED.setPrefsValue("", false);
 			
 			doDBUpdate();
+			if (staticDbUpdateFailed) {
+				return;
+			}
 			// The version is read again so the log shows what the transaction stored.
 			long newVersionCode = MarketVersion
 					.getMarketVersion(GenericDbHelper.DbType.STATIC_DB);
@@ -199,12 +205,14 @@ public class StaticBackGroundDataUpdater extends IntentService {
 	}
 
 	private void doDBUpdate() {
+		staticDbUpdateFailed = false;
 		try {
 			StaticBgsDBTransactionCallable transaction = new StaticBgsDBTransactionCallable(userDataWrapper);
 			// The whole diff runs in one transaction, so an SQLException rolls every change back.
 			TransactionManager.callInTransaction(AssetHelper.getConnectionSource(GenericDbHelper.DbType.STATIC_DB), transaction);
 		
 		} catch (SQLException e) {
+			staticDbUpdateFailed = true;
 			e.printStackTrace();
 			AndroidCustomLogger.getInstance().handleException(
 					new Exception("STATIC_DB Update Transaction Failed"), LogEventType.DATABASE_STATE_ERROR);
