@@ -29,6 +29,7 @@ import java.sql.SQLException;
  */
 public class StaticDataUpdater extends IntentService {
 	private UserDataWrapper userDataWrapper;
+	private boolean dbUpdateFailed;
 	public static String DIFF_OP_KEY = "DIFF_OP";
 	final static int MAX_RETRY_COUNT = 2;
 	static int retryCount = 0;
@@ -84,11 +85,13 @@ public class StaticDataUpdater extends IntentService {
 		
 		boolean doLoop = true;
 		boolean isMaxRetryReached = false;
+		retryCount = 0;
 		
 		// With MAX_RETRY_COUNT 2 and retryCount starting at 0, three reads that yield nothing
 		// (retryCount 0 to 1, 1 to 2, then 2 is not below 2) end the loop and block on a
 		// connection error.
 		while (doLoop && !isMaxRetryReached) {
+			userDataWrapper = null;
 			try {
 				userDataWrapper = (UserDataWrapper)com.draviria.backend.Utility.readFromUrlStream(diffUrl, null, UserDataWrapper.class);
 				doLoop = false;
@@ -166,7 +169,9 @@ public class StaticDataUpdater extends IntentService {
 				EventLogger.DIFF_REQUESTS.info("STATIC DB updated with Version : "+version);
 			}
 
-			KiwiGame.copyGameDbWithServiceDbOnNextSession = true;
+			if (!dbUpdateFailed) {
+				KiwiGame.copyGameDbWithServiceDbOnNextSession = true;
+			}
 		}
 
 		// This also fires for a copy marked pending by an earlier diff, since the flag lives on
@@ -181,6 +186,7 @@ public class StaticDataUpdater extends IntentService {
 
 	private void doDBUpdate() {
 
+		dbUpdateFailed = false;
 		try {
 			// The whole diff runs in one transaction on the static connection source. A
 			// SQLException is reported, not rethrown.
@@ -189,6 +195,7 @@ public class StaticDataUpdater extends IntentService {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			dbUpdateFailed = true;
 			AndroidCustomLogger.getInstance().handleException(new Exception("STATIC_DB Update Transaction Failed"), LogEventType.DATABASE_STATE_ERROR);
 		} finally{
 			// Cleared on every path, so the next null check in onHandleIntent reflects only its
