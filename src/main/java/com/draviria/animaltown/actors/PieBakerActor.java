@@ -376,8 +376,7 @@ public class PieBakerActor extends AnimationActor {
             deprecatedMinigameInfo.put("category", "challenge");
             deprecatedMinigameInfo.put("minigame_id", "team");
             deprecatedMinigameInfo.put("item_type_3", "pearl_diver");
-            // This branch assumes a challenge quest exists.
-            if (Quest.getFirstChallengeQuest().id != null){
+            if (Quest.getFirstChallengeQuest() != null && Quest.getFirstChallengeQuest().id != null){
                 deprecatedMinigameInfo.put("position", Quest.getFirstChallengeQuest().id);
             } else {
                 deprecatedMinigameInfo.put("position", "");

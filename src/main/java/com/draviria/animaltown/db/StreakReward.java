@@ -94,7 +94,8 @@ public class StreakReward extends BaseDaoEnabled<StreakReward, Integer>{
 			metadata.put("category", "challenge");
 			metadata.put("minigame_id", "team");
 			metadata.put("minigame_source", "pearl_diver");
-			metadata.put("probability_table_id", Quest.getFirstChallengeQuest().id);
+			if(Quest.getFirstChallengeQuest() != null)
+				metadata.put("probability_table_id", Quest.getFirstChallengeQuest().id);
 			// total_rounds carries the streak value.
 			metadata.put("total_rounds", ""+streak);
 			metadata.put("position", "Streak");

@@ -147,6 +147,14 @@ public class PearlDiverTest {
 		}
 	}
 
+	/** With no challenge quest running (team challenges off) the streak's reward is still paid and reported. */
+	@Test
+	public void aStreakRewardWithNoChallengeQuestIsStillReported() throws Exception {
+		AssetHelper.getStreakReward(CHALLENGE, 1).addRewardsToUserGame(30, 301);
+		assertEquals(20, User.getResourceCount(Resource.SILVER));
+		linked.sent("/feature/mini_game_resource_update?", "position=Streak", "total_rounds=1", "silver=20");
+	}
+
 	/** A power-up row of the board (PowerUpWidgetData): with one held, a tap on its picture uses it and buys none. */
 	@Test
 	public void aTapOnAHeldPowerUpsPictureUsesIt() throws Exception {
