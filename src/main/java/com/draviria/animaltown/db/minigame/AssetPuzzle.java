@@ -95,12 +95,12 @@ public class AssetPuzzle extends BaseDaoEnabled<AssetPuzzle, Integer> {
     }
 
     /**
-     * True if any raw child entry contains assetId as a substring.
+     * True if the id of any raw child entry equals assetId.
      */
     public boolean isPuzzlePiece(String assetId) {
         String[] children = child.split(";");
         for (String childEntry : children) {
-            if (childEntry.contains(assetId)) {
+            if (childEntry.split(":")[0].equals(assetId)) {
                 return true;
             }
         }
