@@ -66,14 +66,15 @@ public class AssetInspectTask extends BaseDaoEnabled<AssetInspectTask, Integer> 
 
 	public int getInitialQuantity(ActivityTaskType type) {
 		// Only portal assets can start with progress. Every other asset starts at 0.
-		if(asset.isPortal()){
+		Asset target = getTarget();
+		if(target.isPortal()){
 			// A stored "portal clicked" flag for this asset counts as one inspection. It is
 			// cleared here so the same click is counted only once.
 			if(User.getUserPreferences().getBoolean(PortalActor.PORTAL_CLICKED_PREF_STRING + asset.id)){
 				User.getUserPreferences().put(PortalActor.PORTAL_CLICKED_PREF_STRING + asset.id, false);
 				return 1;
 			}
-			else if(Config.CURRENT_LOCATION == GameLocation.getPortalLocation(asset)){
+			else if(Config.CURRENT_LOCATION == GameLocation.getPortalLocation(target)){
 				return 1;
 			}
 		}
