@@ -212,6 +212,9 @@ public class Challenge extends BaseDaoEnabled<Challenge, String> {
 
     private boolean placeAsset() {
         // type layout: assetId:tileType:x:y
+        if (AssetHelper.getChallengeById(id).type == null) {
+            return false;
+        }
         String limitedTime[] = AssetHelper.getChallengeById(id).type.split(Config.C_SEPERATOR);
         // A type holding only an asset id places nothing.
         if (limitedTime.length > 1) {
@@ -388,7 +391,7 @@ public class Challenge extends BaseDaoEnabled<Challenge, String> {
 
     public void removeAsset() {
         // Only types carrying placement parts have an asset to remove.
-        if (AssetHelper.getChallengeById(id).type.split(Config.C_SEPERATOR).length > 1) {
+        if (AssetHelper.getChallengeById(id).type != null && AssetHelper.getChallengeById(id).type.split(Config.C_SEPERATOR).length > 1) {
             Asset asset = getLimitedChallengeAsset();
             List<PlaceableActor> actors = UserAsset.getActors(asset, 1, false);
             UserAssetRenderer.getInstance().removeAssets.add(asset);
