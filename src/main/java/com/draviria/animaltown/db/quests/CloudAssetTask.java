@@ -110,7 +110,7 @@ public class CloudAssetTask extends BaseDaoEnabled<CloudAssetTask, Integer> impl
 				placeAsset(x, y + gap, dir);
 				break;
 			case BOTTOM:
-				y = UserAssetRenderer.getInstance().getMaxIsoY();
+				y = UserAssetRenderer.getInstance().getMinIsoY();
 				x = (UserAssetRenderer.getInstance().getMaxIsoX() + UserAssetRenderer.getInstance().getMinIsoX())/2;
 				placeAsset(x, y - gap, dir);
 				break;
@@ -146,9 +146,10 @@ public class CloudAssetTask extends BaseDaoEnabled<CloudAssetTask, Integer> impl
 
 		PlaceableActor placableActor = (PlaceableActor) asset.place(TileActor.getTileActorAt(validCoordinate.x, validCoordinate.y, true), Asset.ActorClass.CLOUDASSETACTOR);
 		
-		if(placableActor != null){
-			assetPlace = true;
+		if(placableActor == null){
+			return;
 		}
+		assetPlace = true;
 		
 		ServerApi.takeAction(ServerAction.ADD, placableActor, null, true, null);
 		// Records the expansion index at placement time under a key built from the prefix and the
