@@ -166,13 +166,13 @@ public class GuidedTask extends BaseDaoEnabled<GuidedTask, Integer> implements I
 		}else{
 			// SINK_ACTIVITY needs the quest data, so it is activated through
 			// activateWithQuestData.
-			boolean activatedByPlugin = this.activityTaskType.equals(ActivityTaskType.SINK_ACTIVITY.toString()) ? ((SinkActivityTask)getActivityTask()).activateWithQuestData(getActivityTaskType(), activateQuantity, this.questTask) :
+			boolean activatedByPlugin = getActivityTaskType() == ActivityTaskType.SINK_ACTIVITY ? ((SinkActivityTask)getActivityTask()).activateWithQuestData(getActivityTaskType(), activateQuantity, this.questTask) :
 				getActivityTask().activate(getActivityTaskType(), activateQuantity);
 			guidedTaskGroup.addTask(this, activateQuantity);
 			// If the wrapped task did not handle activation, the action is reported directly so
 			// the quantity still counts.
 			if(!activatedByPlugin) {
-				QuestTask.notifyAction(ActivityTaskType.valueOf(this.activityTaskType), getTarget(), getAction(), activateQuantity);
+				QuestTask.notifyAction(getActivityTaskType(), getTarget(), getAction(), activateQuantity);
 			}
 		}
 	}
@@ -272,7 +272,7 @@ public class GuidedTask extends BaseDaoEnabled<GuidedTask, Integer> implements I
 		
 		// While nothing is focused, each dequeued task is activated as one GUIDED unit. A dequeued
 		// task with no count entry is dropped without activation.
-		for(int i = 0; i < pendingTasks.size(); i++) {
+		while(!pendingTasks.isEmpty()) {
 			if(!guidedTaskGroup.hasFocusedTask()) {
 				GuidedTask task = pendingTasks.poll();
 				if(task != null && pendingTaskQuantityMap.containsKey(task)){
