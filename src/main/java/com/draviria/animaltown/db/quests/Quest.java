@@ -233,6 +233,7 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
 
         dependsOnQuestIdList = AssetHelper.getDependsOnQuests(id);
         questUI = new QuestUI(this, KiwiGame.getSkin());
+        specialTimesMap = new StringToEpochMap(this, ACTUAL_START_TIME, USER_START_TIME, USER_END_TIME);
     }
 
     public void showIntro() {
@@ -831,7 +832,7 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
             QuestSeries.checkAndComplete(this);
             String questCompleteCounter = User.getPreference("quest_complete_counter","0");
             Integer questCompleteCount = Integer.parseInt(questCompleteCounter);
-            ServerApi.addUserPreferencesOnServer("quest_complete_counter",questCompleteCount.toString(),true);
+            ServerApi.addUserPreferencesOnServer("quest_complete_counter",String.valueOf(questCompleteCount + 1),true);
             User.setPreference("quest_complete_counter",questCompleteCount + 1);
 
             User.updateResourceCount(resourceDifferenceMap);
