@@ -496,6 +496,7 @@ public class QuestTask extends BaseDaoEnabled<QuestTask, Integer> {
         	ActiveModeHud hud = KiwiGame.uiStage.activeModeHud;
             if(hud != null && hud.namePlate != null) {	
                 hud.namePlate.addEnergyProgressBar();
+                return true;
             }
             return false;
         }
