@@ -33,6 +33,7 @@ public class CustomQueryBuilder<T, ID> {
 				retryCount++;
 				return query();
 			}
+			result = null;
 		}
 		// The counter is cleared on success and also once retries run out. After the third failed
 		// attempt the call returns null.
@@ -53,6 +54,7 @@ public class CustomQueryBuilder<T, ID> {
 				retryCount++;
 				return queryForFirst();
 			}
+			result = null;
 		}
 		retryCount = 0;
 		return result;
