@@ -335,7 +335,7 @@ public class GenericDbHelper {
                             FeaturesAndSale.class,SocialActivityTask.class,ProfilePic.class, IntlTranslation.class,
                             Challenge.class, ChallengeReward.class, TrailSweeperObstacle.class, TrailSweeperNode.class,TrailSweeperMap.class, TrailSweeperMapGroup.class,
                             MiniGameActivityTask.class, Download.class, Season.class, UserRatingTier.class, ItemDependency.class,
-                    ItemCost.class, ItemReward.class,Pattern.class,ChallengeGrotto.class,Grotto.class, GrottoLevel.class, StreakReward.class, FeaturesAndSale.class,SlotAsset.class
+                    ItemCost.class, ItemReward.class,Pattern.class,ChallengeGrotto.class,Grotto.class, GrottoLevel.class, StreakReward.class, SlotAsset.class
                     ,SlotType.class, AssetPuzzle.class, Option.class, Question.class, Survey.class, Bingo.class} ;
             for (Class cls : clss) {
                 dbClasses.add(cls);
