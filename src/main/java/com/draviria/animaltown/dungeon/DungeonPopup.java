@@ -178,9 +178,10 @@ public class DungeonPopup extends PopUp implements IClickListener, ActionComplet
     public void click(IWidgetId widgetId) {
         switch ((WidgetId) widgetId) {
             case CLOSE_BUTTON:
-                // Clearing resetFlag means confirming this prompt only closes the popup instead of
-                // restarting.
+                // Clearing resetFlag and finalReward means confirming this prompt only closes the
+                // popup instead of restarting.
                 resetFlag = false;
+                finalReward = false;
                 PopupDefinition instance = AssetHelper.getInstance(PopupDefinition.class,
                         "DUNGON_POPUP_CONFIRMATION");
                 // Closing asks for confirmation only after at least one tile is explored. Without
