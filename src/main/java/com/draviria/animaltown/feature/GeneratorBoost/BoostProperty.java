@@ -55,7 +55,7 @@ public class BoostProperty {
 				}
 
 				String[] costAmount = getPropertyFromAssetProperties(asset_id, "cost");
-				if (costAmount != null && costAmount.length >= 2) {
+				if (costAmount != null && costAmount.length >= 3) {
 					properties.costAmount = Integer.parseInt(costAmount[2]);
 				}
 				
