@@ -37,7 +37,7 @@ public class GeneratorBoostModel {
 				userBoostFeatureMetaDataMap.put(data.getFeatureSubType(), data);
 				
 				UserGeneratorBoost ugb = UserGeneratorBoost.parseFromUserFeatureMetadata(data);
-				userGeneratorBoostMap.put(ugb.getAssetId(), ugb);
+				if (ugb != null) userGeneratorBoostMap.put(ugb.getAssetId(), ugb);
 			}
 		}
 
