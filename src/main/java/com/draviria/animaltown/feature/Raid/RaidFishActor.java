@@ -27,10 +27,9 @@ public class RaidFishActor extends Container {
 	public String fishName;
 
 	/**
-	 * Starts at 0, so the first turn caused by a click takes it to -1 and the fish is caught
-	 * straight away.
+	 * Starts at totalEnergy, so the fish is caught on the turn that takes it to zero.
 	 */
-	private int currentEnergy = 0;
+	private int currentEnergy = totalEnergy;
 	private final float lifeTime = 5;
 
 	private float timeInThisDirection = 0;
