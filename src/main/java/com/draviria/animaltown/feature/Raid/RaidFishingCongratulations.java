@@ -91,6 +91,7 @@ public class RaidFishingCongratulations extends VerticalContainer {
 	private void initializeLayout() {
 		// Removes all children so refresh can rebuild the layout any number of times.
 		clear();
+		addListener(getListener());
 		title = new Label("", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
 		title.setAlignment(Align.center, Align.center);
 		if (raidState != RaidState.KRAKEN_FOUND) {
@@ -122,7 +123,6 @@ public class RaidFishingCongratulations extends VerticalContainer {
 		} else {
 			pointsLabel = new Label("", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
 			pointsLabel.setAlignment(Align.center, Align.center);
-			add(pointsLabel).expandX().center().padTop(AssetConfig.scale(10));
 			pointsLabel.setText("+" + featureReward.quantity + " " + rewardName);
 
 			add(pointsLabel).expandX().center().expandY().bottom().padBottom(AssetConfig.scale(-70));
