@@ -342,6 +342,7 @@ public class RaidFishingPopup extends PopUp implements IClickListener, ITouchLis
             sleepingKraken = new TextureAssetImage(RaidKrakenPopup.getKrakenAssetFromId("kraken1"));
             sleepingKraken.setX(30);
             sleepingKraken.setY(AssetConfig.scale(0) - sleepingKraken.getHeight());
+            addActor(sleepingKraken);
         }
         sleepingKraken.setY(AssetConfig.scale(-280));
         sleepingKraken.setVisible(true);
@@ -358,6 +359,7 @@ public class RaidFishingPopup extends PopUp implements IClickListener, ITouchLis
         super.act(delta);
         if(!raidModel.challengeQuest.isActiveQuest())
         {
+            RaidNetworkManager.getInstance().speedUpDiff(false);
             this.stash(true);
         }
         worldManager.act(delta);
