@@ -172,7 +172,7 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
                     addActor(starLabel);
                     ((Cell)
                        ((TransformableButton)
-                         addTextButton(UiAsset.RAID_TICKET_BG, WidgetId.RAID_KRAKEN_DONE_BUTTON, "Claim", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE)).expandY().top().padTop(AssetConfig.scale(RaidConfig.REWARD_TILE_HEIGHT) + AssetConfig.scale(AssetConfig.scale(10)))
+                         addTextButton(UiAsset.RAID_TICKET_BG, WidgetId.RAID_KRAKEN_DONE_BUTTON, "Claim", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE)).expandY().top().padTop(AssetConfig.scale(RaidConfig.REWARD_TILE_HEIGHT) + AssetConfig.scale(10))
                          .getWidget()).getButton().getCells().get(0)
                      ).padBottom(AssetConfig.scale(0));
                 }
