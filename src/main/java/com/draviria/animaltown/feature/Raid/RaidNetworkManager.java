@@ -23,6 +23,7 @@ public class RaidNetworkManager implements GameServerNotifier
     float startTime = 0;
     boolean dataRefreshed = false;
     private HashMap<Long, UserKraken> userKrakenMap = new HashMap<Long, UserKraken>();
+    private String requestedRewardChallengeId = "";
     
     /**
      * Created lazily on first use. After disposeOnFinish the next call creates a fresh instance
@@ -89,7 +90,16 @@ public class RaidNetworkManager implements GameServerNotifier
     public void fetchRaidPendingRewards(String challengeId) {
         String flagValue = User.getUserPreferences().getString(challengeId + "_pRewarded", "");
         if(flagValue == null || flagValue.equals("")) {
-            ServerApi.getRaidPendingRewards(challengeId, this);
+            final String requestedId = challengeId;
+            // Each reply is tied to its own request, as several challenges may be asked at once.
+            ServerApi.getRaidPendingRewards(challengeId, new GameServerNotifier() {
+                public void onGameServerResponse(GameResponse response) {
+                    requestedRewardChallengeId = requestedId;
+                    RaidNetworkManager.this.onGameServerResponse(response);
+                }
+                public void onGameServerRequestFailure() { RaidNetworkManager.this.onGameServerRequestFailure(); }
+                public String updateUserAssetIdInUrl(String url) { return url; }
+            });
         }
     }
 
@@ -194,9 +204,14 @@ public class RaidNetworkManager implements GameServerNotifier
                     }
                 } 
                 // The flag is stored locally and on the server under the last kraken's challenge
-                // id, so fetchRaidPendingRewards stops asking.
-                User.getUserPreferences().put(rewardChallengeId + "_pRewarded", "true");
-                ServerApi.addUserPreferencesOnServer(rewardChallengeId + "_pRewarded", "true", true);
+                // id, or the requested one when no kraken is given, so fetchRaidPendingRewards stops asking.
+                if(rewardChallengeId.equals("")) {
+                    rewardChallengeId = requestedRewardChallengeId;
+                }
+                if(rewardChallengeId != null && !rewardChallengeId.equals("")) {
+                    User.getUserPreferences().put(rewardChallengeId + "_pRewarded", "true");
+                    ServerApi.addUserPreferencesOnServer(rewardChallengeId + "_pRewarded", "true", true);
+                }
             }
         }
     }
