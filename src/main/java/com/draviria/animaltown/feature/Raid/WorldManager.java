@@ -43,10 +43,10 @@ public class WorldManager {
 
     public boolean generateEvilFish() {
         Random r = new Random();
-        // The draw is 0..99 and the test is inclusive, so a raidFailureProbability of 10 gives 11
+        // The draw is 0..99 and the test is exclusive, so a raidFailureProbability of 10 gives 10
         // chances in 100.
         int ran = r.nextInt(100);
-        return ran <= GameParameter.raidFailureProbability;
+        return ran < GameParameter.raidFailureProbability;
     }
 
     public String getRandomFishId() {
