@@ -343,7 +343,7 @@ public class BonusCenterModel
             String dataprefix = DATA_PREFIX + quest.id;
             // The per-quest preference, for example "bonus_center" + "42" gives "bonus_center42",
             // keeps a quest's initial entries from being created and sent again.
-            if (User.getBooleanPreference(dataprefix, false) == true) return;
+            if (User.getBooleanPreference(dataprefix, false) == true) continue;
             User.setPreference(dataprefix, true);
             List<QuestTask> tasks = quest.getQuestTasks();
             for (QuestTask task : tasks) {
@@ -434,6 +434,10 @@ public class BonusCenterModel
     }
 
     void getDBData(FeatureReward feature) {
+        rewardAsset = null;
+        rewardResource = null;
+        rewardResourceCount = 0;
+        rewardAssetImage = null;
         if (feature.rewardType.equals("asset")) {
             rewardAsset = AssetHelper.getAsset(feature.reward);
         }
