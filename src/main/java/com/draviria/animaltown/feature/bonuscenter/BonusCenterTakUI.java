@@ -475,6 +475,9 @@ public class BonusCenterTakUI extends ActionGroup implements IClickListener, IQu
      * newValue is not used; the check reads the quantities stored on questTask.
      */
     public void updateValue(int newValue) {
+        if (valueLabel != null) {
+            valueLabel.setText(questTask.currentQuantity+"/"+questTask.requiredQuantity);
+        }
         if (isCountSufficient()) {
             placeCompleteStamp();
         }
