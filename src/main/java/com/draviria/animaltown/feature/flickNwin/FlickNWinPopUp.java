@@ -56,6 +56,7 @@ public class FlickNWinPopUp extends GenericMiniGamePopup implements TimerListene
     Container                              rewardImageContainer = null;
     Map<Integer, TextureAssetImage>        rewardImageMap = new LinkedHashMap<Integer, TextureAssetImage>();
     VerticalContainer                      playButtonContainer = null;
+    Container                              playLabelContainer = null;
     boolean                                isPlayButttonClicked = false;
     Label                                  rewardQuantiyLabel;
     TextureAssetImage                      blackBG;
@@ -302,7 +303,11 @@ public class FlickNWinPopUp extends GenericMiniGamePopup implements TimerListene
         playButtonContainer.setTouchable(Touchable.enabled);
         Label fiveaxe = new Label(GameParameter.flickNwinBuyPlayAxeCount, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE));
         playButtonContainer.add(fiveaxe).padTop(AssetConfig.scale(8)).padLeft(AssetConfig.scale(-110));
+        if (playLabelContainer != null) {
+            playLabelContainer.remove();
+        }
         Container buttonContainer = new Container();
+        playLabelContainer = buttonContainer;
         buttonContainer.add(new Label("Play",  KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE)));        
         playButtonContainer.setPosition(AssetConfig.scale(440), AssetConfig.scale(60));
         addActor(playButtonContainer);
