@@ -99,7 +99,7 @@ public class FlickNWinSuccessPopUp extends PopUp{
 			glowImage = new TextureAssetImage(UiAsset.FLICK_N_WIN_AXE_GLOW);
 		}
 		glowImage.setPosition(AssetConfig.scale(150), AssetConfig.scale(80));
-		insetContainer.add(glowImage);
+		insetContainer.addActor(glowImage);
 		
 		// Origin at the centre makes the glow spin in place rather than about its corner.
 		glowImage.setOrigin(glowImage.getWidth()/2, glowImage.getHeight()/2);
