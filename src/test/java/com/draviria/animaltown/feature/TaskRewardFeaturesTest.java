@@ -162,6 +162,18 @@ public class TaskRewardFeaturesTest {
 		linked.sent("", "individual_challenge_sub_type=" + SHED, "value=2", "rating_given=10", "challenge_id=individual_challenge_q01");
 	}
 
+	/** J42, IndividualChallengePopUp.check: a done but unclaimed task of an older challenge is paid before its row is dropped. */
+	@Test
+	public void aNewChallengePaysTheOldUnclaimedReward() throws Exception {
+		User.userFeatureMetaDatas = new UserFeatureMetaData[] { stored("individual_challenge", SHED, "1") };
+		IndividualChallengeModel.populateFeatureMetaData();
+
+		new IndividualChallengeModel().forceClaimRewardForOldTasks("individual_challenge_s3");
+
+		assertEquals(30, User.getResourceCount(Resource.SILVER));
+		linked.sent("", "feature_sub_id=" + SHED);
+	}
+
 	/** The feature's shipped features_and_sales row (extra_info: its quests), switched on now as the QA console does. */
 	private static void live(String feature, String extraInfo) throws Exception {
 		FeaturesAndSale row = AssetHelper.getFeaturesAndSaleByFeatureName(feature);

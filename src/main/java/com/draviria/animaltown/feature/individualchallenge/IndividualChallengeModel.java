@@ -466,6 +466,10 @@ public class IndividualChallengeModel {
                 questTask.removeAsset();
             }
 
+            if (status.equals(Integer.toString(TASK_STATUS.COMPLETE_BUT_NOT_CLAIMED.getValue()))) {
+                onForceReward(subType);
+            }
+
             deleteIndividualChallengeData(subType);
             deletedKeys.add(key);
         }
