@@ -110,8 +110,6 @@ public class IndividualChallengePopUp extends PopUp implements IClickListener, I
         initTitleAndCloseButton(getTitle(), (int)AssetConfig.scale(420),
                 (int)(getWidth() + AssetConfig.scale(10)), UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_34_CUSTOM_BROWN,
                 false, false);
-        if(IntlFontGenerator.IntlLanguages.isTTFFont(IntlUtils.LOCALE))
-            title.getWidget().getCells().get(0).padTop(AssetConfig.scale(25));
 
         IntlLabel subTitle = new IntlLabel(getSubTitle(),KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN),true);
         subTitle.setPosition(AssetConfig.scale(330), AssetConfig.scale(400));
@@ -165,6 +163,8 @@ public class IndividualChallengePopUp extends PopUp implements IClickListener, I
 		
 		VerticalContainer progressBarContainer = new VerticalContainer();
 		progressBar = new ProgressBar(model.getProgress(),model.getTotalRatingClaimedInCurrentChallenge()+"/"+model.getTotalRatingRewardsInCurrentChallenge());
+		progressBarContainer.add(progressBar);
+		optionButtons.add(progressBarContainer);
 		// Help mode hides the tab buttons rather than skipping them, so inventoryButton and
 		// collectableButton are never null after this method.
 		if(isHelp){
