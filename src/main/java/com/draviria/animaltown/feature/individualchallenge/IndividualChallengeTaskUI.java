@@ -428,7 +428,7 @@ public class IndividualChallengeTaskUI extends ActionGroup implements IClickList
 	}
 
 	public Object getTarget() {
-		Asset target = (Asset) this.questTask.activityTask.getTarget(); // what happens if this is a guided mission
+		Object target = this.questTask.activityTask.getTarget(); // what happens if this is a guided mission
 		// where asset is not required
 		return target;
 	}
@@ -575,6 +575,9 @@ public class IndividualChallengeTaskUI extends ActionGroup implements IClickList
 	}
 
 	public void updateValue(int currentCount) {
+		if (valueLabel != null) {
+			valueLabel.setText(currentCount + "/" + questTask.requiredQuantity);
+		}
 		if (isCountSufficient()) {
 			placeCompleteStamp();
 		}
