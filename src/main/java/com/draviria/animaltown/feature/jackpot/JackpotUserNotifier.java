@@ -49,6 +49,10 @@ public class JackpotUserNotifier implements GameServerNotifier {
 				JackpotInfo.jackpot_status = itemData.getInt("jackpot_status");
 				if (JackpotInfo.jackpot_status == JackpotStatus.Finished.ordinal()) {
 					JackpotInfo.showJackpotPopup = false;
+					if (task != null) {
+						task.cancel();
+						task = null;
+					}
 					JackpotUserInfo info = JackpotUserInfo.getInstance();
 					// Must be set before the map is built, since the map reads the id back from
 					// JackpotUserInfo.
