@@ -819,7 +819,7 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
 					&& TeamChallenge.teamChallenges != null
 					&& TeamChallenge.teamChallenges.get(challengeQuest.id) != null) {
 				score = TeamChallenge.teamChallenges.get(challengeQuest.id).getUserScore(
-						Integer.parseInt(User.getUserId()));
+						Long.parseLong(User.getUserId()));
 			}
 		}
 		extaParamMap.put("teamchallengepoints", "" + score);

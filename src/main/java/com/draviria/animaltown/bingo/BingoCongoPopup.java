@@ -48,7 +48,7 @@ public class BingoCongoPopup extends PopUp {
             Map<Resource, Integer> resDiff = User.getNewResourceDifferenceMap();
             // Only the current user's wins are credited. Integer.parseInt throws if the user id is
             // not numeric.
-            if(winner.u/BingoRound.mul == Integer.parseInt(User.getUserId())) {                
+            if(winner.u/BingoRound.mul == Long.parseLong(User.getUserId())) {                
                 resDiff.put(winner.getResource(), winner.getAmount());
                 Map<String, String> extraFields = new HashMap<String, String>();
                 extraFields.put("minigame_id", "bingo");
@@ -128,7 +128,7 @@ public class BingoCongoPopup extends PopUp {
     	// The current user's amounts are summed per resource; silver wins of 50 and 30 leave
     	// SILVER at 80.
     	for (BingoWinner winner: BingoWinner.getWinners(round.bingo.id, round.nth)) {
-    		if(winner.u/BingoRound.mul == Integer.parseInt(User.getUserId())) {    			
+    		if(winner.u/BingoRound.mul == Long.parseLong(User.getUserId())) {    			
     			int prev = winner.getAmount();
     			Integer present = resourcesDiff.get(winner.getResource());
     			if(present != null) {

@@ -65,7 +65,7 @@ public class BingoWinner {
 	}
 	
 	public boolean isCurrentUser() {
-		return getUserId() == Integer.parseInt(User.getUserId());
+		return getUserId() == Long.parseLong(User.getUserId());
 	}
 
 	/**

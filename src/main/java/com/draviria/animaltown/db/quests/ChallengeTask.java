@@ -80,7 +80,7 @@ public class ChallengeTask extends QuestTask {
         }
         TeamChallenge teamChallenge = TeamChallenge.teamChallenges.get(getQuest().id);
         if (teamChallenge != null) {
-            TeamChallenge.TeamMember teamMember = teamChallenge.getMember(Integer.parseInt(User.getUserId()));
+            TeamChallenge.TeamMember teamMember = teamChallenge.getMember(Long.parseLong(User.getUserId()));
             float endQuantity = quantity;
             UserAsset.BoostData boostData = UserAsset.getChallengeBoost();
             // While a challenge boost runs, the score is scaled and the fractional part is carried

@@ -108,7 +108,7 @@ public class JackpotWinnerWidget extends SocialNeighborWidget{
 	@Override
 	public void click(IWidgetId widgetId) {
 		// Clicking the current user's own tile does nothing.
-		if(((SocialNeighbor)target).userId == Integer.parseInt(User.getUserId())){
+		if(((SocialNeighbor)target).userId == Long.parseLong(User.getUserId())){
 			return;
 		}
 		WidgetId id = (WidgetId) widgetId;

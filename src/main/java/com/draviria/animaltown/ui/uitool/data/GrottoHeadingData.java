@@ -150,7 +150,7 @@ public class GrottoHeadingData extends UICreatorDataProvider.UICreatorContainerD
         TeamChallenge tc = getTeamChallenge();
         if (tc != null) {
             // The user id must parse as an int.
-            long target = tc.getMember(Integer.parseInt(User.getUserId())).score;
+            long target = tc.getMember(Long.parseLong(User.getUserId())).score;
             // The first reading is shown at once, without counting up.
             if (firstTime) {
                 firstTime = false;
