@@ -97,8 +97,10 @@ public class MysteryBoxContratsPopup extends PopUp {
             rewardResourceCount = featureReward.quantity;
             // "#" takes the quantity and "?" the plural name; a quantity of 50 gives "50" followed
             // by the plural display name.
-            bottomStr = UiText.MYSTERY_BOX_CONGRATS_BOTTOM_RESOURCE_TEXT.getText().replace("#", "" + featureReward.quantity).replace("?", ""
-                    + rewardResource.getDisplayCamelPlural());
+            if (rewardResource != null) {
+                bottomStr = UiText.MYSTERY_BOX_CONGRATS_BOTTOM_RESOURCE_TEXT.getText().replace("#", "" + featureReward.quantity).replace("?", ""
+                        + rewardResource.getDisplayCamelPlural());
+            }
         }
 
         if (rewardResource != null) {
