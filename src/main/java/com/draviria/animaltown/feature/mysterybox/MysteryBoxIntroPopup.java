@@ -171,6 +171,7 @@ public class MysteryBoxIntroPopup extends PopUp implements TimerListener {
 
 		Label bottomLabel = new Label(bottomLabelStr, KiwiGame.getSkin()
 				.getStyle(LabelStyleName.NORMAL_18_WHITE));
+		windowBg.add(bottomLabel).left();
 	}
 
 	void addLeaves() {
