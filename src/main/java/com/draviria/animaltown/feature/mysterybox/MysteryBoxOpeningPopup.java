@@ -63,7 +63,8 @@ public class MysteryBoxOpeningPopup extends PopUp {
 	void addTitle() {
 		// The title is taken from the intro popup's definition row, so both popups show the same
 		// title.
-		String title = PopupDefinition.queryByName(WidgetId.MYSTERY_BOX_INTRO_POPUP.getName()).title;
+		PopupDefinition popupDefinition = PopupDefinition.queryByName(WidgetId.MYSTERY_BOX_INTRO_POPUP.getName());
+		String title = popupDefinition != null ? popupDefinition.title : "";
 		initTitle(title, (int) AssetConfig.scale(370),
 				(int) (getWidth() - AssetConfig.scale(20)),
 				LabelStyleName.BOLD_40_CUSTOM_WHITE, false);
