@@ -40,8 +40,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Energy refill popup with two layouts: a "use a refill" dialogue when the user has ENERGY above
- * zero, otherwise a shop of refill bundles. The refill count badge and the Use button appear in
+ * Energy refill popup with two layouts: a "use a refill" dialogue when the user has refills
+ * left, otherwise a shop of refill bundles. The refill count badge and the Use button appear in
  * both layouts.
  */
 public class EnergyRefillPopUp extends PopUp {
@@ -87,7 +87,7 @@ public class EnergyRefillPopUp extends PopUp {
 	this.subCategory = subCategory;
 	// This test and the one below must agree; each decides half of the layout (container type,
 	// then content).
-	if (User.getResourceCount(DbResource.Resource.ENERGY) > 0) {
+	if (getEnergyRefillQuantity() > 0) {
 	    mainContent = new Container();
 	    mainContent.setSize(AssetConfig.scale(650), AssetConfig.scale(250));
 	    mainContent.setPosition(AssetConfig.scale(50), AssetConfig.scale(80));
@@ -99,7 +99,7 @@ public class EnergyRefillPopUp extends PopUp {
 	initializeBackground();
 	addBatteryDisplay();
 	addActor(mainContent);
-	if (User.getResourceCount(DbResource.Resource.ENERGY) > 0) {
+	if (getEnergyRefillQuantity() > 0) {
 	    showUseRefillLayout();
 	} else {
 	    showEnergyShop(WidgetId.ENERGY_BUTTON_SHOP);
@@ -342,8 +342,7 @@ public class EnergyRefillPopUp extends PopUp {
     }
 
     /**
-     * Refills are counted on ENERGY's location resource, not on ENERGY, which the constructor
-     * checks.
+     * Refills are counted on ENERGY's location resource, not on ENERGY.
      */
     private int getEnergyRefillQuantity() {
 	return User.getResourceCount(DbResource.Resource.ENERGY.getLocationResource());
