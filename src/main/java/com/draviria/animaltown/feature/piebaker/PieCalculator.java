@@ -139,15 +139,35 @@ public class PieCalculator
 
 		if(boostList!=null)
 		{
-			for(TempPieBoost boost : boostList)
-			{
-				// Extra pies for one boost. A value of 2, duration 60, applied 100 s ago and 3 PPS
-				// gives 60*3*1 = 180. Boosts add here, but getPPS multiplies them.
-				totalPie += Math.min(boost.duration, currentServerTime - boost.appliedTime) * tPPS * (boost.value -1); 
-			}
+			// Extra pies from boosts. A value of 2, duration 60, applied 100 s ago and 3 PPS
+			// gives 60*3*1 = 180. Overlapping boosts multiply, as in getPPS.
+			totalPie += getBoostedSeconds(currentServerTime) * tPPS;
 		}
 		totalPie += tempPieUpdate;
 		return totalPie;
+	}
+
+	private static long getBoostedSeconds(long currentServerTime)
+	{
+		List<Long> times = new ArrayList<Long>();
+		for(TempPieBoost boost : boostList)
+		{
+			times.add(Math.min(boost.appliedTime, currentServerTime));
+			times.add(Math.min(boost.appliedTime + boost.duration, currentServerTime));
+		}
+		Collections.sort(times);
+		long boostedSeconds = 0;
+		for(int k = 0; k + 1 < times.size(); k++)
+		{
+			long multiplier = 1;
+			for(TempPieBoost boost : boostList)
+			{
+				if(boost.appliedTime <= times.get(k) && times.get(k) < boost.appliedTime + boost.duration)
+					multiplier *= boost.value;
+			}
+			boostedSeconds += (times.get(k + 1) - times.get(k)) * (multiplier - 1);
+		}
+		return boostedSeconds;
 	}
 
 	public static long getPieCountTillNow()
@@ -261,9 +281,8 @@ public class PieCalculator
 		long currentTime = Utility.getCurrentEpochTimeOnServer();
 		long totalPieCredit = 0;
 		long totalBoostTime = 0;
-		// Keyed by timestamp, so two events at the same instant keep only the last label while the
-		// key list holds both.
-		Map<Long, String> dir = new HashMap<Long, String>();
+		// Keyed by timestamp; events at the same instant are kept in a list and read in turn.
+		Map<Long, List<String>> dir = new HashMap<Long, List<String>>();
 		List<Long> dirKeyList = new ArrayList<Long>();
 		if(boostList != null && !boostList.isEmpty())
 		{
@@ -271,8 +290,12 @@ public class PieCalculator
 			{
 				dirKeyList.add(boost.appliedTime);
 				dirKeyList.add((boost.appliedTime + boost.duration));
-				dir.put(boost.appliedTime, boost.type.toString() + ":" + "applied" );
-				dir.put(boost.appliedTime + boost.duration, boost.type.toString() + ":" + "end");
+				if(!dir.containsKey(boost.appliedTime))
+					dir.put(boost.appliedTime, new ArrayList<String>());
+				dir.get(boost.appliedTime).add(boost.type.toString() + ":" + "applied" );
+				if(!dir.containsKey(boost.appliedTime + boost.duration))
+					dir.put(boost.appliedTime + boost.duration, new ArrayList<String>());
+				dir.get(boost.appliedTime + boost.duration).add(boost.type.toString() + ":" + "end");
 			}
 			Collections.sort(dirKeyList);
 			int i =0;
@@ -281,7 +304,7 @@ public class PieCalculator
 			for(long timeCounter : dirKeyList)
 			{
 				long boostValue = 0;
-				String boostTypeAndAction = dir.get(timeCounter);
+				String boostTypeAndAction = dir.get(timeCounter).remove(0);
 				String[] split = boostTypeAndAction.split(":");
 				if(split[0].equalsIgnoreCase(PieBakerActor.TempBoostType.CHERRY.toString()))
 				{
@@ -330,7 +353,7 @@ public class PieCalculator
 					timeDiff = currentTime - timeCounter;
 				}
 
-				totalBoostTime += timeDiff * (currentPPS - 1);
+				totalBoostTime += Math.max(0, timeDiff) * (currentPPS - 1);
 
 
 			}

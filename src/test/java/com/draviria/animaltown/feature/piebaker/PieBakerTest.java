@@ -127,4 +127,19 @@ public class PieBakerTest {
 		assertTrue(before + " pies then " + after, after >= before && after <= before + 2 * seconds);
 		linked.sent("", "value=" + PieCalculator.pieBakerSocialProperties.getUpdatedPieCount() + ":1:");
 	}
+
+	/** Two cherries at once bake at 4x (getPPS), and the count takes their extra pies at that rate too. */
+	@Test
+	public void twoCherriesAtOnceCountTheirPiesAtTheRateShown() throws Exception {
+		PieCalculator.initialize();
+		long start = Utility.getCurrentEpochTimeOnServer();
+		PieCalculator.pieBakerSocialProperties.setLastUpdateTime(start - 10);
+		PieCalculator.addTempBoost(new PieCalculator.TempPieBoost(start - 10, 2, 30, TempBoostType.CHERRY));
+		PieCalculator.addTempBoost(new PieCalculator.TempPieBoost(start - 10, 2, 30, TempBoostType.CHERRY));
+		long pies = PieCalculator.getPieCount();
+		long seconds = Utility.getCurrentEpochTimeOnServer() - start;
+
+		assertEquals(4, PieCalculator.getPPS());
+		assertTrue("100 + 10 s at 4: " + pies, pies >= 140 && pies <= 140 + 4 * seconds);
+	}
 }
