@@ -242,6 +242,7 @@ public class PiePlate extends VerticalContainer implements IClickListener, Actio
     }
 
     private void addCherry() {
+        cherryWholeContainer.removeActor(cherryContainer);
         cherryContainer = new CherryContainer(WidgetId.PIE_CHERRY_MADNESS);
         cherryWholeContainer.addActor(cherryContainer);
         cherryContainer.setListener(this);
@@ -325,8 +326,9 @@ public class PiePlate extends VerticalContainer implements IClickListener, Actio
     private void checkAndAwardInstantGain(float touchDownX, float touchDownY) {
         if (PieCalculator.pieBakerQuest == null) return;
         if (PieCalculator.pieBakerQuest.isActiveQuest() == true) {
-            if (instantGainTapCount==0) {
+            if (instantGainTapCount==0 || Utility.getCurrentEpochTimeOnServer() - instantGainFirstTapTime > 1) {
                 instantGainFirstTapTime = Utility.getCurrentEpochTimeOnServer();
+                instantGainTapCount = 0;
             }
 
             //one second has still not passed, increase the count and if it is greater than 10, just return.
