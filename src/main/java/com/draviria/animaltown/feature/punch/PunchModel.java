@@ -118,7 +118,7 @@ public class PunchModel {
             e.printStackTrace();
         }
 
-        setPlayCount(getPlayCount() - 1);
+        setPlayCount(Math.max(0, getPlayCount() - 1));
 
         extraParamMap = new HashMap<String, String>();
         extraParamMap.put("session_id", PunchOutConfig.session_id);
