@@ -184,7 +184,7 @@ public class PunchOutWidget extends Container implements ActionCompleteListener{
                 PunchBlock block = (PunchBlock)container.getChildren().get(0);
                 // The last block has the longest delay, so its completion means every flip is done
                 // and input can return.
-                if(block.getName().toLowerCase().contains(String.valueOf(this.gridX-1)+"x"+String.valueOf(this.gridY-1))){
+                if(block == PunchBlockList.get(WidgetId.getValue(punchWidgetPrefix+(this.gridY-1)+"X"+(this.gridX-1)))){
                       mainContainer.setTouchable(Touchable.enabled);
                       this.invalidateView();
                 }
