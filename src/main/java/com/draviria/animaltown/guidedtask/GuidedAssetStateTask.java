@@ -312,6 +312,9 @@ class GuidedAssetStateTask extends WidgetSequenceTask {
 				}
 				if((targetActor != null) && Utility.ActorUtils.isVisible(targetActor)){
 					setCurrentWidget(WidgetId.GUIDED_ASSET_STATE_TASK_GAME_ACTOR);
+					if(!isCollectableTask) {
+						return;
+					}
 					break;
 				}
 				reset();
