@@ -121,6 +121,7 @@ class GuidedExplorationTask extends WidgetSequenceTask {
 				Actor callout = KiwiGame.uiStage.getWidget(minePopup, WidgetId.MINE_CALLOUT);
 				if (callout != null && Utility.ActorUtils.isVisible(callout)) {
 					setCurrentWidget(WidgetId.MINE_CALLOUT);
+					return;
 				}
 				
 				setCurrentWidget(WidgetId.MINE_ASSET);
