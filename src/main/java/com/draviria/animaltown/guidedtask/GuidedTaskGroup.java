@@ -133,7 +133,7 @@ public class GuidedTaskGroup extends Group implements PanListener {
 					taskList.get(i).activateNextWidget();
 				}
 			}
-			for (int i = 0; i < completedTaskList.size(); i++) {
+			while (!completedTaskList.isEmpty()) {
 				Task task = completedTaskList.poll();
 				com.draviria.animaltown.db.quests.QuestTask.notifyAction(task.guidedTask.getActivityTaskType(), task.guidedTask.getTarget(),
 						task.guidedTask.getAction());
