@@ -484,7 +484,7 @@ class Task {
 			if (listenerActor == null)
 				continue;
 			EventListener listener = (EventListener) ReflectionUtils.getFocusField(
-					touchFocus, ReflectionUtils.LISTENER_ACTOR);
+					touchFocus, ReflectionUtils.LISTENER);
 			Actor target = (Actor) ReflectionUtils.getFocusField(touchFocus,
 					ReflectionUtils.TARGET);
 			String listenerName = listenerActor.getName() == null ? "" : listenerActor.getName();
