@@ -217,9 +217,9 @@ public class BaseLocation {
         }
 
         public Vector2 getGameCenter(){
-           if(Config.currentLocation.equals(Location.ENEMY)){
+           if(this.equals(Location.ENEMY)){
                 return ENEMY_CENTER_TILE;
-            }else if(Config.currentLocation.equals(Location.SHIP)){
+            }else if(this.equals(Location.SHIP)){
                 return SHIP_CENTER_TILE;
             }else{
                 return ISLAND_CENTER_TILE;
