@@ -1937,7 +1937,9 @@ public class FluidStage extends CoreFluidStage implements IGameStage, GameServer
     }
 
     void onReturningToDefaultLocation() {
-        disposeCacheManager();
+        // The cache manager is used again on the next visit, so it is only cleared here.
+        cacheManager.clear();
+        UserAssetStaticRenderer.disposeOnFinish();
         baseTileGroup.clear();
         clear();
         placeableActorsList = UserGameData.getInstance().getPlaceableActorList();

@@ -45,7 +45,7 @@ import com.draviria.core.shaders.ShaderFBOAttribute;
 
 public class CacheManager
 		implements Disposable, IShaderRenderedObject {
-	private int bgCacheId;
+	private int bgCacheId = -1;
 	private int cloudTilesCacheId;
 	private int baseTilesCacheId;
 
@@ -335,7 +335,9 @@ public class CacheManager
 				cache.begin();
 			}
 
-			cache.draw(bgCacheId);
+			if (bgCacheId != -1) {
+				cache.draw(bgCacheId);
+			}
 			cache.setShader(null);
 		} else {
 			cache.begin();
@@ -367,7 +369,9 @@ public class CacheManager
 		}
 		// A tileGridCacheId of -1 means no grid has been cached for the current location.
 		if (CoreConfig.shouldDrawBaseTiles && Config.currentLocation.tileGridCacheId == -1) {
+			cache.end();
 			addTileGrid();
+			cache.begin();
 		}
 		drawBaseTileGrids(postRender, isPreRender);
 
@@ -425,6 +429,8 @@ public class CacheManager
 		Config.currentLocation.tileGridCacheId = -1;
 
 		cache.clear();
+		cache.dispose();
+		waterShader.dispose();
 	}
 
 	/**
@@ -484,6 +490,20 @@ public class CacheManager
 
 	public String getPackFileName() {
 		return this.packName;
+	}
+
+	private boolean containsCell(String text, String cell) {
+		int i = text.indexOf(cell);
+		while (i >= 0) {
+			int end = i + cell.length();
+			boolean startOk = i == 0 || !(Character.isDigit(text.charAt(i - 1)) || text.charAt(i - 1) == '-');
+			boolean endOk = end == text.length() || !Character.isDigit(text.charAt(end));
+			if (startOk && endOk) {
+				return true;
+			}
+			i = text.indexOf(cell, i + 1);
+		}
+		return false;
 	}
 
 	public void onSwitchLocation() {
@@ -765,9 +785,9 @@ public class CacheManager
 											for(int ty2 = 0;ty2 < info.tileSizeY; ty2 +=1 ) {
 												int isoX = incrX_iso - tx2;
 												int isoY = incrY_iso - ty2;
-												// The property text is searched for the plain string
-												// "x,y".
-												if(excludedTiles.contains(isoX+","+isoY)) {
+												// The property text is searched for "x,y" as a
+												// whole cell.
+												if(containsCell(excludedTiles, isoX+","+isoY)) {
 													continue;
 												}
 												tiles.add(new int[]{ isoX, isoY});
@@ -861,6 +881,8 @@ public class CacheManager
 		 * both of its values parse.
 		 */
 		public void updateMapIsoBounds(){
+			pathIsoMinBound.set(-1000, -1000);
+			pathIsoMaxBound.set(1000, 1000);
 			try {
 				String xVal = map.properties.get("min_path_iso_x");
 				int xMinBound = Integer.parseInt(xVal);
