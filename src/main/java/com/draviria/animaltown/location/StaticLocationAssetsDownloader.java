@@ -20,8 +20,8 @@ public class StaticLocationAssetsDownloader extends FeatureAssetsDownloader {
             return false;
         }
         AssetConfig.addTohDAssetsOnCDNFolderList("dummy/");
-        assetSubfolder = assetSubfolder.replace("#", location);
-        assetUrlTail = assetUrlTail.replace("#", location);
+        assetSubfolder = "scenes/#/".replace("#", location);
+        assetUrlTail = "scenes/#/#.zip".replace("#", location);
 
         return checkAndDownloadAssets(assetSubfolder, "", assetUrlTail, true);
     }
