@@ -209,7 +209,8 @@ public class UserData extends UserDataWrapper {
 								"activityTask null for QuestTask id :"+qt.getId())
 								,LogEventType.ACTIVITY_TASK_NULL);
 					}
-					((SinkActivityTask)qt.activityTask).activateWithQuestData(qt.getActivityTaskType(), qt.requiredQuantity,qt);
+					if(qt.activityTask!=null)
+						((SinkActivityTask)qt.activityTask).activateWithQuestData(qt.getActivityTaskType(), qt.requiredQuantity,qt);
 				}
 			}
 		}
