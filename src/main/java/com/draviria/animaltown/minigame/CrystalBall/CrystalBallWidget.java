@@ -57,6 +57,7 @@ public class CrystalBallWidget extends Container implements ITouchListener {
     Action rewardAction;
     private CrystalBallState state;
     private Timer.Task autoCollectTask = null;
+    private Timer.Task revealTask = null;
     /**
      * Seconds between the rub and the reveal; the libgdx Timer takes its delay in seconds.
      */
@@ -190,6 +191,9 @@ public class CrystalBallWidget extends Container implements ITouchListener {
     }
 
     public void cancelTask(){
+        if(revealTask != null && revealTask.isScheduled()){
+            revealTask.cancel();
+        }
         if(autoCollectTask != null && autoCollectTask.isScheduled()){
             autoCollectTask.cancel();
         }
@@ -229,7 +233,7 @@ public class CrystalBallWidget extends Container implements ITouchListener {
     }
 
     private void startTimer() {
-        Timer.schedule(new Timer.Task(){
+        revealTask = new Timer.Task(){
             @Override
             public void run() {
                 // The ticket is consumed when the reveal starts, delayTime after the rub, not at
@@ -238,7 +242,8 @@ public class CrystalBallWidget extends Container implements ITouchListener {
                 playCBSound();
                 startFogAnimation();
             }
-        }, delayTime);
+        };
+        Timer.schedule(revealTask, delayTime);
     }
 
     private void playCBSound() {
