@@ -258,6 +258,8 @@ public class SlotReel extends Container implements IClickListener {
 		if (spinner.getState() == Spinner.State.STARTED)
 			return;
 		chooseReward();
+		if (reward == null)
+			return;
 		initializeSpinningLayout();
 		resourceDiff = User.getNewResourceDifferenceMap();
 		resourceDiff.put(slotMachine.getResource(), -wagerQuantity);
@@ -353,7 +355,7 @@ public class SlotReel extends Container implements IClickListener {
 	 * Relies on cell 1 of the button holding its TextButton, as in the padding step.
 	 */
 	private void updateWagerLabel() {
-		((TextButton) ((Cell) spinNowButton.getCells().get(1)).getWidget()).setText(LobbyPopup.format(wagerQuantity));
+		spinNowButton.updateValueLabel(LobbyPopup.format(wagerQuantity));
 	}
 
 	public class Symbol {
