@@ -6,6 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.draviria.animaltown.db.support.AssetHelper;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Base cost of an item. Only the first row per item is used by the lookups below.
@@ -73,7 +74,7 @@ public class ItemCost extends BaseDaoEnabled<ItemCost, String> {
         if (itemCosts != null && !itemCosts.isEmpty()) {
             ItemCost cost = itemCosts.get(0);
             if (DbResource.contains(cost.baseCostType)) {
-                return DbResource.Resource.valueOf(cost.baseCostType.toUpperCase());
+                return DbResource.Resource.valueOf(cost.baseCostType.toUpperCase(Locale.ENGLISH));
             }
         }
         return null;

@@ -11,6 +11,7 @@ import com.draviria.backend.ServerAction;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Each row is unique per pair of streak and challengeGrottoid.
@@ -68,7 +69,7 @@ public class StreakReward extends BaseDaoEnabled<StreakReward, Integer>{
 		for(String itemId : rewardsMap.keySet()){ if (DbResource.contains(itemId)) {
 				
 				//If the group contains the item i.e. it's a resource, insert it into resource map
-				rewardResourceMap.put(DbResource.Resource.valueOf(itemId.toUpperCase()), rewardsMap.get(itemId));
+				rewardResourceMap.put(DbResource.Resource.valueOf(itemId.toUpperCase(Locale.ENGLISH)), rewardsMap.get(itemId));
 				itemAdded = true;
 				
 			} else {

@@ -112,7 +112,7 @@ public class DiceCharacterContainer extends Container implements ActionCompleteL
 
 
         diceGameResource = parentPopup.getDiceWagerResource();
-        String resImageName = diceGameResource.getAbsoluteName().toUpperCase()+SMALL_RESOURCE_IMAGE_SUFFIX;
+        String resImageName = diceGameResource.getAbsoluteName().toUpperCase(Locale.ENGLISH)+SMALL_RESOURCE_IMAGE_SUFFIX;
         smallResourceIcon = new TextureAssetImage(UiAsset.getAssetByName(resImageName));
         smallResourceIcon.setX(AssetConfig.scale(10));
         smallResourceIcon.setY(AssetConfig.scale(-5));
@@ -212,7 +212,7 @@ public class DiceCharacterContainer extends Container implements ActionCompleteL
         animationContainer = new Container();
         animationContainer.setName(ANIMATION_CONTAINER_NAME);
 
-        String resImageName = diceGameResource.getAbsoluteName().toUpperCase()+LARGE_RESOURCE_IMAGE_SUFFIX;
+        String resImageName = diceGameResource.getAbsoluteName().toUpperCase(Locale.ENGLISH)+LARGE_RESOURCE_IMAGE_SUFFIX;
         largeResourceIcon = new TextureAssetImage(UiAsset.getAssetByName(resImageName));
         largeResourceIcon.setX(AssetConfig.scale(-55));
         largeResourceIcon.setY(AssetConfig.scale(-30));

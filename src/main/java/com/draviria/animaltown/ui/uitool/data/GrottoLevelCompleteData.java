@@ -24,6 +24,7 @@ import com.draviria.core.uitool.ui.UICreatorDataProvider.UICreatorScrollPaneData
 
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * End-of-level dialog. It lists found patterns and empty slots for missed ones, and offers next,
@@ -95,7 +96,7 @@ public class GrottoLevelCompleteData extends UICreatorDataProvider.UICreatorCont
 			        costIcon = paramdata[0].toLowerCase() + "Cost.png";
 			        extraMovesCost = Integer.parseInt(paramdata[1]);
 			        if(DbResource.contains(paramdata[0]))
-				        res = DbResource.Resource.valueOf(paramdata[0].toUpperCase());
+				        res = DbResource.Resource.valueOf(paramdata[0].toUpperCase(Locale.ENGLISH));
 				}
 		}
         dataMovesButton021 = new BigButtonData(listener.getClickListener(), basePath + costIcon, scale(4));

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Locale;
 
 /**
  * Data for one streak tile: a title label, a tick, and four reward slots, each holding a count
@@ -185,7 +186,7 @@ public class StreakContainerData extends UICreatorDataProvider.UICreatorContaine
                     if(DbResource.contains(id)){
                         // The enum lookup uses the upper-cased id, so ids are matched regardless
                         // of case.
-                        UiAsset asset = DbResource.Resource.valueOf(id.toUpperCase()).getResourceRewardIcon();
+                        UiAsset asset = DbResource.Resource.valueOf(id.toUpperCase(Locale.ENGLISH)).getResourceRewardIcon();
                         if(asset != null && imageDataList.size() > i)
                             imageDataList.get(i).asset = asset.getAsset();
                     }else if(PowerUp.contains(id)){
