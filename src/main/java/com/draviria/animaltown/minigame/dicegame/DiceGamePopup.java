@@ -372,7 +372,12 @@ public class DiceGamePopup extends GenericMiniGamePopup implements  TimerListene
 		}
 		else
 		{
-			PopupGroup.getInstance().addPopUp(new DiceGameExitPopup(this, false, true, false));
+			dooberActionCallbackCount ++;
+			
+			if(dooberActionCallbackCount == animationOccurance)
+			{
+				PopupGroup.getInstance().addPopUp(new DiceGameExitPopup(this, false, true, false));
+			}
 		}
 	}
 	
@@ -459,8 +464,6 @@ public class DiceGamePopup extends GenericMiniGamePopup implements  TimerListene
 	
 	public void setLastBets() 
 	{
-		totalWagerCount = 0;
-		
 		int lastTotalBetCount = 0;
 		
 		for(int s:lastBetsMap.values()) {
@@ -475,6 +478,7 @@ public class DiceGamePopup extends GenericMiniGamePopup implements  TimerListene
 		}
 		else
 		{
+			totalWagerCount = 0;
 		
 			for(String cId : lastBetsMap.keySet())
 			{
@@ -938,7 +942,7 @@ public class DiceGamePopup extends GenericMiniGamePopup implements  TimerListene
 	@Override
 	public void endTimer() 
 	{
-		if(totalWagerCount > 0)
+		if(totalWagerCount > 0 || diceAnimationActive)
 		{
 			endTimeHasReached = true;
 		}
