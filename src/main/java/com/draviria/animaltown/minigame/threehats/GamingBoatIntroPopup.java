@@ -206,14 +206,14 @@ public class GamingBoatIntroPopup extends GenericMiniGamePopup implements IClick
 		
 		// One placeholder is prepared per free position, so tiles and placeholders together make
 		// four. For example, two features give two placeholders, the bull and the horseshoe.
-		if(featureClassList != null && featureClassList.size() == 1) {
+		if(activeGames.size() <= 1) {
 			updatePlaceHolderContainer1();
 			updatePlaceHolderContainer2();
 			updatePlaceHolderContainer3();
-		} else if(featureClassList != null && featureClassList.size() == 2) {
+		} else if(activeGames.size() == 2) {
 			updatePlaceHolderContainer1();
 			updatePlaceHolderContainer2();
-		} else if(featureClassList != null && featureClassList.size() == 3) {
+		} else if(activeGames.size() == 3) {
 			updatePlaceHolderContainer1();
 		}
 		
@@ -725,6 +725,7 @@ public class GamingBoatIntroPopup extends GenericMiniGamePopup implements IClick
 		
 		// The background window and the whole layout are rebuilt from scratch after the old tiles
 		// and slots are detached.
+		windowBg.remove();
 		windowBg = null;
 		//initializing again
 		addBackgroundWindow();
