@@ -15,7 +15,7 @@ public class AssetStateNotification extends BaseDaoEnabled<AssetStateNotificatio
 {
 	@DatabaseField(columnName = "asset_state_notification_id", id = true)
 	public int id;
-	@DatabaseField(columnName = "asset_state_id", foreign = true)
+	@DatabaseField(columnName = "asset_state_id", foreign = true, foreignAutoRefresh = true)
 	public AssetState assetState;	
 	@DatabaseField(columnName = "notification_string")
 	public String notificationString;
