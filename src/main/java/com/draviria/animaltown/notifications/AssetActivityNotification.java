@@ -47,12 +47,12 @@ public class AssetActivityNotification extends BaseDaoEnabled<AssetActivityNotif
 	}
 
 	/**
-	 * The long is cast to int before dividing, so the duration in milliseconds must fit an int.
+	 * The long is divided before the cast to int, so only the duration in seconds must fit an int.
 	 * For example, 90000 ms gives 90 s. Anything under the user's minimum is dropped.
 	 */
 	public void notify(long duration, int uniqueKey) 
 	{
-		int time = (int)duration / 1000;
+		int time = (int)(duration / 1000);
 		if(time >= User.getMinTimeDurationForNotificaton())
 		{
 			Log.d("Notification", "notification time limit satisfied");

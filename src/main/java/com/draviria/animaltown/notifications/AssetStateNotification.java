@@ -39,12 +39,12 @@ public class AssetStateNotification extends BaseDaoEnabled<AssetStateNotificatio
 	}
 
 	/**
-	 * Milliseconds become seconds after the int cast, so 45000 gives 45. Durations under the
-	 * user's minimum are dropped.
+	 * Milliseconds are divided into seconds and then cast to int, so 45000 gives 45. Durations
+	 * under the user's minimum are dropped.
 	 */
 	public void notify(long duration, int uniqueKey) 
 	{
-		int time = (int)duration / 1000;
+		int time = (int)(duration / 1000);
 		if(time >= User.getMinTimeDurationForNotificaton()){
 			// Payload format is "<state name>_<state>".
 			String eventPayload = assetState.name + "_" + assetState.state;

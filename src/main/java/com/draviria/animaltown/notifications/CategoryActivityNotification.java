@@ -64,12 +64,12 @@ public class CategoryActivityNotification extends BaseDaoEnabled<CategoryActivit
 			return notificationString;
 	}
 	/**
-	 * Time is in milliseconds and is cast to int before dividing. A null category, activity or
+	 * Time is in milliseconds and is divided before the cast to int. A null category, activity or
 	 * manager raises a NullPointerException, which is printed, and no notification is queued.
 	 */
 	public void notify(String assetName, long time, int uniqueKey)
 	{
-		int duration = (int)time / 1000;
+		int duration = (int)(time / 1000);
 		if(duration >= User.getMinTimeDurationForNotificaton()){
 			try 
 			{

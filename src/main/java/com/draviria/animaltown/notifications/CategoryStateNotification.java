@@ -62,12 +62,12 @@ public class CategoryStateNotification extends BaseDaoEnabled<CategoryStateNotif
 			return notificationString;
 	}
 	/**
-	 * Milliseconds are cast to int and then divided. A NullPointerException from a missing
+	 * Milliseconds are divided and then cast to int. A NullPointerException from a missing
 	 * category or manager is printed and nothing is queued.
 	 */
 	public void notify(String assetName, long time, int uniqueKey)
 	{
-		int duration = (int)time / 1000;
+		int duration = (int)(time / 1000);
 
 		if(duration >= User.getMinTimeDurationForNotificaton())
 		{
