@@ -1,5 +1,7 @@
 package com.draviria.animaltown.notifications;
 
+import java.util.regex.Matcher;
+
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.table.DatabaseTable;
@@ -47,7 +49,7 @@ public class HelperActivityNotification extends BaseDaoEnabled<HelperActivityNot
 	{
 		if((notificationString != null) && (assetName != null))
 		{
-			notificationString.replaceAll("/[(.*?)]/", assetName[0]);
+			return notificationString.replaceAll("\\[(.*?)\\]", Matcher.quoteReplacement(assetName[0]));
 		}
 		return notificationString;
 	}
