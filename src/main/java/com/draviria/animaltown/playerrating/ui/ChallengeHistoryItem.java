@@ -111,8 +111,8 @@ public class ChallengeHistoryItem extends Container implements ActionCompleteLis
     public void animate() {
         // A group only renders its scale when transform is enabled.
         oneOfFrontBack.setTransform(true);
-        oneOfFrontBack.setOriginX(oneOfFrontBack.getX() + oneOfFrontBack.getWidth() / ((float) 2));
-        oneOfFrontBack.setOriginY(oneOfFrontBack.getY() + oneOfFrontBack.getHeight() / ((float) 2));
+        oneOfFrontBack.setOriginX(oneOfFrontBack.getWidth() / ((float) 2));
+        oneOfFrontBack.setOriginY(oneOfFrontBack.getHeight() / ((float) 2));
         // First half of the flip: the height collapses to a thin line over 0.15s. Passing this as
         // listener makes onActionCompleted run at the end.
         SequenceAction sequenceAction = (SequenceAction) Actions.sequence(Actions.scaleTo(1f, 0.001f, 0.15f));
