@@ -604,8 +604,8 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
 
     public void animate(){
         oneOfFrontBack.setTransform(true);
-        oneOfFrontBack.setOriginX(oneOfFrontBack.getX() + oneOfFrontBack.getWidth()/2);
-        oneOfFrontBack.setOriginY(oneOfFrontBack.getY() + oneOfFrontBack.getHeight()/2);
+        oneOfFrontBack.setOriginX(oneOfFrontBack.getWidth()/2);
+        oneOfFrontBack.setOriginY(oneOfFrontBack.getHeight()/2);
         // The card is squeezed to almost zero height in 0.15 s. Passing this as the listener makes
         // onActionCompleted do the face swap while the card is flat.
         this.moveAction = Actions.sequence(Actions.scaleTo(1,.001f,0.15f));
