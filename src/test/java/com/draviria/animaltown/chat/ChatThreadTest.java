@@ -19,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.draviria.android.AndroidUserPreference;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -130,5 +134,35 @@ public class ChatThreadTest {
 			ChatBody.disposeOnFinish();
 			skin.set(null, null);
 		}
+	}
+
+	/** A profane message with a "$" in it is shown back to its sender as typed, without a crash. */
+	@Test
+	public void aProfaneMessageWithADollarIsShownBackAsTyped() throws Exception {
+		UiAsset.initialize();
+		Field skin = KiwiGame.class.getDeclaredField("skin_new");
+		skin.setAccessible(true);
+		skin.set(null, ShippedGameDb.unbuilt(SNLPopupTest.FontlessSkin.class));
+		User.profaneWordsMap.put("shit", "shit");
+		try {
+			ChatBody chat = ChatBody.getChatBodyInstance();
+			chat.onActivate();
+			TextField field = (TextField) chat.findActor(WidgetId.CHAT_TEXT_FIELD.getName());
+			field.setOnlyFontChars(false); // the test's skin has no glyphs
+			field.setText("shit costs $1");
+			chat.click(WidgetId.SEND_MESSAGE_BUTTON);
+			assertTrue(shown(chat), shown(chat).contains("\"shit costs $1\""));
+		} finally {
+			User.profaneWordsMap.remove("shit");
+			ChatBody.disposeOnFinish();
+			skin.set(null, null);
+		}
+	}
+
+	private static String shown(Group group) {
+		StringBuilder text = new StringBuilder();
+		for (Actor actor : group.getChildren())
+			text.append(actor instanceof Label ? ((Label) actor).getText() : actor instanceof Group ? shown((Group) actor) : "");
+		return text.toString();
 	}
 }

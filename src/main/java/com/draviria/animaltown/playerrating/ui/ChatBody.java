@@ -132,7 +132,7 @@ public class ChatBody extends Container implements IChatListener, ChatThread.ICh
 		messageField.setText("");
 		Gdx.input.setOnscreenKeyboardVisible(false);
 		if (User.isProfane(text))
-			showMessage(User.getUserId(), UiText.INAPPROPRIATE_MESSAGE.getText().replaceAll("\\?", text));
+			showMessage(User.getUserId(), UiText.INAPPROPRIATE_MESSAGE.getText().replace("?", text));
 		else
 			chatThread.publish(text, channel, true, this);
 	}
