@@ -112,8 +112,8 @@ public class IndividualChallengeHistoryItem extends Container implements ActionC
 
     public void animate() {
         oneOfFrontBack.setTransform(true);
-        oneOfFrontBack.setOriginX(oneOfFrontBack.getX() + oneOfFrontBack.getWidth() / 2);
-        oneOfFrontBack.setOriginY(oneOfFrontBack.getY() + oneOfFrontBack.getHeight() / 2);
+        oneOfFrontBack.setOriginX(oneOfFrontBack.getWidth() / 2);
+        oneOfFrontBack.setOriginY(oneOfFrontBack.getHeight() / 2);
         moveAction = Actions.sequence(Actions.scaleTo(1f, .001f, 0.15f));
         oneOfFrontBack.addAction(moveAction, this);
     }
