@@ -290,10 +290,10 @@ public class InvitesBody extends Container implements IGenericConfirmationPopup 
 	private void checkAndToggleSelectAllButton(){
 		if(!selectAllToggled){
 			selectAllNeighbors();
-			((Label)((Table)getCell(WidgetId.SELECT_DESELECT_ALL_BUTTON).getWidget()).getChildren().get(0)).setText("DeSelect All");
+			((CustomDisablingTextButton)((TransformableButton)getCell(WidgetId.SELECT_DESELECT_ALL_BUTTON).getWidget()).getChildren().get(0)).setText("DeSelect All");
 		}else{
 			deSelectAllNeighbors();
-			((Label)((Table)getCell(WidgetId.SELECT_DESELECT_ALL_BUTTON).getWidget()).getChildren().get(0)).setText("Select All");
+			((CustomDisablingTextButton)((TransformableButton)getCell(WidgetId.SELECT_DESELECT_ALL_BUTTON).getWidget()).getChildren().get(0)).setText("Select All");
 		}
 		// The flag flips after acting, so the label always names the next action.
 		selectAllToggled = !selectAllToggled;
