@@ -103,7 +103,6 @@ public class LeaderboardBody extends Container implements TimerListener {
         addActor(historyBanner);
         switch (seasonState) {
             case SEASON_ACTIVE:
-                timerLabel.setText("Expired");
                 break;
             case SEASON_NOT_STARTED:
                 timerLabel.setText("Expired");
