@@ -603,13 +603,13 @@ public class LeaderboardPopup extends PopUp implements IClickListener{
 	public static TextureAsset getRewardAssetBig(String reward){
 		// Unmatched rewards use "plan-1", which is also passed as the fallback name.
 		String rewardAssatName = "plan-1";
-		if("silver".endsWith(reward)){
+		if("silver".equalsIgnoreCase(reward)){
 			rewardAssatName = "plan-3";
-		} else if("gold".endsWith(reward)){
+		} else if("gold".equalsIgnoreCase(reward)){
 			rewardAssatName = "plan-9";
-		} else if("axe".endsWith(reward)){
+		} else if("axe".equalsIgnoreCase(reward)){
 			rewardAssatName = "plan-21";
-		} else if("cheer".endsWith(reward)){
+		} else if("cheer".equalsIgnoreCase(reward)){
 			rewardAssatName = "plan-15";
 		}
 		TextureAsset asset = (TextureAsset) PackedAsset.get("resources_shop2",rewardAssatName,"plan-1",(int)AssetConfig.scale(Config.SHOP_PLAN_ITEM_WIDTH),(int)AssetConfig.scale(Config.SHOP_PLAN_ITEM_HEIGHT));
