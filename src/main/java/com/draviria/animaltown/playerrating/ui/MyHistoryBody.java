@@ -195,6 +195,8 @@ public class MyHistoryBody extends Container {
 				continue;
 
 			Season season = AssetHelper.getSeasonById(challenge.season);
+			if (season == null)
+				continue;
 			if (seasonDictionary.get(challenge.season) == null) {
 				seasonDictionary.put(challenge.season, season);
 			}
