@@ -62,7 +62,7 @@ public class PrsInfoBody extends Container {
 				}else if(definition.description.contains(":\n")){
 					// The first piece is shown bold as the question and the second as the answer.
 					// Any further pieces after another ":\n" are not shown.
-					String[] questionAnswerArray = definition.description.split(":\n");
+					String[] questionAnswerArray = definition.description.split(":\n", -1);
 					Label questionLabel = new IntlLabel(questionAnswerArray[0], KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_CUSTOM_BROWN), true);
 					questionLabel.setAlignment(Align.left, Align.left);
 					questionLabel.setWrap(true);
