@@ -193,7 +193,7 @@ public class SaleSystem {
         StaticLocationIntroPopUp.check();
 
         //delay the google plus
-        Timer timerGooglePlus = new Timer();
+        Timer timerGooglePlus = Timer.instance();
         timerGooglePlus.scheduleTask(new Timer.Task() {
             @Override
             public void run() {
@@ -488,11 +488,12 @@ public class SaleSystem {
      */
     public static boolean activateFeature(FeaturesAndSale featuresAndSale, long startTime, long endTime, boolean checkPayer) {
 
+        FeatureClass featureClass = null;
         try {
             if (!isLocationSupported(featuresAndSale))
                 return false;
 
-            FeatureClass featureClass = FeatureClass.valueOf(featuresAndSale.featureName);
+            featureClass = FeatureClass.valueOf(featuresAndSale.featureName);
 
             // Enum constants are singletons, so non-zero times mean this feature already holds a
             // window this session. A second record with the same name is ignored until dispose()
@@ -532,6 +533,8 @@ public class SaleSystem {
 
             return true;
         } catch (Exception e) {
+            if (featureClass != null)
+                featureClass.dispose();
         }
         return false;
     }
@@ -891,9 +894,9 @@ public class SaleSystem {
                 if (currentTime > endTime) {
                     continue;
                 }
-                // Long division truncates before the conversion to float. For example, 5400 s
-                // shows 1.0Hrs, and only differences of -3600 s or less show SALE IS ON.
-                float time = (startTime - currentTime) / 3600;
+                // The difference is divided as a float. For example, 5400 s shows 1.5Hrs, and
+                // any negative difference shows SALE IS ON.
+                float time = (startTime - currentTime) / 3600f;
                 String timeString = time + "Hrs";
                 if (time < 0)
                     timeString = "SALE IS ON";

@@ -1517,7 +1517,7 @@ public class User {
         if (level != null) {
             KiwiGame.deviceApp.checkWebView("level" + level.level, true);
         }
-        Timer timer = new Timer();
+        Timer timer = Timer.instance();
         timer.scheduleTask(new Timer.Task() {
 
             @Override

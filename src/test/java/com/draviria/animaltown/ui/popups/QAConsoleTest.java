@@ -80,6 +80,7 @@ public class QAConsoleTest {
 		ended.endTime = "2021/01/01 00:00:00";
 		ended.appVersion = "";
 		ended.extraInfo = "ots";
+		ended.extraInfo2 = "20|40";
 		AssetHelper.getFeaturesAndSaleDao().create(ended);
 
 		QAConsole.setSelectedFeaturesForActivation(Collections.singletonList(70));
