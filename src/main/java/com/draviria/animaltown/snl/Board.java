@@ -89,10 +89,10 @@ public class Board {
 	}
 
 	/**
-	 * Accepts a position whose row and column are each no more than both width and height.
+	 * Accepts a position on the board, from 0 to getSize()-1.
 	 */
 	private boolean bounded(int pos) {
-		return getRow(pos) <= width && getCol(pos) <= width && getRow(pos) <= height && getCol(pos) <= height;
+		return pos >= 0 && pos < getSize();
 	}
 
 	// every other row runs right to left

@@ -77,6 +77,18 @@ public class BoardTest {
 		}
 	}
 
+	/** A ladder up to square 100, past the last square (99) of the 10x10 board, is a broken board. */
+	@Test
+	public void ladderOffTheBoardIsRejected() {
+		GameParameter.snl = "|95-100|";
+		try {
+			BoardCreator.getBoard();
+			fail("a ladder from 95 to 100 was accepted");
+		} catch (RuntimeException expected) {
+			assertEquals("ladder config is problematic", expected.getMessage());
+		}
+	}
+
 	/** Players roll in turn, the user (player 0) first; a roll out of turn is dropped. */
 	@Test
 	public void rollsOutOfTurnAreDropped() {
