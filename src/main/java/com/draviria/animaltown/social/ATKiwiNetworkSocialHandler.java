@@ -26,9 +26,9 @@ public class ATKiwiNetworkSocialHandler extends KiwiNetworkSocialHandler {
         if(reqHandler.requestPath.equals("/me")){
             final SocialUser socialUser = User.socialProfiles.get(SocialNetworkSource.KIWI);
             if(socialUser != null){
-                // The reply uses single quotes around each value. Values are joined in exactly as
-                // stored in the Kiwi profile.
-                reqHandler.onComplete("{'id':'" + socialUser.networkUserId + "','name':'" + socialUser.getNetworkUserName() + "','picture':'" + socialUser.picture + "'}" , null);
+                // The reply uses single quotes around each value. The user name is escaped so
+                // quotes and backslashes in it stay inside its value.
+                reqHandler.onComplete("{'id':'" + socialUser.networkUserId + "','name':'" + escapeQuoted(socialUser.getNetworkUserName()) + "','picture':'" + socialUser.picture + "'}" , null);
             } else {
                 // With no Kiwi profile yet, the handler goes into the deferred task. The popup
                 // reads it back at index 0 as a GameServerNotifier, so a handler that is not one
@@ -72,5 +72,12 @@ public class ATKiwiNetworkSocialHandler extends KiwiNetworkSocialHandler {
     public void sendAppRequest(Object toUserIdObj,	SocialNetworkRequestHandler reqHandler) {
         // Reports success at once, with no server call.
         reqHandler.setResponse("Success");
+    }
+
+    private static String escapeQuoted(String value) {
+        if(value == null){
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 }
