@@ -49,8 +49,8 @@ public class ATKiwirStaffingNotifications implements GameServerNotifier {
             // becomes {"@type":"...ATKiwiNewNotifications","a":1}.
             String responseJson = "{\"@type\":\"com.draviria.animaltown.social.ATKiwiNewNotifications\"," + gameResponse.itemId.replaceAll("'", "\"") + "}";
             ATKiwiNewNotifications socialDiff = JsonWrapper.getInstance().fromJson(responseJson, ATKiwiNewNotifications.class);
-            // If parsing or updating throws, the exception is dropped. No widget reset is queued
-            // and onRequestFinish is not reached.
+            // If parsing or updating throws, it is handled as a request failure. No widget reset
+            // is queued.
             updateSocialData(socialDiff);
             KiwiGame.setRunnable(new Runnable() {
                 @Override
@@ -59,7 +59,7 @@ public class ATKiwirStaffingNotifications implements GameServerNotifier {
                 }
             });
         }catch(Exception e){
-
+            onGameServerRequestFailure();
         }
     }
 
@@ -101,7 +101,7 @@ public class ATKiwirStaffingNotifications implements GameServerNotifier {
         SocialNeighbor.initFromAll(userAllNeighbors, true);
 
         // The default-neighbor id comes from a game parameter when present, otherwise the current
-        // Config value stays. A non-numeric value throws and is swallowed by the caller.
+        // Config value stays. A non-numeric value throws and the caller treats it as a request failure.
         GameParameter parameter = AssetHelper.getGameParameter(GameParameter.GameParam.DEFAULT_NEIGHBOR_USERID.getKey());
         if(parameter != null){
             Config.KIWI_AUNTY_EL_USER_ID = Long.parseLong(parameter.value);
