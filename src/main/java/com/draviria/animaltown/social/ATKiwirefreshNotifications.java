@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Refresh notifier for the social widget. It applies a diff only while the waiting popup is on
@@ -36,10 +37,10 @@ import java.util.TimerTask;
 public class ATKiwirefreshNotifications implements GameServerNotifier {
 
     /**
-     * Static and shared by all instances. An entry is removed only when its timeout fires while
-     * both popups are open.
+     * Static and shared by all instances. An entry is removed when its timeout fires or when a
+     * response is applied; a timer's own thread removes it while pause may be walking the list.
      */
-    public static List<Timer> timers = new ArrayList<Timer>();
+    public static List<Timer> timers = new CopyOnWriteArrayList<Timer>();
     private SocialWidget socialWidget;
     /**
      * Written from the Timer's thread.
@@ -57,7 +58,7 @@ public class ATKiwirefreshNotifications implements GameServerNotifier {
 
     public void getNewSocialNotifications(){
         ServerApi.SocialServerApi.getSocialDiff(this);
-        // The timer is not cancelled when a response arrives. The handler still runs after 10 s,
+        // The timer is cancelled when a response is applied. Otherwise the handler runs after 10 s,
         // but does UI work only if both popups are still open.
         startTimer();
     }
@@ -77,7 +78,6 @@ public class ATKiwirefreshNotifications implements GameServerNotifier {
                     BaseSocialNetwork.onRequestFinish();
                 }
             });
-            timers.remove(timeOutTimer);
         }
     }
 
@@ -89,7 +89,9 @@ public class ATKiwirefreshNotifications implements GameServerNotifier {
             CustomRunnable.setRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    PopupGroup.getInstance().findPopUp(WidgetId.SOCIAL_WIDGET).stash(false);
+                    if(PopupGroup.getInstance().findPopUp(WidgetId.SOCIAL_WIDGET) != null){
+                        PopupGroup.getInstance().findPopUp(WidgetId.SOCIAL_WIDGET).stash(false);
+                    }
                     }
                 }
             );
@@ -120,6 +122,10 @@ public class ATKiwirefreshNotifications implements GameServerNotifier {
             }
             updateSocialData(socialDiff);
             UserTeamInvite.fireSocialDiff = false;
+            if(timeOutTimer != null){
+                timeOutTimer.cancel();
+                timers.remove(timeOutTimer);
+            }
             CustomRunnable.setRunnable(new Runnable() {
                 @Override
                 public void run() {
@@ -216,11 +222,14 @@ public class ATKiwirefreshNotifications implements GameServerNotifier {
 
     private void startTimer(){
         // Each request gets its own Timer, and each one is added to the static list.
-        timeOutTimer = new Timer();
-        timers.add(timeOutTimer);
-        timeOutTimer.schedule(new TimerTask(){
+        final Timer timer = new Timer();
+        timeOutTimer = timer;
+        timers.add(timer);
+        timer.schedule(new TimerTask(){
             @Override
             public void run() {
+                timers.remove(timer);
+                timer.cancel();
                 onGameServerRequestTimeOut();
             }
         }, timeOutValue);
