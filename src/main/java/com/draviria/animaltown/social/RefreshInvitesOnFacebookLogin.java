@@ -55,7 +55,7 @@ public class RefreshInvitesOnFacebookLogin implements GameServerNotifier {
             networkWidget.onRegisterationComplete(socialUser);
 
         }catch(Exception e){
-
+            onGameServerRequestFailure();
         }
     }
 
