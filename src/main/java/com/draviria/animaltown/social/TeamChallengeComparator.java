@@ -14,10 +14,12 @@ public class TeamChallengeComparator implements Comparator<TeamChallenge> {
 	    public int compare(TeamChallenge t1, TeamChallenge t2) {
 	    Quest q1 = AssetHelper.getQuest(t1.challengeId);
 	    Quest q2 = AssetHelper.getQuest(t2.challengeId);
-         if( q1.getSpecialTime("userEndTime") >= q2.getSpecialTime("userEndTime")){
+         if( q1.getSpecialTime("userEndTime") > q2.getSpecialTime("userEndTime")){
 		    return -1;
-		   }else{
+		   }else if( q1.getSpecialTime("userEndTime") < q2.getSpecialTime("userEndTime")){
 		    return 1;
+		   }else{
+		    return 0;
 		   }
 	    }
 
