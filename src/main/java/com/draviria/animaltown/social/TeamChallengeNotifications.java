@@ -118,7 +118,7 @@ public class TeamChallengeNotifications implements GameServerNotifier {
             }
         }
         catch(Exception e) {
-            //Ignored
+            BaseSocialNetwork.onRequestFinish();
         }
 
     }
