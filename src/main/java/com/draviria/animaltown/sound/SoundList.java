@@ -157,7 +157,9 @@ public class SoundList {
 		}
 
 		for (SoundList.AmbientSoundList ambientSoundList : AmbientSoundList.values()) {
-			soundTypes.add(ambientSoundList.soundType);
+			if (!soundTypes.contains(ambientSoundList.soundType)) {
+				soundTypes.add(ambientSoundList.soundType);
+			}
 		}
 
 		return soundTypes;
