@@ -131,7 +131,6 @@ public class AndroidTapjoyTasks implements ITapjoyTasks, TJPlacementListener {
 
     }
     public void onRequestSuccess(TJPlacement placement) {
-        placement.requestContent();
         Log.d("Tapjoy","Connection established");
     }
 
