@@ -142,7 +142,7 @@ public class ActiveModeHud extends HudBase {
         }
 
         public void setXPString(String xpString) {
-            xpButton.setText("" + User.getResourceCount(DbResource.Resource.XP));
+            xpButton.setText(xpString);
         }
 
         /**
@@ -540,9 +540,9 @@ public class ActiveModeHud extends HudBase {
      */
     public void addBoostButton(boolean show) {
         if (boostButton == null && show) {
-            boostButton = (TransformableButton) dualVerticalHUD.getLeftVerticalContainer().addButton(UiAsset.MENU_BOOST_BUTTON, UiAsset.MENU_BOOST_BUTTON_D, WidgetId.HUD_BOOST_BUTTON).expandY().top().padTop(AssetConfig.scale(AssetConfig.scale(3))).getWidget();
+            boostButton = (TransformableButton) dualVerticalHUD.getLeftVerticalContainer().addButton(UiAsset.MENU_BOOST_BUTTON, UiAsset.MENU_BOOST_BUTTON_D, WidgetId.HUD_BOOST_BUTTON).expandY().top().padTop(AssetConfig.scale(3)).getWidget();
         } else if (boostButton != null && boostButton.getParent() == null) {
-            boostButton = (TransformableButton) dualVerticalHUD.getLeftVerticalContainer().add(boostButton).expandY().top().padTop(AssetConfig.scale(AssetConfig.scale(3))).getWidget();
+            boostButton = (TransformableButton) dualVerticalHUD.getLeftVerticalContainer().add(boostButton).expandY().top().padTop(AssetConfig.scale(3)).getWidget();
         }
     }
 
@@ -1018,8 +1018,8 @@ public class ActiveModeHud extends HudBase {
     /**
      * Finds the shortest remaining auto-activity time among neighbor gift assets and shows a
      * countdown to it. Each duration is divided by 1000, so 90500 becomes 90 and anything under
-     * 1000 becomes 0. One asset whose next activity is not auto, or a shortest time of 0, removes
-     * the timer. Assets with no associated actor are skipped.
+     * 1000 becomes 0. One asset whose next activity is not auto, a shortest time of 0, or no
+     * asset with an associated actor removes the timer. Assets with no associated actor are skipped.
      */
     public void checkAndActivateHarvestTimer() {
         long estimatedTime = Long.MAX_VALUE;
@@ -1039,7 +1039,7 @@ public class ActiveModeHud extends HudBase {
             }
         }
         if (neighborTownTimerContainer == null) return;
-        if (isThereAnyUserAssetWithoutTimer || estimatedTime == 0) {
+        if (isThereAnyUserAssetWithoutTimer || estimatedTime == 0 || estimatedTime == Long.MAX_VALUE) {
             neighborTownTimerContainer.remove();
         } else if (neighborTownTimerContainer != null) {
             // The expiry is server time plus the shortest duration, so a remaining 90500 gives an
