@@ -236,6 +236,7 @@ public class AssetRewardPopup extends PopUp {
                 PopupGroup.getInstance().addPopUp(confirmationPopup);
                 break;
             case MOVE_IN:
+                boolean rewarded = false;
                 for(Asset asset: assets){
                     // Free slots are the collectable count minus the occupied slots. With no free
                     // slot, an asset that has no existing inventory entry is skipped and a slot
@@ -248,7 +249,10 @@ public class AssetRewardPopup extends PopUp {
                     asset.addToInventory();
                     setEventPayloadOnClose("inventory");
                     stash(true);
-                    reward();
+                    if (!rewarded) {
+                        reward();
+                        rewarded = true;
+                    }
                 }
                 break;
             case MOVE_OUT:
