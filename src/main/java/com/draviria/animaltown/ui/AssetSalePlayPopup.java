@@ -118,6 +118,7 @@ public class AssetSalePlayPopup extends PopUp implements ITouchListener, ActionC
 		}
 
 		addCanvasBG();
+		addMapBG(bgAsset);
 		this.source = source;
 		addListener(getListener());
 		getListener().setTouchListener(this);
