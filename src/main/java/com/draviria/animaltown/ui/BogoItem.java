@@ -48,9 +48,12 @@ public class BogoItem extends ShopItem {
 		BogoItemWrapper wrapper = (BogoItemWrapper)getPoolItemWrapperObject();
 		// Selection lives on the wrapper, not on this pooled item, so refreshLayout can restore
 		// the overlay when the item is rebound. Clicking a selected item deselects it and clears
-		// assetFirst.
+		// the pick that holds its asset.
 		if(wrapper.isSelected()) { 
-			parentPopup.assetFirst = null;
+			if(parentPopup.assetFirst == backedAsset)
+				parentPopup.assetFirst = null;
+			else
+				parentPopup.assetSecond = null;
 		    wrapper.setSelected(false);
                     if(fadeContainer != null)
                         fadeContainer.setVisible(false);

@@ -3,6 +3,8 @@ package com.draviria.animaltown.ui.popups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.DbResource.Resource;
@@ -24,7 +27,9 @@ import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.sale.LiveSale;
 import com.draviria.animaltown.sale.SaleSystem;
+import com.draviria.animaltown.ui.BogoItem;
 import com.draviria.animaltown.ui.Shop;
+import com.draviria.animaltown.ui.ShopItem;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 
@@ -92,5 +97,28 @@ public class BogoSaleTest {
 		sale.pick(16010);
 		assertTrue(SaleSystem.isBogoSaleOn());
 		assertFalse(BogoPopup.isBogoSaleValid());
+	}
+
+	@Test
+	public void unpickingTheSecondItemKeepsTheFirstPick() throws Exception {
+		Asset statue = AssetHelper.getAsset("statue"), lantern = AssetHelper.getAsset("lantern");
+		BogoPopup popup = ShippedGameDb.unbuilt(BogoPopup.class);
+		popup.assetFirst = statue;
+		popup.assetSecond = lantern;
+		BogoItem item = ShippedGameDb.unbuilt(BogoItem.class);
+		item.backedAsset = lantern;
+		Field parentContainer = ShopItem.class.getDeclaredField("parentContainer");
+		parentContainer.setAccessible(true);
+		parentContainer.set(item, popup);
+		BogoItem.BogoItemWrapper wrapper = ShippedGameDb.unbuilt(BogoItem.BogoItemWrapper.class);
+		wrapper.setSelected(true);
+		Field parent = Actor.class.getDeclaredField("parent");
+		parent.setAccessible(true);
+		parent.set(item, wrapper);
+
+		// the statue and then the lantern were picked; tapping the lantern again unpicks the lantern only
+		item.click(null);
+		assertSame(statue, popup.assetFirst);
+		assertNull(popup.assetSecond);
 	}
 }
