@@ -68,7 +68,8 @@ public class ChatBox extends PopUp implements GameServerNotifier, GameAsyncTaskN
     boolean chatActive = false;
     
     public long sessionStartTime = 0;
-    private HashSet<String> mutedUsers;
+    private volatile HashSet<String> mutedUsers;
+    private boolean mutedUsersLoadStarted = false;
 
     private Map<String,  MessageQueue<UserMessage>> chatMessagesMap = new HashMap<String, MessageQueue<UserMessage>>();
 
@@ -251,7 +252,7 @@ public class ChatBox extends PopUp implements GameServerNotifier, GameAsyncTaskN
                     // is replaced by the input after its first colon, or the whole input when it
                     // has no colon. It does not count toward messageSent.
                     if(User.isProfane(messageField.getText()))
-                        message=UiText.INAPPROPRIATE_MESSAGE.getText().replaceAll("\\?", messageField.getText().substring(messageField.getText().indexOf(":")+1));
+                        message=UiText.INAPPROPRIATE_MESSAGE.getText().replace("?", messageField.getText().substring(messageField.getText().indexOf(":")+1));
                         
                     addMessage(new UserMessage(User.getUserId(), message));
                     if(User.isProfane(messageField.getText())){ 
@@ -269,7 +270,7 @@ public class ChatBox extends PopUp implements GameServerNotifier, GameAsyncTaskN
             	// Logged before deactivate so that getExtraParams still sees this session's
             	// counters; deactivate resets them to zero.
             	EventManager.logBIEvent(Config.CHAT_SESSION_END, User.getLevel(DbResource.Resource.XP), getExtraParams(true));
-                ChatBox.getChatBoxInstance().deactivate();
+                deactivate();
                 Gdx.input.setOnscreenKeyboardVisible(false);
 
                 break;
@@ -292,11 +293,12 @@ public class ChatBox extends PopUp implements GameServerNotifier, GameAsyncTaskN
      * blank line adds an empty id. Read errors are printed and leave whatever was loaded so far.
      */
     private void populateMutedUsers() {
-        if (mutedUsers == null) {
+        if (mutedUsers == null && !mutedUsersLoadStarted) {
+            mutedUsersLoadStarted = true;
             new Thread() {
                 public void run() {
-                  mutedUsers = new HashSet<String>();
-                  synchronized(mutedUsers) {
+                  HashSet<String> loaded = new HashSet<String>();
+                  synchronized(loaded) {
                     FileHandle fileHandle = Gdx.files.local("mutedUsers");
 
                     try {
@@ -308,13 +310,14 @@ public class ChatBox extends PopUp implements GameServerNotifier, GameAsyncTaskN
                         
                             for (String line : mutedUserLines) {
                                 String muteUserId = line.trim();
-                                mutedUsers.add(muteUserId);
+                                loaded.add(muteUserId);
                             }
                         }
                     } catch ( Exception e) {
                         e.printStackTrace();
                     }
                   }
+                  mutedUsers = loaded;
                 }
             }.start();
         }
