@@ -380,8 +380,10 @@ public class CustomSkin extends Skin implements ISkin {
             if (AssetConfig.isHighResolution) {
                 filehandle = Gdx.files.internal(AssetConfig.getHighResFilePath("skin/" + name + ".png"));
             }
-            TextureRegion optionalRegion = new TextureRegion(new Texture(filehandle, Config.DEFAULT_TEXTURE_FORMAT, false));
+            Texture optionalTexture = new Texture(filehandle, Config.DEFAULT_TEXTURE_FORMAT, false);
+            TextureRegion optionalRegion = new TextureRegion(optionalTexture);
             add(name, optionalRegion, TextureRegion.class);
+            add(name, optionalTexture, Texture.class);
         }
         return super.optional(name, type);
     }
