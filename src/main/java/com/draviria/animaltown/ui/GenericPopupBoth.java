@@ -56,9 +56,7 @@ public class GenericPopupBoth extends GenericPopupCommon {
     public GenericPopupBoth(WidgetId widgetId, String src) {
         super(UiAsset.BACKGROUND_FULLSCREEN, widgetId);
         this.src = src;
-        // The definition is read from the generic_popup_both2 row, while checkandActivate gates on
-        // generic_popup_both. GenericPopupBoth2 swaps both.
-        featureClass = SaleSystem.FeatureClass.generic_popup_both2;
+        featureClass = SaleSystem.FeatureClass.generic_popup_both;
     }
 
     @Override

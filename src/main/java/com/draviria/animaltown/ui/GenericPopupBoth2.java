@@ -8,7 +8,7 @@ import com.draviria.animaltown.ui.popups.PopupAgg;
 
 /**
  * Same layout and reward as the parent. It is gated by generic_popup_both2 and reads its
- * definition from the generic_popup_both row.
+ * definition from that row.
  */
 public class GenericPopupBoth2 extends GenericPopupBoth {
 
@@ -18,7 +18,7 @@ public class GenericPopupBoth2 extends GenericPopupBoth {
     public GenericPopupBoth2(WidgetId widgetId) {
         super(widgetId);
         // Runs after the parent constructor, so it replaces the featureClass set there.
-        featureClass = SaleSystem.FeatureClass.generic_popup_both;
+        featureClass = SaleSystem.FeatureClass.generic_popup_both2;
     }
 
     public static void checkandActivate() {

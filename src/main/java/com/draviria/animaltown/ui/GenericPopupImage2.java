@@ -14,7 +14,7 @@ public class GenericPopupImage2 extends GenericPopupImage {
 	}
 	public GenericPopupImage2(WidgetId id) {
 		super(id);
-		featureClass = SaleSystem.FeatureClass.generic_popup_image;
+		featureClass = SaleSystem.FeatureClass.generic_popup_image2;
 	}
 	
 	/**
