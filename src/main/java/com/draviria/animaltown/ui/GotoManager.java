@@ -33,7 +33,6 @@ public class GotoManager {
 
 	private GotoManager() {
 		handlers = new ArrayList<GotoHandler>();
-		handlers.add(new GameAssetGotoHandler());
 	}
 
 	/**
@@ -212,7 +211,7 @@ public class GotoManager {
 									if (w.getClass() == hudClass) {
 										e = w;
 										e.click(e.getWidgetId());
-										break;
+										return true;
 									}
 								}
 								return false;
