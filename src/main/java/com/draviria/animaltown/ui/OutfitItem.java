@@ -130,7 +130,7 @@ public class OutfitItem extends Container {
             levelLabel.setText(UiText.LEVEL.getText() + " " + backedAsset.minLevel);
             addActor(overlayContainer);
         } else {
-            Array<Actor> actors = itemContainer.getChildren();
+            Array<Actor> actors = getChildren();
             for (Actor actor : actors) {
                 if (actor.equals(overlayContainer)) {
                     this.removeActor(overlayContainer);
