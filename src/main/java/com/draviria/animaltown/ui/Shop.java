@@ -178,7 +178,7 @@ public class Shop extends PopUp {
     private boolean isOpenShopViewPending;
     /**
      * Set just before a pending view is replayed, and cleared by the featured branch of
-     * openShopView.
+     * openShopView or once the replay returns.
      */
     private boolean wasFromShopViewPending;
 
@@ -216,6 +216,7 @@ public class Shop extends PopUp {
             for (Map.Entry<String, List<AssetSubCategory>> subCategoryMapEntry : subCategoryMap.entrySet()) {
                 Map<String, GameScrollPane> subCategoryScrollPanesMap = new HashMap<String, GameScrollPane>();
                 categoryScrollPanes.put(subCategoryMapEntry.getKey(), subCategoryScrollPanesMap);
+                categoriesToQuery.add(subCategoryMapEntry.getKey());
                 if (subCategoryMapEntry.getValue() != null) {
                     for (AssetSubCategory assetSubCategory : subCategoryMapEntry.getValue()) {
                         Container resourceTable = new Container();
@@ -564,7 +565,7 @@ public class Shop extends PopUp {
             displaySubCategoryInfo(widgetId, asset);
             // Read after displaySubCategoryInfo, so a suffix that is not known leaves this null.
             selectedSubCategory = AssetHelper.getAssetSubCategory(widgetId.getSuffix());
-            if (ShopCategoryAssetDataLoad.isUpdateInProgress(selectedSubCategory.getAssetCategory())) {
+            if (selectedSubCategory != null && ShopCategoryAssetDataLoad.isUpdateInProgress(selectedSubCategory.getAssetCategory())) {
                 addLoaderImage();
                 isOpenShopViewPending = true;
                 clickedWidgetId = widgetId;
@@ -794,6 +795,7 @@ public class Shop extends PopUp {
                   wasFromShopViewPending = true;
                   isOpenShopViewPending = false;                                  
                   openShopView(clickedWidgetId, assetToBeShown);
+                  wasFromShopViewPending = false;
               }
           });
         }
@@ -2499,7 +2501,7 @@ public class Shop extends PopUp {
                 @Override
                 public int compare(Plan plan1, Plan plan2) {
                     if (plan2.getDiscountPercentInt() == plan1.getDiscountPercentInt()) {
-                        return (int)((plan2.getActualCost() - plan1.getActualCost()));
+                        return Double.compare(plan2.getActualCost(), plan1.getActualCost());
                     } else {
                         return plan2.getDiscountPercentInt() - plan1.getDiscountPercentInt();
                     }
