@@ -14,6 +14,7 @@ public class ShopCategoryDataUpdate implements WorkerListener {
 	public static boolean updateInprogress = false;
 	Shop parentPopUp = null;
 	public String onFinishId = "";
+	private volatile boolean updateFailed = false;
 	public ShopCategoryDataUpdate(Shop parentPopUp, String onfinishId) {
 		this.parentPopUp = parentPopUp;
 		this.onFinishId = onfinishId;
@@ -21,12 +22,15 @@ public class ShopCategoryDataUpdate implements WorkerListener {
 	
 	public void updateAssetData(final List<Asset> toUpdateAssets) {
 		updateInprogress = true;
+		updateFailed = false;
 		WorkerPool.getInstance().setRunnable(new CustomRunnable(CustomRunnable.OpType.POPUP_LOAD,this){
 			@Override
 			public void run() {
 				try {
 					Asset.updateRewardsTextForShop(toUpdateAssets);
 				} catch (RuntimeException e) {
+					updateFailed = true;
+					e.printStackTrace();
 				}
 				
 			}
@@ -36,7 +40,9 @@ public class ShopCategoryDataUpdate implements WorkerListener {
 	@Override
 	public void finish(Object arg) {
 		updateInprogress = false;
-		parentPopUp.categoryUpdated(onFinishId);
+		if (!updateFailed) {
+			parentPopUp.categoryUpdated(onFinishId);
+		}
 	}
 
 }
