@@ -18,6 +18,7 @@ public class ShopCategoryRewardDataUpdate  implements WorkerListener {
 	public static boolean updateInprogress = false;
 	public static String currentCategory;
 	private Shop parentPopUp = null;
+	private volatile boolean rewardUpdateFailed = false;
 	public ShopCategoryRewardDataUpdate(Shop parentPopUp, String category) {
 		synchronized (ShopCategoryRewardDataUpdate.class) {
 			Gdx.app.log("shop", "ShopCategoryRewardDataUpdate: category: "+category);
@@ -60,10 +61,13 @@ public class ShopCategoryRewardDataUpdate  implements WorkerListener {
 				@Override
 				public void run() {
 					Gdx.app.log("shop", "update rewards data for "+currentCategory);
+					rewardUpdateFailed = false;
 					
 					try {
 						Asset.updateRewardsTextForShop(Shop.categoryAssetsMap.get(currentCategory));
 					} catch (RuntimeException e) {
+						rewardUpdateFailed = true;
+						Gdx.app.error("shop", "update rewards data failed for "+currentCategory, e);
 					}
 					
 				}
@@ -77,7 +81,9 @@ public class ShopCategoryRewardDataUpdate  implements WorkerListener {
 		synchronized (ShopCategoryRewardDataUpdate.class) {
 			Gdx.app.log("shop", "update rewards on finish for "+currentCategory);
 			categoriesToLoad.remove(currentCategory);
-			parentPopUp.categoryUpdated(currentCategory);
+			if(!rewardUpdateFailed) {
+				parentPopUp.categoryUpdated(currentCategory);
+			}
 			updateInprogress = false;
 			// Pending widget loads take priority over the remaining reward updates.
 			if(ShopCategoryAssetDataLoad.categoriesToLoad.size() > 0 && !ShopCategoryAssetDataLoad.updateInprogress) {
