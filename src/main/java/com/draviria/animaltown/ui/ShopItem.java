@@ -352,7 +352,7 @@ public class ShopItem extends VerticalContainer implements TimerListener, ItemPo
     }
 
     /**
-     * Called only from initializeLayout, so each tile gets at most one expiry banner.
+     * Callers remove any earlier banner first, so each tile gets at most one expiry banner.
      */
     private void addBundleExpiryBanner() {
         if (this.backedAsset.isBundled()) {
@@ -553,7 +553,7 @@ public class ShopItem extends VerticalContainer implements TimerListener, ItemPo
         if(this.parentContainer instanceof Shop) {
             if (backedAsset.rewardsTextForShop != null) {
                 rewardsLabel.setText(backedAsset.rewardsTextForShop);
-                mainResIconImg.setVisible(true);
+                mainResIconImg.setVisible(!backedAsset.isGoldenSeedAsset() && !backedAsset.isSilverSeedAsset());
             }
         }
         super.act(delta);
@@ -638,7 +638,7 @@ public class ShopItem extends VerticalContainer implements TimerListener, ItemPo
     }
 
     protected void refreshLayoutForNewAsset() {
-        itemName.setText(this.backedAsset.name, true, false);
+        itemName.setText(this.backedAsset.name.toUpperCase(), true, false);
         itemImg.clearBackedAsset();
         itemImg.setAsset(this.backedAsset.getMarketTextureAsset(), Asset.getDefaultMarketAsset());
 
@@ -666,6 +666,12 @@ public class ShopItem extends VerticalContainer implements TimerListener, ItemPo
         else
             removeSaleBanner();
 
+        if (bundleExpiryBanner != null) {
+            bundleExpiryBanner.remove();
+            bundleExpiryBanner = null;
+        }
+        addBundleExpiryBanner();
+
         if(stats != null) {
             if(!KiwiGame.uiStage.market.isSelectedCategory(Config.AssetCategoryName.BOUNDHELPERS) && this.backedAsset.getMainReward() != null) {
                 stats.setVisible(true);
@@ -689,7 +695,7 @@ public class ShopItem extends VerticalContainer implements TimerListener, ItemPo
             if(resource == null)
                 resource = this.backedAsset.getAssetCategory().getMainResource();
             mainResIconImg.setAsset(resource.getMarketRewardIcon());
-            mainResIconImg.setVisible(true);
+            mainResIconImg.setVisible(!backedAsset.isGoldenSeedAsset() && !backedAsset.isSilverSeedAsset());
             String currText = this.backedAsset.rewardsTextForShop;
             if(currText == null) {
                 mainResIconImg.setVisible(false);
