@@ -370,6 +370,9 @@ public class SurveyPopup extends PopUp {
 		switch ((WidgetId) widgetId) {
 		case CLOSE_BUTTON:
 			setEventPayloadOnClose("close");
+			stash(true);
+			Gdx.input.setOnscreenKeyboardVisible(false);
+			break;
 		case REMIND_LATER:
 			setEventPayloadOnClose("remind");
 			stash(true);
