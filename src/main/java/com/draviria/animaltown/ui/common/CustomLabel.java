@@ -86,6 +86,7 @@ public class CustomLabel extends Label {
             // shadowColor alone. The style object is changed for this pass and restored before the
             // main draw.
             this.getStyle().fontColor = null;
+            previousColor = new Color(getColor());
             super.setColor(shadowColor);
             // The shadow is offset one unit right and one unit down, since y grows upward; both
             // offsets are undone before the main pass.
