@@ -88,11 +88,13 @@ public class HorizontalButtonViewNew extends Container implements ITouchListener
 	public HorizontalButtonViewNew(ButtonSize size, UiAsset bgAsset, WidgetId widgetId, String totalValue,String mainBtnLabel, IClickListener clickListener, int type){
 		super(size, UiAsset.BUTTON_BASE, widgetId);
 		
+		btnSize = size;
 		init(bgAsset, totalValue, mainBtnLabel, clickListener, type, false);
 	}
 	public HorizontalButtonViewNew(ButtonSize size, UiAsset bgAsset, WidgetId widgetId, String totalValue,String mainBtnLabel, IClickListener clickListener, int type, boolean small){
 		super(size, UiAsset.BUTTON_BASE, widgetId);
 		
+		btnSize = size;
 		init(bgAsset, totalValue, mainBtnLabel, clickListener, type, small);
 	}
 	/**
