@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class RequiredCollectableTile extends RequiredItemTile {
 	public RequiredCollectableTile(AssetStateCollectable collectableItem, PopUp parentPopUp, PlaceableActor activeActor, JamPopup.JamPopupSource jamPopupSource) {
-		super(parentPopUp, activeActor, JamPopup.JamPopupSource.UPGRADE_ASSET, collectableItem.getCollectableId());
+		super(parentPopUp, activeActor, jamPopupSource, collectableItem.getCollectableId());
 		requiredQuantity = collectableItem.quantity;
 		textureAsset = collectableItem.getCollectable().getSpecialItemDooberAsset();
 		defaultTextureAsset = collectableItem.getCollectable().getDefaultDooberAsset();
