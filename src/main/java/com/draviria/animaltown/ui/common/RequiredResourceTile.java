@@ -18,7 +18,7 @@ public class RequiredResourceTile extends RequiredItemTile {
     public AssetStateCost assetStateCost;
 
     public RequiredResourceTile(AssetStateCost assetStateCost, PopUp parent, PlaceableActor activeActor, JamPopup.JamPopupSource popupSource) {
-        super(parent, activeActor, JamPopup.JamPopupSource.UPGRADE_ASSET, assetStateCost.getResource().getName());
+        super(parent, activeActor, popupSource, assetStateCost.getResource().getName());
         DbResource.Resource costResource = assetStateCost.getResource();
         this.requiredQuantity = assetStateCost.quantity;
 
