@@ -139,10 +139,7 @@ public class ChatThreadTest {
 	/** A profane message with a "$" in it is shown back to its sender as typed, without a crash. */
 	@Test
 	public void aProfaneMessageWithADollarIsShownBackAsTyped() throws Exception {
-		UiAsset.initialize();
-		Field skin = KiwiGame.class.getDeclaredField("skin_new");
-		skin.setAccessible(true);
-		skin.set(null, ShippedGameDb.unbuilt(SNLPopupTest.FontlessSkin.class));
+		SNLPopupTest.FontlessSkin.install();
 		User.profaneWordsMap.put("shit", "shit");
 		try {
 			ChatBody chat = ChatBody.getChatBodyInstance();
@@ -155,7 +152,7 @@ public class ChatThreadTest {
 		} finally {
 			User.profaneWordsMap.remove("shit");
 			ChatBody.disposeOnFinish();
-			skin.set(null, null);
+			SNLPopupTest.FontlessSkin.uninstall();
 		}
 	}
 

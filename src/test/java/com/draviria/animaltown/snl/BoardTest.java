@@ -68,24 +68,22 @@ public class BoardTest {
 	/** A snake that would go up is a broken board. */
 	@Test
 	public void snakeGoingUpIsRejected() {
-		GameParameter.snl = "5-15||";
-		try {
-			BoardCreator.getBoard();
-			fail("a snake from 5 up to 15 was accepted");
-		} catch (RuntimeException expected) {
-			assertEquals("snakes config is problematic", expected.getMessage());
-		}
+		assertRejected("5-15||", "snakes config is problematic");
 	}
 
 	/** A ladder up to square 100, past the last square (99) of the 10x10 board, is a broken board. */
 	@Test
 	public void ladderOffTheBoardIsRejected() {
-		GameParameter.snl = "|95-100|";
+		assertRejected("|95-100|", "ladder config is problematic");
+	}
+
+	private static void assertRejected(String snl, String message) {
+		GameParameter.snl = snl;
 		try {
 			BoardCreator.getBoard();
-			fail("a ladder from 95 to 100 was accepted");
+			fail("the board " + snl + " was accepted");
 		} catch (RuntimeException expected) {
-			assertEquals("ladder config is problematic", expected.getMessage());
+			assertEquals(message, expected.getMessage());
 		}
 	}
 

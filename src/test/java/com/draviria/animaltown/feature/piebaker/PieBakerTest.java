@@ -106,10 +106,7 @@ public class PieBakerTest {
 	 */
 	@Test
 	public void aCherryRunningAtTheEndOfASessionIsCreditedOnce() throws Exception {
-		PieCalculator.initialize();
-		long start = Utility.getCurrentEpochTimeOnServer();
-		PieCalculator.pieBakerSocialProperties.setLastUpdateTime(start - 10);
-		PieCalculator.addTempBoost(new PieCalculator.TempPieBoost(start - 10, 2, 30, TempBoostType.CHERRY));
+		long start = bakingForTenSecondsWithCherries(1);
 		long before = PieCalculator.getPieCount();
 
 		// a new session: the boosts come back from the preferences, the baseline from the server
@@ -131,15 +128,21 @@ public class PieBakerTest {
 	/** Two cherries at once bake at 4x (getPPS), and the count takes their extra pies at that rate too. */
 	@Test
 	public void twoCherriesAtOnceCountTheirPiesAtTheRateShown() throws Exception {
-		PieCalculator.initialize();
-		long start = Utility.getCurrentEpochTimeOnServer();
-		PieCalculator.pieBakerSocialProperties.setLastUpdateTime(start - 10);
-		PieCalculator.addTempBoost(new PieCalculator.TempPieBoost(start - 10, 2, 30, TempBoostType.CHERRY));
-		PieCalculator.addTempBoost(new PieCalculator.TempPieBoost(start - 10, 2, 30, TempBoostType.CHERRY));
+		long start = bakingForTenSecondsWithCherries(2);
 		long pies = PieCalculator.getPieCount();
 		long seconds = Utility.getCurrentEpochTimeOnServer() - start;
 
 		assertEquals(4, PieCalculator.getPPS());
 		assertTrue("100 + 10 s at 4: " + pies, pies >= 140 && pies <= 140 + 4 * seconds);
+	}
+
+	/** The baker's count last updated 10 s ago, with that many 30 s cherries put on then; returns now. */
+	private static long bakingForTenSecondsWithCherries(int cherries) throws Exception {
+		PieCalculator.initialize();
+		long start = Utility.getCurrentEpochTimeOnServer();
+		PieCalculator.pieBakerSocialProperties.setLastUpdateTime(start - 10);
+		for (int i = 0; i < cherries; i++)
+			PieCalculator.addTempBoost(new PieCalculator.TempPieBoost(start - 10, 2, 30, TempBoostType.CHERRY));
+		return start;
 	}
 }
