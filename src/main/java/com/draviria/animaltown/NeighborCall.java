@@ -35,6 +35,9 @@ public enum NeighborCall {
 
     /** A space goes as %20: the game's server takes a "+" in a query value as a plus sign. */
     public static String encodeParam(String value){
+        if (value == null) {
+            return null;
+        }
         try {
             return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {

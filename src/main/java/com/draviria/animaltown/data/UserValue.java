@@ -1,12 +1,11 @@
 package com.draviria.animaltown.data;
 
+import com.draviria.animaltown.NeighborCall;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.user.User;
 import com.draviria.backend.ServerAction;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -73,16 +72,8 @@ public class UserValue {
 
     public static void addUserValueOnServer(String key, String val){
         // The name and value go into the query string URL-encoded.
-        String url = ServerConfig.USER_VALUE_SAVE_URL + "user_id=" + User.getUserId() + "&name="+encode(key) + "&val="+encode(val);
+        String url = ServerConfig.USER_VALUE_SAVE_URL + "user_id=" + User.getUserId() + "&name="+NeighborCall.encodeParam(key) + "&val="+NeighborCall.encodeParam(val);
         ServerApi.makeCallToServer(ServerAction.USER_PREFERENCE_ADD, url, null, null, true);
-    }
-
-    private static String encode(String s){
-        try {
-            return URLEncoder.encode(String.valueOf(s), "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(s);
-        }
     }
 
     public static void deleteVal(String key){
@@ -91,7 +82,7 @@ public class UserValue {
     }
 
     private static void removeUserValueOnServer(String key){
-        String url = ServerConfig.USER_VALUE_DELETE_URL + "user_id=" + User.getUserId() + "&name="+encode(key);
+        String url = ServerConfig.USER_VALUE_DELETE_URL + "user_id=" + User.getUserId() + "&name="+NeighborCall.encodeParam(key);
         ServerApi.makeCallToServer(ServerAction.USER_PREFERENCE_DELETE, url, null, null, true);
     }
 

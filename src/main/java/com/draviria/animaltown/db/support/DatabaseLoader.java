@@ -10,6 +10,7 @@ import com.j256.ormlite.misc.TransactionManager;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.EventLogger;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.NeighborCall;
 import com.draviria.animaltown.UserAssetRenderer;
 import com.draviria.animaltown.UserAssetStaticRenderer;
 import com.draviria.animaltown.backend.ServerApi;
@@ -45,8 +46,6 @@ import com.draviria.workers.WorkerPool;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
@@ -510,9 +509,9 @@ public class DatabaseLoader implements GameServerNotifier{
 			String device_id = userPref.getDeviceId();
 			int os_id = userPref.getSdkVersion();
 			String conn_details  =  userPref.getConnectionDetails();
-			String manufacturer = encodeParam(userPref.getDeviceManufacturer());
-			String device_model = encodeParam(userPref.getDeviceModel());
-			String carrier_name = encodeParam(userPref.getCarrierName());
+			String manufacturer = NeighborCall.encodeParam(userPref.getDeviceManufacturer());
+			String device_model = NeighborCall.encodeParam(userPref.getDeviceModel());
+			String carrier_name = NeighborCall.encodeParam(userPref.getCarrierName());
 			String payer_flag = userPref.getString("kiwi_payer_flag_007");
 			String country = userPref.getUserLocation();
 			String androidId = userPref.getAndroidId();
@@ -750,18 +749,6 @@ public class DatabaseLoader implements GameServerNotifier{
 		userDataWrapper.update(GenericDbHelper.DbType.GAME_DB);
 	}
 	
-	private static String encodeParam(String value) {
-		if (value == null) {
-			return null;
-		}
-		try {
-			// A space goes as %20: a "+" in a query value is taken as a plus sign.
-			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
-
 	public boolean isDiffServiceDisabled(){
 		// These conditions disable the diff service even for first-time play. First-time play
 		// overrides only the game parameter and updateDiffAtStart checked below.
