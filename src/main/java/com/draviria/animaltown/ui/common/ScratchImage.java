@@ -106,6 +106,7 @@ public class ScratchImage {
         // later draws would lose their color writes.
         Gdx.gl.glColorMask(false, false, false, true);
         batch.draw(scratchTexture, x, y, width, height);
+        batch.flush();
         Gdx.gl.glColorMask(true, true, true, true);
         batch.disableBlending();
         batch.end();
@@ -129,6 +130,7 @@ public class ScratchImage {
         batch.enableBlending();
         Gdx.gl.glColorMask(false, false, false, true);
         batch.draw(forgroundTexture.getTexture(), x, y  , forgroundTexture.getWidth(), forgroundTexture.getHeight());
+        batch.flush();
         Gdx.gl.glColorMask(true, true, true, true);
         batch.disableBlending();
         batch.end();
