@@ -307,7 +307,7 @@ public class ScratchOffTicketPopup extends GenericMiniGamePopup implements Featu
 	 */
 	protected void initializePopup() {
 		fillCoordinateForAllFBO();
-		initTitleAndCloseButton(UiText.PICK_YOUR_PRIZE.getText(), (int)AssetConfig.scale(410), (int)getWidth(), UiAsset.CLOSE_BUTTON_SQUARE, true, uiResource.getLabelStyleName(ScratchFeatureConfig.TITLE_LABEL_STYLE),false);
+		initTitleAndCloseButton(title, (int)AssetConfig.scale(410), (int)getWidth(), UiAsset.CLOSE_BUTTON_SQUARE, true, uiResource.getLabelStyleName(ScratchFeatureConfig.TITLE_LABEL_STYLE),false);
 		if (SaleSystem.isPreProgramUser())
 		{
 			this.plans = AssetHelper.getPlansWithName("scratch_ticket_preprogram");
