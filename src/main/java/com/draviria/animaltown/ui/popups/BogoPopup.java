@@ -193,7 +193,8 @@ public class BogoPopup extends PopUp {
         }
         // The first letter is upper-cased and the rest lower-cased, so "DECORATIONS" becomes
         // "Decorations Sale!".
-        String title = Character.toUpperCase(categoryTitle.charAt(0)) + categoryTitle.substring(1).toLowerCase() + " Sale!";
+        String title = categoryTitle.isEmpty() ? "Sale!"
+                : Character.toUpperCase(categoryTitle.charAt(0)) + categoryTitle.substring(1).toLowerCase() + " Sale!";
         String titleDes = UiText.BOGO_SUBTITLE.getText();
         // A positive BOGO ratio switches to the subtitle that mentions the ratio.
         if(GameParameter.bogoratio > 0){
@@ -329,8 +330,10 @@ public class BogoPopup extends PopUp {
                     quantityIncrement, totalInventoryCollectableAfterConsumption, null, async, additionalFields);
         }
         User.updateResourceCount(resourceMap);
-        Activity targetActivity = asset.getLastState().getActivity();
-        QuestTask.notifyAction(ActivityTaskType.ASSET_ACTIVITY, asset, targetActivity);
+        if (!asset.isBoundHelper()) {
+            Activity targetActivity = asset.getLastState().getActivity();
+            QuestTask.notifyAction(ActivityTaskType.ASSET_ACTIVITY, asset, targetActivity);
+        }
     }
 
     @Override
