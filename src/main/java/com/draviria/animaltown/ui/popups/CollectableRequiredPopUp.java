@@ -301,7 +301,9 @@ public class CollectableRequiredPopUp extends PopUp {
                         // requiredGold in onSufficientResource.
                         if (User.getResourceCount(DbResource.Resource.GOLD) >= getTotalValue()) {
                             for (CollectableItemViewFlippable ai : collectableItemsViewList) {
-                                ai.onSufficientResource();
+                                if (ai.countDifference > 0) {
+                                    ai.onSufficientResource();
+                                }
                             }
                         } else {
                             JamPopup.show(null, DbResource.Resource.GOLD, getTotalValue(), jamSource, "", "");
