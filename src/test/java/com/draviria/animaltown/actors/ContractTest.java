@@ -160,6 +160,38 @@ public class ContractTest {
 		}
 	}
 
+	/** The hall asking a plank too: after one item's own gold buy, BUY ALL ITEMS pays for the other only (3 + 2 gold). */
+	@Test
+	public void buyAllAfterOneItemsOwnBuyPaysOnlyForTheOther() throws Exception {
+		SNLPopupTest.FontlessSkin.install();
+		try {
+			AnimationActor hall = ShippedGameDb.unbuilt(HallAskingAPlank.class);
+			hall.userAsset = new UserAsset(AssetHelper.getAssetState((short) 17001), 10, 0);
+			User.initializeResource(Resource.GOLD, 20);
+			CompleteAssetPopup popup = new CompleteAssetPopup(hall, KiwiGame.getSkin(), (byte) 0);
+			((VerticalButtonView) popup.findActor(WidgetId.GOLD_BUY_BUTTON.getName())).getListener().getClickListener().click(WidgetId.GOLD_BUY_BUTTON);
+			popup.click(WidgetId.COMPLETE_ASSET_BUTTON);
+			assertEquals(15, User.getResourceCount(Resource.GOLD));
+			assertEquals(1, User.getCollectableCount("brickcollectable"));
+			assertEquals(1, User.getCollectableCount("woodcollectable"));
+		} finally {
+			SNLPopupTest.FontlessSkin.uninstall();
+		}
+	}
+
+	public static class HallAskingAPlank extends AnimationActor {
+		HallAskingAPlank() { // never run: the test makes it unbuilt
+			super(null, null, null, null, null, false);
+		}
+
+		@Override
+		public Map<IGameItem, Integer> getStateCost(com.draviria.animaltown.db.AssetState state, int level) {
+			Map<IGameItem, Integer> costs = super.getStateCost(state, level);
+			costs.put(AssetHelper.getCollectableById("woodcollectable"), 1);
+			return costs;
+		}
+	}
+
 	private static void layOut(Actor actor) {
 		if (actor instanceof Layout)
 			((Layout) actor).validate();

@@ -504,7 +504,9 @@ public class CompleteAssetPopup extends PopUp implements IClickListener {
                 // Each item buys only its own shortfall and refreshes the shared button through
                 // its updateView.
                 for (CollectableItemViewFlippable item : collectableItemsViewList) {
-                    item.onSufficientResource();
+                    if (item.countDifference > 0) {
+                        item.onSufficientResource();
+                    }
                 }
                 } else {
                     if(isTradeActor) {

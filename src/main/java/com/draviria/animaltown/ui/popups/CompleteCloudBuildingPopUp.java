@@ -163,12 +163,14 @@ public class CompleteCloudBuildingPopUp extends PopUp implements IClickListener 
                 // upgrade.
                 if(((Label)mainButton.getCell(WidgetId.LABEL_NAME).getWidget()).getText().toString().equals(UiText.POPUP_BUY_ALL.getText())){
                     // If gold is short of the full total, JamPopup is opened for that amount.
-                    // Otherwise every tile's onPurchase runs.
+                    // Otherwise the onPurchase of every tile still short runs.
                     if(User.getResourceCount(DbResource.Resource.GOLD) < getTotalValue()){
                         JamPopup.show(actor.userAsset.getAsset(), DbResource.Resource.GOLD, getTotalValue(), JamPopup.JamPopupSource.UPGRADE_ASSET, "", "");
                     }else{
                         for (RequiredItemTile requiredItem : requiredItemList) {
-                            requiredItem.onPurchase();
+                            if (!requiredItem.isCountSufficient()) {
+                                requiredItem.onPurchase();
+                            }
                         }
                     } 
                     break;

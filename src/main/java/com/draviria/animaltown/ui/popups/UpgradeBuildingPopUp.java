@@ -272,7 +272,9 @@ public class UpgradeBuildingPopUp extends PopUp {
                         return;
                     }
                     for (RequiredItemTile requiredItem : requiredItemList) {
-                        requiredItem.onPurchase();
+                        if (!requiredItem.isCountSufficient()) {
+                            requiredItem.onPurchase();
+                        }
                     }
                 } else {
                     // Both popups are closed before the transition starts. The parent may be null
