@@ -82,7 +82,7 @@ public class CompleteCloudBuildingPopUp extends PopUp implements IClickListener 
             boost =  nextStateBoost.getBoost().amount;
         }
         
-        String text = "Upgrade to earn " + boost + "% more " + nextStateBoost.getBoostName() + " bonus boost!";
+        String text = "Upgrade to earn " + boost + "% more " + (nextStateBoost != null ? nextStateBoost.getBoostName() + " " : "") + "bonus boost!";
         Label panelBoostLabel = new Label(panelBoost,KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE, true));
         panelBoostLabel.setX((marketImageContainer.getWidth() - panelBoostLabel.getWidth())/2);
         panelBoostLabel.setY(-AssetConfig.scale(35));
