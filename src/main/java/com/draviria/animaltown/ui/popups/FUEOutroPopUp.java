@@ -110,6 +110,7 @@ public class FUEOutroPopUp extends PopUp implements IClickListener {
     container.setListener(this);
     container.addLabel(titleText, KiwiGame.getSkin().getStyle(style), true).expand().center();
     add(container).expand().fillX().top().padTop(AssetConfig.scale(13));
+    row();
   }
 
   @Override
