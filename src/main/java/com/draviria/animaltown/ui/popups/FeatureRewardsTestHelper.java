@@ -205,9 +205,8 @@ public class FeatureRewardsTestHelper {
         }
         List<Float> probabiltyDist = dpd.getProbabilityDist();
         List<FeatureReward> featuredRewards = rewards;
-        // The compound assignment narrows the running sum to int after each addition. Whole
-        // weights 50, 30 and 20 give 100.
-        int totalProbability = 0;
+        // The running sum keeps fractional weights. Whole weights 50, 30 and 20 give 100.
+        float totalProbability = 0;
         for (Float probability : probabiltyDist) {
             totalProbability += probability.floatValue();
         }
@@ -235,11 +234,11 @@ public class FeatureRewardsTestHelper {
             } else {
                 expectedCount = featureRewardIdFrequencyMap.get(iFeatureReward.id);
             }
-            // This is integer arithmetic: 250 hits in 1000 runs with a total of 100 gives 25. With
+            // This is float arithmetic: 250 hits in 1000 runs with a total of 100 gives 25.0. With
             // several tickets the value can exceed the total.
-            expectedCount = (expectedCount * totalProbability) / ProbabilityTestConsole.getTestCount();
+            float expectedProbability = (expectedCount * totalProbability) / ProbabilityTestConsole.getTestCount();
             result += Utility.getFixedString(iFeatureReward.id + "") + "    " + Utility.getFixedString(iFeatureReward.reward + "")
-                    + "    " + Utility.getFixedString(expectedCount + "") + "    " + Utility.getFixedString(iFeatureReward.quantity + "") + " \n";
+                    + "    " + Utility.getFixedString(expectedProbability + "") + "    " + Utility.getFixedString(iFeatureReward.quantity + "") + " \n";
         }
         String payoutCalculation = calculatePayout(featuredRewards, featureRewardIdFrequencyMap, plans, collectableId);
         // The payout summary goes before the per-reward table.
