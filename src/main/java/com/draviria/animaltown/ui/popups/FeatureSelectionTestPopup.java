@@ -109,7 +109,8 @@ public class FeatureSelectionTestPopup extends PopUp implements IClickListener{
 	}
 	
 	public void addSelectedFeature(Integer featureId){
-		selectedFeatures.add(featureId);
+		if(!selectedFeatures.contains(featureId))
+			selectedFeatures.add(featureId);
 	}
 	
 	public void removeFromSelectedFeatures(Integer featureId){
