@@ -124,9 +124,9 @@ public class TabFriendContainer extends FriendContainer {
 			if(Config.HIGH_RESOLUTION){
 				// Matches against the upper-cased label text, which the constructors produce with
 				// StringUtils.toUpperCase.
-				if(text.getWidget().getText().equals("SILVER")) {
+				if(text.getWidget().getText().toString().equals("SILVER")) {
 					text.getWidget().setStyle(KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE));
-				} else if(text.getWidget().getText().equals("PICKAXE")) {
+				} else if(text.getWidget().getText().toString().equals("PICKAXE")) {
 					text.getWidget().setStyle(KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE));
 				} else {
 					text.getWidget().setStyle(KiwiGame.getSkin().getStyle(LabelStyleName.SHOP_RESOURCE_TAB_D));
@@ -148,7 +148,7 @@ public class TabFriendContainer extends FriendContainer {
 		if(text != null){
 			text.padLeft(AssetConfig.scale(89));
 			if(Config.HIGH_RESOLUTION){
-				if(text.getWidget().getText().equals("PICKAXE")) {
+				if(text.getWidget().getText().toString().equals("PICKAXE")) {
 					text.getWidget().setStyle(KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE));
 				} else {
 					text.getWidget().setStyle(KiwiGame.getSkin().getStyle(LabelStyleName.SHOP_RESOURCE_TAB));

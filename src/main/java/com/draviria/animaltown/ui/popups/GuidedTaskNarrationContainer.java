@@ -147,7 +147,7 @@ public class GuidedTaskNarrationContainer extends Container implements IClickLis
     public void draw(SpriteBatch batch, float parentAlpha) {
         // Exactly empty text skips drawing entirely. Whitespace-only text would still draw, but
         // setNarrationText deactivates the panel for it.
-        if(!narrationLabel.getText().equals("")) {
+        if(narrationLabel.getText().length() != 0) {
             super.draw(batch, parentAlpha);
         }
     }

@@ -61,7 +61,7 @@ public class VideoAdsHudIcon extends SaleHUDIcon {
     }
 
     public void checkAndUpdateCount(int count){
-        if(!this.count.getText().equals(count)) {
+        if(!this.count.getText().toString().equals(""+count)) {
             this.count.setText(""+count);
         }
         // Visibility before the update is kept so the active mode group is re-optimized only when
