@@ -34,7 +34,8 @@ public class HelperOutfitIntroPopup extends PopUp {
 	private PopupDefinition myDef;
 	private VerticalContainer itemContainer;
 	/**
-	 * Only read here. Each construction stores this value plus one as the shown count.
+	 * Only updated here. Each construction loads the stored shown count, increments it and stores
+	 * it back, so the count goes on across starts.
 	 */
 	private static int popupShownCount = 0;
 
@@ -44,7 +45,8 @@ public class HelperOutfitIntroPopup extends PopUp {
 		initItemContainer();
 		// Every construction records the current epoch time and the shown count in user prefs.
 		IUserPrefs.HELPER_OUTFIT_INTRO_POPUP_SHOWN_TIME.setPrefsValue("", "" + Utility.getCurrentEpochTime());
-		IUserPrefs.HELPER_OUTFIT_INTRO_POPUP_SHOWN_COUNT.setPrefsValue("", "" + (popupShownCount + 1));
+		popupShownCount = Integer.parseInt(IUserPrefs.HELPER_OUTFIT_INTRO_POPUP_SHOWN_COUNT.getPrefsValue("", "0"));
+		IUserPrefs.HELPER_OUTFIT_INTRO_POPUP_SHOWN_COUNT.setPrefsValue("", "" + (++popupShownCount));
 	}
 
 	private void initializeBackground() {
