@@ -90,7 +90,11 @@ public class InventoryCombinedPopup extends PopUp implements IClickListener {
         Iterator<Actor> actorIter = ((Table) itemScrollPane.getWidget()).getChildren().iterator();
         int position = 0;
 
-        while (actorIter.hasNext() && !((InventoryAssetItem) actorIter.next()).getAssociatedAsset().id.equals(asset.id)) {
+        while (actorIter.hasNext()) {
+            InventoryAssetItem item = (InventoryAssetItem) actorIter.next();
+            if (item.getAssociatedAsset() != null && item.getAssociatedAsset().id.equals(asset.id)) {
+                break;
+            }
             position++;
         }
         return position;
