@@ -191,9 +191,9 @@ public class LocationIntroPopup extends PopUp{
 				int popUpCount = Integer.parseInt(IUserPrefs.LOCATION_INTRO_POPUP_SHOWN_TIME.getPrefsValue("", "0"));
 				popUpCount = Integer.parseInt(IUserPrefs.LOCATION_INTRO_POPUP_SHOWN_COUNT.getPrefsValue("", "0"));
 				
-				// The count is checked with <=, so counts 0 through MAX all pass. With MAX = 3,
-				// the popup can appear four times.
-				if(Utility.getCurrentEpochTime() - lastTime > Config.LOCATION_INTRO_POPUP_INTERVAL && popUpCount <= Config.MAX_LOCATION_INTRO_POPUP_COUNT){
+				// The count is checked with <, so counts 0 through MAX - 1 pass. With MAX = 3,
+				// the popup can appear three times.
+				if(Utility.getCurrentEpochTime() - lastTime > Config.LOCATION_INTRO_POPUP_INTERVAL && popUpCount < Config.MAX_LOCATION_INTRO_POPUP_COUNT){
 					// The count and time are saved before scheduling, so the next call sees this
 					// showing.
 					IUserPrefs.LOCATION_INTRO_POPUP_SHOWN_COUNT.setPrefsValue("", ""+(popUpCount+1));
