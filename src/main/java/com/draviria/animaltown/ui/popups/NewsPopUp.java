@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.esotericsoftware.tablelayout.Cell;
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.Asset;
@@ -34,10 +35,11 @@ public class NewsPopUp extends PopUp implements IClickListener{
 	public static String NEWS_TIMER_STLYE = "news_timer";
 	Label.LabelStyle timerLabelStyle;
 	Label.LabelStyle saleBoxLabelStyle;
-	private CustomSkin skin;
+	private CustomSkin skin = KiwiGame.getSkin();
 
 	public NewsPopUp(List<DailyNewsItem> featuredAssets) {
 		super(UiAsset.BACKGROUND_FULLSCREEN, WidgetId.NEWS_POPUP);
+		initializeContents(featuredAssets);
 	}
 	
 	private void initializeContents(List<DailyNewsItem> featuredAssets) {
