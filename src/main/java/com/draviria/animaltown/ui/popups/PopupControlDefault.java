@@ -19,6 +19,7 @@ public class PopupControlDefault<R extends BasePopUp> extends PopupControlImpl<R
 			BasePopUp pop = classz.newInstance();
 			PopupGroup.getInstance().addPopUp(pop);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
