@@ -140,7 +140,7 @@ public class PopupDescPopup extends PopUp implements IClickListener,ActionComple
 		dialogueContainer.addListener(getListener());
 		// The top padding is multiplied by scaleFactor twice: when embedded, 16 becomes 16 × 0.7 ×
 		// 0.7 = 7.84 before the outer scale.
-		dialogueContainer.add(questName).top().padTop(AssetConfig.scale(AssetConfig.scale(16)*scaleFactor*scaleFactor)).center().expandX().padLeft(AssetConfig.scale(10*scaleFactor));
+		dialogueContainer.add(questName).top().padTop(AssetConfig.scale(16*scaleFactor*scaleFactor)).center().expandX().padLeft(AssetConfig.scale(10*scaleFactor));
 		if(quest.subtitle!=null){
 			IntlLabel questsubTitle = CustomSkin.getOptimizedLabel(null, IntlTranslation.getTranslation(quest.subtitle), (int)AssetConfig.scale(24*scaleFactor), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.CUSTOMBROWN, 0, (int)AssetConfig.scale(400*scaleFactor));
 			dialogueContainer.add(questsubTitle).top().padTop(AssetConfig.scale(-8*scaleFactor)).center().expandX().padLeft(AssetConfig.scale(10*scaleFactor));
@@ -172,7 +172,7 @@ public class PopupDescPopup extends PopUp implements IClickListener,ActionComple
 			for(int i = 0; i<description.length; i++){
 				if(description[i].contains("#")){
 					Container icon = new Container();
-					String image[] = description[i].split("#");
+					String image[] = description[i].split("#", -1);
 					descLabel = new IntlLabel(image[0], style, true);
 					icon.add(descLabel);
 					TextureAssetImage image1 = new TextureAssetImage(getIconAsset());
