@@ -43,8 +43,8 @@ public class RateAppHUDIcon extends SaleHUDIcon{
         else {
             timerLabel.setX(AssetConfig.scale(15));
         }
-        // This puts the countdown far below the icon's own area.
-        timerLabel.setY(AssetConfig.scale(-2000));
+        // This puts the countdown at the bottom of the icon's own area.
+        timerLabel.setY(AssetConfig.scale(0));
         addActor(timerLabel);
         // The icon handles its own clicks through click() below.
         setListener(this);
