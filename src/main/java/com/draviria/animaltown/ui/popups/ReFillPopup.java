@@ -82,7 +82,7 @@ public class ReFillPopup extends JamPopup {
         String planItemName = refillPlans.get(0).getPlanItems().get(0).itemId + "s";
         int planItemQty = refillPlans.get(0).getPlanItems().get(0).getQuantity();
         int goldQuantity = refillPlans.get(0).getCostGold();
-        String text = "Recharge" + " " + planItemQty + " " + planItemName;
+        String text = IntlTranslation.getTranslation(UiText.RECHARGE.getText()) + " " + planItemQty + " " + planItemName;
         buyOptionLabel1 = addOptionText(purchaseOptionTapJoy1, labelStyle, text, AssetConfig.scale(70), AssetConfig.scale(35));
         // The icon is looked up as "plan-<id>" in the inventory pack, with "plan-33" passed as the
         // alternative name.
@@ -99,7 +99,7 @@ public class ReFillPopup extends JamPopup {
 
         int planItemQty2 = refillPlans.get(1).getPlanItems().get(0).getQuantity();
         int goldQuantity2 = refillPlans.get(1).getCostGold();
-        String text2 = "Recharge" + " " + planItemQty2 + " " + planItemName;
+        String text2 = IntlTranslation.getTranslation(UiText.RECHARGE.getText()) + " " + planItemQty2 + " " + planItemName;
         buyOptionLabel2 = addOptionText(purchaseOptionTapJoy2, labelStyle, text2, AssetConfig.scale(70), AssetConfig.scale(35));
         PackedAsset planIcon2 = PackedAsset.get(packFolder, "plan-" + refillPlans.get(1).id, "plan-33");
         TextureAssetImage planIconImage2 = new TextureAssetImage(planIcon2);
