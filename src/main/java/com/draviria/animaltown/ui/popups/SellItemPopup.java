@@ -171,8 +171,8 @@ public class SellItemPopup extends PopUp implements IClickListener{
 			if(resource==null) {
 				resource = Resource.SILVER;
 			}
-			// Here only displayOrder decides between the alternate and the normal resale value.
-			if(userAsset.getAsset().displayOrder == -1) {
+			// Same rule as the shown price: displayOrder -1 and a positive AXE alternate cost.
+			if(userAsset.getAsset().displayOrder == -1 && userAsset.getAsset().getAlternateCost(Resource.AXE)>0) {
 				resourceDifferenceMap.put(resource, userAsset.getAsset().getAlternateResaleValue());
 			} else {
 				resourceDifferenceMap.put(resource, userAsset.getAsset().getResaleVaule());
