@@ -302,9 +302,8 @@ public class SocialCompleteAssetPopUp extends PopUp implements IClickListener {
 
     public void onSufficientResource() {
         Map<DbResource.Resource, Integer> resourceDiffMap = User.getNewResourceDifferenceMap();
-        // Deducts CompleteButtonCost, the number shown on the button, while the affordability
-        // check uses getTotalValue; both values come from the same requiredCount.
-        resourceDiffMap.put(DbResource.Resource.GOLD, -CompleteButtonCost);
+        // Deducts getTotalValue, the same amount the affordability check uses.
+        resourceDiffMap.put(DbResource.Resource.GOLD, -getTotalValue());
         Map<String, String> serverMetaData = new HashMap<String, String>();
         serverMetaData.put("asset_id", actor.userAsset.getAsset().id);
         serverMetaData.put("asset_category", actor.userAsset.getAsset().assetCategory.name);
