@@ -177,12 +177,12 @@ public class TradeIntroPopup extends PopUp {
             }
         }
 
-        // Missing prefs read as "0", so a first check sees count 0 and time 0. The <= test allows
-        // MAX+1 showings: with a max of 2, it shows at counts 0, 1 and 2.
+        // Missing prefs read as "0", so a first check sees count 0 and time 0. The < test allows
+        // MAX showings: with a max of 2, it shows at counts 0 and 1.
         int show_count = Integer.parseInt(IUserPrefs.TRADE_INTRO_POPUP_SHOWN_COUNT.getPrefsValue("", "0"));
         if (User.getLevel(DbResource.Resource.XP) >= trade_level &&
             Utility.getCurrentEpochTime() - Integer.parseInt(IUserPrefs.TRADE_INTRO_POPUP_SHOWN_TIME.getPrefsValue("", "0")) > Config.TRADE_INTRO_POPUP_INTERVAL &&
-            show_count <= Config.MAX_TRADE_INTRO_POPUP_COUNT) {
+            show_count < Config.MAX_TRADE_INTRO_POPUP_COUNT) {
 
             PopupGroup.getInstance().schedulePopup(new TradeIntroPopup(WidgetId.TRADING_INTRO_POPUP));
 
