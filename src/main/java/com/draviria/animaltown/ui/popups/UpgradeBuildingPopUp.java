@@ -118,7 +118,7 @@ public class UpgradeBuildingPopUp extends PopUp {
         for (Label labelMaxReached : rewardLabels) {
             // Shifts each label left by half its width, so the labels are centred on a shared
             // column.
-            imageAndRewards.add(labelMaxReached).left().padLeft(125 - (int) (labelMaxReached.getWidth() / 2));
+            imageAndRewards.add(labelMaxReached).left().padLeft(AssetConfig.scale(125) - (int) (labelMaxReached.getWidth() / 2));
         }
 
         // Must run before the main button is built. It is the only place requiredItemList is
@@ -168,6 +168,9 @@ public class UpgradeBuildingPopUp extends PopUp {
         assetProperties = AssetProperty.getValue( actor.userAsset.getAsset().id, actor.userAsset.getLevel(), "mingamelevel");
         if (assetProperties == null || assetProperties.size() == 0){
             assetProperties = AssetProperty.getValue( actor.userAsset.getAsset().id, actor.userAsset.getLevel(), "min_game_level");
+        }
+        if (assetProperties == null || assetProperties.size() == 0) {
+            return;
         }
         int minRequiredLevel = Integer.parseInt(assetProperties.get(0).value);
         if (User.getLevel(DbResource.Resource.XP) < minRequiredLevel) {
