@@ -257,7 +257,7 @@ public class XpPopUpAsync extends PopUp implements SocialNetworkEmptyResponseLis
 		int total = 0;
 		for (Asset asset: unlocked) {
 			String catName = asset.getAssetCategory().id;
-			if (categoryList.contains(catName) || (!asset.isBundled() || ContentBundle.isLiveBundle(asset.bundleid))) {
+			if (categoryList.contains(catName) && (!asset.isBundled() || ContentBundle.isLiveBundle(asset.bundleid))) {
 				if(!asset.isLEPremiumAsset() || KiwiGame.uiStage.market.isLEAssetToBeShown(asset)){
 					assets.get(categoryList.indexOf(catName)).add(asset);
 					total++;
@@ -520,9 +520,9 @@ public class XpPopUpAsync extends PopUp implements SocialNetworkEmptyResponseLis
 			}
 			List<LevelSpecialReward> specialRewards = level.getSpecialRewards();
 			for (LevelSpecialReward ls: specialRewards){
-				// Only collectable/inventorycollectable rewards with a positive quantity are kept.
-				// The "type#id" key adds up amounts for the same item across all levels passed.
-				if (ls.itemType.equals("collectable") && ls.itemId.equals("inventorycollectable") && ls.quantity > 0){
+				// Only collectable rewards (inventorycollectable among them) with a positive quantity
+				// are kept. The "type#id" key adds up amounts for the same item across all levels passed.
+				if (ls.itemType.equals("collectable") && ls.quantity > 0){
 					int quantity = ls.quantity;
 					String specialResourceKey = ls.itemType + "#" + ls.itemId; 
 					if (levelSpecialRewards.get(specialResourceKey) != null)

@@ -67,6 +67,16 @@ public class XpPopUpAsyncTest {
 		assertEquals(paid, popup.levelUpRewards);
 	}
 
+	@Test
+	public void aLevelsCollectableRewardIsKept() throws Exception {
+		// level 2 (XP, level_id 4) also gives 3 planks
+		AssetHelper.getLevelSpecialRewardDao().executeRaw("INSERT INTO level_special_rewards (level_special_reward_id, level_id,"
+				+ " item_type, item_id, quantity) VALUES (1, 4, 'collectable', 'woodcollectable', 3)");
+		XpPopUpAsync popup = popup(1, 2);
+		popup.asyncInitialization();
+		assertEquals(Collections.singletonMap("collectable#woodcollectable", 3), popup.levelSpecialRewards);
+	}
+
 	/** The popup User.afterLevelUp schedules, without its view; its fields as its initialisers set them. */
 	private static XpPopUpAsync popup(int from, int to) throws Exception {
 		XpPopUpAsync popup = ShippedGameDb.unbuilt(XpPopUpAsync.class);
