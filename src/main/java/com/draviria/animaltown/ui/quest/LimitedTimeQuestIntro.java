@@ -149,7 +149,7 @@ public class LimitedTimeQuestIntro extends PopUp implements TimerListener {
         // The texture is fetched on the first call and cached for later calls.
         if (questTaskAnnouncer == null) {
             String announcer = Config.ASSET_FOLDER_QUEST_TASKS + myDef.announcerImage;
-            questTaskAnnouncer = TextureAsset.get(Config.ASSET_FOLDER_QUEST_TASKS +"carson_happy.png",false);
+            questTaskAnnouncer = TextureAsset.get(myDef.announcerImage != null ? announcer : Config.ASSET_FOLDER_QUEST_TASKS +"carson_happy.png",false);
         }
         return questTaskAnnouncer;
     }
