@@ -54,7 +54,7 @@ public class QuestIcon extends Container implements IClickListener, ActionComple
 	/**
 	 * Background cache shared by all icons, keyed by the lower-case location name and emptied by
 	 * disposeOnFinish. A static location whose first task has a target id is stored under its
-	 * static location name instead, so the lookup by "static" misses and rebuilds that background.
+	 * static location name instead, and static backgrounds are always rebuilt rather than looked up.
 	 */
 	static private Map<String, UiAsset> locationQuestIconMap = new HashMap<String, UiAsset>();
 	public static final int NONE = 3;
@@ -139,7 +139,7 @@ public class QuestIcon extends Container implements IClickListener, ActionComple
 		GameLocation gameLocation = GameLocation.getSupportedGameLocation(quest);
 		UiAsset uiAsset = locationQuestIconMap.get(gameLocation.name().toLowerCase());
 		
-		if(uiAsset == null && gameLocation.equals(GameLocation.STATIC)){
+		if(gameLocation.equals(GameLocation.STATIC)){
 			uiAsset = getStaticLocationBackground(gameLocation);
 		}
 		
@@ -590,7 +590,8 @@ public class QuestIcon extends Container implements IClickListener, ActionComple
 		// Forced activation drops the banner and switches the arrow to PROGRESS, which also marks
 		// the quest seen. The status is stored afterwards.
 		if (updatedQuestStatus.equals(QuestStatus.FORCE_ACTIVATED)) {
-			bannerGroup.remove();
+			if (bannerGroup != null)
+				bannerGroup.remove();
 			arrowGroup.setVisible(true);
 			startProgressAnimation();
 		}
