@@ -250,8 +250,12 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
     }
 
     private void performExitAnimation() {
+        if (AnimationType.EXIT_ANIMATION == animationType) {
+            return;
+        }
         // Stops further clicks on the dialogue while the announcer slides out.
         dialogueContainer.deactivate();
+        announcerImage.removeAction(entryAnimation);
         announcerImage.addAction(exitAnimation, this);
         // Must be EXIT before the slide completes, or onActionCompleted would take it for the
         // entry.
