@@ -171,6 +171,8 @@ public class QuestTaskListUI extends PopUp implements IClickListener, TimerListe
 		}
 		ContentBundle bundle = AssetHelper.getContentBundle(quest.bundleid);
 		expiryLabel = new IntlLabel("Expires " + bundle.getExpiryText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_CUSTOM_BROWN));
+		expiryLabel.setPosition(leQuestTimer.getX(), leQuestTimer.getY());
+		addActor(expiryLabel);
 	}
 	
 	boolean isBundleExpireLabelAdded() {
@@ -436,7 +438,7 @@ public class QuestTaskListUI extends PopUp implements IClickListener, TimerListe
 		}
 		// The button is taken out once nothing is left to pay.
 		if(getTotalValue() == 0) {
-			questTaskContainer.removeActor(mainButton);
+			questTaskContainer.removeActor(mainButton.getParent());
 		}
 	}
 
