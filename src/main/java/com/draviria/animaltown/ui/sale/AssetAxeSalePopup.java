@@ -202,9 +202,9 @@ public class AssetAxeSalePopup extends PopUp implements IClickListener,TimerList
 
             @Override
             public int compare(AssetOrderProperty o1, AssetOrderProperty o2) {
-                // Orders are compared as strings, so "10" sorts before "9". Arrays.sort on objects
+                // Orders are compared as integers, so "9" sorts before "10". Arrays.sort on objects
                 // is stable, so equal orders keep the fetch order.
-                return o1.altDisplayOrder.compareTo(o2.altDisplayOrder);
+                return Integer.compare(Integer.parseInt(o1.altDisplayOrder), Integer.parseInt(o2.altDisplayOrder));
             }
             
         });
