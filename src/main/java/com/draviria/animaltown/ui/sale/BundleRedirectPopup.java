@@ -101,10 +101,9 @@ public class BundleRedirectPopup extends PopUp {
         Collections.sort(plans, new Comparator<Plan>() {
             @Override
             public int compare(Plan first, Plan second) {
-                // The cost difference is truncated to int, so equal-discount plans whose costs
-                // differ by less than 1 compare as equal.
+                // Equal-discount plans are ordered by their exact cost, highest first.
                 if (second.getDiscountPercentInt() == first.getDiscountPercentInt()) {
-                    return (int) (second.getActualCost() - first.getActualCost());
+                    return Double.compare(second.getActualCost(), first.getActualCost());
                 }
                 return (second.getDiscountPercentInt() - first.getDiscountPercentInt());
             }
