@@ -201,12 +201,12 @@ public class HelperAxeSaleItem extends Container implements IClickListener, Lazy
             }
             
             Helper helper = AssetHelper.getHelper(backedAsset.id);
-            String messageText = new String(UiText.HELPER_AXE_SALE_CONFIRMATION_TEXT.getText());
-            // The placeholders are replaced in the untranslated text, and the result is translated
-            // afterwards.
+            String messageText = new String(IntlTranslation.getTranslation(UiText.HELPER_AXE_SALE_CONFIRMATION_TEXT.getText()));
+            // The text is translated first, and the placeholders are then replaced in the
+            // translated text.
             messageText = messageText.replace("helper_name", helper.name);
             messageText = messageText.replace("sword_quantity", Integer.toString(backedAsset.getAlternateCost(DbResource.Resource.AXE)));
-            PopupGroup.getInstance().addPopUp(new GenericConfirmationPopup(this, UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, UiText.HELPER_SALE_CONFIRMATION_TITLE.getText(), IntlTranslation.getTranslation(messageText)));
+            PopupGroup.getInstance().addPopUp(new GenericConfirmationPopup(this, UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, UiText.HELPER_SALE_CONFIRMATION_TITLE.getText(), messageText));
         }
     }
     
