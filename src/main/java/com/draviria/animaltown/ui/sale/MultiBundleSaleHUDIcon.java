@@ -15,12 +15,14 @@ import java.util.List;
 
 public class MultiBundleSaleHUDIcon extends SaleHUDIcon{
 	private List<Plan> planBundles;
+	private List<Plan> originalPlans;
 	public long endEpochTime;
 	private long currentEpochTime;
 	
 	public MultiBundleSaleHUDIcon(List<Plan> planBundles, long endEpochTime){
 		super(WidgetId.MULTI_BUNDLE_SALE_HUD_ICON, WidgetId.MULTI_BUNDLE_SALE_POPUP, UiAsset.SALE_TREASURE_CHEST_MIXED, endEpochTime);
 		this.planBundles = planBundles;
+		this.originalPlans = planBundles;
 		//set sale status to active
 		for (Plan plan : planBundles) {
 			plan.setSaleStatus(Plan.SaleStatus.ACTIVE);
@@ -35,6 +37,9 @@ public class MultiBundleSaleHUDIcon extends SaleHUDIcon{
 	public void endTimer(){
 		super.endTimer();
 		for (Plan plan : planBundles) {
+			plan.setSaleStatus(Plan.SaleStatus.EXPIRED);
+		}
+		for (Plan plan : originalPlans) {
 			plan.setSaleStatus(Plan.SaleStatus.EXPIRED);
 		}
 	}
@@ -72,7 +77,10 @@ public class MultiBundleSaleHUDIcon extends SaleHUDIcon{
 									childBundles.add(bundle.get(0));
 							}
 							// The popup below then lists the child plans, and endTimer expires
-							// these rather than the original ones.
+							// these along with the original ones.
+							for (Plan plan : childBundles) {
+								plan.setSaleStatus(Plan.SaleStatus.ACTIVE);
+							}
 							planBundles = childBundles;
 						}
 						else
