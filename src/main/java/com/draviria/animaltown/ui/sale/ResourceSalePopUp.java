@@ -69,7 +69,7 @@ public class ResourceSalePopUp extends BaseResourceSalePopUp {
 
 	public static void addResourceSalePopUp() {
 		PopupDefinition popupDefinition = getPopupDefinition();
-		if(popupDefinition != null) {
+		if(popupDefinition != null && PlanItem.getBestDiscountedItem() != null) {
 			ResourceSalePopUp resourceSalePopUp = new ResourceSalePopUp(popupDefinition);
 			PopupGroup.getInstance().schedulePopup(resourceSalePopUp);
 		}
@@ -84,7 +84,7 @@ public class ResourceSalePopUp extends BaseResourceSalePopUp {
 	private static PopupDefinition getPopupDefinition() {
 		PopupDefinition definition = AssetHelper.getInstance(PopupDefinition.class, RESOURCE_SALE_POPUP_ID);
 		PlanItem planItem = PlanItem.getBestDiscountedItem();
-		if(planItem != null) {
+		if(definition != null && planItem != null) {
 			String dbResourceName = Utility.toUpperCase(planItem.getDBResource().getResource().getName());
 			definition.title = definition.title.replaceAll("YY", dbResourceName);
 			definition.description = definition.description.replaceAll("YY", "" + dbResourceName);
