@@ -11,7 +11,10 @@ public class NeighborComparator implements Comparator<SocialNeighbor> {
 
 	@Override
 	public int compare(SocialNeighbor one, SocialNeighbor two) {
-		// If both neighbours are defaults, the first one is always reported as smaller.
+		// If both neighbours are defaults, they are reported as equal.
+		if (one != null && one.isDefaultNeighbor && two != null && two.isDefaultNeighbor) {
+			return 0;
+		}
 		if (one != null && one.isDefaultNeighbor) {
 			return -1;
 		}
