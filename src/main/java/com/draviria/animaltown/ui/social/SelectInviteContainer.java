@@ -154,7 +154,7 @@ public class SelectInviteContainer extends SelectNeighborContainer implements It
 	
 	/**
 	 * Re-skins the existing layout for the newly bound friend. With no background asset, the
-	 * previous background is left as it was. Names are cut to 10 characters.
+	 * previous background is hidden. Names are cut to 10 characters.
 	 */
 	public void refreshLayoutForNewAsset() {
 		UiAsset backgroundAsset = SocialNetwork.getProfileBackgroundAsset(socialFriend);
@@ -162,6 +162,8 @@ public class SelectInviteContainer extends SelectNeighborContainer implements It
 			backGround.clearBackedAsset();
 			backGround.setAsset(backgroundAsset.getAsset());
 			backGround.setVisible(true);
+		}else{
+			backGround.setVisible(false);
 		}
 		TextureAsset imageAsset = SocialNetwork.getProfilePicAsset(socialFriend);
 		friendImage.clearBackedAsset();
