@@ -87,7 +87,7 @@ public class SocialGiftList extends SocialWidget.SocialContent<SocialGiftWidget>
             if(availableSocialGift.isVisible(SocialGift.GiftVisibility.SOCIAL_GIFT) && availableSocialGift.quantity != -1 && !availableSocialGift.name.contains("helper")){
                 // Facebook-only gifts are not offered to a neighbor from another network
                 if(neighborSelected && availableSocialGift.getName().toLowerCase().startsWith("fb_")
-                        && selectedNeighbor.networkSource != SocialNetworkName.FACEBOOK.getName()){
+                        && !SocialNetworkName.FACEBOOK.getName().equalsIgnoreCase(selectedNeighbor.networkSource)){
                     continue;
                 }
                 addToContainer(new SocialGiftWidget(availableSocialGift), giftedItemsContainer).expand().left();
@@ -205,12 +205,12 @@ public class SocialGiftList extends SocialWidget.SocialContent<SocialGiftWidget>
             default:
                 break;
         }
-        // Runs after every click. Select-all reads "DESELECT ALL" while sending is disabled and
-        // "SELECT ALL" while it is enabled.
+        // Runs after every click. Select-all reads "SELECT ALL" while sending is disabled and
+        // "DESELECT ALL" while it is enabled.
         if(!giftButtonsContainer.isEnableButton(WidgetId.SOCIAL_SEND_GIFT_SELECTED_BUTTON))
-            giftButtonsContainer.setButtonText(WidgetId.SOCIAL_SELECT_ALL_BUTTON, "DESELECT ALL");
-        else
             giftButtonsContainer.setButtonText(WidgetId.SOCIAL_SELECT_ALL_BUTTON, "SELECT ALL");
+        else
+            giftButtonsContainer.setButtonText(WidgetId.SOCIAL_SELECT_ALL_BUTTON, "DESELECT ALL");
     }
 
 
