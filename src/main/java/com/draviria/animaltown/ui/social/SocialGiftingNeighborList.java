@@ -159,6 +159,7 @@ public class SocialGiftingNeighborList extends Container{
 			{PopupGroup.getInstance().addPopUp(new SocialGenericSmallPopUp(WidgetId.SOCIAL_GIFT_ALREADY_SENT, "Gift Sent", UiText.SOCIAL_GIFT_ALREADY_SENT_TEXT));
 				return false;}
 
+			boolean wasSelected = isSelected();
 			super.setSelected(selected);
 
 			// A count of -1 skips the limit. The size is taken before this neighbor is added, so
@@ -185,6 +186,7 @@ public class SocialGiftingNeighborList extends Container{
 
 				}
 				PopupGroup.getInstance().addPopUp(new SocialGenericSmallPopUp(WidgetId.SOCIAL_GIFT_ALREADY_SENT, "Gifts Sent", UiText.SOCIAL_GIFT_RESPONSE_EXHAUSTED_TEXT_HEADER.getText()+" "+StringUtils.toUpperCase(itemType)+" "+UiText.SOCIAL_GIFT_RESPONSE_EXHAUSTED_TEXT_FOOTER.getText()));
+				super.setSelected(wasSelected);
 
 				return false;
 			}
