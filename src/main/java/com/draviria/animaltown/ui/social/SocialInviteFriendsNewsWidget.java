@@ -97,6 +97,15 @@ public class SocialInviteFriendsNewsWidget extends PopUp implements SocialNetwor
 
 	@Override
 	public void onError(SocialErrors error) {
+
+		KiwiGame.setRunnable(new Runnable() {
+
+			@Override
+			public void run() {
+				BaseSocialNetwork.onRequestFinish();
+			}
+
+		});
 	}
 
 	@Override
