@@ -97,6 +97,8 @@ public class SocialManageNeighbourPopup extends PopUp {
                         wdg.isSelected = false;
                     }
                 }
+                super.click(widgetId);
+                parentPopUp.click(widgetId);
             }
             break;
             case RETURN_BUTTON:
