@@ -96,7 +96,9 @@ public class SocialNeighborWidget extends SocialWidget.SocialContentWidget<Socia
         // Long names are cut to 10 characters to fit the tile
         String neighborNotWidth = target.getNetworkUserName().length()>10 ? target.getNetworkUserName().substring(0, 10) : target.getNetworkUserName();
         SocialNeighbourNameContainer.add(new Label(neighborNotWidth, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_CUSTOM_BROWN))).expand().padLeft(AssetConfig.scale(-30));
-		boolean showTeamInviteButton = SocialWidget.challengeQuest != null && UserTeamInvite.isTeamInvitingActive(SocialWidget.challengeQuest);
+		boolean showTeamInviteButton = GameParameter.enableOldTeamChallengesFlow && SocialWidget.challengeQuest != null
+				&& (target.isDefaultNeighbor || UserTeamInvite.isTeamInvitingActive(SocialWidget.challengeQuest))
+				&& (!target.isDefaultNeighbor || PopupDescPopup.popupDescActiveQuestForSocialWidget() != null);
 
 
 		// When the team invite row will appear, the name row is pulled up to make room for the
