@@ -35,7 +35,7 @@ public class KiwiGameServerNotifier implements GameServerNotifier {
 		String itemId = gameResponse.itemId;
 		try {
 			// itemId carries a JSON object with "type", plus "id" and "name" for "old". A parse
-			// error or missing key is caught and printed, and no listener is called.
+			// error or missing key is caught and printed, ends the request, and calls no listener.
 			JSONObject fbUserData = new JSONObject(itemId);
 			String response = fbUserData.getString("type");
 			// Marked finished before the social widget check, so the request is cleared even when
@@ -63,6 +63,7 @@ public class KiwiGameServerNotifier implements GameServerNotifier {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			BaseSocialNetwork.onRequestFinish();
 		}
 	}
 

@@ -113,7 +113,7 @@ public class SocialNetworkWidget extends SocialWidget.SocialContentWidget<Social
      */
     public void showAuth(boolean loggedIn, SocialUser socialUser) {
         if (SocialNetworkName.KIWI.equals(target)) {
-            if (!SocialNetwork.isLoggedIn(target)) {
+            if (!SocialNetwork.isLoggedIn(target) || socialUser == null) {
                 registerButtonCell = addTextButton(ButtonSize.MEDIUM, UiAsset.SOCIAL_TILE_BUTTON_LONG, WidgetId.SOCIAL_REGISTER_BUTTON, "REGISTER", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE));
                 registerButtonCell.expand();
                 registerButtonCell.getWidget().setVisible(true);
@@ -399,7 +399,7 @@ public class SocialNetworkWidget extends SocialWidget.SocialContentWidget<Social
 	@Override
 	public void onGameServerResponse(GameResponse itemDbId) {
 		// The response's itemId holds JSON text with a "type" field. Types other than "new" and
-		// "old" are ignored, and JSON errors are only printed.
+		// "old" are ignored, and JSON errors are printed and end the request.
 		String googleId = itemDbId.itemId;
         try {
         	JSONObject resp = new JSONObject(googleId);
@@ -439,6 +439,7 @@ public class SocialNetworkWidget extends SocialWidget.SocialContentWidget<Social
         	}
         } catch (Exception e) {
         	e.printStackTrace();
+        	BaseSocialNetwork.onRequestFinish();
         }
 	}
 
