@@ -69,7 +69,7 @@ public class SocialProfilePicPopup extends PopUp {
         verticalContainer.addActor(leftImage);
 
         Image rightImage = new Image(UiAsset.INSET_NINE_PATCH_SCROLL_LEFT_IMAGE.getPatch());
-        rightImage.setHeight(InsetSize.SOCIAL_SCROLL_WINDOW.getHeight());
+        rightImage.setHeight(InsetSize.SHOP_SCROLL_WINDOW.getHeight());
         // A negative width mirrors the left edge patch, so it serves as the right edge.
         rightImage.setWidth(rightImage.getWidth() * (-1f));
         rightImage.setX(AssetConfig.scale(432));
