@@ -112,7 +112,8 @@ public class SocialGiftingNeighborList extends Container{
 
 	public void refresh() {
 		// clear() removes the scroll pane as well, and the neighbors are fetched again.
-		// selectedNeighbors is left unchanged.
+		// selectedNeighbors is left unchanged; the rebuilt tiles start unselected.
+		allSelected = false;
 		clear();
 		initializeLayout();
 	}

@@ -76,13 +76,14 @@ public class SocialRequestCollectablesPopup extends PopUp {
             buttonsContainer.disableButton(WidgetId.SOCIAL_SELECT_ALL_BUTTON);
         }
         else if(!gotOneFalse){
-            // allSelected is set to true here only. It is set to false only when toggleSelectAll
-            // flips it.
+            // allSelected is set to true here, and to false below when a requestable neighbor is
+            // unselected.
             allSelected = true;
             buttonsContainer.enableButton(WidgetId.SOCIAL_SELECT_ALL_BUTTON);
             buttonsContainer.setButtonText(WidgetId.SOCIAL_SELECT_ALL_BUTTON, "DESELECT ALL");
         }
         else{
+            allSelected = false;
             buttonsContainer.setButtonText(WidgetId.SOCIAL_SELECT_ALL_BUTTON, "SELECT ALL");
             buttonsContainer.enableButton(WidgetId.SOCIAL_SELECT_ALL_BUTTON);
         }
@@ -309,6 +310,8 @@ public class SocialRequestCollectablesPopup extends PopUp {
     @Override
     public boolean activate() {
         // The list is rebuilt every time the popup is shown, before the base activation.
+        selectedNeighbors.clear();
+        buttonsContainer.disableButton(WidgetId.SOCIAL_REQUEST_COLLECTABLES_BUTTON);
         initNeighbors();
         return super.activate();
     }

@@ -117,6 +117,7 @@ public class SocialRequestNeighborHelperPopup extends PopUp {
                 // The selection is cleared before rebuilding so no stale neighbor is sent twice;
                 // the ask button is then disabled to match the empty set.
                 selectedNeighbors.clear();
+                allSelected = false;
                 initNeighbors();
                 PopupGroup.getInstance().addPopUp(new SocialRequestSentPopup("Requests Sent!"));
                 buttonsContainer.disableButton(WidgetId.SOCIAL_REQUEST_NBR_BUTTON);
