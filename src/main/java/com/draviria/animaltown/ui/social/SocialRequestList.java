@@ -94,9 +94,16 @@ public class SocialRequestList extends SocialWidget.SocialContent<SocialRequestW
         }
 
         Cell cell = container.add(new TextureAssetImage(UiAsset.SOCIAL_GIFTS_FOR_YOU)).expand().padBottom(AssetConfig.scale(5));
-        // The empty label depends only on the whole gift list being empty, not on whether any gift
-        // matches the filter below.
-        if (PendingSocialGift.all.isEmpty()) {
+        // The empty label shows when no gift matches the filter below.
+        boolean noGifts = true;
+        synchronized (PendingSocialGift.all) {
+            for (PendingSocialGift pendingSocialGift : PendingSocialGift.all) {
+                if ((pendingSocialGift.getStatus() == PendingSocialGift.PendingSocialGiftStatus.GIFTSEND || pendingSocialGift.getStatus() == PendingSocialGift.PendingSocialGiftStatus.GIFTSENTFROMREQUEST) && !pendingSocialGift.getName().contains(Config.SOCIAL_NEIGHBOR_HELPER_COLLECTABLE)) {
+                    noGifts = false;
+                }
+            }
+        }
+        if (noGifts) {
             cell.padTop(AssetConfig.scale(30));
             container.add(new Label(UiText.NO_GIFTS.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE))).expand();
         }
@@ -115,7 +122,15 @@ public class SocialRequestList extends SocialWidget.SocialContent<SocialRequestW
         }
 
         cell = container.add(new TextureAssetImage(UiAsset.SOCIAL_GIFT_REQUESTS)).expand().padBottom(AssetConfig.scale(5));
-        if (PendingSocialGift.all.isEmpty()) {
+        boolean noGiftRequests = true;
+        synchronized (PendingSocialGift.all) {
+            for (PendingSocialGift pendingSocialGift : PendingSocialGift.all) {
+                if (pendingSocialGift.getStatus() == PendingSocialGift.PendingSocialGiftStatus.GIFTREQUEST && !pendingSocialGift.getName().contains(Config.SOCIAL_NEIGHBOR_HELPER_COLLECTABLE)) {
+                    noGiftRequests = false;
+                }
+            }
+        }
+        if (noGiftRequests) {
             cell.padTop(AssetConfig.scale(30));
             container.add(new Label(UiText.NO_GIFT_REQUESTS.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE))).expand();
         }
