@@ -65,9 +65,10 @@ public class SocialRequestNeighborHelperPopup extends PopUp {
         allSelected = !allSelected;
 
         // This assumes the layout initNeighbors builds: each child of neighborsContainer is a
-        // column whose children are all neighbor tiles.
+        // column of neighbor tiles; children that are not neighbor tiles are skipped.
         for (Actor actor1 : neighborsContainer.getChildren()) {
             for (Actor actor : ((Group) actor1).getChildren()) {
+                if (!(actor instanceof SelectNeighborContainer)) continue;
                 SelectNeighborContainer socialNgbrCont = (SelectNeighborContainer) actor;
                 // Tiles that cannot be asked are skipped so their setSelected does not open the
                 // "already requested" popup once per tile.
@@ -296,6 +297,11 @@ public class SocialRequestNeighborHelperPopup extends PopUp {
     public boolean activate() {
         // activate rebuilds the neighbor tiles each time the popup is shown.
         selectedNetwork = SocialNetworkName.get("kiwi");
+        allSelected = false;
+        if (!selectedNeighbors.isEmpty()) {
+            selectedNeighbors.clear();
+            buttonsContainer.disableButton(WidgetId.SOCIAL_REQUEST_NBR_BUTTON);
+        }
         initNeighbors();
         return super.activate();
     }
