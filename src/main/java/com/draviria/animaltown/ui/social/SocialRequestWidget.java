@@ -166,8 +166,9 @@ public class SocialRequestWidget extends SocialWidget.SocialContentWidget<Pendin
 
                         if (User.socialNotificationCount > 0) User.socialNotificationCount--;
                         KiwiGame.uiStage.updateSocialNotificationCount();
-                        // break skips respondToRequest and remove(), so the row stays. The
-                        // notification count was already lowered just above.
+                        remove();
+                        // break skips respondToRequest. The row is removed here, matching the
+                        // notification count lowered just above.
                         break;
                     } else if (teamChallenge != null && teamChallenge.sentToServer) {
                         if (User.socialNotificationCount > 0) User.socialNotificationCount--;
