@@ -69,7 +69,7 @@ public class KiwiGameServerNotifier implements GameServerNotifier {
 
 	@Override
 	public void onGameServerRequestFailure() {
-		
+		BaseSocialNetwork.onRequestFinish();
 	}
 
 	@Override

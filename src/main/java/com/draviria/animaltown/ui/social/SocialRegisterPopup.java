@@ -259,7 +259,7 @@ public class SocialRegisterPopup extends PopUp implements GameServerNotifier
     @Override
     public void onGameServerRequestFailure()
     {
-
+        BaseSocialNetwork.onRequestFinish();
     }
 
     @Override

@@ -177,6 +177,7 @@ public class SocialSearchNeighborsPopup extends PopUp implements GameServerNotif
 	
 	@Override
 	public void onGameServerRequestFailure() {
+		BaseSocialNetwork.onRequestFinish();
 		if(Config.DEBUG)
 			EventLogger.GENERAL.debug("Request Failure");
 	}
