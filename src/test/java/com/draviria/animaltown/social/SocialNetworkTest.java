@@ -49,6 +49,7 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.JackpotRewardPopup;
 import com.draviria.animaltown.ui.popups.SocialCompleteAssetPopUp;
 import com.draviria.animaltown.ui.social.ISocialRegistration;
+import com.draviria.animaltown.ui.social.UserTeamInvite;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.visit.RandomNeighbor;
@@ -265,6 +266,18 @@ public class SocialNetworkTest {
 		String sent = linked.sent("/social/send_gifts?");
 		assertTrue(sent, sent.contains("to_users=1001") && sent.contains("name=silver") && sent.contains("quantity=10"));
 		assertTrue(rosa.lastGiftTime > 0);
+	}
+
+	/** J53: a friend invited to one challenge's team can still be invited to another challenge's team. */
+	@Test
+	public void aTeamInviteCountsForItsOwnChallengeOnly() throws Exception {
+		UserTeamInvite.addToUserInvites(new UserTeamInvite(46, 1002, Long.parseLong(User.getUserId()), UserTeamInvite.INVITE_PENDING, "challenge_pie_q01"));
+		try {
+			assertTrue(UserTeamInvite.isAlreadyInvited("challenge_pie_q01", 1002));
+			assertFalse(UserTeamInvite.isAlreadyInvited("challenge_pearl", 1002));
+		} finally {
+			UserTeamInvite.initInvites(null);
+		}
 	}
 
 	/** J55: asking neighbours for a helper sends the request for the building; its time is kept across restarts. */

@@ -237,11 +237,11 @@ public class UserTeamInvite implements PendingSocialRequest {
 	}
 	
 	/**
-	 * Matches on receiver alone.
+	 * Matches on receiver and challenge.
 	 */
 	public static boolean isAlreadyInvited(String challengeId, long friendId){
 		for(UserTeamInvite userInvite: all){
-			if(userInvite.toUserId == friendId){
+			if(userInvite.toUserId == friendId && userInvite.challengeId.equals(challengeId)){
 				return true;
 			}
 		}
