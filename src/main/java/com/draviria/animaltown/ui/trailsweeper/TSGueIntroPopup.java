@@ -179,14 +179,14 @@ public class TSGueIntroPopup extends PopUp implements ActionCompleteListener{
 	}
 
 	/**
-	 * Both animations report here, and animationType tells which one finished.
+	 * Both animations report here; animationType and the finished action tell which one it was.
 	 */
 	@Override
 	public void onActionCompleted(Action action) {
 		if (AnimationType.ENTRY_ANIMATION == animationType){
 			dialogueContainer.setVisible(true);
 		}
-		if (AnimationType.EXIT_ANIMATION == animationType){
+		if (AnimationType.EXIT_ANIMATION == animationType && action == exitAnimation){
 			this.stash(false);
 		}
 	}
