@@ -309,7 +309,9 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
                 if(touchValue.equals(Touchable.enabled) && childNode.getTSNodeState().equals(TSNodeState.INITIALIZED))
                     childNode.addAction(blink, null);
                 else
-                    childNode.removeAction(blink);
+                    for (int i = childNode.getActions().size - 1; i >= 0; i--)
+                        if (childNode.getActions().get(i) instanceof RepeatAction)
+                            childNode.removeAction(childNode.getActions().get(i));
             }
         }
     }
@@ -420,6 +422,12 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        fileNew.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -665,11 +673,13 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
                     PopupGroup.getInstance().addPopUp(confirmationPopup);
                 } else {
                     TrailSweeper.getInstance().resetMap(tsMap,false, source, true);
+                    exit_reason = EXIT_REASON.map_abandoned.toString();
                     stash(true);
                     PopupGroup.getInstance().addPopUp(new TSMapSelectionPopUp("map"));
                 }
                 break;
             case RETURN_BUTTON:
+                exit_reason = EXIT_REASON.close_button.toString();
                 stash();
                 PopupGroup.getInstance().addPopUp(new TSMapSelectionPopUp("map close button"));
                 break;
@@ -698,6 +708,7 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
 
         // Reward Popup after map completion
         if (counter > 4 && PopupGroup.getInstance().getCurrentPopUp() == this) {
+            exit_reason = EXIT_REASON.map_completed.toString();
             stash();
             showMapCompletionRewardPopup();
         }
@@ -1010,6 +1021,7 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
             TrailSweeper.getInstance().setCurrentMapInProgress(null);
         }
         TrailSweeper.getInstance().resetMap(tsMap,false, source, true);
+        exit_reason = EXIT_REASON.map_abandoned.toString();
         stash();
         PopupGroup.getInstance().addPopUp(new TSMapSelectionPopUp("reset button"));
     }
@@ -1033,6 +1045,7 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
                 TrailSweeper.getInstance().setCurrentMapInProgress(null);
             }
         }
+        exit_reason = EXIT_REASON.close_button.toString();
         stash();
         PopupGroup.getInstance().addPopUp(new TSMapSelectionPopUp("map"));
     }
