@@ -914,7 +914,8 @@ public class TSMapSelectionPopUp extends GenericMiniGamePopup implements IGeneri
 			 // Progress is the integer share of the horizontal distance from the start node to the
 			 // final node, truncated toward zero. For example, start x 10, final x 60 and current
 			 // x 35 give (25*100)/50 = 50.
-			 int progress = ((currentNode.getPositionX() - startNode.getPositionX())*100)/(lastNode.getPositionX()-startNode.getPositionX());
+			 int span = lastNode.getPositionX()-startNode.getPositionX();
+			 int progress = span == 0 ? 0 : ((currentNode.getPositionX() - startNode.getPositionX())*100)/span;
 			 // Results outside 0..100 are folded back into range, so 120 becomes 80 and -30
 			 // becomes 30, before reaching the bar whose range is 0 to 100.
 			 if(progress>100)progress = 200 - progress;
@@ -977,7 +978,9 @@ public class TSMapSelectionPopUp extends GenericMiniGamePopup implements IGeneri
 				return 0;
 			if(o1.getdisplayOrder() > o2.getdisplayOrder())
 				return 1;
-			return -1;
+			if(o1.getdisplayOrder() < o2.getdisplayOrder())
+				return -1;
+			return o1.getGroupId().compareTo(o2.getGroupId());
 		}
 		
 	}
@@ -998,8 +1001,10 @@ public class TSMapSelectionPopUp extends GenericMiniGamePopup implements IGeneri
 				return 0;
 			if(map1.getDisplayOrder() > map2.getDisplayOrder())
 				return 1;
-			else
+			else if(map1.getDisplayOrder() < map2.getDisplayOrder())
 				return -1;
+			else
+				return map1.getMapId().compareTo(map2.getMapId());
 		}
 	
 	}
