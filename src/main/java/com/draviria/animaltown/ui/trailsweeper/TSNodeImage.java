@@ -185,11 +185,11 @@ public class TSNodeImage extends TextureAssetImage implements IClickListener {
 	}
 	
 	public void removeCallout() {
-		// Does nothing if the callout was never built. UNREACHABLE is kept; any other state
-		// becomes CALLOUT_HIDDEN without an asset refresh.
+		// Does nothing if the callout was never built. UNREACHABLE and OBSTACLE_COMPLETE are kept;
+		// any other state becomes CALLOUT_HIDDEN without an asset refresh.
 		if(callout != null) {
 			callout.deactivate();
-			if (this.getTSNodeState() != TSNodeState.UNREACHABLE)
+			if (this.getTSNodeState() != TSNodeState.UNREACHABLE && this.getTSNodeState() != TSNodeState.OBSTACLE_COMPLETE)
 			{
 				setTSNodeState(TSNodeState.CALLOUT_HIDDEN, false);
 			}
