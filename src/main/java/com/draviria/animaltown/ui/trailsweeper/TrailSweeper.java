@@ -602,7 +602,7 @@ public class TrailSweeper {
             }
         }
 
-        group.setGroupState(GroupState.COMPLETED);
+        group.setGroupState(newGroupState);
         Set<TrailSweeperMapGroup> newStatesGroupList = trailsweeperGroupDataObject.get(newGroupState);
         newStatesGroupList.add(group);
     }
