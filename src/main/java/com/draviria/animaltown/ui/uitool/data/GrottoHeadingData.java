@@ -49,6 +49,7 @@ public class GrottoHeadingData extends UICreatorDataProvider.UICreatorContainerD
     long lastTarget = 0;
     long increment = 0;
     private boolean started = false;
+    private boolean pouchAdded = false;
     private UICreatorContainerListener listener, parentListener;
 
     public GrottoHeadingData(IClickListener parentListener) {
@@ -149,7 +150,6 @@ public class GrottoHeadingData extends UICreatorDataProvider.UICreatorContainerD
     private void checkTotalPoints() {
         TeamChallenge tc = getTeamChallenge();
         if (tc != null) {
-            // The user id must parse as an int.
             long target = tc.getMember(Long.parseLong(User.getUserId())).score;
             // The first reading is shown at once, without counting up.
             if (firstTime) {
@@ -213,19 +213,26 @@ public class GrottoHeadingData extends UICreatorDataProvider.UICreatorContainerD
 
         addStreakTimer();
 
-        final TextureAssetImage pouchImage = new TextureAssetImage(UICreatorContainer.getTextureAsset(UiToolConfig.DirPathMacro.TOWER_TYPE_ASSETS.getValue() + "pouch_purple.png", false));
-        // The points container is child 1 of the heading bar. The pouch image is added over the
-        // points label, shifted left.
-        final Container pointsCon = (Container) getHeadingBar().getChildren().get(1);
-        pointsCon.addActor(pouchImage);
-        pouchImage.setX(AssetConfig.scale(-10));
+        if (!pouchAdded) {
+            pouchAdded = true;
+            final TextureAssetImage pouchImage = new TextureAssetImage(UICreatorContainer.getTextureAsset(UiToolConfig.DirPathMacro.TOWER_TYPE_ASSETS.getValue() + "pouch_purple.png", false));
+            // The points container is child 1 of the heading bar. The pouch image is added over the
+            // points label, shifted left.
+            final Container pointsCon = (Container) getHeadingBar().getChildren().get(1);
+            pointsCon.addActor(pouchImage);
+            pouchImage.setX(AssetConfig.scale(-10));
+        }
 
     }
 
     public void addStreakTimer(){
         // The stored value is the end time and the streak joined by P_DELIMITER. This requires a
-        // first challenge quest. An empty value leaves the label as it is and starts no timer.
-        String streakReward = IUserPrefs.TC_STREAK_REWARDS.getPrefsValue(Quest.getFirstChallengeQuest().id, "");
+        // first challenge quest, else nothing is done. An empty value leaves the label as it is and starts no timer.
+        Quest firstChallengeQuest = Quest.getFirstChallengeQuest();
+        if (firstChallengeQuest == null) {
+            return;
+        }
+        String streakReward = IUserPrefs.TC_STREAK_REWARDS.getPrefsValue(firstChallengeQuest.id, "");
 
         long now = Utility.getCurrentEpochTimeOnServer();
         GameParameter.GameParam.STREAK_TIMER.getIntValue(5);

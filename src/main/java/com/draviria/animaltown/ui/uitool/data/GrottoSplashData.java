@@ -86,7 +86,8 @@ public class GrottoSplashData extends UICreatorContainerData {
     }
 
     private void addGrottoLocations() {
-        List<Grotto> grottoForChallenge = AssetHelper.getGrottoForChallenge(Quest.getFirstChallengeQuest().id);
+        Quest firstChallengeQuest = Quest.getFirstChallengeQuest();
+        List<Grotto> grottoForChallenge = firstChallengeQuest == null ? null : AssetHelper.getGrottoForChallenge(firstChallengeQuest.id);
 
         SnapshotArray<Actor> children = ((GrottoSplash) getWidget()).getChildren();
         ScrollPane scrollPane = (ScrollPane) children.get(1);
