@@ -232,7 +232,7 @@ public class GrottoLayoutData extends UICreatorContainerData implements ActionCo
 				Position temp = null;
 				Position pos = null;
 				while(pos == null && !positions.isEmpty()){
-					clonedGridPatterns = gridPatterns.clone();
+					clonedGridPatterns = copyGrid(gridPatterns);
 					int rand1 = rand.nextInt(positions.size());
 					gridPos = positions.get(rand1);
 					temp = gridPos;
@@ -241,7 +241,9 @@ public class GrottoLayoutData extends UICreatorContainerData implements ActionCo
 					pos = fillPatterns(restPatterns, clonedGridPatterns);
 				}
 				if(pos != null){
-					clonedGridPatterns = clonedGridPatterns.clone();
+					for(int r = 0; r < gridPatterns.length; r++){
+						System.arraycopy(clonedGridPatterns[r], 0, gridPatterns[r], 0, gridPatterns[r].length);
+					}
 					firstPatternPosition = temp;
 				}else{
 					return null;
@@ -249,6 +251,14 @@ public class GrottoLayoutData extends UICreatorContainerData implements ActionCo
 			}
 		}
 		return firstPatternPosition;
+	}
+
+	private Pattern[][] copyGrid(Pattern[][] src) {
+		Pattern[][] copy = new Pattern[src.length][];
+		for(int r = 0; r < src.length; r++){
+			copy[r] = src[r].clone();
+		}
+		return copy;
 	}
 
 	private void fillGrid(Position wId, Pattern pattern, Pattern[][] gridPatterns) {
@@ -601,8 +611,8 @@ public class GrottoLayoutData extends UICreatorContainerData implements ActionCo
 			if(pendingBlocks.isEmpty()){
 				pendingBlocks = null;
 			}
-			if(pendingBlocks == null){
-				powerUpInUse = false;
+			if(pendingBlocks == null && !isPatternComplete(patterns[i][j])){
+				animatePendingPatterns();
 			}
 		}
 		if(isPatternComplete(patterns[i][j])){
