@@ -138,7 +138,7 @@ public class GrottoLevelLayoutData extends UICreatorDataProvider.UICreatorContai
 	public Map<String, String> getExtraParams(boolean closePopup) {
 		Map<String, String> extraParams = super.getExtraParams(closePopup);
 		if(level != null)
-			extraParams.put("time_on_popup", String.valueOf(level));
+			extraParams.put("level", String.valueOf(level));
 		if(source != null)
 			extraParams.put("sub_category", source);
 		return extraParams;
