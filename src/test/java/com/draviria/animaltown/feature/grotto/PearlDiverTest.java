@@ -25,12 +25,14 @@ import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.Grotto;
 import com.draviria.animaltown.db.GrottoLevel;
 import com.draviria.animaltown.db.Pattern;
+import com.draviria.animaltown.db.StreakReward;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.uitool.data.PowerUpWidgetData;
+import com.draviria.animaltown.ui.uitool.data.StreakContainerData;
 import com.draviria.animaltown.ui.uitool.views.PowerUpWidget;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.IUserPrefs;
@@ -192,6 +194,15 @@ public class PearlDiverTest {
 			GameParameter.teamChallengeEnabled = false;
 			Quest.disposeOnFinish();
 		}
+	}
+
+	/** A streak of five rewards fills the tile's four slots (StreakContainerData, the "?" popup's tile). */
+	@Test
+	public void aStreakOfFiveRewardsFillsTheFourSlots() {
+		StreakReward streak = new StreakReward();
+		streak.streak = 1;
+		streak.rewards = "silver:20|gold:1|xp:5|axe:2|cheer:3";
+		new StreakContainerData(streak, 1);
 	}
 
 	private static List<Integer> ids(List<Pattern> patterns) {

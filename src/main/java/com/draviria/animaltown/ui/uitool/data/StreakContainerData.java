@@ -181,6 +181,7 @@ public class StreakContainerData extends UICreatorDataProvider.UICreatorContaine
             if( imageDataList != null && imageDataList.size() > 0){
                 int i = 0;
                 for( String id : rewardsMap.keySet()){
+                    if( i >= imageDataList.size() || i >= labelDataList.size() ) break;
                     // An id is looked up as a DbResource first, then as a PowerUp, and only then
                     // as a Collectable.
                     if(DbResource.contains(id)){
