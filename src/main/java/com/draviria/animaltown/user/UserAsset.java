@@ -334,6 +334,7 @@ public class UserAsset implements Serializable {
         	categoryUserAsset = inventoryItemlist;
         } else {
         	if(inventoryItemlist!=null) {
+	        	categoryUserAsset = new ArrayList<UserAsset>(categoryUserAsset);
 	        	categoryUserAsset.addAll(inventoryItemlist);
 	        } 
         }
@@ -846,9 +847,9 @@ public class UserAsset implements Serializable {
         	a1Index = -1;
         	a2Index = -1;
     	}else {
-    		a1Index = assetCategoriesOrder.indexOf(AssetCategoryName.valueOf(StringUtils.
+    		a1Index = a1.getAssetCategory() == null ? -1 : assetCategoriesOrder.indexOf(AssetCategoryName.valueOf(StringUtils.
     				toUpperCase(a1.getAssetCategory().id)));
-    		a2Index = assetCategoriesOrder.indexOf(AssetCategoryName.valueOf(StringUtils.
+    		a2Index = a2.getAssetCategory() == null ? -1 : assetCategoriesOrder.indexOf(AssetCategoryName.valueOf(StringUtils.
     				toUpperCase(a2.getAssetCategory().id)));
     	}
     	

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -125,5 +126,17 @@ public class MarketTest {
 		second.removeAssetFromInventory();
 		assertNull(UserAsset.getInventoryUserAssetList(shed));
 		assertEquals(slots + 1, InventoryCombinedPopup.occupiedSlotCount);
+	}
+
+	@Test
+	public void askingWhetherAShedIsOwnedLeavesTheTownsListAlone() {
+		UserAsset placed = new UserAsset(shed.getLastState(), 1, 1);
+		UserAsset stored = new UserAsset(shed.getLastState(), 3, 1);
+		stored.setInventoryItem(true);
+		stored.addUserAssetToInventory();
+		stored.remove();
+		// Shop's single-asset category check, run at each shop load
+		UserAsset.getUserAssetsbyAssetAndCategory("shed", shed, shed.getAssetCategory());
+		assertEquals(Arrays.asList(placed, stored), UserAsset.getUserAssetsbyAssetId("shed"));
 	}
 }
