@@ -194,7 +194,7 @@ public class UserDownloads {
 			boolean isAnyEntityEmpty = false;
 			if (asset == null)
 				isAnyEntityEmpty = true;
-			AssetCategory assetCategory = asset.getAssetCategory(db);
+			AssetCategory assetCategory = asset == null ? null : asset.getAssetCategory(db);
 			if (assetCategory == null)
 				isAnyEntityEmpty = true;
 			// A missing category is reported as inconsistent data and aborts the whole batch.
@@ -301,26 +301,29 @@ public class UserDownloads {
 	 */
 	public static void populatePendingDownloadsDB() {
 		KiwiGame.deviceApp.getTempHelper(DbType.USER_TABLES_DB, DatabaseLoader.class);
-		GenericDbHelper.clearTable(DbType.USER_TABLES_DB, PendingDownload.class);
-		List<Asset> assets = AssetHelper.getAssetsAboveLevel(Config.MARKET_ASSET_VISIBILITY_LEVEL);
-		checkAndGetNewImages(DbType.GAME_DB, assets.toArray(new Asset[0]), false, 0L);
+		try {
+			GenericDbHelper.clearTable(DbType.USER_TABLES_DB, PendingDownload.class);
+			List<Asset> assets = AssetHelper.getAssetsAboveLevel(Config.MARKET_ASSET_VISIBILITY_LEVEL);
+			checkAndGetNewImages(DbType.GAME_DB, assets.toArray(new Asset[0]), false, 0L);
 
-		List<Helper> helpers = AssetHelper.getHelpersAboveLevel(Config.MARKET_HELPER_VISIBILITY_LEVEL);
-		checkAndGetNewImages(DbType.GAME_DB, helpers.toArray(new Helper[0]), false, 0L);
+			List<Helper> helpers = AssetHelper.getHelpersAboveLevel(Config.MARKET_HELPER_VISIBILITY_LEVEL);
+			checkAndGetNewImages(DbType.GAME_DB, helpers.toArray(new Helper[0]), false, 0L);
 
-		// Citizens are derived from the visible asset list, so only their citizens are queued.
-		Set<Citizen> citizens = AssetHelper.getCitizensForAssets(assets);
-		checkAndGetNewImages(DbType.GAME_DB, citizens.toArray(new Citizen[0]), false, 0L);
+			// Citizens are derived from the visible asset list, so only their citizens are queued.
+			Set<Citizen> citizens = AssetHelper.getCitizensForAssets(assets);
+			checkAndGetNewImages(DbType.GAME_DB, citizens.toArray(new Citizen[0]), false, 0L);
 
-		List<MiscDownload> miscDownload = AssetHelper.getMiscDownload();
-		// Misc rows are read and queued before their table is cleared; reversing these two lines
-		// would queue nothing.
-		checkAndInitMiscDownloads(DbType.GAME_DB, miscDownload.toArray(new MiscDownload[0]), false, 0L);
-		GenericDbHelper.clearTable(DbType.GAME_DB, MiscDownload.class);
+			List<MiscDownload> miscDownload = AssetHelper.getMiscDownload();
+			// Misc rows are read and queued before their table is cleared; reversing these two lines
+			// would queue nothing.
+			checkAndInitMiscDownloads(DbType.GAME_DB, miscDownload.toArray(new MiscDownload[0]), false, 0L);
+			GenericDbHelper.clearTable(DbType.GAME_DB, MiscDownload.class);
 
-		checkAndGetNewImages(AssetHelper.getTrailSweeperMaps().toArray(new TrailSweeperMap[] {}), true, 0L);
-		checkAndGetNewImages(AssetHelper.getTrailSweeeperObstacles().toArray(new TrailSweeperObstacle[] {}), 0L);
-		KiwiGame.deviceApp.releaseTempHelper(DbType.USER_TABLES_DB, DatabaseLoader.class);
+			checkAndGetNewImages(AssetHelper.getTrailSweeperMaps().toArray(new TrailSweeperMap[] {}), true, 0L);
+			checkAndGetNewImages(AssetHelper.getTrailSweeeperObstacles().toArray(new TrailSweeperObstacle[] {}), 0L);
+		} finally {
+			KiwiGame.deviceApp.releaseTempHelper(DbType.USER_TABLES_DB, DatabaseLoader.class);
+		}
 	}
 
 	// get the xp level as on now
