@@ -165,7 +165,7 @@ public class UserExpansion {
                 try {
     				nextUserExpansion = currentUserExpansion.getNextUserExpansionPoint();
     			} catch (Exception e) {
-    				nextUserExpansion = currentUserExpansion;
+    				nextUserExpansion = null;
     			}
     			if(nextUserExpansion != null) {
     				// The start point was marked visited on the first step; clearing it after each
