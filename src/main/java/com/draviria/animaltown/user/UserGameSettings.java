@@ -91,8 +91,8 @@ public class UserGameSettings {
 
 	public static void setGoogleSignInPopupShow(boolean showPopup) {
 		showGoogleSignInPopup = showPopup;
-		// the stored preference is always false, whatever is passed in
-		User.setPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP, false);
+		// the stored preference follows the value passed in
+		User.setPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP, showPopup);
 	}
 
 	public static int getGoogleSignInPopupShownCount() {
