@@ -143,11 +143,12 @@ public class UserQuest {
 				// Only the stored id is lowercased, so the derived invisible id matches only if it
 				// is already lowercase.
 				if (Utilities.toLowerCase(userQuest.getQuestId()).equals(invisibleQuestID)) {
-					// After a match, quest refers to the invisible quest, and the status switch
-					// below acts on it.
-					quest = AssetHelper.getQuest(userQuest.getQuestId());
+					// After a match with a defined quest, quest refers to the invisible quest, and
+					// the status switch below acts on it.
+					Quest invisibleQuest = AssetHelper.getQuest(userQuest.getQuestId());
 					
-					if(quest != null){
+					if(invisibleQuest != null){
+						quest = invisibleQuest;
 						quest.questLockStatus = true;
 					}
 				}
