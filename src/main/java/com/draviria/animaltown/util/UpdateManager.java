@@ -31,17 +31,20 @@ public class UpdateManager {
 
 	/**
 	 * Returns true when appVersion is at least the required version. Parts compare numerically, so
-	 * 1.10 is newer than 1.9. Only appVersion's parts are walked: 1.2 against 1.2.5 counts as
-	 * current, a shorter required version throws on indexing, and non-numeric parts throw.
+	 * 1.10 is newer than 1.9. Missing parts count as zero, so 1.2 against 1.2.5 is older and
+	 * 1.2.0 equals 1.2; non-numeric parts throw.
 	 */
 	public boolean isUpdateNotRequired(String appVersion, String gameParameterVersion) {
 		// compares dotted version numbers part by part
 		String arrVersion1[] = appVersion.split("\\.");
 		String arrVersion2[] = gameParameterVersion.split("\\.");
-		for (int i = 0; i < arrVersion1.length; i++) {
-			if (Integer.parseInt(arrVersion1[i]) < Integer.parseInt(arrVersion2[i])) {
+		int length = Math.max(arrVersion1.length, arrVersion2.length);
+		for (int i = 0; i < length; i++) {
+			int part1 = i < arrVersion1.length ? Integer.parseInt(arrVersion1[i]) : 0;
+			int part2 = i < arrVersion2.length ? Integer.parseInt(arrVersion2[i]) : 0;
+			if (part1 < part2) {
 				return false;
-			} else if (Integer.parseInt(arrVersion1[i]) > Integer.parseInt(arrVersion2[i])) {
+			} else if (part1 > part2) {
 				return true;
 			}
 		}
