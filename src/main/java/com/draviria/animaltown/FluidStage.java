@@ -1408,7 +1408,7 @@ public class FluidStage extends CoreFluidStage implements IGameStage, GameServer
 	public void showInitialZoomedAsset() {
 
 		if (GameParameter.zoomedAsset != null
-				&& GameParameter.zoomedAsset != ""
+				&& !"".equals(GameParameter.zoomedAsset)
 				&& AssetHelper.getAsset(GameParameter.zoomedAsset) != null) {
 			String zoomedAssetName = User.getUserPreferences().getString(
 					GameParameter.GameParam.ZOOMED_ASSET.name(), "");

@@ -252,7 +252,7 @@ public class VideoAdManager {
         if(Config.CURRENT_LOCATION != GameLocation.DEFAULT) {
             return;
         }
-        if(GameParameter.videoAdActorAssetId == "") {
+        if("".equals(GameParameter.videoAdActorAssetId)) {
             return;
         }
         if(AssetHelper.getAsset(GameParameter.videoAdActorAssetId) == null) {
