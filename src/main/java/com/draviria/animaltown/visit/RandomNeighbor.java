@@ -99,11 +99,11 @@ public class RandomNeighbor {
                     continue;
                 }
                 retVal = randomUsers[i];
-                if (!visited_users_id.contains(randomUsers[i].userId+"")) {
+                if (!(visited_users_id + ",").contains("," + randomUsers[i].userId + ",")) {
                     // Bounds the stored list: above 200 characters the oldest 100 are dropped
                     // before the new id is appended.
                     if (visited_users_id.length() > 200) {
-                        visited_users_id = visited_users_id.substring(100, visited_users_id.length());
+                        visited_users_id = visited_users_id.substring(visited_users_id.indexOf(',', 100), visited_users_id.length());
                     }
                     visited_users_id = visited_users_id + "," + randomUsers[i].userId;
                     break;
