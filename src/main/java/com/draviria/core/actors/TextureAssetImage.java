@@ -136,7 +136,7 @@ public class TextureAssetImage extends Image {
 		this.asset = asset;
 		this.fallbackAsset = fallbackAsset;
 		overlayDrawable = null;
-		backedAsset = null;
+		clearBackedAsset();
 		stateTime = 0;
 		checkBackedAsset();
 	}
@@ -359,7 +359,7 @@ public class TextureAssetImage extends Image {
 		float ax = (x - getImageX()) * backedAsset.getWidth() / getImageWidth();
 		float ay = (y - getImageY()) * backedAsset.getHeight() / getImageHeight();
 		if (isFlipped)
-			ax = backedAsset.getWidth() - ax;
+			ax = backedAsset.getWidth() - 1 - (int) ax;
 		return backedAsset.isTransparent((int) ax, (int) ay);
 	}
 
