@@ -2,13 +2,16 @@ package com.draviria.core.assets;
 
 import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.TextureData;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -235,8 +238,10 @@ public class TextureAsset {
 			Integer users = fileUsers.get(loadedFileName);
 			if (users == null || users <= 1) {
 				fileUsers.remove(loadedFileName);
-				if (assetManager.isLoaded(loadedFileName))
-					assetManager.unload(loadedFileName);
+				try {
+					assetManager.unload(loadedFileName); // queued, loading or loaded
+				} catch (GdxRuntimeException e) {
+				}
 			} else {
 				fileUsers.put(loadedFileName, users - 1);
 			}
@@ -386,7 +391,8 @@ public class TextureAsset {
 		TextureData textureData = textureRegion.getTexture().getTextureData();
 		if (!(textureData instanceof FileTextureData))
 			return null;
-		Pixmap pixmap = new Pixmap(((FileTextureData) textureData).getFileHandle());
+		FileHandle handle = ((FileTextureData) textureData).getFileHandle();
+		Pixmap pixmap = handle.name().endsWith(".cim") ? PixmapIO.readCIM(handle) : new Pixmap(handle);
 		try {
 			int w = textureRegion.getRegionWidth();
 			int h = textureRegion.getRegionHeight();
