@@ -4,6 +4,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.draviria.core.assets.GameAssetManager;
 
 /** The loaded sound of a SoundName, through the sound asset manager. */
@@ -98,8 +99,12 @@ public class SoundAsset {
 	public void unload() {
 		stop();
 		String file = soundName.getFileName();
-		if (queued && getSoundAssetManager().isLoaded(file))
-			getSoundAssetManager().unload(file);
+		if (queued) {
+			try {
+				getSoundAssetManager().unload(file); // queued, loading or loaded
+			} catch (GdxRuntimeException e) {
+			}
+		}
 		sound = null;
 		music = null;
 		queued = false;
