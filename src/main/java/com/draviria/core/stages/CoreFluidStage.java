@@ -315,7 +315,8 @@ public abstract class CoreFluidStage extends Stage implements GestureDetector.Ge
 		Actor target = hit(point.x, point.y, true);
 		while (target != null && !(target instanceof CorePlaceableActor))
 			target = target.getParent();
-		actorDragging = pointer == 0 && target != null && ((CorePlaceableActor) target).handleTouchDrag();
+		if (pointer == 0)
+			actorDragging = target != null && ((CorePlaceableActor) target).handleTouchDrag();
 		gestureDetector.touchDown(screenX, screenY, pointer, button);
 		boolean handled = super.touchDown(screenX, screenY, pointer, button);
 		if (pointer == 0)
@@ -368,9 +369,12 @@ public abstract class CoreFluidStage extends Stage implements GestureDetector.Ge
 		if (actorDragging)
 			return false;
 		panning = true;
+		float oldX = camera.position.x;
+		float oldY = camera.position.y;
 		camera.position.add(-deltaX * camera.zoom * stageUnitsPerPixelX(), deltaY * camera.zoom * stageUnitsPerPixelY(), 0);
 		updateCamera();
-		notifyPan(deltaX, deltaY);
+		notifyPan(-(camera.position.x - oldX) / camera.zoom / stageUnitsPerPixelX(),
+				(camera.position.y - oldY) / camera.zoom / stageUnitsPerPixelY());
 		return true;
 	}
 
