@@ -28,6 +28,7 @@ public class ShadowLabel extends IntlLabel {
 		ownColor.set(getColor());
 		float x = getX(), y = getY();
 		setColor(shadowColor);
+		getColor().a *= ownColor.a;
 		setPosition(x + OFFSET, y - OFFSET);
 		super.draw(batch, parentAlpha);
 		setColor(ownColor);
