@@ -91,6 +91,12 @@ public abstract class UICreatorDataProvider {
 		private TextureAsset shownAsset;
 
 		@Override
+		protected void bind(Actor actor) {
+			shownAsset = null;
+			super.bind(actor);
+		}
+
+		@Override
 		protected void sync() {
 			super.sync();
 			if (!(widget instanceof Image) || asset == null || asset == shownAsset)
