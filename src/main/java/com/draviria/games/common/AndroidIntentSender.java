@@ -36,10 +36,12 @@ public class AndroidIntentSender implements IntentSender {
 
 		// Fires intent. Starts application with market app
 		try {
-			// If no activity resolves, nothing is launched and the method returns. The browser
-			// fallback runs only if startActivity itself throws ActivityNotFoundException.
+			// If no activity resolves, or startActivity throws ActivityNotFoundException, the
+			// browser fallback runs.
 			if (intent.resolveActivity(ctx.getPackageManager()) != null) {
 				ctx.startActivity(intent);
+			} else {
+				throw new ActivityNotFoundException();
 			}
 		} catch (ActivityNotFoundException e) {
 			try {
@@ -71,6 +73,8 @@ public class AndroidIntentSender implements IntentSender {
 		try {
 			if (intent.resolveActivity(ctx.getPackageManager()) != null) {
 				ctx.startActivity(intent);
+			} else {
+				throw new ActivityNotFoundException();
 			}
 		} catch (ActivityNotFoundException e) {
 			try {
@@ -127,7 +131,8 @@ public class AndroidIntentSender implements IntentSender {
 						Intent.createChooser(emailIntent, "Send email"),
 						EMAIL_CLIENT_REQUEST);
 			} else {
-				ctx.startActivity(Intent.createChooser(emailIntent, "Send email"));
+				ctx.startActivity(Intent.createChooser(emailIntent, "Send email")
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 		}
 	}

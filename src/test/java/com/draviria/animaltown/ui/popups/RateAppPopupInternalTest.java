@@ -94,14 +94,27 @@ public class RateAppPopupInternalTest {
 		assertEquals("market://details?id=com.draviria.goldrush", shadowOf(linked.game).getNextStartedActivity().getDataString());
 	}
 
+	/** A phone without a store: five stars open the store's page in the browser. */
+	@Test
+	public void withoutAStoreFiveStarsOpenTheStorePageInTheBrowser() throws Exception {
+		opens("http://play.google.com/store/apps/details?id=com.draviria.goldrush", "com.android.browser");
+		rated(5);
+		assertEquals("http://play.google.com/store/apps/details?id=com.draviria.goldrush", shadowOf(linked.game).getNextStartedActivity().getDataString());
+	}
+
 	/** A store on the phone. */
 	private void store() {
-		Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.draviria.goldrush"));
-		ResolveInfo market = new ResolveInfo();
-		market.activityInfo = new ActivityInfo();
-		market.activityInfo.packageName = "com.android.vending";
-		market.activityInfo.name = "Store";
-		shadowOf(linked.game.getPackageManager()).addResolveInfoForIntent(store, market);
+		opens("market://details?id=com.draviria.goldrush", "com.android.vending");
+	}
+
+	/** An app on the phone that opens the link. */
+	private void opens(String link, String packageName) {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.packageName = packageName;
+		app.activityInfo.name = "App";
+		shadowOf(linked.game.getPackageManager()).addResolveInfoForIntent(view, app);
 	}
 
 	/** The popup's stars, then OK. */
