@@ -2055,10 +2055,10 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
     boolean isBgsDiffEnabled() {
 
         int rollOutPercent = Integer.parseInt(IUserPrefs.BACKGROUND_DIFF_ROLLOUT_PERCENT.getPrefsValue("", "0"));
-        // MathUtils.random(100) returns 0 to 100 inclusive, and any draw above the rollout percent
-        // turns the feature off. With 100, every draw passes. A new draw is made on every call, so
-        // the result can change from one onStop to the next.
-        if (MathUtils.random(100) > rollOutPercent) {
+        // MathUtils.random(99) returns 0 to 99 inclusive, and any draw at or above the rollout
+        // percent turns the feature off. With 100, every draw passes; with 0, none does. A new draw
+        // is made on every call, so the result can change from one onStop to the next.
+        if (MathUtils.random(99) >= rollOutPercent) {
             return false;
         }
         long startDelay = Long.parseLong(IUserPrefs.BACKGROUND_DIFF_START_AFTER.getPrefsValue("", "0"));
