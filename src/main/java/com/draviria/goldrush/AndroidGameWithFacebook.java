@@ -68,7 +68,7 @@ public class AndroidGameWithFacebook extends AndroidApplication {
 		}
 
 		try {
-			AppEventsLogger logger = null;
+			AppEventsLogger logger = AppEventsLogger.newLogger(this);
 			BigDecimal valuebd = BigDecimal.valueOf(value);
 			logger.logPurchase(valuebd, Currency.getInstance("USD"));
 			Log.i(TAG, "<BI> Successfully logged purchase Event cost: "
