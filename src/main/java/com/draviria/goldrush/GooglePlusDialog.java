@@ -34,6 +34,7 @@ import com.draviria.animaltown.util.ATToastMessage;
 import com.draviria.backend.ServerAction;
 import com.draviria.events.EventManager;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -241,11 +242,19 @@ public class GooglePlusDialog extends Dialog {
 		Drawable drawable = null;
 		// If g_plus.png fails to load, drawable stays null and the +1 button keeps its default
 		// look.
+		InputStream gPlusStream = null;
 		try {
-			drawable = Drawable.createFromStream(
-					androidGame.getAssets().open("g_plus.png"), null);
+			gPlusStream = androidGame.getAssets().open("g_plus.png");
+			drawable = Drawable.createFromStream(gPlusStream, null);
 		} catch (Exception e) {
 
+		} finally {
+			if (gPlusStream != null) {
+				try {
+					gPlusStream.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		if (isGooglePlayServicesAvailable()) {
