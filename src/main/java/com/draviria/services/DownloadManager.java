@@ -238,11 +238,14 @@ public class DownloadManager {
 				}
 				file.getParentFile().mkdirs();
 				OutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[16384];
-				for (int n; (n = zip.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
+				try {
+					byte[] buffer = new byte[16384];
+					for (int n; (n = zip.read(buffer)) > 0;) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					out.close();
 				}
-				out.close();
 				written.add(relative(assetPath, zipEntry.getName()));
 			}
 		} finally {
