@@ -354,7 +354,7 @@ public class User {
         if (userDataWrapper.userSegmentAction == null)
             userSegmentAction = null;
         else
-            userSegmentAction = Arrays.asList(userDataWrapper.userSegmentAction);
+            userSegmentAction = new ArrayList<Integer>(Arrays.asList(userDataWrapper.userSegmentAction));
     }
 
     /**
@@ -924,6 +924,9 @@ public class User {
      */
     public static void checkAndGiveRewardForSeason(UserSeason existingUserSeason) {
         Season s = AssetHelper.getSeasonById(existingUserSeason.seasonId);
+        if (s == null) {
+            return;
+        }
         UserRatingTier userRatingTier = AssetHelper.getUserRatingTierForRank(s.id, existingUserSeason.rank);
         if (!UserSeason.UserSeasonStatus.REWARDED.getName().equals(existingUserSeason.status) && s.getSpecialTime("endTime") + GameParameter.prsWaitTime <= com.draviria.animaltown.util.Utility.getCurrentEpochTimeOnServer() && userRatingTier != null) {
             List<UserRatingTierReward> userRatingTierRewards = AssetHelper.getUserRatingTierRewards(userRatingTier.id);
@@ -1368,7 +1371,8 @@ public class User {
                 for (PendingSocialNbrHelper pg : PendingSocialNbrHelper.all) {
                     if (pg.getStatus() == PendingSocialNbrHelper.PendingSocialNbrHelperStatus.HELPERSEND ||
                             pg.getStatus() == PendingSocialNbrHelper.PendingSocialNbrHelperStatus.HELPERREQUEST) {
-                        socialNotificationCount--;
+                        if (socialNotificationCount > 0)
+                            socialNotificationCount--;
                     }
                 }
             }
@@ -1402,7 +1406,7 @@ public class User {
             }
         }
 
-        return userTownName.equalsIgnoreCase("Kiwi") ? "" : userTownName + " 's";
+        return userTownName == null || userTownName.equalsIgnoreCase("Kiwi") ? "" : userTownName + " 's";
     }
 
     /**
@@ -2439,9 +2443,10 @@ public class User {
             }
         }
         SocialUser[] socialArr = userDataWrapper.userSocialProfiles;
-        for (SocialUser su : socialArr) {
-            QuestTask.notifyAction(ActivityTaskType.SOCIAL_ACTIVITY, StringUtils.toLowerCase(su.networkSource), SocialActivityTask.SocialActivity.REGISTER);
-        }
+        if (socialArr != null)
+            for (SocialUser su : socialArr) {
+                QuestTask.notifyAction(ActivityTaskType.SOCIAL_ACTIVITY, StringUtils.toLowerCase(su.networkSource), SocialActivityTask.SocialActivity.REGISTER);
+            }
         if (getUserPreferences().getAppVersion().compareTo(GameParameter.asTriggerVersion) >= 0) {
             QuestTask.notifyAction(ActivityTaskType.GAME_EVENT, GameEventTask.TARGET, "asset_sale_trigger_quest");
         }
@@ -2741,6 +2746,7 @@ public class User {
                         UserAsset.boostList.add(temp);
                         UserAsset.removeBoost(temp1.getBoostType(), temp1.getBoost());
                         UserAsset.addBoost(temp.getBoostType(), temp.getBoost());
+                        break;
                     }
                 }
             }

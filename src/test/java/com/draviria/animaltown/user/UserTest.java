@@ -67,4 +67,13 @@ public class UserTest {
 		assertTrue(Activity.findActivity(com.draviria.animaltown.Config.CITIZEN_TRIGGER_ACTIVITY).isNextActivity(rent));
 		assertEquals("citizens/farmer/waving.txt", SpriteAnimation.getAnimation(farmer, ActionType.WAVING).getSpritePath());
 	}
+
+	@Test
+	public void aSessionWithSegmentActionsEndsCleanly() {
+		User.userDataWrapper = new UserDataWrapper();
+		User.userDataWrapper.userSegmentAction = new Integer[] { 3 };
+		User.updateUserSegmentData();
+		User.disposeOnFinish();
+		assertTrue(User.userSegmentAction.isEmpty());
+	}
 }
