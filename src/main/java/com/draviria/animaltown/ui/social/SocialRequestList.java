@@ -96,9 +96,14 @@ public class SocialRequestList extends SocialWidget.SocialContent<SocialRequestW
         Cell cell = container.add(new TextureAssetImage(UiAsset.SOCIAL_GIFTS_FOR_YOU)).expand().padBottom(AssetConfig.scale(5));
         // The empty label shows when no gift matches the filter below.
         boolean noGifts = true;
+        // Locking the list itself keeps out any other code that synchronizes on the same list
+        // during this iteration.
         synchronized (PendingSocialGift.all) {
             for (PendingSocialGift pendingSocialGift : PendingSocialGift.all) {
+                // Gifts whose name contains Config.SOCIAL_NEIGHBOR_HELPER_COLLECTABLE are left
+                // out of both gift sections.
                 if ((pendingSocialGift.getStatus() == PendingSocialGift.PendingSocialGiftStatus.GIFTSEND || pendingSocialGift.getStatus() == PendingSocialGift.PendingSocialGiftStatus.GIFTSENTFROMREQUEST) && !pendingSocialGift.getName().contains(Config.SOCIAL_NEIGHBOR_HELPER_COLLECTABLE)) {
+                    addToContainer(new SocialRequestWidget(pendingSocialGift), container);
                     noGifts = false;
                 }
             }
@@ -107,43 +112,22 @@ public class SocialRequestList extends SocialWidget.SocialContent<SocialRequestW
             cell.padTop(AssetConfig.scale(30));
             container.add(new Label(UiText.NO_GIFTS.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE))).expand();
         }
-        else {
-            // Locking the list itself keeps out any other code that synchronizes on the same list
-            // during this iteration.
-            synchronized (PendingSocialGift.all) {
-                for (PendingSocialGift pendingSocialGift : PendingSocialGift.all) {
-                    // Gifts whose name contains Config.SOCIAL_NEIGHBOR_HELPER_COLLECTABLE are left
-                    // out of both gift sections.
-                    if ((pendingSocialGift.getStatus() == PendingSocialGift.PendingSocialGiftStatus.GIFTSEND || pendingSocialGift.getStatus() == PendingSocialGift.PendingSocialGiftStatus.GIFTSENTFROMREQUEST) && !pendingSocialGift.getName().contains(Config.SOCIAL_NEIGHBOR_HELPER_COLLECTABLE)) {
-                        addToContainer(new SocialRequestWidget(pendingSocialGift), container);
-                    }
-                }
-            }
-        }
 
         cell = container.add(new TextureAssetImage(UiAsset.SOCIAL_GIFT_REQUESTS)).expand().padBottom(AssetConfig.scale(5));
         boolean noGiftRequests = true;
         synchronized (PendingSocialGift.all) {
             for (PendingSocialGift pendingSocialGift : PendingSocialGift.all) {
-                if (pendingSocialGift.getStatus() == PendingSocialGift.PendingSocialGiftStatus.GIFTREQUEST && !pendingSocialGift.getName().contains(Config.SOCIAL_NEIGHBOR_HELPER_COLLECTABLE)) {
-                    noGiftRequests = false;
+                if (pendingSocialGift.getStatus() == PendingSocialGift.PendingSocialGiftStatus.GIFTREQUEST) {
+                    if(!pendingSocialGift.getName().contains(Config.SOCIAL_NEIGHBOR_HELPER_COLLECTABLE)) {
+                        addToContainer(new SocialRequestWidget(pendingSocialGift), container);
+                        noGiftRequests = false;
+                    }
                 }
             }
         }
         if (noGiftRequests) {
             cell.padTop(AssetConfig.scale(30));
             container.add(new Label(UiText.NO_GIFT_REQUESTS.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE))).expand();
-        }
-        else {
-            synchronized (PendingSocialGift.all) {
-                for (PendingSocialGift pendingSocialGift : PendingSocialGift.all) {
-                    if (pendingSocialGift.getStatus() == PendingSocialGift.PendingSocialGiftStatus.GIFTREQUEST) {
-                        if(!pendingSocialGift.getName().contains(Config.SOCIAL_NEIGHBOR_HELPER_COLLECTABLE)) {
-                            addToContainer(new SocialRequestWidget(pendingSocialGift), container);
-                        }
-                    }
-                }
-            }
         }
 
 
