@@ -440,7 +440,7 @@ public class DraggableActor extends UpgradeableActor implements Cloneable {
     @Override
     protected void placeAndSetBasePrimaryTile(CoreTileActor tActor) {
         super.placeAndSetBasePrimaryTile(tActor);
-        dragPrimaryTile = (TileActor) getBasePrimaryTile();
+        dragPrimaryTile = getBasePrimaryTile();
         getFreeBaseTileLayout().setVisible(false);
         getObstructedBaseTileLayout().setVisible(false);
     }
@@ -465,7 +465,7 @@ public class DraggableActor extends UpgradeableActor implements Cloneable {
 				// A track in "repair" suppresses the train popup. A "fixed" track opens the portal
 				// popup instead. Every track asset gets its callout click either way.
 				for (UserAsset asset : UserAsset.getUserAssetsbyAssetId(Config.FIXED_TRACK_ASSET)) {
-					trackAsset = (UserAsset) asset;
+					trackAsset = asset;
 					if (trackAsset.getAsset().isTrackAsset()) {
 						if (trackAsset.getState().state.equals("repair")) {
 							showTrainPopup = false;
@@ -782,7 +782,7 @@ public class DraggableActor extends UpgradeableActor implements Cloneable {
         }
 
         if(dragPrimaryTile == null) {
-            dragPrimaryTile = (TileActor) getBasePrimaryTile();
+            dragPrimaryTile = getBasePrimaryTile();
         }
 
         // Re-placed only when the flipped footprint fits. Otherwise the actor stays unplaced with

@@ -145,7 +145,7 @@ public class MovingTrainActor extends HelperActor implements Cloneable {
     public TileActor getNextTile() {
         // Moves the cursor forward as a side effect. It becomes null after the last tile, and so
         // does every later call.
-        currentPathTA = (TileActor) parent_child.get(currentPathTA);
+        currentPathTA = parent_child.get(currentPathTA);
         return currentPathTA;
     }
     
@@ -203,7 +203,7 @@ public class MovingTrainActor extends HelperActor implements Cloneable {
     }
     
     public Object copy() throws CloneNotSupportedException{
-        return (Object)clone();
+        return clone();
     }
     
     @Override

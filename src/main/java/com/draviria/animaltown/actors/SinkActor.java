@@ -202,7 +202,7 @@ public class SinkActor extends AnimationActor {
 		if(!checkPreConditionsOnly(userInvokeded)){
 			return false;
 		}
-		QuestTask questTask = questTaskList != null && questTaskList.size() > 0 ?(QuestTask)questTaskList.get(0):null;	
+		QuestTask questTask = questTaskList != null && questTaskList.size() > 0 ?questTaskList.get(0):null;	
 		
 		Map<QuestTask, String> stateMap = sinkParamsExtraMap.get(SinkParamsWithQuestTask.SINK_STATE);
 		HelperActor assignedHelper 	= Helper.getAssignedHelper(this);
@@ -244,7 +244,7 @@ public class SinkActor extends AnimationActor {
 	 */
 	@Override
 	public void helperReached(HelperActor helper, Map<Resource, Integer> resourceDifferences) {
-		QuestTask questTask = questTaskList != null && questTaskList.size() > 0 ?(QuestTask)questTaskList.get(0):null;	
+		QuestTask questTask = questTaskList != null && questTaskList.size() > 0 ?questTaskList.get(0):null;	
 		Map<QuestTask, String> stateMap = sinkParamsExtraMap.get(SinkParamsWithQuestTask.SINK_STATE);
 		super.helperReached(helper, userAsset.getState().state.equals(stateMap.get(questTask)) ? getResourceCostMap(-1) : null);
 	}
@@ -256,7 +256,7 @@ public class SinkActor extends AnimationActor {
 	protected void afterStateTransition(AssetState prevState, AssetState currentState, Map<Resource, Integer> resourceDifferences, int numCycles) {
 		
 		Map<Resource, Integer> localDifferenceMap = User.getNewResourceDifferenceMap();
-		QuestTask qTask = questTaskList != null && questTaskList.size() > 0 ?(QuestTask)questTaskList.get(0):null;	
+		QuestTask qTask = questTaskList != null && questTaskList.size() > 0 ?questTaskList.get(0):null;	
 		Map<QuestTask, String> rewardStateMap = sinkParamsExtraMap.get(SinkParamsWithQuestTask.REWARD_STATE);
 		if(userAsset.getState().isLastState()){
 			int cnt = getSinkExpansionIndex();
@@ -267,7 +267,7 @@ public class SinkActor extends AnimationActor {
 		// Rewards are read from the head task, so they must be thrown before that task is removed.
 		if (shouldThrowRewards() && (userAsset.getState().state.equals(rewardStateMap.get(qTask)))){
 			localDifferenceMap = throwQuestDrivenItems();
-			qTask = questTaskList != null && questTaskList.size() > 0 ?(QuestTask)questTaskList.get(0):null;	
+			qTask = questTaskList != null && questTaskList.size() > 0 ?questTaskList.get(0):null;	
 			// The default null entry is never removed, so it stays available once the queue
 			// empties.
 			if(qTask != null){
@@ -334,7 +334,7 @@ public class SinkActor extends AnimationActor {
 	@Override
 	public void cancelStateTransition(Map<Resource, Integer> resourceDifferences) {
 		Map<QuestTask, String> stateMap = sinkParamsExtraMap.get(SinkParamsWithQuestTask.SINK_STATE);
-		QuestTask questTask = questTaskList != null && questTaskList.size() > 0 ?(QuestTask)questTaskList.get(0):null;	
+		QuestTask questTask = questTaskList != null && questTaskList.size() > 0 ?questTaskList.get(0):null;	
 		// The refund is the positive cost, given only when the asset is in the sink state.
 		super.cancelStateTransition(userAsset.getState().state.equals(stateMap.get(questTask)) ? getResourceCostMap(1) : null); // Refund cost on cancel
 		resetStateAnimations(userAsset.getState());
