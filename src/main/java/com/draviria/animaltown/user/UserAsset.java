@@ -341,7 +341,7 @@ public class UserAsset implements Serializable {
     	List<UserAsset> userAssetByAssetId = new ArrayList<UserAsset>();
     	if(categoryUserAsset!=null && categoryUserAsset.size()!=0){
 	        for (Iterator<UserAsset> iterator = categoryUserAsset.iterator(); iterator.hasNext();) {
-	            UserAsset userAsset = (UserAsset) iterator.next();
+	            UserAsset userAsset = iterator.next();
 	            
 	            if (userAsset.asset.id.equals(assetId)) {
 	            	userAssetByAssetId.add(userAsset);
@@ -363,7 +363,7 @@ public class UserAsset implements Serializable {
             
             List<UserAsset> userAssetByAssetId = new ArrayList<UserAsset>();
             for (Iterator<UserAsset> iterator = categoryUserAsset.iterator(); iterator.hasNext();) {
-                UserAsset userAsset = (UserAsset) iterator.next();
+                UserAsset userAsset = iterator.next();
                 
                 if (userAsset.asset.id.equals(assetId)) {
                 	userAssetByAssetId.add(userAsset);
@@ -372,7 +372,7 @@ public class UserAsset implements Serializable {
             
             if(inventoryItemlist!=null) {
                 for (Iterator<UserAsset> iterator = inventoryItemlist.iterator(); iterator.hasNext();) {
-                    UserAsset userAsset = (UserAsset) iterator.next();
+                    UserAsset userAsset = iterator.next();
                     
                     if (userAsset.asset.id.equals(assetId)) {
                     	userAssetByAssetId.add(userAsset);
