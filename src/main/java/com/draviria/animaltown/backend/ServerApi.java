@@ -469,7 +469,7 @@ public class ServerApi {
                 Quest quest = AssetHelper.getQuest(teamChallenge.challengeId);
                 // max_items is the required quantity of the quest's first task, or -1 when no
                 // quest matches the challenge id.
-                int maxItems = (quest != null) ? ((QuestTask) quest.getQuestTasks().get(0)).requiredQuantity : -1;
+                int maxItems = (quest != null) ? quest.getQuestTasks().get(0).requiredQuantity : -1;
                 url = ServerConfig.SOCIAL_TEAM_CHALLENGE_SET_STATUS_URL + "team_id=" + teamChallenge.teamId + "&challenge_id=" + teamChallenge.challengeId + "&rank=" + teamChallenge.rank + "&max_items=" + maxItems + "&rank_tier=" + AssetHelper.getRankTier(teamChallenge.challengeId, teamChallenge.rank) + "&score=" + teamChallenge.getTotalScore() + "&status=" + teamChallenge.status + appendCommonFields();
                 if (challenge != null) {
                     url = url + "&is_team_challenge=" + challenge.isTeamChallenge;
