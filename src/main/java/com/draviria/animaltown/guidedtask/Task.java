@@ -314,7 +314,7 @@ class Task {
 			}
 			else {
 				// The scene lookup uses the lower-cased name.
-				target = (Actor) KiwiGame.gameStage.getRoot().findActor(obtainedWidget.toLowerCase());
+				target = KiwiGame.gameStage.getRoot().findActor(obtainedWidget.toLowerCase());
 				if(target != null) {
 					addPointer(target);
 				}
