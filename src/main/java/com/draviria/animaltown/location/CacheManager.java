@@ -150,7 +150,7 @@ public class CacheManager
 			this.cullBottom = CoreConfig.viewport.y;
 			this.cullTop = this.cullBottom + CoreConfig.viewport.height;
 			for (int j = 0; j < cd.parts.size; j++) {
-				BackgroundPart bg = (BackgroundPart) cd.parts.get(j);
+				BackgroundPart bg = cd.parts.get(j);
 				// A part stays visible only if its box overlaps the viewport. The box comes from
 				// the corners set in done(). For example, with viewport x 100 and width 800,
 				// cullRight is 900, so a part spanning x 950..1200 is culled.
@@ -352,7 +352,7 @@ public class CacheManager
 					continue;
 				}
 				for (int j = 0; j < cd.parts.size; j++) {
-					BackgroundPart bacgroundPart = (BackgroundPart) cd.parts.get(j);
+					BackgroundPart bacgroundPart = cd.parts.get(j);
 					if (!bacgroundPart.isCulled
 							&& (!Config.isBaseMode() || cd.getLocation() == null || cd.getLocation()
 									.isCurrentLocation())) {
