@@ -36,7 +36,7 @@ public class RollOverTest {
 	}
 
 	/**
-	 * J57: random town visits go to players not yet visited, at most `max` a day; the limit holds across restarts
+	 * Random town visits go to players not yet visited, at most `max` a day; the limit holds across restarts
 	 * (kept in the preferences) and lifts once the day is over.
 	 */
 	@Test

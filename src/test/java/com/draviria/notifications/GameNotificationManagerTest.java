@@ -72,7 +72,7 @@ public class GameNotificationManagerTest {
 	}
 
 	/**
-	 * J76: the "energy full" notification is set as an alarm at its time; when the alarm goes off outside the game,
+	 * The "energy full" notification is set as an alarm at its time; when the alarm goes off outside the game,
 	 * the game's notification service is started and shows its text, opening the game when tapped.
 	 */
 	@Test

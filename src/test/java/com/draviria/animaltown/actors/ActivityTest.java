@@ -31,8 +31,8 @@ import com.draviria.json.JsonWrapper;
 import com.j256.ormlite.misc.TransactionManager;
 
 /**
- * A placed shed's activities through its actor's rules: construct, harvest and regrow (J06) and the speed-up
- * price of a running one (J07); the forge's limited harvests (J19). Starting and completing them pops doobers and
+ * A placed shed's activities through its actor's rules: construct, harvest and regrow and the speed-up
+ * price of a running one; the forge's limited harvests. Starting and completing them pops doobers and
  * status callouts (textures).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +93,7 @@ public class ActivityTest {
 	}
 
 	/**
-	 * J56: the gift a visitor finds in a neighbour's town (UserNeighborGift places each neighbour gift asset the game
+	 * The gift a visitor finds in a neighbour's town (UserNeighborGift places each neighbour gift asset the game
 	 * finds) is there to harvest (NeighborGiftActor draws it and takes taps), pays silver, then waits unseen (an
 	 * automatic activity) until it is there again.
 	 */

@@ -43,10 +43,10 @@ import com.draviria.animaltown.util.Utility;
 import com.draviria.core.ui.basic.IClickListener;
 
 /**
- * Contracts on a contract building (J09): the mill's contract tiles (ContractPopUp's items) start a contract for
+ * Contracts on a contract building: the mill's contract tiles (ContractPopUp's items) start a contract for
  * its level's cost, the contract level stands in for the mill's own level for its time and goods, a boost doubles
  * the goods of the next contract, and an abandoned contract is refunded and clears the contract level; a building's
- * missing item is bought with gold in the same popup (J06). The popup, the helper's walk and the doobers are textures.
+ * missing item is bought with gold in the same popup. The popup, the helper's walk and the doobers are textures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContractTest {
@@ -100,7 +100,7 @@ public class ContractTest {
 	}
 
 	/**
-	 * The plank exchange, a resource generator (J09): CompleteAssetPopup's Redeem starts its first contract, which
+	 * The plank exchange, a resource generator: CompleteAssetPopup's Redeem starts its first contract, which
 	 * takes that level's planks, and the contract run out pays that level's silver. The popups are textures.
 	 */
 	@Test
@@ -119,7 +119,7 @@ public class ContractTest {
 		assertEquals(50, (int) coins.getValue());
 	}
 
-	/** The exchange's popup (J09): its Planks tile, flipped, has its GO inside the list, where a tap reaches it. */
+	/** The exchange's popup: its Planks tile, flipped, has its GO inside the list, where a tap reaches it. */
 	@Test
 	public void theExchangesFlippedTileTakesATapOnItsGo() throws Exception {
 		SNLPopupTest.FontlessSkin.install();
@@ -138,7 +138,7 @@ public class ContractTest {
 	}
 
 	/**
-	 * A building's missing item (J06): the town hall's CompleteAssetPopup prices its brick at the brick's exchange_count
+	 * A building's missing item: the town hall's CompleteAssetPopup prices its brick at the brick's exchange_count
 	 * (3 gold); the tile's gold buy spends it and credits the brick, and the popup's button turns to COMPLETE BUILDING!.
 	 */
 	@Test

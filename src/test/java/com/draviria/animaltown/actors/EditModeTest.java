@@ -36,9 +36,9 @@ import com.draviria.core.groups.TileGroup;
 import com.draviria.core.ui.basic.Container;
 
 /**
- * Rearranging the town in edit mode (J03) on a 6 by 6 town of land: DraggableActor's placement rules on the tile
+ * Rearranging the town in edit mode on a 6 by 6 town of land: DraggableActor's placement rules on the tile
  * grid, a drag from tile to tile, a flip, and the DRAG and FLIP calls that leaving edit mode flushes; a placement
- * cancelled (J18, a lighthouse's boost). The context menu and edit HUD are plain containers (their pictures are
+ * cancelled (a lighthouse's boost). The context menu and edit HUD are plain containers (their pictures are
  * textures).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +127,7 @@ public class EditModeTest {
 	}
 
 	/**
-	 * J18: the market's lighthouse placed boosts silver by its 10%, also once a second lighthouse's placement is
+	 * The market's lighthouse placed boosts silver by its 10%, also once a second lighthouse's placement is
 	 * cancelled (its actor, made with the placement, counts its boost from its making).
 	 */
 	@Test

@@ -48,7 +48,7 @@ import com.draviria.el.SharedConfig;
 import com.draviria.workers.CustomRunnable;
 
 /**
- * Exploring a mine (J17) through ExplorationActor and ExpansionHandler: a dig (MineExplorationPopup's tap on a rock,
+ * Exploring a mine through ExplorationActor and ExpansionHandler: a dig (MineExplorationPopup's tap on a rock,
  * after its cost) finds what an exploration quest asks for at once, otherwise a buried chest within the model's
  * 1 to 3 digs; the find is kept on the mine and its reward is what collecting the mine pays. The popup, its rocks
  * and the doobers are textures.
@@ -121,7 +121,7 @@ public class ExplorationTest {
 	}
 
 	/**
-	 * A sink (J17): the wishing stone asks for its own cost (400 silver, with no sink quest task), which the tap's
+	 * A sink: the wishing stone asks for its own cost (400 silver, with no sink quest task), which the tap's
 	 * ExploreSinkerPopUp takes once the player has it; its helper tends it, and the wish granted pays 2 gold when
 	 * collected. The popups are textures.
 	 */
@@ -162,7 +162,7 @@ public class ExplorationTest {
 	}
 
 	/**
-	 * The hot balloon (J17), a sink: idle, its draw sets it off by itself to its start state, taking the trip's sword,
+	 * The hot balloon, a sink: idle, its draw sets it off by itself to its start state, taking the trip's sword,
 	 * and a helper is sent; the helper there, the trip (its tend, 30 s) charges its sword and the balloon rises; the trip over, it is at
 	 * rest and landed, and its last state pays one of its rewards, drawn by probability.
 	 */
@@ -194,7 +194,7 @@ public class ExplorationTest {
 	}
 
 	/**
-	 * J17: an idle balloon whose only helper is busy elsewhere waits without raising EVERYONE'S BUSY (no one tapped
+	 * An idle balloon whose only helper is busy elsewhere waits without raising EVERYONE'S BUSY (no one tapped
 	 * it; a popup would hold the town still, the helper's work with it), and sets off by itself once the helper is free.
 	 */
 	@Test
@@ -215,7 +215,7 @@ public class ExplorationTest {
 	}
 
 	/**
-	 * J17: the river boat is on sale in the market's Expeditions beside the mine (its id holds exploration_boat, for
+	 * The river boat is on sale in the market's Expeditions beside the mine (its id holds exploration_boat, for
 	 * which ExplorationActor opens BoatExplorationPopup); a search finds a buried chest within 1 to 3, kept on the
 	 * boat, and the boat's trip ends ready to collect it.
 	 */

@@ -27,7 +27,7 @@ import com.draviria.core.groups.TileGroup;
 import com.draviria.workers.CustomRunnable;
 
 /**
- * Animal helpers at work (J12, and J07's abandon), in a 12 by 12 town with two beavers: a job that needs a helper goes to the nearest
+ * Animal helpers at work (and an activity's abandon), in a 12 by 12 town with two beavers: a job that needs a helper goes to the nearest
  * free one, which stays busy until the job ends; with none free the job is refused; while the town loads, helpers
  * still to be placed are held back. The helpers are off screen, so they go to their jobs at once (walking is
  * animation).

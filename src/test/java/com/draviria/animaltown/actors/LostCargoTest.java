@@ -30,7 +30,7 @@ import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 
 /**
- * The lost cargo sale (J65): a lost_cargo row puts the sale in the offers hub while its crate asset exists; a crate in
+ * The lost cargo sale: a lost_cargo row puts the sale in the offers hub while its crate asset exists; a crate in
  * the river opens for its break cost (3 swords) once a helper is free; too many crates are all taken back. The crates'
  * placing on river tiles and the reward popup are textures.
  */

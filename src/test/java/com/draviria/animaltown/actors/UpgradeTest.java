@@ -30,7 +30,7 @@ import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 
 /**
- * Upgrading a building (J08) through UpgradeableActor's rules: the next level and its cost from the well's
+ * Upgrading a building through UpgradeableActor's rules: the next level and its cost from the well's
  * asset_properties and upgrade state costs, then the upgrade the UpgradeBuildingPopUp's confirm starts, and the
  * popup's gold buy of a shortfall (built with SNLPopupTest's glyph-less skin). The helper's walk is textures.
  */

@@ -17,7 +17,7 @@ import com.draviria.backend.ServerTask;
 import com.draviria.stubserver.GameServerStandIn;
 import com.draviria.workers.CustomRunnable;
 
-/** A server that stops answering (J78): the game records the connection error, holds the request, and clears both on retry. */
+/** A server that stops answering: the game records the connection error, holds the request, and clears both on retry. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkMonitorImplTest {
 	private final ServerSyncManager sync = new ServerSyncManager();

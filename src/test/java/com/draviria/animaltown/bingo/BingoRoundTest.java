@@ -55,7 +55,7 @@ public class BingoRoundTest {
 	}
 
 	/**
-	 * J45: a live round calls all 75 numbers once each in an order every player shares (seeded by bingo and round),
+	 * A live round calls all 75 numbers once each in an order every player shares (seeded by bingo and round),
 	 * the calls already due at once and the next only at its time.
 	 */
 	@Test
@@ -108,7 +108,7 @@ public class BingoRoundTest {
 	}
 
 	/**
-	 * J45 through the shipped rows: at 06:05 UTC the 06:00 bingo is the game's (the one before has ended), its first
+	 * Through the shipped rows: at 06:05 UTC the 06:00 bingo is the game's (the one before has ended), its first
 	 * round sells tickets and the next is not on sale yet; the winners the server reports for that round pay the
 	 * player each pattern's shipped prize (a prize shared with another ticket split), credited once.
 	 */

@@ -22,7 +22,7 @@ import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.user.User;
 
-/** J60: buying the Captain Pass goes to the store; the store answers unpaid, so no pass and no upfront reward. */
+/** Buying the Captain Pass goes to the store; the store answers unpaid, so no pass and no upfront reward. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptainPassTest {
 	@Rule

@@ -35,7 +35,7 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.goldrush.AndroidGame;
 
-/** J47 team chat: messages go through a real Redis server (Debian's redis-server, started here on a free port). */
+/** Team chat: messages go through a real Redis server (Debian's redis-server, started here on a free port). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatThreadTest {
 	private Process redis;

@@ -32,7 +32,7 @@ import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 
 /**
- * Crafting (J11) through CraftActor's rules: the workshop's recipes, the chosen recipe's time and inputs standing in
+ * Crafting through CraftActor's rules: the workshop's recipes, the chosen recipe's time and inputs standing in
  * for the craft state's, the start the CraftPopup's craft button makes (sent with the recipe), and the harvest that
  * yields the recipe's output. The popup, its tiles and the doobers are textures.
  */

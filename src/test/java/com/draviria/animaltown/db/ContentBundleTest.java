@@ -24,7 +24,7 @@ import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.utility.Utility;
 
 /**
- * Themed content (J68): a content bundle's market items show only while the bundle is live. (Its popup and HUD icon
+ * Themed content: a content bundle's market items show only while the bundle is live. (Its popup and HUD icon
  * come only from ContentBundle.checkAndShowPopup, which nothing calls.)
  */
 @RunWith(RobolectricTestRunner.class)

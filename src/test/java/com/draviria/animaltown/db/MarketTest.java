@@ -31,8 +31,8 @@ import com.draviria.backend.ServerAction;
 import com.draviria.stubserver.GameServerStandIn;
 
 /**
- * The market's model side: buying (J01) and its "not enough" rule (J02), selling from the inventory (J04) and
- * storing in it (J05). The placing itself and the PURCHASE/INVENTORY calls go through the town's actors (textures).
+ * The market's model side: buying and its "not enough" rule, selling from the inventory and
+ * storing in it. The placing itself and the PURCHASE/INVENTORY calls go through the town's actors (textures).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {

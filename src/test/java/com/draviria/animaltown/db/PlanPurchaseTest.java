@@ -26,7 +26,7 @@ import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.utility.Utility;
 import com.draviria.workers.CustomRunnable;
 
-/** Buying gold with real money (J02) through the game's billing manager, the one-time offer after a cancelled buy (J67), and purchase verification holding back a cheater's grant (J72). */
+/** Buying gold with real money through the game's billing manager, the one-time offer after a cancelled buy, and purchase verification holding back a cheater's grant. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanPurchaseTest {
 	@Rule

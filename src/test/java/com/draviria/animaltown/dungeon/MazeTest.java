@@ -20,7 +20,7 @@ import com.draviria.animaltown.db.minigame.SlotPayout;
 import com.draviria.animaltown.db.support.OpenGameDb;
 
 /**
- * J44: the dungeon's 5x5 maze (Maze, as DungeonPopup makes and explores it; the tiles, their cost and the reward
+ * The dungeon's 5x5 maze (Maze, as DungeonPopup makes and explores it; the tiles, their cost and the reward
  * popups are textures). Row r's reward is drawn from the shipped slot payouts of type dungeon_col_r (row 1: 10 silver).
  */
 @RunWith(RobolectricTestRunner.class)

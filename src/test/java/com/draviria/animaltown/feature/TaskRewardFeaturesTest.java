@@ -34,8 +34,8 @@ import com.draviria.animaltown.user.UserFeatureMetaData;
 import com.draviria.animaltown.util.Utility;
 
 /**
- * Features whose quest tasks pay rewards when claimed, each task's state kept with the server: J41 the Bonus
- * Center (BonusCenterModel; quest invisible_bonus_center_q1: shed task 5 gold, wheat task nothing) and J42 an
+ * Features whose quest tasks pay rewards when claimed, each task's state kept with the server: the Bonus
+ * Center (BonusCenterModel; quest invisible_bonus_center_q1: shed task 5 gold, wheat task nothing) and an
  * Individual Challenge (IndividualChallengeModel; challenge individual_challenge_s2: shed task 30 silver and 10
  * points, wheat task 30 points). Rows in KiwiGame.sql (their live features_and_sales rows); their popups and HUD
  * icons are textures.
@@ -66,7 +66,7 @@ public class TaskRewardFeaturesTest {
 		QuestTask.disposeOnFinish();
 	}
 
-	/** J41: the task's state goes 0 -> 1 (done) -> 2 (claimed); a task without a reward ends at 4, never claimable. */
+	/** The task's state goes 0 -> 1 (done) -> 2 (claimed); a task without a reward ends at 4, never claimable. */
 	@Test
 	public void aDoneBonusCenterTaskIsClaimedForItsRewardOnce() throws Exception {
 		live("bonus_center", BONUS);
@@ -98,7 +98,7 @@ public class TaskRewardFeaturesTest {
 		assertEquals(5, User.getResourceCount(Resource.GOLD));
 	}
 
-	/** J41, BonusCenterPopUp.checkandActivate: unclaimed rewards of quests no longer in the center are paid, their rows dropped. */
+	/** BonusCenterPopUp.checkandActivate: unclaimed rewards of quests no longer in the center are paid, their rows dropped. */
 	@Test
 	public void aNewBonusCenterPaysTheOldUnclaimedRewards() throws Exception {
 		User.userFeatureMetaDatas = new UserFeatureMetaData[] { stored("bonus_center", BONUS + ":bc_q1_shed", "1"),
@@ -116,7 +116,7 @@ public class TaskRewardFeaturesTest {
 		linked.sent("", "/bonuscenter/remove_bonus_center_data?", "feature_sub_id=" + BONUS + ":bc_q1_wheat");
 	}
 
-	/** J41, BonusCenterPopUp.check after the center ended: open tasks expire, a done one can still be claimed. */
+	/** BonusCenterPopUp.check after the center ended: open tasks expire, a done one can still be claimed. */
 	@Test
 	public void anEndedBonusCenterExpiresTheOpenTasks() {
 		User.userFeatureMetaDatas = new UserFeatureMetaData[] { stored("bonus_center", BONUS + ":bc_q1_shed", "1"),
@@ -135,7 +135,7 @@ public class TaskRewardFeaturesTest {
 		assertEquals(5, User.getResourceCount(Resource.GOLD));
 	}
 
-	/** J42: a claim pays the task's resources, adds its points to the challenge's progress and tells the server both. */
+	/** A claim pays the task's resources, adds its points to the challenge's progress and tells the server both. */
 	@Test
 	public void aDoneChallengeTaskPaysItsResourcesAndPoints() throws Exception {
 		live("individual_challenge", "individual_challenge_s2");
@@ -162,7 +162,7 @@ public class TaskRewardFeaturesTest {
 		linked.sent("", "individual_challenge_sub_type=" + SHED, "value=2", "rating_given=10", "challenge_id=individual_challenge_q01");
 	}
 
-	/** J42, IndividualChallengePopUp.check: a done but unclaimed task of an older challenge is paid before its row is dropped. */
+	/** IndividualChallengePopUp.check: a done but unclaimed task of an older challenge is paid before its row is dropped. */
 	@Test
 	public void aNewChallengePaysTheOldUnclaimedReward() throws Exception {
 		User.userFeatureMetaDatas = new UserFeatureMetaData[] { stored("individual_challenge", SHED, "1") };

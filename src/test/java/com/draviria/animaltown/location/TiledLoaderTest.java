@@ -45,7 +45,7 @@ public class TiledLoaderTest {
 	}
 
 	/**
-	 * J26/J27: a location's .tmx map loads its size, its properties (background colour), its tile sets (embedded and
+	 * A location's .tmx map loads its size, its properties (background colour), its tile sets (embedded and
 	 * from a .tsx beside it, with the properties CacheManager reads) and its layers' tiles as [row][column], in csv and
 	 * in zlib-compressed base64, without Tiled's flip bits.
 	 */

@@ -26,7 +26,7 @@ import com.draviria.animaltown.ui.popups.GenericMiniGamePopup;
 import com.draviria.animaltown.user.User;
 
 /**
- * J36, a finished treasure chest's mini-game: which game the chest draws (the shipped *_minigame weights) and
+ * A finished treasure chest's mini-game: which game the chest draws (the shipped *_minigame weights) and
  * what the spin-the-wheel credits for the slot it stops on (its wheel and doober are textures).
  */
 @RunWith(RobolectricTestRunner.class)

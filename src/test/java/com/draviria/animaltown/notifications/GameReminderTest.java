@@ -29,7 +29,7 @@ import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.notifications.GameNotificationManager;
 import com.draviria.util.UserPreference;
 
-/** J76: leaving the game schedules one of the shipped reminders, as KiwiGame.pause does; its notification opens the game. */
+/** Leaving the game schedules one of the shipped reminders, as KiwiGame.pause does; its notification opens the game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameReminderTest {
 	@Rule

@@ -18,7 +18,7 @@ import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.sale.SaleSystem.FeatureClass;
 import com.draviria.animaltown.user.User;
 
-/** The live-ops switchboard (features_and_sales, J59-J69): a sale goes live only inside its dates, from its level, for its payers. */
+/** The live-ops switchboard (features_and_sales): a sale goes live only inside its dates, from its level, for its payers. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleSystemTest {
 	@Rule

@@ -26,7 +26,7 @@ import com.draviria.animaltown.minigame.SlotProbabilityModel;
 import com.draviria.animaltown.user.User;
 
 /**
- * J37, a spin of the shipped slot hall below its popups (reels and lobby tiles are textures): the hall is a
+ * A spin of the shipped slot hall below its popups (reels and lobby tiles are textures): the hall is a
  * MinigameActor asset of the market's Slots tab, its level-1 room holds one silver machine, a wager is drawn between
  * its minimum and maximum and taken as SlotReel.startSpin takes it, and the payout drawn is credited, scaled by
  * wager / minimum, and sent to the server when the reel stops.

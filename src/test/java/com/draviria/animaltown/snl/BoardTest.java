@@ -41,7 +41,7 @@ public class BoardTest {
 		}).toList().toBlocking().single();
 	}
 
-	/** J43: on the game's default board a roll onto a ladder's foot climbs it and one onto a snake's head slides down. */
+	/** On the game's default board a roll onto a ladder's foot climbs it and one onto a snake's head slides down. */
 	@Test
 	public void defaultBoardMovesTokenUpLaddersAndDownSnakes() {
 		GameParameter.snl = "";
@@ -51,7 +51,7 @@ public class BoardTest {
 		assertEquals(Arrays.asList(13, 5, 11), landings(board, 3, 2, 6));
 	}
 
-	/** J43: the shipped "snl" game parameter sets the board; a roll past the last square leaves the token where it is. */
+	/** The shipped "snl" game parameter sets the board; a roll past the last square leaves the token where it is. */
 	@Test
 	public void shippedBoardFromGameParameterAndOvershootStays() {
 		AndroidGame game = ShippedGameDb.open();

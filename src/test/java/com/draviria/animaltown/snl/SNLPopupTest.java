@@ -32,7 +32,7 @@ import com.draviria.el.SharedConfig;
 import com.draviria.intl.KiwiSkin;
 import com.draviria.workers.CustomRunnable;
 
-/** J43: a game of snakes and ladders played to its end (its layout built over a skin of glyph-less fonts). */
+/** A game of snakes and ladders played to its end (its layout built over a skin of glyph-less fonts). */
 @RunWith(RobolectricTestRunner.class)
 public class SNLPopupTest {
 	@Rule

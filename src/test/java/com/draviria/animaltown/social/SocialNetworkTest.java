@@ -66,7 +66,7 @@ import com.draviria.social.data.SocialUser;
 import com.draviria.social.kiwi.KiwiNetwork;
 
 /**
- * The social jobs (J51-J55, J57, J38) through the game's social classes, with the server stand-in in-process as the server:
+ * The social features through the game's social classes, with the server stand-in in-process as the server:
  * the player "me" with the stand-in's players Rosa (1001) and Bruno (1002) as possible neighbours.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +135,7 @@ public class SocialNetworkTest {
 		return me;
 	}
 
-	/** J51: a new player registers a Kiwi id; afterwards the server knows them and the Kiwi login answers with it. */
+	/** A new player registers a Kiwi id; afterwards the server knows them and the Kiwi login answers with it. */
 	@Test
 	public void joinTheCommunityWithAKiwiId() throws Exception {
 		assertTrue(existingKiwiUser(), existingKiwiUser().contains("\"type\":\"new\""));
@@ -153,7 +153,7 @@ public class SocialNetworkTest {
 		assertTrue(existingKiwiUser().contains("\"type\":\"old\""));
 	}
 
-	/** J51: on a device without Facebook the Facebook login ends as cancelled, and no Facebook profile is kept. */
+	/** On a device without Facebook the Facebook login ends as cancelled, and no Facebook profile is kept. */
 	@Test
 	public void facebookLoginWithoutFacebookIsCancelled() throws Exception {
 		SocialNetwork.login(SocialNetworkName.FACEBOOK, this.<SocialUser>listener());
@@ -162,7 +162,7 @@ public class SocialNetworkTest {
 		assertFalse(User.isRegisteredToFB());
 	}
 
-	/** J52: registering returns the player's neighbours, taken in with the default neighbour; Kiwi friends come from the server; a neighbour is removed. */
+	/** Registering returns the player's neighbours, taken in with the default neighbour; Kiwi friends come from the server; a neighbour is removed. */
 	@Test
 	public void neighboursAndFriendsComeFromTheServer() throws Exception {
 		final List<SocialUser> registered = Collections.synchronizedList(new ArrayList<SocialUser>());
@@ -211,7 +211,7 @@ public class SocialNetworkTest {
 	}
 
 	/**
-	 * J53: the social diff's pending neighbour request, gift and helper request fill the inbox and its badge; accepting
+	 * The social diff's pending neighbour request, gift and helper request fill the inbox and its badge; accepting
 	 * the request makes a neighbour and tells the server, accepting the gift credits it.
 	 */
 	@Test
@@ -253,7 +253,7 @@ public class SocialNetworkTest {
 		return rosa;
 	}
 
-	/** J54: a gift to a neighbour reaches the server, and the time of the gift is kept for the once-per-period rule. */
+	/** A gift to a neighbour reaches the server, and the time of the gift is kept for the once-per-period rule. */
 	@Test
 	public void sendAGiftToANeighbour() throws Exception {
 		User.socialProfiles.put(SocialNetworkSource.KIWI, kiwiProfile());
@@ -268,7 +268,7 @@ public class SocialNetworkTest {
 		assertTrue(rosa.lastGiftTime > 0);
 	}
 
-	/** J53: a friend invited to one challenge's team can still be invited to another challenge's team. */
+	/** A friend invited to one challenge's team can still be invited to another challenge's team. */
 	@Test
 	public void aTeamInviteCountsForItsOwnChallengeOnly() throws Exception {
 		UserTeamInvite.addToUserInvites(new UserTeamInvite(46, 1002, Long.parseLong(User.getUserId()), UserTeamInvite.INVITE_PENDING, "challenge_pie_q01"));
@@ -280,7 +280,7 @@ public class SocialNetworkTest {
 		}
 	}
 
-	/** J55: asking neighbours for a helper sends the request for the building; its time is kept across restarts. */
+	/** Asking neighbours for a helper sends the request for the building; its time is kept across restarts. */
 	@Test
 	public void askNeighboursForHelp() throws Exception {
 		SocialNeighbor rosa = neighbourRosa();
@@ -299,7 +299,7 @@ public class SocialNetworkTest {
 	}
 
 	/**
-	 * J55: COMPLETE on a social building short of its helper prices the helper with the first invitenbrslot_refill plan:
+	 * COMPLETE on a social building short of its helper prices the helper with the first invitenbrslot_refill plan:
 	 * the bakery's baker costs 1 gold, so a player without gold is asked for it (the tap's JamPopup; with gold,
 	 * examples/social-buildings.taps buys the baker and builds the bakery).
 	 */
@@ -329,7 +329,7 @@ public class SocialNetworkTest {
 	}
 
 	/**
-	 * J38 (a social feature): a finished jackpot in the player's status reply keeps the player's reward and fetches that
+	 * The jackpot (a social feature): a finished jackpot in the player's status reply keeps the player's reward and fetches that
 	 * jackpot from the server; the fetch reply gives the total and the winner, and the reward popup's claim credits the
 	 * reward and tells the server.
 	 */
@@ -364,7 +364,7 @@ public class SocialNetworkTest {
 	}
 
 	/**
-	 * J57: a task done on a random visit (a building boosted) is paid on the way home (RandomNeighbor.onReturn) with a
+	 * A task done on a random visit (a building boosted) is paid on the way home (RandomNeighbor.onReturn) with a
 	 * reward drawn from the shipped neighbor_task payouts, shown in its popup (its layout needs textures), whose
 	 * collect credits it and tells the server.
 	 */
@@ -387,7 +387,7 @@ public class SocialNetworkTest {
 	}
 
 	/**
-	 * J56: in the town of Ruby (user 1, the game's default neighbour) the harvest of the gift basket reaches the server:
+	 * In the town of Ruby (user 1, the game's default neighbour) the harvest of the gift basket reaches the server:
 	 * on a visit only a call whose user_id is the visited neighbour's is held back, not the player's own (100001).
 	 */
 	@Test

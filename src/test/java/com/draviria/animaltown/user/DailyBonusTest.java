@@ -44,7 +44,7 @@ import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.popup.PopupGroup;
 
 /**
- * The daily bonus wheel (J25): User.checkAndShowBonus at load places wt_bonus_wheel near the wagon and adds the HUD
+ * The daily bonus wheel: User.checkAndShowBonus at load places wt_bonus_wheel near the wagon and adds the HUD
  * button once daily_bonus_progressive_timer has passed, the spins following the streak rule; a spin of the wheel
  * credits the daily_bonus reward drawn and tells the server. The popup, the wheel and the HUD pictures are
  * textures: the spin goes through DailyBonusPopUp's rule methods, as SpinTheWheelWidget calls them.

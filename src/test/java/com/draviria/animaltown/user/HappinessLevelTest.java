@@ -21,7 +21,7 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.core.ui.popup.PopupGroup;
 
 /**
- * J14: happiness earned past the next level's threshold raises the happiness level, with it the house limit the
+ * Happiness earned past the next level's threshold raises the happiness level, with it the house limit the
  * market checks, and schedules the level-up popup (which pays the rewards once shown, with textures).
  */
 @RunWith(RobolectricTestRunner.class)

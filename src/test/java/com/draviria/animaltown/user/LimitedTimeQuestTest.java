@@ -20,7 +20,7 @@ import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.core.utility.Utility;
 
 /**
- * Limited-time quests (J21): a saved quest of the LE001 chain takes, on the user's load, the status its time window
+ * Limited-time quests: a saved quest of the LE001 chain takes, on the user's load, the status its time window
  * gives it now (coming, open, expired but restorable, or gone), and an expired quest's task no longer completes it.
  * The quest icon and its popups (pay gold to start or restore) are textures.
  */

@@ -21,7 +21,7 @@ import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.utility.Utility;
 import com.draviria.el.SharedConfig;
 
-/** The settings popup's toggles (J73) and the Google sign-in prompt's count (J74) outlive the session in the phone's preferences. */
+/** The settings popup's toggles and the Google sign-in prompt's count outlive the session in the phone's preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class UserGameSettingsTest {
 	@Rule

@@ -25,7 +25,7 @@ import com.draviria.animaltown.db.Level;
 import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.OpenGameDb;
 
-/** Levelling up (J24): the player's levels and the thresholds after them, as the game reads them from the shipped levels. */
+/** Levelling up: the player's levels and the thresholds after them, as the game reads them from the shipped levels. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
 	@Rule

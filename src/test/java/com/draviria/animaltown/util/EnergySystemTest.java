@@ -32,7 +32,7 @@ public class EnergySystemTest {
 	}
 
 	/**
-	 * J19/J48/J50: energy spent below its maximum comes back one unit every energy_auto_generation_time minutes of
+	 * Energy spent below its maximum comes back one unit every energy_auto_generation_time minutes of
 	 * server time, even while the game is not looking, and stops at the maximum; the bar shows the countdown.
 	 */
 	@Test

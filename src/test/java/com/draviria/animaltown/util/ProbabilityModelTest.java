@@ -35,7 +35,7 @@ public class ProbabilityModelTest {
 		return reward;
 	}
 
-	/** J25/J29/J32/J35/J40: a reward wheel draws each feature reward as often as its probability says, never one at 0. */
+	/** A reward wheel draws each feature reward as often as its probability says, never one at 0. */
 	@Test
 	public void featureRewardDrawsFollowTheirProbabilities() {
 		List<FeatureReward> rewards = Arrays.asList(reward("gold", 10), reward("silver", 30), reward("axe", 60), reward("pickaxe", 0));
@@ -64,7 +64,7 @@ public class ProbabilityModelTest {
 	}
 
 	/**
-	 * J29: three hats draw three different rewards a round without replacement (as ThreeHatsChoicePopup does: each
+	 * Three hats draw three different rewards a round without replacement (as ThreeHatsChoicePopup does: each
 	 * drawn reward leaves the list and all three come back after the round); the prize (first draw) follows the odds.
 	 */
 	@Test
@@ -95,7 +95,7 @@ public class ProbabilityModelTest {
 		assertEquals(0.1, goldPrizes / (double) DRAWS, 0.02);
 	}
 
-	/** J16: an expansion item comes never before min expansions, always by max, and the count starts over on reset. */
+	/** An expansion item comes never before min expansions, always by max, and the count starts over on reset. */
 	@Test
 	public void maxRangeModelFiresBetweenMinAndMax() {
 		MaxRangeProbabilityModel model = new MaxRangeProbabilityModel(3, 6);

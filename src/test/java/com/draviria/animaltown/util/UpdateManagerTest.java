@@ -16,7 +16,7 @@ import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.OpenGameDb;
 
-/** The start's update check (J78): an app older than the game params' minimum is stopped at the update popup. */
+/** The start's update check: an app older than the game params' minimum is stopped at the update popup. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
 	@Rule

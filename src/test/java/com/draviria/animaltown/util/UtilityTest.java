@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class UtilityTest {
 
-	/** J10 trade-contract counts and J17 sink costs are stored as "key:value|key:value"; nothing stored is an empty map. */
+	/** Trade-contract counts and sink costs are stored as "key:value|key:value"; nothing stored is an empty map. */
 	@Test
 	public void decodesKeyValueLists() {
 		Map<String, String> expected = new HashMap<String, String>();

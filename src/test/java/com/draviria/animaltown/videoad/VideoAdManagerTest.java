@@ -16,7 +16,7 @@ import com.draviria.animaltown.user.User;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.utility.Utility;
 
-/** Watching a video ad (J71): with no ad network holding a video, the game offers none, so nothing is paid out. */
+/** Watching a video ad: with no ad network holding a video, the game offers none, so nothing is paid out. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdManagerTest {
 	@Rule

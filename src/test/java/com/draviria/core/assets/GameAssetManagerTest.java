@@ -85,7 +85,7 @@ public class GameAssetManagerTest {
 
 	/**
 	 * The market's item tile, a blocking asset queued with the game's loading, is kept while the market is shut: the
-	 * market sizes its items' list by the tile's width when it opens (J01 some minutes into a game).
+	 * market sizes its items' list by the tile's width when it opens (some minutes into a game).
 	 */
 	@Test
 	public void aBlockingImageIsKeptWhenNotDrawnForMinutes() throws Exception {
@@ -105,7 +105,7 @@ public class GameAssetManagerTest {
 
 	/**
 	 * The market's pack, loaded with the game, is kept while the market is shut: the market lays its category buttons
-	 * out by their images' size when it opens (J01: later in a game Crops and Houses no longer opened).
+	 * out by their images' size when it opens (later in a game Crops and Houses no longer opened).
 	 */
 	@Test
 	public void theMarketsPackIsKeptWhenNotDrawnForMinutes() throws Exception {

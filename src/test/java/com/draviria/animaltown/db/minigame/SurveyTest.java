@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.db.support.OpenGameDb;
 
-/** J70: a survey's pages come in display order; the page reached and the completion are kept in the player's preferences. */
+/** A survey's pages come in display order; the page reached and the completion are kept in the player's preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
 	@Rule

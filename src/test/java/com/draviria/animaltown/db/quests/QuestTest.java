@@ -63,7 +63,7 @@ public class QuestTest {
 		assertEquals("harvest", ((Activity) collectTask.getAction()).id);
 	}
 
-	/** J47: the pie feast, whose teams form now, pays its teams by rank: the bands its tab shows beside Start a Team, best first. */
+	/** The pie feast, whose teams form now, pays its teams by rank: the bands its tab shows beside Start a Team, best first. */
 	@Test
 	public void thePieFeastPaysItsTeamsByRank() {
 		List<ChallengeReward.Grade> grades = ChallengeReward.getGrades("challenge_pie_q02");
@@ -74,7 +74,7 @@ public class QuestTest {
 			ChallengeReward.ChallengeRewardDesc.valueOf(Utility.toUpperCase(grade.challengeReward.reward));
 	}
 
-	/** The expedition (J22): its quests in order, each claiming a building, then its last quest; its intro's words. */
+	/** The expedition: its quests in order, each claiming a building, then its last quest; its intro's words. */
 	@Test
 	public void theExpeditionClaimsABuildingForEachOfItsQuests() {
 		ASSeries series = ASSeries.getInstance("as_series_1_1");
@@ -87,7 +87,7 @@ public class QuestTest {
 	}
 
 	/**
-	 * The guided tour (J23): its guided task points the way to placing a shed (the state a placing reaches while the
+	 * The guided tour: its guided task points the way to placing a shed (the state a placing reaches while the
 	 * player still places, so its pointer leads out of placing and goes), then a tap on the shed narrates it.
 	 */
 	@Test
@@ -111,7 +111,7 @@ public class QuestTest {
 	}
 
 	/**
-	 * J20: the shed reaching its built state (102) finishes q_shed's task, which completes the quest, pays its
+	 * The shed reaching its built state (102) finishes q_shed's task, which completes the quest, pays its
 	 * rewards and readies q_wheat; closing the completion popup activates q_wheat.
 	 */
 	@Test
@@ -138,7 +138,7 @@ public class QuestTest {
 	}
 
 	/**
-	 * J22 in one game: an expedition node's outro leads to the complete popup, whose close activates what depends on
+	 * The expedition in one game: an expedition node's outro leads to the complete popup, whose close activates what depends on
 	 * the node: the next node and the last quest, which the game event the series' completion sends completes; its node
 	 * at the trail's end then offers its gift once.
 	 */

@@ -54,7 +54,7 @@ public class AssetHelperTest {
 		assertEquals("[well]", ids(atLevel2.get("townbldgs")));
 	}
 
-	/** The winter town (J26): the sleigh that goes there, and the town's edge and market under the location's prefix. */
+	/** The winter town: the sleigh that goes there, and the town's edge and market under the location's prefix. */
 	@Test
 	public void theWinterTownHasItsSleighItsEdgeAndItsMarket() {
 		assertTrue(AssetHelper.showSleigh());

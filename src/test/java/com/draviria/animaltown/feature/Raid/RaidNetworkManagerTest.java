@@ -59,7 +59,7 @@ public class RaidNetworkManagerTest {
 	}
 
 	/**
-	 * J48: the team's krakens come from the server's 'qualifiedKrakens' replies; a late older reply never lowers how
+	 * The team's krakens come from the server's 'qualifiedKrakens' replies; a late older reply never lowers how
 	 * much a kraken was fed; once fed the 'krakenWinner' reply names the winner, and the player who fed and won gets
 	 * the winner's reward (1), others who fed the helpers' reward (2).
 	 */

@@ -24,7 +24,7 @@ import com.draviria.goldrush.AndroidGame;
 import com.draviria.stubserver.GameServerStandIn;
 
 /**
- * J48: a kraken of the raid challenge_raid (its raid_feature catch and the kraken kraken1, KiwiGame.sql) found and fed
+ * A kraken of the raid challenge_raid (its raid_feature catch and the kraken kraken1, KiwiGame.sql) found and fed
  * to its appetite, as RaidFishingPopup and RaidKrakenPopup tell the server; the server names the winner.
  */
 @RunWith(RobolectricTestRunner.class)

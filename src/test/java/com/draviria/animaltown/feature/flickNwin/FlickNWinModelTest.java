@@ -17,7 +17,7 @@ import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.support.OpenGameDb;
 
 /**
- * J34: a flick-n-win tile that hides no axe piece gives a bonus drawn from the shipped feature_rewards
+ * A flick-n-win tile that hides no axe piece gives a bonus drawn from the shipped feature_rewards
  * flick_n_win_mini_game, as FlickNWinGridBlock draws it through the popup's model (the grid is textures).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import com.draviria.core.uitool.ui.UICreatorContainer;
 import com.draviria.el.SharedConfig;
 
 /**
- * J49: the pearl diver's grottos (GrottoLevel, Grotto, Pattern and TowerTypeUtil, below GrottoFrameData and its
+ * The pearl diver's grottos (GrottoLevel, Grotto, Pattern and TowerTypeUtil, below GrottoFrameData and its
  * board): the challenge challenge_pearl's grotto 30 of levels 301 and 302 (KiwiGame.sql).
  */
 @RunWith(RobolectricTestRunner.class)

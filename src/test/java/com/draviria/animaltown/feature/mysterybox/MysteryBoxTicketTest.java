@@ -14,7 +14,7 @@ import com.draviria.animaltown.db.FeatureMetaData;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.db.support.OpenGameDb;
 
-/** J40: the shipped mystery boxes as MysteryBoxPopup lists them, each with its price (plan) and its prize. */
+/** The shipped mystery boxes as MysteryBoxPopup lists them, each with its price (plan) and its prize. */
 @RunWith(RobolectricTestRunner.class)
 public class MysteryBoxTicketTest {
 	@Rule

@@ -28,7 +28,7 @@ import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.Utility;
 
 /**
- * J50: the pie baker's count (PieCalculator with the upgrade items' rules, below PieBakerPopup and its plate) in
+ * The pie baker's count (PieCalculator with the upgrade items' rules, below PieBakerPopup and its plate) in
  * the team challenge challenge_pie_q01 of team 77, with the helper Gus to buy (KiwiGame.sql).
  */
 @RunWith(RobolectricTestRunner.class)

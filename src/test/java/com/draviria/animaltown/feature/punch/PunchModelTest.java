@@ -19,7 +19,7 @@ import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.user.User;
 
 /**
- * J33, punch-out below its popup (the board and the reward doober are textures): the play and punch packs of the
+ * Punch-out below its popup (the board and the reward doober are textures): the play and punch packs of the
  * shipped plans, the punches a play grants (play_to_punch_ratio), a punch spent and its reward drawn from
  * feature_rewards punch_out_mini_game, and punches left from an earlier game. Built as PunchPopup builds it.
  */

@@ -20,7 +20,7 @@ import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.Utility;
 
-/** J39: buying raffle tickets with the shipped raffle_ticket plan, in the shipped raffle (60-minute rounds), from its first round. */
+/** Buying raffle tickets with the shipped raffle_ticket plan, in the shipped raffle (60-minute rounds), from its first round. */
 @RunWith(RobolectricTestRunner.class)
 public class RaffleModelTest {
 	@Rule

@@ -14,7 +14,7 @@ import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.sale.LiveSale;
 import com.draviria.animaltown.sale.SaleSystem.FeatureClass;
 
-/** The sale balloon (J59), picked in the QA console: the shipped row sends its citizen, whose wheel's slots are gold discounts. */
+/** The sale balloon, picked in the QA console: the shipped row sends its citizen, whose wheel's slots are gold discounts. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleBalloonTest {
 	@Rule

@@ -27,7 +27,7 @@ public class TrailCurveGeneratorTest {
 	}
 
 	/**
-	 * J46: a trail between two map nodes (as TSMapPopUp draws it: 3 control points, 5 points between each) runs from
+	 * A trail between two map nodes (as TSMapPopUp draws it: 3 control points, 5 points between each) runs from
 	 * the first node through every control point to the second; each control point sits at its even share of the
 	 * straight line, pushed off it by (10, 20) (scaled) one way or the other.
 	 */

@@ -37,7 +37,7 @@ import com.draviria.backend.ServerAction;
 import com.draviria.workers.CustomRunnable;
 
 /**
- * J46: the Trail Sweeper's maps as the server deals them (TrailSweeper and TrailSweeperMapNotifier, below the map
+ * The Trail Sweeper's maps as the server deals them (TrailSweeper and TrailSweeperMapNotifier, below the map
  * popups): the trail ts_forest1 of nodes n1 -> n2 (KiwiGame.sql).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.user.User;
 
 /**
- * J32, the crystal ball below its popup (the ball, banner and doober are textures): fortune tickets bought with the
+ * The crystal ball below its popup (the ball, banner and doober are textures): fortune tickets bought with the
  * crystalball_ticket plan, a rub spending one and drawing from feature_rewards crystal_ball, and the first-play
  * modes. The server is the in-process stand-in.
  */

@@ -20,7 +20,7 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.workers.CustomRunnable;
 
-/** J31: the shipped game plays six rounds; each won round goes on to the next, bigger grid, and the sixth ends the game with its chest. */
+/** The shipped game plays six rounds; each won round goes on to the next, bigger grid, and the sixth ends the game with its chest. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoryGameMainPopUpTest {
 	@Rule

@@ -12,7 +12,7 @@ import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 
 /**
- * J31: the chest the memory game ends with holds a reward drawn from feature_rewards memory_mini_game_round_N,
+ * The chest the memory game ends with holds a reward drawn from feature_rewards memory_mini_game_round_N,
  * N the rounds won, as MemoryGameRewardsPopUp draws it when it opens (its chest and labels are textures); the intro
  * lists a chest for each of the six rounds.
  */

@@ -38,7 +38,7 @@ import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.workers.CustomRunnable;
 
 /**
- * How the boat's and the HUD's mini-games open (J28-J35): the shipped features_and_sales rows switch the boat's games
+ * How the boat's and the HUD's mini-games open: the shipped features_and_sales rows switch the boat's games
  * on through SaleSystem as the game's start check does, the QA console's pick the HUD's; the boat (a river asset)
  * spans its own games' windows, tickets of an earlier window are
  * wiped, old hat tickets move to the new id, the memory game waits for level 3; and hat tickets are bought with

@@ -34,7 +34,7 @@ import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 
 /**
- * Buy one, get one (J64): the sale runs on a category with two gold-priced market items (the statue, 10 gold, and the
+ * Buy one, get one: the sale runs on a category with two gold-priced market items (the statue, 10 gold, and the
  * lantern, 6), and a pair costs the dearer one plus bogo_ratio percent of the other.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.games.common.AndroidIntentSender;
 
-/** Settings -> MORE GAMES (J73, J79): the shipped other games that SettingsMiscPopUp lists, and their INSTALL's store page. */
+/** Settings -> MORE GAMES: the shipped other games that SettingsMiscPopUp lists, and their INSTALL's store page. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreGamesTest {
 	@Rule

@@ -18,8 +18,8 @@ import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.user.User;
 
 /**
- * Sales on the money-bought resource packs: the progressive sale (J63) adds a pack's sale percentage to the packs its
- * row names, and the one-time offer after a cancelled pack (J67; its first bonus: db/PlanPurchaseTest) pays once.
+ * Sales on the money-bought resource packs: the progressive sale adds a pack's sale percentage to the packs its
+ * row names, and the one-time offer after a cancelled pack (its first bonus: db/PlanPurchaseTest) pays once.
  * The market's pack tiles ask the store as ShopPlanItem does.
  */
 @RunWith(RobolectricTestRunner.class)

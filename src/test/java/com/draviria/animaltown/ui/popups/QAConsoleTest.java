@@ -29,7 +29,7 @@ import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.animaltown.util.Utility;
 
 /**
- * J77: a tester's enableTest.txt holding the DB's test_console_version switches the console on (and the server
+ * A tester's enableTest.txt holding the DB's test_console_version switches the console on (and the server
  * off); the console's feature picker switches an ended feature on for an hour either side of now; quests can be
  * switched off for the next start.
  */

@@ -35,7 +35,7 @@ import com.draviria.games.common.AndroidIntentSender;
 import com.draviria.goldrush.AndroidGame;
 
 /**
- * Rating the app (J75): when the level-up popup's close offers RateAppPopupInternal (from rate_app_popup_start_level,
+ * Rating the app: when the level-up popup's close offers RateAppPopupInternal (from rate_app_popup_start_level,
  * default 5, and again for each new app version), and what its OK records. The popup itself is textures: its
  * showing is seen in the history it records.
  */
@@ -77,7 +77,7 @@ public class RateAppPopupInternalTest {
 		assertEquals("market://details?id=com.draviria.goldrush", shadowOf(linked.game).getNextStartedActivity().getDataString());
 	}
 
-	/** J75: a rating under the game DB's threshold opens the feedback popup, its options laid out on it (its textures and fonts as SNLPopupTest has them); one at it, the store. */
+	/** A rating under the game DB's threshold opens the feedback popup, its options laid out on it (its textures and fonts as SNLPopupTest has them); one at it, the store. */
 	@Test
 	public void underTheThresholdOkOpensTheFeedbackPopupAndAtItTheStore() throws Exception {
 		SNLPopupTest.FontlessSkin.install();

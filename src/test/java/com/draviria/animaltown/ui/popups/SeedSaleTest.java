@@ -18,7 +18,7 @@ import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.user.User;
 
 /**
- * The golden-seed and silver-seed sales (J66): while one runs its seeds are featured in the market and the sale is in
+ * The golden-seed and silver-seed sales: while one runs its seeds are featured in the market and the sale is in
  * the offers hub; the silver-seed sale keeps the player's level at its start and its sword counters, on the server
  * too, and clears them once its row has ended. The seeds' harvest draw ends in a reward popup (textures).
  */

@@ -24,7 +24,7 @@ import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 
 /**
- * Levelling up (J24): what the level-up popup pays, from the shipped level_rewards of every level passed, with
+ * Levelling up: what the level-up popup pays, from the shipped level_rewards of every level passed, with
  * running reward boosts. User.afterLevelUp makes the popup (its constructor builds textures); its
  * syncInitialization builds the view, then credits the sum it was given by asyncInitialization.
  */

@@ -23,7 +23,7 @@ import com.draviria.animaltown.sale.LiveSale;
 import com.draviria.animaltown.sale.SaleSystem;
 
 /**
- * The premium asset sale and the sword (axe) sales (J62): what each row puts on offer and what a purchase then
+ * The premium asset sale and the sword (axe) sales: what each row puts on offer and what a purchase then
  * costs. The fountain is 20% off in an asset sale and also sold for 15 swords; the dog, a helper, for 30 swords.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import com.draviria.animaltown.sale.SaleSystem.FeatureClass;
 import com.draviria.animaltown.user.User;
 
 /**
- * Bundle sales (J61): a bundle_sale row offers the plan its extra_info names, one bundle at a time, and the popup's
+ * Bundle sales: a bundle_sale row offers the plan its extra_info names, one bundle at a time, and the popup's
  * buy asks the store for the bundle; multi bundles end early for players who have not bought.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.social.Messenger;
 import com.draviria.goldrush.AndroidGame;
 
-/** J58: with the shipped parameters the resource shop offers its share tile (Shop leaves it out while disable_share); a share goes to the phone's SMS app. */
+/** With the shipped parameters the resource shop offers its share tile (Shop leaves it out while disable_share); a share goes to the phone's SMS app. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 	@Rule

@@ -181,8 +181,8 @@ public class ContainerClickTest {
 	}
 
 	/**
-	 * A quest task's skip, a refill's gold option, the BUY of a locked neighbour slot (SocialNeighborWidget, J52): a tap on the gold icon is
-	 * the button's click, and only its: the tile holding it (a recipe's item, which flips at a tap, J11) hears none.
+	 * A quest task's skip, a refill's gold option, the BUY of a locked neighbour slot (SocialNeighborWidget): a tap on the gold icon is
+	 * the button's click, and only its: the tile holding it (a recipe's item, which flips at a tap) hears none.
 	 */
 	@Test
 	public void aTapOnTheIconOfAButtonViewIsTheButtonsClick() throws Exception {
@@ -225,7 +225,7 @@ public class ContainerClickTest {
 		assertEquals(285, inset.getHeight(), 0);
 	}
 
-	/** The pearl board's power-ups (BoostButton, J49): a Buy button's picture, once loaded, stays on it, clear of the board's close X above. */
+	/** The pearl board's power-ups (BoostButton): a Buy button's picture, once loaded, stays on it, clear of the board's close X above. */
 	@Test
 	public void aToolButtonsPictureKeepsToTheButtonOnceLoaded() throws Exception {
 		GLCommon gl = Gdx.gl;

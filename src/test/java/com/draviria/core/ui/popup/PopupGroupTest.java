@@ -189,7 +189,7 @@ public class PopupGroupTest {
 		assertFalse(taken(ui, 400, 240));
 	}
 
-	/** The daily bonus's EXIT DAILY BONUS over its wheel (J25): once the faded background's 16x16 picture has loaded, a touch beside the confirmation hits the background, not the wheel, and the town gets none. */
+	/** The daily bonus's EXIT DAILY BONUS over its wheel: once the faded background's 16x16 picture has loaded, a touch beside the confirmation hits the background, not the wheel, and the town gets none. */
 	@Test
 	public void onceTheFadedBackgroundHasLoadedATouchBesideTheTopPopupReachesNeitherThePopupUnderItNorTheTown() {
 		Robolectric.buildActivity(AndroidGame.class).create();

@@ -19,7 +19,7 @@ import com.draviria.animaltown.db.support.OpenGameDb;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 
 /**
- * J35, the scratch-off sale below its popup (the tickets are drawn into a framebuffer): its three buy buttons are the
+ * The scratch-off sale below its popup (the tickets are drawn into a framebuffer): its three buy buttons are the
  * shipped scratch_ticket packs, and a ticket scratched open reveals a reward drawn from feature_rewards
  * scratch_off_ticket, as the popup draws it when the scratch starts.
  */
