@@ -284,7 +284,7 @@ INSERT INTO social_gifts (social_gift_id, name, type, quantity, visibility, avai
  (1, 'silver', 'resource', 10, 'all', -1, 0),
  (2, 'cheer', 'resource', 1, 'all', -1, 0);
 
--- J29 J31 J32 J33 J36 (boat and treasure-chest mini-games; off until a features_and_sales row opens them)
+-- Boat and treasure-chest mini-games: off until a features_and_sales row opens them
 -- the games' ticket collectables, at most 99 held; three_hats_collectable is the old id whose tickets move to
 -- three_hats_ticket_collectable
 INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
@@ -352,7 +352,7 @@ INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset
  (2902, 'spinthewheel_minigame', 1, 0, 0),
  (2903, 'treasurehunt_minigame', 0, 0, 0);
 
--- J41 Bonus Center. Its quests' ids hold bonus_center_ (running till user_end_time; invisible: no quest icon); a task's reward is the
+-- Bonus Center. Its quests' ids hold bonus_center_ (running till user_end_time; invisible: no quest icon); a task's reward is the
 -- feature_rewards row typed '<quest>:<task>' under the INVISIBLE_BONUS prefix. The wheat task has no reward.
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
   quest_outro_announcer, user_end_time, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,
@@ -366,7 +366,7 @@ INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_t
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
  (4101, 'invisible_bonus_center_q1:bc_q1_shed', 'resource', 'gold', 5, 1.0, 1, NULL);
 
--- J42 Individual Challenge. Quests of the live challenge (invisible: no quest icon) start with its prefix (features_and_sales extra_info,
+-- Individual Challenge. Quests of the live challenge (invisible: no quest icon) start with its prefix (features_and_sales extra_info,
 -- individual_challenge_s2); a task's rewards are the feature_rewards rows typed '<quest>:<task>', rating = points.
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
   quest_outro_announcer, user_end_time, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,
@@ -382,7 +382,7 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (4202, 'individual_challenge_s2_q01:individual_challenge_s2_shed', 'rating', 'rating', 10, 1.0, 1, NULL),
  (4203, 'individual_challenge_s2_q01:individual_challenge_s2_wheat', 'rating', 'rating', 30, 1.0, 1, NULL);
 
--- J46 Trail Sweeper. One trail of two nodes in one group; the server deals each node its obstacle and rewards;
+-- Trail Sweeper. One trail of two nodes in one group; the server deals each node its obstacle and rewards;
 -- a rock takes a pickaxe (the general store's contract goods, below) for each of its amount
 -- (switched on by the game param trail_sweeper_enabled, in the live events' section).
 INSERT INTO trail_sweeper_map_groups (group_id, group_name, display_order) VALUES ('forest', 'Forest', 1);
@@ -396,7 +396,7 @@ INSERT INTO trail_sweeper_nodes (node_id, map, position_x, position_y, child_nod
  ('ts_forest1_n1', 'ts_forest1', 200, 240, 'ts_forest1_n2', 1, 0, '', 0, NULL),
  ('ts_forest1_n2', 'ts_forest1', 560, 240, '', 0, 1, '', 0, NULL);
 
--- J49 Pearl diver. Challenge challenge_pearl plays grotto 30 (5x5, 10 moves): level 301 hides patterns 1 and 2,
+-- Pearl diver. Challenge challenge_pearl plays grotto 30 (5x5, 10 moves): level 301 hides patterns 1 and 2,
 -- level 302 pattern 2 and one earlier pattern (x). Positions are x*10+y cells; bonus factors a|b give a level-L
 -- pattern bonus of the average points * (a*L + b).
 INSERT INTO grottos (grotto_id, name, attempts, completion_bonus, size, unlock_cost, resource_id) VALUES
@@ -408,12 +408,12 @@ INSERT INTO patterns (pattern_id, positions, name, bonus_factors, min_points, ma
  (1, '0|1|10', 'Corner', '0.5|1', 10, 20),
  (2, '0|1', 'Pair', '0.5|1', 4, 6);
 INSERT INTO challenge_grottos (challenge_id, start_grottoid, end_grottoid) VALUES ('challenge_pearl', 30, 30);
--- J49 the streak rewards (challenge_grottoid: the challenge's id): a level won at streak 1 or 2 pays its reward
+-- The streak rewards (challenge_grottoid: the challenge's id): a level won at streak 1 or 2 pays its reward
 INSERT INTO streak_rewards (id, streak, challenge_grottoid, rewards) VALUES
  (18750, 1, 'challenge_pearl', 'silver:20'),
  (18751, 2, 'challenge_pearl', 'gold:1');
 
--- J50 Pie baker. The team challenge challenge_pie_q01 is a pie baker (its first task: the game event pie_baker,<kind>),
+-- Pie baker. The team challenge challenge_pie_q01 is a pie baker (its first task: the game event pie_baker,<kind>),
 -- the helper Gus (an id holding "gus") costs 5 gold and doubles the pies per second.
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
   quest_outro_announcer, user_end_time, delta_end_time, finished_description, special_description, special_gold_cost, subtitle,
@@ -433,7 +433,7 @@ INSERT INTO item_rewards (item_reward_id, itemid, item_quantity, item_reward_nam
   reward_multiplication_factor) VALUES
  (4501, 'pie_gus', 1, 'pie_per_second', 0, 2);
 
--- J61 bundle sales: two bundles on sale for 0.99 instead of 1.99 (features_and_sales extra_info names the plan)
+-- Bundle sales: two bundles on sale for 0.99 instead of 1.99 (features_and_sales extra_info names the plan)
 INSERT INTO plans (plan_id, name, description, cost, cost_gold, discount_cost, product_identification_number, display_order, version,
   is_for_payer) VALUES
  (401, 'bundle_sale_starter', 'Starter bundle', 1.99, 0, 0.99, 'bundle_sale_starter_1', 1, 1, 0),
@@ -442,7 +442,7 @@ INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, ver
  (401, 401, 'resource', 'gold', 20, 1),
  (402, 401, 'resource', 'silver', 500, 1),
  (403, 402, 'resource', 'cheer', 10, 1);
--- J62 premium asset and axe sales, J64 BOGO: market items from level 3 (the level 1-2 market is as before). The
+-- Premium asset and axe sales, BOGO: market items from level 3 (the level 1-2 market is as before). The
 -- fountain is 20% off in an asset sale and also sold for swords; the dog (a helper) is sold for swords; the statue
 -- and the lantern cost gold (two of one category make a BOGO pair).
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
@@ -463,7 +463,7 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
 INSERT INTO asset_properties (asset_property_id, asset_id, level, name, value) VALUES
  (3, 'fountain', 3, 'alternatecost_axe', '15'),
  (4, 'dog', 3, 'alternatecost_axe', '30');
--- J65 lost cargo: a crate in the river; breaking it open costs 3 swords, then it gives gold or swords
+-- Lost cargo: a crate in the river; breaking it open costs 3 swords, then it gives gold or swords
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
  ('wt_lost_cargo', 'Lost cargo', 'A crate drifting in the river.', 'lostcargos', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'river');
@@ -475,17 +475,17 @@ INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resou
 INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
  (15, 952, 1, 'gold', 2, 0.5),
  (16, 952, 1, 'axe', 1, 0.5);
--- J62 J63 the sale popups' texts (progressive_sale: the ';'-list of the plans it decorates)
+-- The sale popups' texts (progressive_sale: the ';'-list of the plans it decorates)
 INSERT INTO popup_definitions (popup_id, title, description, announcerImage) VALUES
  ('asset_axe_sale', 'Sword sale', 'Buy these for swords!', NULL),
  ('helper_axe_sale', 'Helpers for swords', 'Hire a helper for swords!', NULL),
  ('progressive_sale', 'Treasure sale', 'exclusive_gold_2', NULL);
--- J63 a second gold pack, 40% more gold in a progressive sale that names it
+-- A second gold pack, 40% more gold in a progressive sale that names it
 INSERT INTO plans (plan_id, name, description, cost, cost_gold, product_identification_number, display_order, version) VALUES
  (9, 'exclusive_gold', 'Gold', 1.99, 0, 'exclusive_gold_2', 2, 1);
 INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, version, sale_percentage) VALUES
  (9, 9, 'resource', 'gold', 100, 1, 40);
--- J68 themed content: the spring bundle is live, the winter one starts in 2096; each brings a decoration
+-- Themed content: the spring bundle is live, the winter one starts in 2096; each brings a decoration
 INSERT INTO content_bundles (content_bundle_id, name, description, start_time, expiry_time) VALUES
  ('bc_spring', 'Spring', 'Spring in the town', 1577836800, 4102444799),
  ('bc_winter', 'Winter', 'Winter in the town', 4000000000, 4102444799);
@@ -500,7 +500,7 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
  (604, 'tulips', 'NULL', 0, 0, 0, 'built', 'last', NULL),
  (505, 'snowman', 'NULL', 0, 0, 0, 'built', 'last', NULL);
 
--- J09 a mill that runs contracts (a house with a contract state: the game makes it a ContractActor): built (501)
+-- A mill that runs contracts (a house with a contract state: the game makes it a ContractActor): built (501)
 -- -> idle (502, tap: pick a contract) -> contract 60 s (503, paid per contract level) -> planks ready (504, collected
 -- per contract level) -> idle
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
@@ -519,7 +519,7 @@ INSERT INTO asset_state_reward_collectables (asset_state_reward_collectable_id, 
  (501, 504, 1, 'woodcollectable', 3, 100.0),
  (502, 504, 2, 'woodcollectable', 8, 100.0);
 
--- J11 a workshop that crafts: idle (702, craft: the chosen item's time and inputs) -> done (703, collect the
+-- A workshop that crafts: idle (702, craft: the chosen item's time and inputs) -> done (703, collect the
 -- item) -> idle. Bread from wood and silver; coins from wood. exchange_count: an item's gold price each (what a recipe,
 -- contract or building lacks is bought at it).
 INSERT INTO activities (activity_id, action, helperAction, description) VALUES
@@ -544,11 +544,11 @@ INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id, asset_
  (1, 'workshop', 'bread', 1),
  (2, 'workshop', 'coins', 1);
 
--- J12 an animal helper
+-- An animal helper
 INSERT INTO helpers (helper_id, name, num_tiles_x, num_tiles_y, min_level) VALUES
  ('beaver', 'Beaver', 1, 1, 1);
 
--- J21 a limited-time quest chain (LE001: the id's characters 2-4 give its number): open to the player between
+-- A limited-time quest chain (LE001: the id's characters 2-4 give its number): open to the player between
 -- user_start_time and user_end_time; after that it may still be restored for delta_end_time minutes (0: it ends at
 -- once). special_gold_cost prices the quest's popups in gold, popup:cost split by '|' (limited: start it before its
 -- time; expired: restore it).
@@ -570,7 +570,7 @@ INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_t
  ('LE001_03_1', 'LE001_03', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Buy a shed and let it finish building.', 5, 1, 1, 1),
  ('LE001_04_1', 'LE001_04', 'asset_state', 1, 'shed', 1, 'Build a shed', 'Buy a shed and let it finish building.', 5, 1, 1, 1);
 
--- J17 a mine to explore: idle (801, dig a rock: the find is kept; the dig 60 s) -> ready (802, collect the find's
+-- A mine to explore: idle (801, dig a rock: the find is kept; the dig 60 s) -> ready (802, collect the find's
 -- reward) -> idle. Digs turn up a buried chest (treasure, epic debris) or what an exploration quest asks for (a fossil).
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
@@ -587,7 +587,7 @@ INSERT INTO asset_state_reward_collectables (asset_state_reward_collectable_id, 
   probability) VALUES
  (821, 821, 1, 'gemcollectable', 1, 100.0);
 
--- J15 a debris rock and an expansion thicket: one break state each (5 s, a helper chops it), removed after it
+-- A debris rock and an expansion thicket: one break state each (5 s, a helper chops it), removed after it
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
  ('rock', 'Rock', 'A rock in the way.', 'debris', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
@@ -596,7 +596,7 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
  (971, 'rock', 'break', 0, 0, 5, 'built', 'last', NULL),
  (972, 'thicket', 'break', 0, 0, 5, 'built', 'last', NULL);
 
--- J80 a special-debris crate, placed only while a special_debris feature runs: one break state; clearing it pays
+-- A special-debris crate, placed only while a special_debris feature runs: one break state; clearing it pays
 -- one of its rewards, drawn by probability
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
@@ -607,7 +607,7 @@ INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, r
  (25, 973, 1, 'silver', 50, 1.0),
  (26, 973, 1, 'gold', 5, 0.0);
 
--- J25 daily bonus: the wheel (wt_bonus_wheel, a debris-category asset: Asset.isDailyBonusAsset) that checkAndShowBonus
+-- Daily bonus: the wheel (wt_bonus_wheel, a debris-category asset: Asset.isDailyBonusAsset) that checkAndShowBonus
 -- places near the wagon tile (on the free grass row y 1 by the river, one tile: the wheel asks for grass tiles, and
 -- the town's border holds row 0) once a daily_bonus_progressive_timer (seconds) has passed since it was last shown; its
 -- 8 slots (the wheel turns 45 degrees a slot) are the daily_bonus rewards, drawn by probability; a spin_wheel plan
@@ -645,10 +645,10 @@ INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset
  (971, 'rock', 1, 0, 0),
  (1001, 'wt_bonus_wheel', 0, 0, 0);
 
--- ===== Clicks and the engine layer (issue 19; ids 10000-10999)
+-- ===== Clicks and the engine layer (ids 10000-10999)
 
--- ===== Town: helpers, store, abandon, upgrade, outfits, citizens, cloud buildings, refill (issue 20; ids 11000-11999)
--- J12 helpers. A helper is bought as an asset of the helpers' category with the helper's id (the purchase puts
+-- ===== Town: helpers, store, abandon, upgrade, outfits, citizens, cloud buildings, refill (ids 11000-11999)
+-- Helpers. A helper is bought as an asset of the helpers' category with the helper's id (the purchase puts
 -- the helper in the town at once; the market leaves out the helpers the player has): the otter from level 1, the
 -- dog from level 3. A new town starts with a beaver (the server stand-in hands it over with the town).
 -- Animations: helpers/<helper>/<activity>.txt, one frame.
@@ -714,7 +714,7 @@ INSERT INTO sprite_animations (sprite_animation_id, type, target, name, activity
  (11044, 'helper', 'otter', 'otter', 'activity_water', 10, 0, 0, 1, 0, 0),
  (11045, 'helper', 'otter', 'otter', 'activity_clean', 10, 0, 0, 1, 0, 0);
 
--- J07 J12 a manual activity: pumpkins a helper tends (60 s; it may be sped up or abandoned), then collected
+-- A manual activity: pumpkins a helper tends (60 s; it may be sped up or abandoned), then collected
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
  ('pumpkins', 'Pumpkins', 'A helper tends them, then you collect them.', 'crops', 1, 0, 0, 1, 1, 0, -1, 2, 0, 0, 0, 0, 'land');
@@ -727,7 +727,7 @@ INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, r
  (11001, 11001, 1, 'xp', 2, 1.0),
  (11002, 11002, 1, 'silver', 40, 1.0);
 
--- J19 a limited-harvest generator: the forge makes a sword once (max_regenerate_count 1), then a tap on it offers
+-- A limited-harvest generator: the forge makes a sword once (max_regenerate_count 1), then a tap on it offers
 -- the axe_refill plans (gold for more harvests; the plan's item quantity is the new count)
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
@@ -749,7 +749,7 @@ INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, ver
  (11002, 11002, 'resource', 'axe', 3, 1),
  (11003, 11003, 'resource', 'axe', 5, 1);
 
--- J18 a cloud building (the boost buildings' category, sold in the market): the lighthouse boosts the silver
+-- A cloud building (the boost buildings' category, sold in the market): the lighthouse boosts the silver
 -- rewards harvested by 10% (asset state property boost<resource>, in %, per level; its material names the boosted
 -- resource). Once one is in the town the HUD shows the boost button. Bought one to a placement (max_instances 1).
 UPDATE asset_categories SET display_order = 6 WHERE asset_category_id = 'boostbuildings';
@@ -763,7 +763,7 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
 INSERT INTO asset_state_properties (asset_state_property_id, asset_state_id, level, name, value) VALUES
  (11001, 11031, 1, 'boostsilver', '10');
 
--- J14 a house and its citizen: a helper builds the cottage (10 s); the first rent collected brings its farmer (one of
+-- A house and its citizen: a helper builds the cottage (10 s); the first rent collected brings its farmer (one of
 -- the farmers' family) to the town with the new-citizen popup. Happiness level 1 allows two houses (the mill counts
 -- too): the market refuses a third with the not-enough-happiness popup until the town is happier. A house is bought
 -- one a placement (max_instances 1: not stamped), so each goes through that check.
@@ -797,7 +797,7 @@ INSERT INTO sprite_animations (sprite_animation_id, type, target, name, activity
  (11056, 'citizen', 'farmer', 'farmer', 'walk_downleft', 10, 0, 0, 1, 0, 0),
  (11057, 'citizen', 'farmer', 'farmer', 'walk_downright', 10, 0, 0, 1, 0, 0);
 
--- J13 helper outfits: the wardrobe (Config.HELPER_WARDROBE_ASSETID) opens the outfits of the town's helpers; the
+-- Helper outfits: the wardrobe (Config.HELPER_WARDROBE_ASSETID) opens the outfits of the town's helpers; the
 -- beaver's second outfit (an asset of the helpers' category named <helper>_<outfit>, kept out of the market, and the
 -- helper it turns the beaver into), free
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
@@ -834,7 +834,7 @@ INSERT INTO sprite_animations (sprite_animation_id, type, target, name, activity
  (11074, 'helper', 'beaver_2', 'beaver_2', 'activity_water', 10, 0, 0, 1, 0, 0),
  (11075, 'helper', 'beaver_2', 'beaver_2', 'activity_clean', 10, 0, 0, 1, 0, 0);
 
--- J08 upgrades. The mill upgrades to level 2 from its contract popup (its second contract needs level 2): the upgrade
+-- Upgrades. The mill upgrades to level 2 from its contract popup (its second contract needs level 2): the upgrade
 -- (100 silver, 30 s, a helper builds) brings it back to its idle state one level up. The flowerbed has a cosmetic
 -- upgrade: its next look (ui level 1, picture decorations/flowerbed_last_1.png) for 2 gold in 20 s.
 INSERT INTO asset_properties (asset_property_id, asset_id, level, name, value) VALUES
@@ -855,8 +855,8 @@ INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
 INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
  (11091, 11092, 1, 'happiness', 3, 1.0);
 
--- ===== Town: contracts, crafting, debris, expansion, exploration, special debris (issue 20; ids 12000-12999)
--- J09 J11 J17 the mill, the workshop and the mine in the market, each in its own category
+-- ===== Town: contracts, crafting, debris, expansion, exploration, special debris (ids 12000-12999)
+-- The mill, the workshop and the mine in the market, each in its own category
 UPDATE asset_categories SET display_order = 8 WHERE asset_category_id = 'houses';
 UPDATE asset_categories SET display_order = 9 WHERE asset_category_id = 'craftbuildings';
 UPDATE asset_categories SET display_order = 10 WHERE asset_category_id = 'explorationassets';
@@ -868,17 +868,17 @@ INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
  (12012, 'firstborder2', 'silver', 100),
  (12013, 'firstborder3', 'silver', 100),
  (12014, 'firstborder4', 'silver', 100);
--- J09 the mill's output boost (ContractPopUp's boost button, offered while one of the first quests is on): twice the
+-- The mill's output boost (ContractPopUp's boost button, offered while one of the first quests is on): twice the
 -- planks of the contracts started in the next 10 minutes, for 2 gold
 INSERT INTO asset_properties (asset_property_id, asset_id, level, name, value) VALUES
  (12001, 'mill', 1, 'boost_properties', 'enabled:true;multiplier:2;duration:600;cost:gold:2;dependson_quests:q_shed:q_wheat:GUE_SOCIAL_GQ1');
--- J16 an expansion (a border piece's clear) pays XP
+-- An expansion (a border piece's clear) pays XP
 INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
  (12011, 901, 1, 'xp', 5, 1.0),
  (12012, 902, 1, 'xp', 5, 1.0),
  (12013, 903, 1, 'xp', 5, 1.0),
  (12014, 904, 1, 'xp', 5, 1.0);
--- J80 the special-debris event runs for every player from level 1 (no team-challenge check); crates come as map id 7
+-- The special-debris event runs for every player from level 1 (no team-challenge check); crates come as map id 7
 INSERT INTO features_and_sales (features_and_sale_id, feature_name, start_time, end_time, delta_duration, level_trigger_offset_duration,
   priority, min_level, app_version, extra_info, extra_info_2, notification_delay, is_payer, activate_for_both, supported_location,
   name, "desc") VALUES
@@ -889,13 +889,13 @@ INSERT INTO game_params (game_param_id, value, unit, version) VALUES
 INSERT INTO auto_generation_probabilities (auto_generation_probability_id, asset_id, probability, available_space_fraction_inverse,
   auto_generation_time_interval) VALUES
  (12001, 'crate', 1, 0, 0);
--- J17 the scratch-off ticket a treasure chest may open (ScratchOffTicketMiniGamePopUp reads scratch_off_ticket_minigame)
+-- The scratch-off ticket a treasure chest may open (ScratchOffTicketMiniGamePopUp reads scratch_off_ticket_minigame)
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
  (12001, 'scratch_off_ticket_minigame', 'resource', 'silver', 50, 0.5, 1, 'silver'),
  (12002, 'scratch_off_ticket_minigame', 'resource', 'axe', 2, 0.3, 1, 'axe'),
  (12003, 'scratch_off_ticket_minigame', 'resource', 'gold', 2, 0.2, 1, 'gold');
 
--- J15 a critter from the start: the tumbleweed, debris that AutoGeneratedSpecialActor places (its ids start with
+-- A critter from the start: the tumbleweed, debris that AutoGeneratedSpecialActor places (its ids start with
 -- wt_tumbleweed, Config.CRITTER_ASSET_ID_PREFIX, which AutoGeneratedActor leaves out; weighed out of 100), lets a hedgehog out when
 -- it is cleared (asset_critters); the hedgehog (the critters asset of its id) walks the town and a tap collects it
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
@@ -925,9 +925,9 @@ INSERT INTO sprite_animations (sprite_animation_id, type, target, name, activity
  (12506, 'critter', 'hedgehog', 'hedgehog', 'walk_downleft', 10, 0, 0, 1, 0, 0),
  (12507, 'critter', 'hedgehog', 'hedgehog', 'walk_downright', 10, 0, 0, 1, 0, 0);
 
--- ===== Quests, tutorial, daily bonus, travel (issue 21; ids 13000-13999)
+-- ===== Quests, tutorial, daily bonus, travel (ids 13000-13999)
 
--- J22 an expedition (asset-sale series as_series_1: the first three parts of a quest's id name its series; the first
+-- An expedition (asset-sale series as_series_1: the first three parts of a quest's id name its series; the first
 -- quest's fourth part is 1, the last one's id holds last): two quests one after another, each claiming a building
 -- (quest_special_rewards), their outro leading to the complete popup whose close activates the next; the last quest
 -- (unseen on the HUD, its gift the trail's end) comes with the second and completes on the game event the series'
@@ -955,7 +955,7 @@ INSERT INTO quest_special_rewards (quest_special_reward_id, quest_id, item_type,
 INSERT INTO popup_definitions (popup_id, title, description, announcerImage) VALUES
  ('AS_INTRO_POPUP', 'Expedition', 'Finish the tasks and claim the buildings!', NULL);
 
--- J23 a guided town tour (GUE_tour): a guided task points the player to buy and place a shed (guided_tasks: the
+-- A guided town tour (GUE_tour): a guided task points the player to buy and place a shed (guided_tasks: the
 -- asset_state task 13001, the shed placed; the shed may be bought again and again, so the pointer then shows the way
 -- out of placing), then an asset inspection asks for a tap on the shed, whose narration (asset_inspect_tasks)
 -- InspectableAssetPopup shows.
@@ -975,7 +975,7 @@ INSERT INTO guided_tasks (guided_task_id, activity_task_type, activity_task_inde
 INSERT INTO asset_inspect_tasks (asset_inspect_task_id, asset_id, narration_title, narration_text, narrator_name, has_image) VALUES
  (13001, 'shed', 'The shed', 'Every town needs a shed for its tools.', 'carson', 0);
 
--- J26 the sleigh to the winter town (SleighActor: placed from XP level 5 while showSleigh is on, at wt_sleigh_x/y or
+-- The sleigh to the winter town (SleighActor: placed from XP level 5 while showSleigh is on, at wt_sleigh_x/y or
 -- up to ten tiles along x, on tiles that take a river asset: the grass row y 1 by the river; a tap on it switches to
 -- the winter location, the HUD's switch button back home)
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
@@ -1011,7 +1011,7 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
  (13018, 'loc_winter_cloud_top', 'NULL', 0, 0, 0, 'built', 'last', NULL),
  (13019, 'loc_winter_snowman', 'NULL', 0, 0, 0, 'built', 'last', NULL);
 
--- ===== Mini-games J28-J37 (issue 22; ids 14000-14999)
+-- ===== Mini-games (ids 14000-14999)
 
 -- The mini-games' features (SaleSystem: from XP level 2, higher priority first). Live from December 2026 to June
 -- 2027: the gaming boat's two games (three_hats, dice_game: the boat on the river, its HUD icon and welcome popup;
@@ -1028,7 +1028,7 @@ INSERT INTO features_and_sales (features_and_sale_id, feature_name, start_time, 
  (14005, 'punch_mini_game', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 9, 10, '', NULL, NULL, 0, 1, 1, NULL, '', ''),
  (14006, 'flick_n_win_mini_game', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 9, 10, '', NULL, NULL, 0, 1, 1, NULL, '', ''),
  (14007, 'scratchoff_ticket_sale', '2026/12/01 00:00:00', '2027/06/30 23:59:59', 0, 0, 9, 10, '', NULL, NULL, 0, 1, 1, NULL, '', '');
--- J28 the gaming boat: while one of its games runs it is placed from tile (gaming_boat_x, gaming_boat_y) rightwards
+-- The gaming boat: while one of its games runs it is placed from tile (gaming_boat_x, gaming_boat_y) rightwards
 -- on the first free tile that takes a river asset (the grass row by the river), else on any free river tile; a tap
 -- opens its games; the ten tiles tried from x 6 all lie on the map (row 1 ends at x 15)
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
@@ -1039,7 +1039,7 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('gaming_boat_x', '6', NULL, 1),
  ('gaming_boat_y', '1', NULL, 1);
--- J31 a memory game costs 100 silver and plays six rounds; its chests for rounds 3 to 6 (rounds 1 and 2 above)
+-- A memory game costs 100 silver and plays six rounds; its chests for rounds 3 to 6 (rounds 1 and 2 above)
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('memory_mini_game_playing_cost', 'silver:100', NULL, 1),
  ('memory_mini_game_playable_grids', '6', NULL, 1);
@@ -1048,11 +1048,11 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
  (14032, 'memory_mini_game_round_4', 'resource', 'gold', 6, 1.0, 1, ''),
  (14033, 'memory_mini_game_round_5', 'resource', 'silver', 300, 1.0, 1, ''),
  (14034, 'memory_mini_game_round_6', 'resource', 'gold', 10, 1.0, 1, ''),
--- J34 what a flick-n-win tile can hide
+-- What a flick-n-win tile can hide
  (14041, 'flick_n_win_mini_game', 'resource', 'silver', 20, 0.6, 1, ''),
  (14042, 'flick_n_win_mini_game', 'resource', 'cheer', 2, 0.4, 1, '');
 
--- J37 the slot hall (a slots-category building, so a MinigameActor): bought in the market's Slots tab, built in
+-- The slot hall (a slots-category building, so a MinigameActor): bought in the market's Slots tab, built in
 -- 10 s, a tap opens its lobby of slot rooms (a room opens from the hall's level); the silver room's machine takes
 -- wagers of 10 to 50 silver and pays one of its payouts by weight, resources scaled by wager / minimum wager
 UPDATE asset_categories SET display_order = 5 WHERE asset_category_id = 'slots';
@@ -1074,14 +1074,14 @@ INSERT INTO slot_payouts (slot_payout_id, slot_machine_id, type, reward, quantit
  (14102, 14101, NULL, 'axe', 1, 0.3),
  (14103, 14101, NULL, 'gold', 1, 0.2);
 
--- ===== Live events J38-J46 (issue 22; ids 15000-15999)
--- J46 the trail sweeper's cart, placed at the town's load from tile (-2, 0) once trail_sweeper_enabled; a tap opens its trails
+-- ===== Live events (ids 15000-15999)
+-- The trail sweeper's cart, placed at the town's load from tile (-2, 0) once trail_sweeper_enabled; a tap opens its trails
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
  ('wt_cart_trailsweeper', 'Trail cart', 'Trails to sweep.', 'dummy', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land');
 INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
  (15800, 'wt_cart_trailsweeper', 'NULL', 0, 0, 0, 'built', 'last', NULL);
--- J46 the trail's general store (a generator: the market's Generators, 120 silver): built (15801) -> idle (15802, tap:
+-- The trail's general store (a generator: the market's Generators, 120 silver): built (15801) -> idle (15802, tap:
 -- its contract) -> contract 60 s for 20 silver (15803) -> 3 pickaxes ready (15804) -> idle. A pickaxe breaks one of a rock.
 UPDATE asset_categories SET display_order = 11 WHERE asset_category_id = 'generators';
 INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
@@ -1119,7 +1119,7 @@ INSERT INTO features_and_sales (features_and_sale_id, feature_name, start_time, 
 -- jackpot_*: jackpot 1 runs 2026/12/01-2027/02/01 (epoch seconds), its pool starts at 100 gold;
 -- snl: the board (snakes head-tail|ladders foot-top|reward square-slot machine), long ladders for a short game;
 -- dungeon_trap_probability: the chance in % of a trap at each of the 25 digs;
--- trail_sweeper_enabled: the cart and its trails (J46, the trail ts_forest1 above)
+-- trail_sweeper_enabled: the cart and its trails (the trail ts_forest1 above)
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('jackpot_id', '1', NULL, 1),
  ('jackpot_starting_time', '1796083200', NULL, 1),
@@ -1128,7 +1128,7 @@ INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('dungeon_trap_probability', '0,0,0,0,0,0,0,0,0,0,10,10,10,10,10,20,20,20,20,20,30,30,30,30,30', NULL, 1),
  ('snl', '92-72,97-77|1-40,4-55,7-62,10-70,13-75,16-80,41-85,44-88,47-90,56-93,58-94,63-99,71-99,76-99,81-99|6-15001,24-15001,60-15001', NULL, 1),
  ('trail_sweeper_enabled', 'true', NULL, 1);
--- J39 raffle: the prizes of each hour's raffle (feature_meta_data raffle_mini_game_<n>: asset:chance a ticket adds, in %)
+-- Raffle: the prizes of each hour's raffle (feature_meta_data raffle_mini_game_<n>: asset:chance a ticket adds, in %)
 INSERT INTO feature_meta_data (feature_meta_data_id, feature_type, feature_identifier, feature_sub_type, value) VALUES
  (15001, 'raffle_mini_game', 1, 'raffle_mini_game_1', 'fountain:10,statue:5'),
  (15002, 'raffle_mini_game', 1, 'raffle_mini_game_2', 'lantern:10,tulips:5'),
@@ -1149,7 +1149,7 @@ INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, rewar
 INSERT INTO challenges (challenge_id, challenge_start_title, challenge_start_message, challenge_active_title, challenge_complete_title,
   season, points, is_team_challenge) VALUES
  ('individual_challenge_s2_q01', 'Winter challenge', 'Earn points', 'Winter challenge', 'Challenge done', '', 40, 0);
--- J45 bingo: one bingo every six hours (00:00, 06:00, 12:00 and 18:00 UTC) from 2026/12/01 (epoch 1796083200) to
+-- Bingo: one bingo every six hours (00:00, 06:00, 12:00 and 18:00 UTC) from 2026/12/01 (epoch 1796083200) to
 -- 2027/01/31, each of 34 rounds of 10 minutes (tickets sold in the 10 minutes before a round, numbers called every 5 s
 -- after a minute's gap). A bingo is the game's one from its first round's sale to a round after its last, so a
 -- bingo ends where the next one's sale opens: tickets are on sale but for the last 20 minutes of each six hours.
@@ -1184,8 +1184,8 @@ INSERT INTO slot_payouts (slot_payout_id, slot_machine_id, type, reward, quantit
  (15006, 15001, 'snl_square', 'silver', 25, 1.0),
  (15007, 15002, 'snl', 'gold', 3, 1.0);
 
--- ===== Sales and offers (issue 23; ids 16000-16999)
--- J59-J67 J70 J71, all from 2026/12/01 to 2027/06/30. Live from XP level 2 (the starter bundle from level 3): the
+-- ===== Sales and offers (ids 16000-16999)
+-- The sales and offers: all from 2026/12/01 to 2027/06/30. Live from XP level 2 (the starter bundle from level 3): the
 -- captain pass, starter bundle, one-time offer and survey (they pop or sit in the offers hub).
 -- The rest, each with a HUD icon that would crowd the others' live ones, are for level 10 and up, which the shipped levels don't reach: the QA console's feature picker
 -- (Settings -> QA console) switches them on for an hour at any level.
@@ -1242,7 +1242,7 @@ INSERT INTO options (option_id, text, template, type, display_order) VALUES
 INSERT INTO popup_definitions (popup_id, title, description, announcerImage) VALUES
  ('SURVEY_REWARD_POPUP', 'Thank you;For your answers', 'Here is a reward', 'Collect'),
  ('sale', 'YY sale', 'XX% off YY!', NULL);
--- J59 the sale balloon's citizen: it floats in (walk_downleft) and bursts when tapped (waving); its wheel's slots
+-- The sale balloon's citizen: it floats in (walk_downleft) and bursts when tapped (waving); its wheel's slots
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
  (16001, 'saleballoon', 'resource', 'gold', 10, 0.4, 1, 'gold'),
  (16002, 'saleballoon', 'resource', 'gold', 20, 0.3, 1, 'gold'),
@@ -1252,7 +1252,7 @@ INSERT INTO citizens (citizen_id, name, num_tiles_x, num_tiles_y, version) VALUE
 INSERT INTO sprite_animations (sprite_animation_id, type, target, name, activity, fps, xpos, ypos, continuous, level_dependent, ui_level) VALUES
  (16001, 'citizen', 'balloonbird', 'balloonbird', 'walk_downleft', 10, 0, 0, 1, 0, 0),
  (16002, 'citizen', 'balloonbird', 'balloonbird', 'waving', 10, 0, 0, 1, 0, 0);
--- J66 the golden and silver seeds: planted from the market (its Featured tab) while their sale runs, each grows for 30 s and its
+-- The golden and silver seeds: planted from the market (its Featured tab) while their sale runs, each grows for 30 s and its
 -- harvest draws one reward by probability
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
@@ -1280,8 +1280,8 @@ INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('bogo_category', 'decorations', NULL, 1),
  ('bogo_ratio', '50', NULL, 1);
 
--- ===== Social menu and team challenges (issue 24; ids 17000-17999)
--- J51 the pictures a new member can choose; a picture's id is the asset drawn (not sold)
+-- ===== Social menu and team challenges (ids 17000-17999)
+-- The pictures a new member can choose; a picture's id is the asset drawn (not sold)
 INSERT INTO profile_pics (profile_pic_id, name, gender) VALUES
  ('carson', 'Carson', 'm'),
  ('rubymae', 'Ruby Mae', 'f');
@@ -1289,7 +1289,7 @@ INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, m
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
  ('carson', 'Carson', 'A profile picture.', 'dummy', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land'),
  ('rubymae', 'Ruby Mae', 'A profile picture.', 'dummy', 1, 0, 0, 1, 1, 0, -1, -1, 0, 0, 0, 0, 'land');
--- J53 J54 social limits: gifts accepted a day, one gift to a neighbour a day, requests kept a week (seconds)
+-- Social limits: gifts accepted a day, one gift to a neighbour a day, requests kept a week (seconds)
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('social_max_accepts', '10', NULL, 1),
  ('social_max_gifts', '20', NULL, 1),
@@ -1302,24 +1302,24 @@ INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('social_nbr_helper_request_window', '86400', NULL, 1),
  ('social_nbr_helper_send_expiry', '604800', NULL, 1),
  ('social_nbr_helper_request_expiry', '604800', NULL, 1),
- -- J52 invites a player may have out
+ -- Invites a player may have out
  ('max_social_invites', '20', NULL, 1),
- -- J47 the team challenge's teams are fetched soon after the start, then every 5 s of play
+ -- The team challenge's teams are fetched soon after the start, then every 5 s of play
  ('call_team_challenge_diff_on_start', 'true', NULL, 1),
  ('team_challenge_diff_call_interval', '5', NULL, 1),
- -- J58 the resource shop's share tile
+ -- The resource shop's share tile
  ('disable_share', 'false', NULL, 1),
- -- J76 reminders may go out at any hour
+ -- Reminders may go out at any hour
  ('notification_window_start_time', '0', NULL, 1),
  ('notification_window_close_time', '24', NULL, 1);
--- J52 more neighbour slots for gold (the buy popup offers three: plan 111 and these)
+-- More neighbour slots for gold (the buy popup offers three: plan 111 and these)
 INSERT INTO plans (plan_id, name, description, cost, cost_gold, product_identification_number, display_order, version) VALUES
  (17001, 'inviteslot_refill', '3 neighbour slots', 0, 12, NULL, 2, 1),
  (17002, 'inviteslot_refill', '5 neighbour slots', 0, 18, NULL, 3, 1);
 INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, version) VALUES
  (17001, 17001, 'collectableid', 'inviteslotcollectable', 3, 1),
  (17002, 17002, 'collectableid', 'inviteslotcollectable', 5, 1);
--- J55 two buildings that need the neighbours: the town hall is finished with a brick (a collectable neighbours can be
+-- Two buildings that need the neighbours: the town hall is finished with a brick (a collectable neighbours can be
 -- asked for: visible on demand), the bakery (neighbor_helper_count: a social building) opens with a baker, a helper
 -- that neighbours send
 INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
@@ -1351,7 +1351,7 @@ INSERT INTO plans (plan_id, name, description, cost, cost_gold, product_identifi
  (17003, 'invitenbrslot_refill', '1 neighbour helper', 0, 1, NULL, 1, 1);
 INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, version) VALUES
  (17003, 17003, 'collectableid', 'nbr_helper_baker', 1, 1);
--- J47 J50 the team challenge challenge_pie_q01 (season s1): its stand (type: asset:tile type:x:y) is placed in town while it
+-- The team challenge challenge_pie_q01 (season s1): its stand (type: asset:tile type:x:y) is placed in town while it
 -- runs; player_multiplier: a member's share of the team's rating by the number of members who scored (0 to 4)
 INSERT INTO challenges (challenge_id, productid, poke_title, poke_message, invite_received_title, invite_received_message,
   invite_accept_title, invite_accept_message, challenge_start_title, challenge_start_message, challenge_active_title,
@@ -1370,7 +1370,7 @@ INSERT INTO popup_definitions (popup_id, title, description, announcerImage) VAL
  ('base_challenge_popup', 'Team challenge', 'Play with your team;Win trophies;Climb the leaderboard',
   'team_challenges/team_challenge_market.png,go_button'),
  ('PIE_BAKER_POPUP', 'Pie baker', 'Tap the plate to bake pies', NULL);
--- J47 challenge_pie_q02 forms its teams now (actual start passed) and starts later (user start): start a team or join one
+-- challenge_pie_q02 forms its teams now (actual start passed) and starts later (user start): start a team or join one
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
   quest_outro_announcer, actual_start_time, user_start_time, user_end_time, delta_end_time, finished_description, special_description,
   special_gold_cost, subtitle, restoretime, quest_complete_text) VALUES
@@ -1394,7 +1394,7 @@ INSERT INTO challenge_rewards (challenge_reward_id, challengeid, start_rank, end
  ('challenge_pie_q02_r1', 'challenge_pie_q02', 1, 3, 'boostsilver', 2, 72, 30, 0),
  ('challenge_pie_q02_r2', 'challenge_pie_q02', 4, 10, 'boostxp', 2, 48, 20, 1),
  ('challenge_pie_q02_r3', 'challenge_pie_q02', 11, 100, 'challengeboost', 2, 24, 10, 2);
--- J50 the pie baker's first look: a client quest (id holding pie_baker_gue) done by tapping the stand once; then the stand opens the baker
+-- The pie baker's first look: a client quest (id holding pie_baker_gue) done by tapping the stand once; then the stand opens the baker
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
   quest_outro_announcer, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,
   quest_complete_text) VALUES
@@ -1416,7 +1416,7 @@ INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, m
  ('piebaker_stand', 'Pie stand', 'Bake pies for the team.', 'team_challenges', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land');
 INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
  (17011, 'piebaker_stand', 'NULL', 0, 0, 0, 'built', 'last', NULL);
--- J49 the team challenge challenge_pearl: a pearl diver (its first task: the game event tower_type,<kind>; the kind names
+-- The team challenge challenge_pearl: a pearl diver (its first task: the game event tower_type,<kind>; the kind names
 -- its art folder ui/tower_type/pearl/) that plays grotto 30; its grotto stand (an id holding tower_) is placed in town
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
   quest_outro_announcer, user_end_time, delta_end_time, finished_description, special_description, special_gold_cost, subtitle,
@@ -1439,7 +1439,7 @@ INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, m
  ('tower_pearl_grotto', 'Pearl grotto', 'Dive for pearls with the team.', 'team_challenges', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land');
 INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
  (17500, 'tower_pearl_grotto', 'NULL', 0, 0, 0, 'built', 'last', NULL);
--- J49 the grotto's power-ups (a collectable <power>_collectable each, bought with gold)
+-- The grotto's power-ups (a collectable <power>_collectable each, bought with gold)
 INSERT INTO collectables (collectable_id, name, description, max_count, display_order, exchange_count, grade,
   adjusted_minute_cost, trade_unlock_level, trade_probability) VALUES
  ('reveal_one_collectable', 'Reveal one', 'Reveal a tile', 99, 0, 0, 0, 0, 0, 0),
@@ -1453,15 +1453,15 @@ INSERT INTO item_costs (item_cost_id, itemid, base_cost_type, base_cost_quantity
  (17502, 'reveal_three_collectable', 'gold', 4, 'collectable'),
  (17503, 'clear_row_collectable', 'gold', 5, 'collectable'),
  (17504, 'two_moves_collectable', 'gold', 3, 'collectable');
--- J49 what an empty shell gives now and then (one tap in five)
+-- What an empty shell gives now and then (one tap in five)
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
  (17500, 'tower_type_mini_game', 'resource', 'silver', 10, 0.8, 1, NULL),
  (17501, 'tower_type_mini_game', 'resource', 'gold', 1, 0.2, 1, NULL);
--- J76 the reminders scheduled when the player leaves (delay in minutes)
+-- The reminders scheduled when the player leaves (delay in minutes)
 INSERT INTO game_reminder_notifications (game_reminder_notification_id, notification_delay, notification_string) VALUES
  ('17001', 60, 'Your town misses you!'),
  ('17002', 120, 'The crops are waiting!');
--- J48 the team challenge challenge_raid: a raid (its first task: the game event raid_fishing) whose boat (an asset id
+-- The team challenge challenge_raid: a raid (its first task: the game event raid_fishing) whose boat (an asset id
 -- holding raid_) is placed in town; a cast costs the energy bar (energy_collectable), a net or a cage to feed a kraken more
 -- (cost strings id:count)
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
@@ -1485,7 +1485,7 @@ INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, m
  ('raid_boat', 'Raid boat', 'Fish with the team.', 'team_challenges', 1, 0, 0, 2, 2, 0, -1, -1, 0, 0, 0, 0, 'land');
 INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, activity_duration, state, name, next_id) VALUES
  (17600, 'raid_boat', 'NULL', 0, 0, 0, 'built', 'last', NULL);
--- J48 the raid's art folder (ui/raid/<theme>/), costs, clams a net or a cage brings (min-max), the kraken's face by feed
+-- The raid's art folder (ui/raid/<theme>/), costs, clams a net or a cage brings (min-max), the kraken's face by feed
 -- (percent: sad, neutral, happy), how often the krakens are fetched (s, open and closed) and waited for after their end,
 -- krakens a player may have found at once, the margin (s) a new kraken must leave before the challenge ends
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
@@ -1502,7 +1502,7 @@ INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('raid_diff_wait_interval', '60', NULL, 1),
  ('max_user_found_krakens', '3', NULL, 1),
  ('raid_kraken_generation_expiry_margin', '900', NULL, 1);
--- J48 the raid's first looks (client quests, a series each, shown once a challenge): the fishing popup with a tip on its
+-- The raid's first looks (client quests, a series each, shown once a challenge): the fishing popup with a tip on its
 -- first opening (closing the popup completes the quest), and a tip on the first kraken found (read, it completes the quest)
 INSERT INTO quests (quest_id, parent, skipcost, dsi, name, description, visible, priority, quest_icon, quest_announcer,
   quest_outro_announcer, delta_end_time, finished_description, special_description, special_gold_cost, subtitle, restoretime,
@@ -1519,28 +1519,28 @@ INSERT INTO popup_desc_tasks (popup_desc_task_id, popup_class, popup_args, widge
   pointed_widgets) VALUES
  (17600, 'com.draviria.animaltown.feature.Raid.RaidFishingPopup', 'gue', 'raid_fishing_popup', 'close', 'raid_start_fishing_button', ''),
  (17601, 'background', '', 'popup_desc_popup', 'close', '', '');
--- J48 what a catch brings (raid_feature): points for the team, silver, or a kraken (imagename: its kraken id)
+-- What a catch brings (raid_feature): points for the team, silver, or a kraken (imagename: its kraken id)
 INSERT INTO feature_rewards (feature_reward_id, feature_type, reward_type, reward, quantity, probability, minLevel, imagename) VALUES
  (17600, 'raid_feature', 'challenge_points', 'challenge_points', 5, 0.3, 1, NULL),
  (17601, 'raid_feature', 'resource', 'silver', 20, 0.1, 1, NULL),
  (17602, 'raid_feature', 'challenge_points', 'challenge_points', 10, 0.6, 1, 'kraken1');
--- J48 the kraken: an hour to feed it 30 clams; who fed it gets silver, the top feeder gold too
+-- The kraken: an hour to feed it 30 clams; who fed it gets silver, the top feeder gold too
 INSERT INTO krakens (kraken_id, age, appetite, max_users, reward_all, reward_top) VALUES
  ('kraken1', 60, 30, 4, 'silver:50', 'gold:2');
--- J48 the raid's milestones (itemid raid_*): the points reached and what they pay
+-- The raid's milestones (itemid raid_*): the points reached and what they pay
 INSERT INTO item_rewards (item_reward_id, itemid, item_quantity, item_reward_name, reward_addition_factor,
   reward_multiplication_factor) VALUES
  (17600, 'raid_ms_1', 30, 'silver', 100, 1),
  (17601, 'raid_ms_2', 100, 'gold', 3, 1),
  (17602, 'raid_ms_3', 200, 'gold', 5, 1);
--- J56 J57 a visit's reward: the random visit's score board (a boost, an expansion helped) pays one of these on the
+-- A visit's reward: the random visit's score board (a boost, an expansion helped) pays one of these on the
 -- way home (RandomNeighbor.onReturn, drawn by weight; a machine id of their own, no slot machine), shown in its popup
 INSERT INTO slot_payouts (slot_payout_id, slot_machine_id, type, reward, quantity, probablity) VALUES
  (17700, 17700, 'neighbor_task', 'silver', 30, 0.7),
  (17701, 17700, 'neighbor_task', 'gold', 2, 0.3);
 INSERT INTO popup_definitions (popup_id, title, description, announcerImage) VALUES
  ('NEIGHBOR_TASK_REWARD_RESOURCE', 'Thanks for helping!', 'Your reward for the visit', 'Collect');
--- J56 the gift a visitor finds in a neighbour's town (UserNeighborGift places one of each neighbor_gifts asset on a
+-- The gift a visitor finds in a neighbour's town (UserNeighborGift places one of each neighbor_gifts asset on a
 -- chosen visit): harvested for a little silver, then it waits a day unseen (an automatic state) before it is there again
 INSERT INTO assets (asset_id, name, description, asset_category_id, min_level, max_instances, max_allowed, num_tiles_x, num_tiles_y,
   can_flip, expiry_time, display_order, is_premium, max_regenerate_count, flags, sale_discount, tile_type) VALUES
@@ -1551,15 +1551,15 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
 INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
  (17710, 17710, 1, 'silver', 10, 1.0),
  (17711, 17710, 1, 'xp', 1, 1.0);
--- J73 J79 Settings -> MORE GAMES: two other games of the build's platform (ids below 100000, not the build's own 46),
+-- Settings -> MORE GAMES: two other games of the build's platform (ids below 100000, not the build's own 46),
 -- listed by display order with their icons ui/more_games/<name, lower case, no spaces>.png; INSTALL opens the store
 -- page of install_link (a package id)
 INSERT INTO more_games (more_game_id, name, description, display_order, install_link) VALUES
  (18000, 'Turnip Tower', 'Stack turnips as high as the clouds.', 1, 'com.example.turniptower'),
  (18001, 'Puddle Post', 'Deliver letters across a rainy town.', 2, 'com.example.puddlepost');
 
--- ===== J17 sinks and the hot balloon (issue 39 item 4; ids 18200-18399)
--- J17 a sink (SinkActor: its category's id ends in sinkers), sold in the market's Wishes: the wishing stone. Its tend
+-- ===== Sinks and the hot balloon (ids 18200-18399)
+-- A sink (SinkActor: its category's id ends in sinkers), sold in the market's Wishes: the wishing stone. Its tend
 -- state (Config.DEFAULT_SINK_ACTIVITY) is the sink state: a tap asks for the stone's cost (ExploreSinkerPopUp; with no
 -- sink quest task the cost is the asset's own, here 400 silver), paid a helper tends it (20 s), then the wish is granted
 -- (2 gold, collected) and the stone waits for the next
@@ -1575,7 +1575,7 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
  (18202, 'wishing_stone', 'harvest', 0, 0, 0, 'granted', 'last', 18201);
 INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES
  (18202, 18202, 1, 'gold', 2, 1.0);
--- J17 the hot balloon (HotBalloonActor: an id starting hotballoon; a sink not of the sinkers' category), sold in the
+-- The hot balloon (HotBalloonActor: an id starting hotballoon; a sink not of the sinkers' category), sold in the
 -- market's Balloons: idle (18211; while idle it sets off by itself to the state named start) -> flying (18212, its tend,
 -- the sink state: a helper sends it up, 30 s up and back; a trip costs a sword, HotBalloonActor's fixed cost) -> landed
 -- (18213, the last state, 5 s, auto: pays one of its rewards, drawn by probability) -> idle. Its quests: placing it
@@ -1617,7 +1617,7 @@ INSERT INTO asset_state_tasks (asset_state_task_id, asset_state_id, count_all) V
 INSERT INTO sink_activity_tasks (sink_activity_task_id, asset_id, sink_state, cost, rewards, reward_state) VALUES
  (18211, 'hotballoon', 'flying', 'axe:1@1', 'silver:20', 'landed');
 
--- Ruins (issue 39; ids 18500-18599). A ruin in the new player's town (the server stand-in places it): a ruins
+-- Ruins (ids 18500-18599). A ruin in the new player's town (the server stand-in places it): a ruins
 -- asset is a RuinAnimationActor, whose first state, broken, keeps it shut: a tap shows RuinsWaitingPopUp (its name,
 -- market picture and the waiting text; a tap never starts its restoration, a construct); past broken it is an animated
 -- building (built). Edit mode moves it (picked up, a state's activity is read: broken needs one).
@@ -1628,8 +1628,8 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
  (18501, 'ruined_chapel', 'construct', 0, 0, 30, 'broken', 'first', 18502),
  (18502, 'ruined_chapel', 'NULL', 0, 0, 0, 'built', 'last', NULL);
 
--- ===== J09 the resource generator (issue 39 item 5; ids 18400-18499)
--- J09 a resource generator (an id starting sw_resource_generator: a ResourceGeneratorActor), the market's Generators,
+-- ===== The resource generator (ids 18400-18499)
+-- A resource generator (an id starting sw_resource_generator: a ResourceGeneratorActor), the market's Generators,
 -- 120 silver: built (18401) -> idle (18402, tap: its contract popup, a tile per level) -> contract 30 s (18403, paid in
 -- planks per contract level) -> coins ready (18404, collected per contract level) -> idle. Level 2's contract comes
 -- with the upgrade (18405: 100 silver, 30 s, back to idle one level up), as the mill's does.
@@ -1656,8 +1656,8 @@ INSERT INTO asset_state_rewards (asset_state_reward_id, asset_state_id, level, r
 INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES
  (18401, 18405, 1, 'silver', 100);
 
--- ===== J17 the river boat (issue 39; ids 18100-18199)
--- J17 a river boat to explore, in the market's Expeditions beside the mine (ExplorationActor opens BoatExplorationPopup
+-- ===== The river boat (ids 18100-18199)
+-- A river boat to explore, in the market's Expeditions beside the mine (ExplorationActor opens BoatExplorationPopup
 -- for an id holding exploration_boat): idle (18101, search a spot: the find is kept; the trip 10 s) -> ready (18102,
 -- collect the find's reward) -> idle. A search costs exploration_task_cost (1 sword) and turns up a buried chest, as
 -- the mine's digs do.
@@ -1670,7 +1670,7 @@ INSERT INTO asset_states (asset_state_id, asset_id, activity_id, width, height, 
 INSERT INTO asset_costs (asset_cost_id, asset_id, resource_id, quantity) VALUES
  (18101, 'exploration_boat', 'silver', 300);
 
--- ===== J02 the resource packs' upsell offer (issue 50; ids 18650-18749)
+-- ===== The resource packs' upsell offer (ids 18650-18749)
 -- ResourceUpsellPopUp: the first buy of a resource pack (a resource tab's tile, the not-enough popup's best seller or
 -- best value, the one-time offer) shows the offer (the pack's picture: resources_shop2's plan-<plan_id>); another buy
 -- within resource_upsell_reset_timer (3 days) goes straight to the store. A pack's deal is the plan backed by it: its own
@@ -1693,8 +1693,8 @@ INSERT INTO plan_items (plan_item_id, plan_id, item_type, item_id, quantity, ver
  (18654, 18654, 'resource', 'axe', 20, 1),
  (18655, 18655, 'resource', 'energy', 30, 1);
 
--- ===== J75 the rate popup's low ratings (issue 49; a game_params row is keyed by its name, so no id of 18600-18649)
--- J75 RateAppPopupInternal's OK sends a rating under rate_app_internal_thresold_rating (1 or 2 stars) to the feedback
+-- ===== The rate popup's low ratings (a game_params row is keyed by its name, so no id of 18600-18649)
+-- RateAppPopupInternal's OK sends a rating under rate_app_internal_thresold_rating (1 or 2 stars) to the feedback
 -- popup (RatingFeedbackPopup), and one at it or over (3 to 5) to the store
 INSERT INTO game_params (game_param_id, value, unit, version) VALUES
  ('rate_app_internal_thresold_rating', '3', NULL, 1);
