@@ -83,8 +83,7 @@ public class ActivityTest {
 	@Test
 	public void theForgeMakesItsSwordThenWaitsForARefill() throws Exception {
 		PlaceableActor forge = placed(11022);
-		UserAsset ua = forge.userAsset;
-		assertEquals("one harvest, then a refill", 1, ua.getAsset().maxRegenerateCount);
+		assertEquals("one harvest, then a refill", 1, forge.userAsset.getAsset().maxRegenerateCount);
 		assertEquals(Collections.singletonMap("axe", 1), rewardsOf(forge));
 		// once it is spent, a tap offers the axe_refill plans (ReFillPopup): 1, 3 or 5 more harvests
 		List<Plan> plans = AssetHelper.getPlansWithName("axe_refill");
