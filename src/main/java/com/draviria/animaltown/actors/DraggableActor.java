@@ -319,8 +319,7 @@ public class DraggableActor extends UpgradeableActor implements Cloneable {
 
         offsetX = x;
         offsetY = y;
-        boolean result = super.onTouchDown(event, x, y, pointer, button);
-        return result;
+        return super.onTouchDown(event, x, y, pointer, button);
     }
 
     @Override

@@ -120,8 +120,7 @@ public class SaleBalloonBirdActor extends BirdActor {
 		if (timeOnStage > maxTimeOnStage) {
 			if (!markedToRemove) {
 				markedToRemove = true;
-				Vector2 targetPos = new Vector2(boundaryTopRight.x + (boundaryTopRight.x - boundaryBottomLeft.x)*2, boundaryTopRight.y + (boundaryTopRight.y - boundaryBottomLeft.y)*2);
-				return targetPos;
+				return new Vector2(boundaryTopRight.x + (boundaryTopRight.x - boundaryBottomLeft.x)*2, boundaryTopRight.y + (boundaryTopRight.y - boundaryBottomLeft.y)*2);
 			} else {
 				removeFromStage();
 			}

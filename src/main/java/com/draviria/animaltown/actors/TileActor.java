@@ -744,9 +744,7 @@ public class TileActor extends CoreTileActor {
     }
 
     private boolean checkAndValidateIfCoastAsset(int sizeX, ITileType type) {
-        boolean isValid = true;
-
-        return isValid;
+        return true;
     }
 
     public boolean handleTouchDrag(){
