@@ -3336,8 +3336,7 @@ public class UiAsset extends BaseUiAsset {
             // Looks up a static field of this class by its exact name, for example
             // "JACKPOT_TIMER"; an unknown name, or a field that is not a UiAsset, is printed and
             // yields null.
-            UiAsset photoAsset = (UiAsset)UiAsset.class.getDeclaredField(name).get(null);
-            return photoAsset;
+            return (UiAsset)UiAsset.class.getDeclaredField(name).get(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
