@@ -2572,8 +2572,7 @@ public class ServerApi {
 		+ "&android_id=" + androidId;
 
 		// No resource map is passed here, unlike the takeAction paths that pass their differences.
-		String completeURL = finalUrlWithResourcesAndTimestamp(url, action, null);
-		return completeURL;
+		return finalUrlWithResourcesAndTimestamp(url, action, null);
 	}
 
 	private static String rewardsUpdateURL(ServerAction action, boolean newSession) {
@@ -2612,9 +2611,7 @@ public class ServerApi {
 		+ "&level_xp=" + User.getLevel(Resource.XP)
 		+ AssetConfig.getHDFlagExt();
 
-		String completeURL = finalUrlWithResourcesAndTimestamp(url, action, null);
-
-		return completeURL;
+		return finalUrlWithResourcesAndTimestamp(url, action, null);
 	}
 
 	private static String sendAbsResourcesToServerURL() {
