@@ -66,8 +66,7 @@ abstract class WidgetSequenceTask extends Task {
 	protected abstract WidgetId getFirstWidgetId();
 
 	protected Actor getWidget(WidgetId wid){
-		Actor widget = KiwiGame.uiStage.getWidget(wid);
-		return widget;
+		return KiwiGame.uiStage.getWidget(wid);
 	}
 	
 	/**
