@@ -146,7 +146,7 @@ public class CustomObjectGroup extends ObjectGroup
 		{
 			rePopulateChildren = false;
 			drawnChildren.clear();
-			SnapshotArray<Actor> children = (SnapshotArray<Actor>) getChildren();
+			SnapshotArray<Actor> children = getChildren();
 			// Must stay paired with children.end(). The snapshot keeps iteration stable if
 			// children change while drawing.
 			Actor[] childrenBuffer = children.begin();

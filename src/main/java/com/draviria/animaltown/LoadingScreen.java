@@ -400,7 +400,7 @@ public class LoadingScreen implements Screen {
 			progressBar.setRequiredAsset(LOADING_PROGRESSBAR_ACTIVITY_VALUE_CURVED_LEFT.getAsset());
 			progressBar.setRequiredAsset(LOADING_PROGRESSBAR_ACTIVITY_VALUE_CURVED_RIGHT.getAsset());
 			progressBarContainer.add(progressBar);
-			progressBarContainer.setWidth((int)Config.VIEWPORT_DEFAULT_WIDTH);
+			progressBarContainer.setWidth(Config.VIEWPORT_DEFAULT_WIDTH);
 			progressBarContainer.setX(scale(180));
 			progressBarContainer.setY(scale(40));
 			

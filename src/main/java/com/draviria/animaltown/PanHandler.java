@@ -47,8 +47,8 @@ public class PanHandler {
             // remainingTime + deltaSec is the time left before this frame, so each frame moves its
             // share of the remaining distance. Example: 100 left, 500 ms left, 100 ms frame gives
             // 100*100/500 = 20.
-            float incrementX = (float) (remainingX * deltaSec / (remainingTime + deltaSec));
-            float incrementY = (float) (remainingY * deltaSec / (remainingTime + deltaSec));
+            float incrementX = remainingX * deltaSec / (remainingTime + deltaSec);
+            float incrementY = remainingY * deltaSec / (remainingTime + deltaSec);
             remainingX -= incrementX;
             remainingY -= incrementY;
             KiwiGame.gameStage.moveCamera(incrementX, incrementY);

@@ -22,7 +22,7 @@ public class RandomUserAssetDownloader implements GameServerNotifier{
         try{
             // The response is a comma-separated list of asset ids. Unknown ids give a null asset
             // and are skipped.
-            String[] assetIdsArr = ((String)response.itemId).split(",");
+            String[] assetIdsArr = response.itemId.split(",");
             for(int i=0; i<assetIdsArr.length; i++){
                 Asset asset = AssetHelper.getAsset(assetIdsArr[i]) ;
                 if(asset!=null){

@@ -384,7 +384,7 @@ public class UserAssetRenderer {
 				TileActor.create2x2TileActorGroup(uasset.x, uasset.y);
 				for (int i = uasset.x; i <= uasset.x+1; i++) {
 					for (int j = uasset.y; j <= uasset.y+1; j++) {
-						TileActor tempTA = (TileActor)TileActor.getTileActorAt(i, j);
+						TileActor tempTA = TileActor.getTileActorAt(i, j);
 						if(tempTA.placedActor!=null && tempTA.placedActor instanceof BorderActor){
 							tileActors.add(tempTA);
 						}
@@ -503,7 +503,7 @@ public class UserAssetRenderer {
 			CoreTileActor freePrimaryTile = null;
 			// Takes the first tile in free-list order that fits the footprint and tile type. If
 			// none fits, the asset stays unplaced and nothing is reported.
-			for(CoreTileActor freeTile : ((List<CoreTileActor>) TileActor.getFreeTileList(uAsset.getAsset().getTileType())))
+			for(CoreTileActor freeTile : TileActor.getFreeTileList(uAsset.getAsset().getTileType()))
 			{
 				if((freeTile).isAvailable(uAsset.getNumTilesX(), uAsset.getNumTilesY(), uAsset.getAsset().getTileType()))
 				{
@@ -598,7 +598,7 @@ public class UserAssetRenderer {
 			List<UserAsset> tempBorderUserAssets) {
 		for(BorderActor placeableActor:borderActorList){
 			if(placeableActor.userAsset.getAsset().id.contains(Config.FIRST_BORDER_NAME))
-				return (BorderActor) placeableActor;
+				return placeableActor;
 		}
 		return null;
 	}
@@ -896,7 +896,7 @@ public class UserAssetRenderer {
 					if (Config.BORDER_ASSET_ISO_SIZE == 2)
 						thisActor = TileActor.create2x2TileActorGroup(oldMinIsoX, y);
 					else
-						thisActor = (TileActor) TileActor.getTileActorAt(oldMinIsoX, y,true);
+						thisActor = TileActor.getTileActorAt(oldMinIsoX, y,true);
 					checkAddToBaseTiles(thisActor);
 				}
 				if(createTileActorsNegativeX && oldMinIsoX != oldMaxIsoX)
@@ -905,7 +905,7 @@ public class UserAssetRenderer {
 					if (Config.BORDER_ASSET_ISO_SIZE == 2)
 						thisActor = TileActor.create2x2TileActorGroup(oldMaxIsoX, y);
 					else
-						thisActor = (TileActor) TileActor.getTileActorAt(oldMaxIsoX, y,true);
+						thisActor = TileActor.getTileActorAt(oldMaxIsoX, y,true);
 					checkAddToBaseTiles(thisActor);
 				}
 
@@ -1589,7 +1589,7 @@ public class UserAssetRenderer {
 		List<SecondBorderActor> secondBorderActorLastLayerList = new ArrayList<>();
 		for(Iterator<BorderActor> it = borderActorList.iterator();it.hasNext();){
 			borderActor = it.next();
-			String place = getBorderString((TileActor) borderActor.getBasePrimaryTile());
+			String place = getBorderString(borderActor.getBasePrimaryTile());
 			int borderSide = getBorderSide(place);
 
 			// Side code 8 means no single side or valid corner: interior borders, opposite sides
