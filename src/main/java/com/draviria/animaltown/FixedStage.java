@@ -204,8 +204,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage {
     }
 
     public void showExitPopUp(IClickListener listener) {
-        ExitGamePopup popUp = ExitGamePopup.get();
-        popUp.setListener(listener);
+        ExitGamePopup.get().setListener(listener);
     }
 
     public void hideExitPopUp() {
@@ -683,13 +682,11 @@ public class FixedStage extends Stage implements IClickListener, IGameStage {
     }
 
     public Actor getWidget(Group parentWidget, WidgetId targetWidgetId) {
-        Actor widget = parentWidget.findActor(targetWidgetId.getName());
-        return widget;
+        return parentWidget.findActor(targetWidgetId.getName());
     }
 
     public Actor getWidget(String widgetName) {
-        Actor actor = KiwiGame.uiStage.getRoot().findActor(widgetName);
-        return actor;
+        return KiwiGame.uiStage.getRoot().findActor(widgetName);
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.draviria.animaltown;
 
 import com.draviria.animaltown.db.GameParameter;
 
-import java.lang.reflect.Method;
-
 public class InitializationHandler {
     private static Class[] classesToInitializeOnCreate = {GameParameter.class};
     private static Class[] classesToInitializeOnFirstCreate = {};
@@ -27,8 +25,7 @@ public class InitializationHandler {
             try {
                 if(Config.DEBUG)
                     EventLogger.GAME_END.info("Initializing Class : " + clazz);
-                Method declaredMethod = clazz.getDeclaredMethod(INITIALIZE_METHOD_NAME);
-                declaredMethod.invoke(null);
+                clazz.getDeclaredMethod(INITIALIZE_METHOD_NAME).invoke(null);
 
             } catch (Exception e) {
                 if(Config.DEBUG)

@@ -2091,8 +2091,7 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
 	}
 
 	public static void startExitThread() {
-		ExitThread exitThread = new ExitThread();
-		exitThread.start();
+		new ExitThread().start();
 	}
 
 	public static void downloadGameAssets(String assetBasePath, String finalAssetPath, String destinationPath,

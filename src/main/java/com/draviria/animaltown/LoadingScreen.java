@@ -282,8 +282,7 @@ public class LoadingScreen implements Screen {
 
 	
 	private void initializeLogoScreen(){
-		final String logoPath = Config.LOGO_IMAGE;
-		loadingTexture = new Texture(Gdx.files.internal(logoPath), DEFAULT_TEXTURE_FORMAT, false);
+		loadingTexture = new Texture(Gdx.files.internal(Config.LOGO_IMAGE), DEFAULT_TEXTURE_FORMAT, false);
 		loadingTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		TextureRegion logoTextureRegion = new TextureRegion(loadingTexture, Config.VIEWPORT_DEFAULT_WIDTH, Config.VIEWPORT_DEFAULT_HEIGHT);
 		logo = new Image(logoTextureRegion);

@@ -71,8 +71,7 @@ public class SessionTracker {
 		int time = (int)Utility.getCurrentEpochTimeOnServer();
 		// Both terms use integer division. With bucketLength 5 and time 1500000000: 5000000 -
 		// 4983708 = 16292.
-		int bucket = time/(bucketLength * 60) - 24918540 / bucketLength;
-		return bucket;
+		return time/(bucketLength * 60) - 24918540 / bucketLength;
 	}
 	
 	private void incCurrentVal(int bucket) {
@@ -115,8 +114,7 @@ public class SessionTracker {
 	
 	private void actPerMin() {
 		//incr count every min
-		int currBucket = getCurrentBucket();
-		incCurrentVal(currBucket);
+		incCurrentVal(getCurrentBucket());
 	}
 	
 	public void act(float delta) {

@@ -95,11 +95,9 @@ public class SymmetricParabolaAlongY {
 			double xSquareRoot = Math.sqrt(params[1]*params[1] - 4*params[0]*(params[2] - y));
 			float xValue1 = (float)(-params[1] - xSquareRoot)/(2*params[0]); 
 			float xValue2 = (float)(-params[1] + xSquareRoot)/(2*params[0]);
-			float x = xValue1 <= xValue2 ? xValue1 : xValue2;
-			return x;
+			return xValue1 <= xValue2 ? xValue1 : xValue2;
 		}else {
-			float x = (y - params[2])/params[1];
-			return x;
+			return (y - params[2])/params[1];
 		}
 	}
 	
@@ -111,11 +109,9 @@ public class SymmetricParabolaAlongY {
 			double xSquareRoot = Math.sqrt(params[1]*params[1] - 4*params[0]*(params[2] - y));
 			float xValue1 = (float)(-params[1] - xSquareRoot)/(2*params[0]); 
 			float xValue2 = (float)(-params[1] + xSquareRoot)/(2*params[0]);
-			float x = xValue1 > xValue2 ? xValue1 : xValue2;
-			return x;
+			return xValue1 > xValue2 ? xValue1 : xValue2;
 		}else {
-			float x = (y - params[2])/params[1];
-			return x;
+			return (y - params[2])/params[1];
 		}
 	}
 }

@@ -2143,8 +2143,7 @@ public class UserAssetRenderer {
 	public static BorderActor createBorderAsset(TileActor targetBaseTile){
 		List<Asset> borderAssets = AssetHelper.getBorderAssets();
 		Collections.shuffle(borderAssets);
-		BorderActor border = (BorderActor) borderAssets.get(0).place(targetBaseTile, Asset.ActorClass.BORDERACTOR);
-		return border;
+		return (BorderActor) borderAssets.get(0).place(targetBaseTile, Asset.ActorClass.BORDERACTOR);
 	}
 
 	/**
@@ -2366,8 +2365,7 @@ public class UserAssetRenderer {
 	 * version preference.
 	 */
 	public static void deleteUserAssetsFile() {
-		FileHandle f=Gdx.files.local(getUserAssetFilePath());
-		f.parent().deleteDirectory();
+		Gdx.files.local(getUserAssetFilePath()).parent().deleteDirectory();
 		for(GameLocation location: GameLocation.values())
 			setUserAssetVersionPreference(location, "-1");
 	}

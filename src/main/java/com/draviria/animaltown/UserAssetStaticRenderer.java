@@ -325,8 +325,7 @@ public class UserAssetStaticRenderer {
 				System.out.printf("Serialized data is saved in " + fileName);
 			// The version preference and the server acknowledgement are reached only if every
 			// writeObject succeeded.
-			String uAssetV = String.valueOf(User.userDataWrapper.userAssetVersion);
-			setUserAssetVersionPreference(uAssetV);
+			setUserAssetVersionPreference(String.valueOf(User.userDataWrapper.userAssetVersion));
 			ServerApi.sendDiffAcknowledgement(Config.CURRENT_STATIC_LOCATION,User.userDataWrapper.userAssetVersion);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -418,10 +417,9 @@ public class UserAssetStaticRenderer {
 	}
 
 	public static void deleteUserAssetsFile() {
-		FileHandle file = Gdx.files.local(getUserAssetFilePath());
 		// This removes the whole UserAssets directory, including files for every user id and
 		// location, and resets the version for every location.
-		file.parent().deleteDirectory();
+		Gdx.files.local(getUserAssetFilePath()).parent().deleteDirectory();
 		for (GameLocation location : GameLocation.values()) {
 			setUserAssetVersionPreference(location, String.valueOf(-1));
 		}
