@@ -802,8 +802,7 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
         for (it = socialNetworkList.iterator(); it.hasNext(); ) {
             ISocialNetwork socialNetwork = it.next();
             try {
-                INativeSocialHandler socialHandler = getSocialHandler(socialNetwork);
-                socialHandler.onResume();
+                getSocialHandler(socialNetwork).onResume();
             } catch (Exception e2) {
                 if (Config.DEBUG)
                     e2.printStackTrace();
@@ -1680,8 +1679,7 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
 
     @Override
     public INativeSocialHandler getSocialHandler(ISocialNetwork socialNetwork) {
-        INativeSocialHandler socialHandler = socialNetwork.getNativeSocialHandler(this);
-        return socialHandler;
+        return socialNetwork.getNativeSocialHandler(this);
     }
 
     @Override
@@ -2262,8 +2260,7 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
 
     @Override
     public int getDpi() {
-        int dpi = getResources().getDisplayMetrics().densityDpi;
-        return dpi;
+        return getResources().getDisplayMetrics().densityDpi;
     }
 
     @Override
