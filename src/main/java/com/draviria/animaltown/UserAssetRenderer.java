@@ -858,13 +858,9 @@ public class UserAssetRenderer {
 
 	public UserAsset getUserAssetAtPosition(int x, int y)
 	{
-		UserAsset temp = null;
-
 		int uniqueKey = CoreConfig.getUniqueCoordinate(x, y);
 
-		temp = userAssetPositionMap.get(uniqueKey);
-
-		return temp;
+		return userAssetPositionMap.get(uniqueKey);
 	}
 
 	/**
@@ -1689,9 +1685,7 @@ public class UserAssetRenderer {
 		short borderAssetSizeBackup = Config.BORDER_ASSET_ISO_SIZE;
 		Config.BORDER_ASSET_ISO_SIZE = 2;
 		for (int i = BOTTOM_EXPANSION_LIMIT; i>=(BOTTOM_EXPANSION_LIMIT-(BOTTOM_EXPANSION_DEPTH*tilesize));i-=Config.BORDER_ASSET_ISO_SIZE) {
-			TileActor temp = null;
-			temp = TileActor.create2x2TileActorGroup(startX, i);
-			checkAddToBaseTiles(temp);
+			checkAddToBaseTiles(TileActor.create2x2TileActorGroup(startX, i));
 		}
 		Config.BORDER_ASSET_ISO_SIZE = borderAssetSizeBackup;
 	}
