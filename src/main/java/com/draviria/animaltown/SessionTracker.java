@@ -75,9 +75,9 @@ public class SessionTracker {
 	}
 	
 	private void incCurrentVal(int bucket) {
-		BucketVal tmp = sessionData.list.peekLast();
-		if (tmp != null && tmp.bucket == bucket) {
-			tmp.count++;
+		BucketVal last = sessionData.list.peekLast();
+		if (last != null && last.bucket == bucket) {
+			last.count++;
 			User.getUserPreferences().put(SESSION_STRING, sessionData.toString());
 		} else {
 			BucketVal o = new BucketVal(bucket, 1);
@@ -91,25 +91,25 @@ public class SessionTracker {
 	}
 	
 	private void cleanUp(SessionData sessionData, int currBucket) {
-		BucketVal tmp = sessionData.list.peek();
+		BucketVal oldest = sessionData.list.peek();
 		// Drops leading entries whose bucket is bucketCount or more behind the current one.
-		while (tmp.bucket + bucketCount <= currBucket) {
+		while (oldest.bucket + bucketCount <= currBucket) {
 			sessionData.list.poll();
-			tmp = sessionData.list.peek();
+			oldest = sessionData.list.peek();
 		}
 	}
 	
 	public int getTotalSessionTime() {
 		int currBucket = getCurrentBucket();
-		int tmp = 0;
+		int total = 0;
 		for (BucketVal bv : sessionData.list) {
 			// Counts buckets with bucket >= currBucket - bucketCount, one bucket wider than
 			// cleanUp keeps.
 			if (bv.bucket + bucketCount + 1 > currBucket) {
-				tmp += bv.count;
+				total += bv.count;
 			}
 		}
-		return tmp;
+		return total;
 	}
 	
 	private void actPerMin() {

@@ -1831,26 +1831,26 @@ public class UserAssetRenderer {
 		if(target==null)
 			return null;
 		StringBuffer borders = new StringBuffer("");
-		TileActor temp = null;
-		temp = (TileActor) target.getNextTileActorOnYAxis(Config.BORDER_ASSET_ISO_SIZE);
-		if (temp == null)
+		TileActor neighbour = null;
+		neighbour = (TileActor) target.getNextTileActorOnYAxis(Config.BORDER_ASSET_ISO_SIZE);
+		if (neighbour == null)
 			borders.append("T");
-		else if (temp.isPlacedActorSecondBorder())
+		else if (neighbour.isPlacedActorSecondBorder())
 			borders.append("T");
-		temp = (TileActor) target.getNextTileActorOnXAxis(Config.BORDER_ASSET_ISO_SIZE);
-		if (temp == null)
+		neighbour = (TileActor) target.getNextTileActorOnXAxis(Config.BORDER_ASSET_ISO_SIZE);
+		if (neighbour == null)
 			borders.append("R");
-		else if (temp.isPlacedActorSecondBorder())
+		else if (neighbour.isPlacedActorSecondBorder())
 			borders.append("R");
-		temp = (TileActor) target.getPrevTileActorOnYAxis(Config.BORDER_ASSET_ISO_SIZE);
-		if (temp == null)
+		neighbour = (TileActor) target.getPrevTileActorOnYAxis(Config.BORDER_ASSET_ISO_SIZE);
+		if (neighbour == null)
 			borders.append("B");
-		else if (temp.isPlacedActorSecondBorder())
+		else if (neighbour.isPlacedActorSecondBorder())
 			borders.append("B");
-		temp = (TileActor) target.getPrevTileActorOnXAxis(Config.BORDER_ASSET_ISO_SIZE);
-		if (temp == null)
+		neighbour = (TileActor) target.getPrevTileActorOnXAxis(Config.BORDER_ASSET_ISO_SIZE);
+		if (neighbour == null)
 			borders.append("L");
-		else if (temp.isPlacedActorSecondBorder())
+		else if (neighbour.isPlacedActorSecondBorder())
 			borders.append("L");
 
 		return borders.toString();

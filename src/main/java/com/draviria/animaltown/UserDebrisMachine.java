@@ -39,12 +39,12 @@ public class UserDebrisMachine {
         // Entries are "time:axe:gold" separated by ";"; empty entries are skipped, and a
         // non-numeric or short entry throws.
         String[] allSlots = GameParameter.adrClasses.split(";");
-        String[] temp;
+        String[] fields;
         for (String slot : allSlots) {
             if (!slot.isEmpty()) {
-                temp = slot.split(":");
-                list.add(new UserDebrisMachine(Integer.parseInt(temp[0]), Integer.parseInt(temp[1]),
-                        Integer.parseInt(temp[2])));
+                fields = slot.split(":");
+                list.add(new UserDebrisMachine(Integer.parseInt(fields[0]), Integer.parseInt(fields[1]),
+                        Integer.parseInt(fields[2])));
             }
         }
         // Ascending time order is required by getUserSessionClass, which stops at the first tier
