@@ -373,7 +373,7 @@ public abstract class PopUp extends AsyncPopUp {
     protected Table initTitleDescAndCloseButton(String title, String desc, LabelStyleName titleLabelStyle, LabelStyleName descLabelStyle, int titleHeight, int descHeight, int width, UiAsset closeButton, boolean translate, boolean appendToSameLine) {
         Table table = new Table();
         table.setWidth(width);
-        table.setY((int) (titleHeight));
+        table.setY(titleHeight);
         if (appendToSameLine) {
             Label titleLabel = new IntlLabel(title + " " + desc, KiwiGame.getSkin().getStyle(titleLabelStyle), translate);
             titleLabel.setAlignment(4, 1);

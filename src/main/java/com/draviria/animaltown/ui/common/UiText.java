@@ -1008,7 +1008,7 @@ public enum UiText {
             // The language is stored even when no translation is found. The English fallback below
             // is then cached for that language, and the translation file is not queried again
             // until the language changes.
-            language = (IntlFontGenerator.IntlLanguages) IntlFontGenerator.IntlLanguages.getIntlMap().get(IntlUtils.LOCALE);
+            language = IntlFontGenerator.IntlLanguages.getIntlMap().get(IntlUtils.LOCALE);
 
             // If this translation doesn't yet exist in this language, default to the English
             if (this.text == null) {

@@ -24,11 +24,11 @@ public class UiUtility {
 		Cell fbButton = shareButtonContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.SOCIAL_SHARE_BUTTON,
 				  UiText.SHARE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), SocialNetworkName.FACEBOOK.getIconAsset(),
 				  SocialConfig.SHARE_BUTTON_ICON_SCALE, SocialConfig.SHARE_BUTTON_ICON_SCALE, false);
-		((Cell) ((TransformableButton) fbButton.getWidget()).getButton().getCells().get(1)).padBottom(AssetConfig.scale(5));
+		((TransformableButton) fbButton.getWidget()).getButton().getCells().get(1).padBottom(AssetConfig.scale(5));
 		Cell fbMessengerButton = shareButtonContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.SOCIAL_SHARE_BUTTON2,
 				  UiText.SHARE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), UiAsset.FBMESSENGER,
 				  SocialConfig.SHARE_BUTTON_ICON_SCALE, SocialConfig.SHARE_BUTTON_ICON_SCALE, false);
-		((Cell) ((TransformableButton) fbMessengerButton.getWidget()).getButton().getCells().get(1)).padBottom(AssetConfig.scale(5));
+		((TransformableButton) fbMessengerButton.getWidget()).getButton().getCells().get(1).padBottom(AssetConfig.scale(5));
 		shareButtonContainer.setListener(parent);
 		parent.add(shareButtonContainer).padBottom(AssetConfig.scale(14));
 		return shareButtonContainer;
