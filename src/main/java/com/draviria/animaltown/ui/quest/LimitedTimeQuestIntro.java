@@ -99,7 +99,7 @@ public class LimitedTimeQuestIntro extends PopUp implements TimerListener {
         // Reaches into the text button's first table cell, which holds its label, to raise the
         // text by 8 scaled units.
         TextButton temp = (TextButton) sellButton.getButton();
-        Cell labelCell = (Cell) temp.getCells().get(0);
+        Cell labelCell = temp.getCells().get(0);
         labelCell.padBottom(AssetConfig.scale(8));
         // Routes the OKAY button's clicks to click().
         descriptionContainer.setListener(this);

@@ -16,7 +16,6 @@ import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestStatus;
-import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.feature.bonuscenter.ChristmasIntroPopUp;
 import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.social.TeamChallenge;
@@ -156,8 +155,8 @@ public class QuestIcon extends Container implements IClickListener, ActionComple
 	private UiAsset getStaticLocationBackground(GameLocation gameLocation){
 		// A static location is chosen from the first task's activity target. With no tasks, no
 		// activity task or a null target, the generic background is used.
-		if(quest.getQuestTasks().size() > 0 && ((QuestTask) quest.getQuestTasks().get(0)).activityTask != null){
-			String itemUniqueId = ((QuestTask) quest.getQuestTasks().get(0)).activityTask.getTargetId();
+		if(quest.getQuestTasks().size() > 0 && quest.getQuestTasks().get(0).activityTask != null){
+			String itemUniqueId = quest.getQuestTasks().get(0).activityTask.getTargetId();
 			if(itemUniqueId == null){
 				String path = Config.QUEST_ICON_PATH + Config.QUEST_ICON_NAME;
 				TextureAsset textureAsset = TextureAsset.get(path, 0, 0, 86, 78, false);

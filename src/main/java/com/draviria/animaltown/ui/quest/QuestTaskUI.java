@@ -360,7 +360,7 @@ public class QuestTaskUI extends ActionGroup implements IClickListener, IQuestTa
             case QUEST_TASK:
                 moveAction = null;
                 if (getActions().size > 0) {
-                    moveAction = (Action) getActions().first();
+                    moveAction = getActions().first();
                 }
                 if (moveAction == null) {
                     animate(getName());
