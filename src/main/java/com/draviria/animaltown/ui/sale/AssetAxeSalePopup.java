@@ -183,7 +183,7 @@ public class AssetAxeSalePopup extends PopUp implements IClickListener,TimerList
         String tempDisplayOrder = ALTERNATE_DISPLAY_ORDER;
         for(Asset asset : Assets)
         {
-            String altDisplayOrder = ((AssetProperty) AssetProperty.getValues(asset.id, tempDisplayOrder).get(0)).value;
+            String altDisplayOrder = AssetProperty.getValues(asset.id, tempDisplayOrder).get(0).value;
             if (Integer.parseInt(altDisplayOrder) == -1) {
               continue;
             }

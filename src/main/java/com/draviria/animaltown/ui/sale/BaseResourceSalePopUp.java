@@ -108,7 +108,7 @@ public abstract class BaseResourceSalePopUp extends PopUp implements TimerListen
     protected void addMainTextButton() {
         Cell buttonCell = addTextButton(ButtonSize.MEDIUM_LARGE, UiAsset.BUTTON_BASE, WidgetId.GO_TO_SHOP_BUTTON,
                                         UiText.GO_TO_MARKET.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.SALE_TO_SHOP));
-        ((Cell) ((TransformableButton) buttonCell.bottom().expandY().padBottom(AssetConfig.scale(17)).getWidget()).getCells().get(0)).padBottom(AssetConfig.scale(5));
+        ((TransformableButton) buttonCell.bottom().expandY().padBottom(AssetConfig.scale(17)).getWidget()).getCells().get(0).padBottom(AssetConfig.scale(5));
     }
     
     protected abstract void initializeContent();

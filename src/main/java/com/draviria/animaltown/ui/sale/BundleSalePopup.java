@@ -2,7 +2,6 @@ package com.draviria.animaltown.ui.sale;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -186,10 +185,10 @@ public class BundleSalePopup extends PopUp implements TimerListener {
         infoWindow.add(stateContainer).expand().left();
 
         if(GameParameter.itsChrismasTime){
-            ((Cell) ((TransformableButton) (addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE, WidgetId.BUY_NOW, UiText.BUY_NOW.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.SALE_TO_SHOP)).bottom().expandY().padBottom(AssetConfig.scale(8))).getWidget()).getCells().get(0)).padBottom(AssetConfig.scale(00)).padLeft(AssetConfig.scale(15));
+            ((TransformableButton) (addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE, WidgetId.BUY_NOW, UiText.BUY_NOW.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.SALE_TO_SHOP)).bottom().expandY().padBottom(AssetConfig.scale(8))).getWidget()).getCells().get(0).padBottom(AssetConfig.scale(00)).padLeft(AssetConfig.scale(15));
         }
         else{
-            ((Cell) ((TransformableButton) (addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE, WidgetId.BUY_NOW, UiText.BUY_NOW.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.SALE_TO_SHOP)).bottom().expandY().padBottom(AssetConfig.scale(12))).getWidget()).getCells().get(0)).padBottom(AssetConfig.scale(00)).padLeft(AssetConfig.scale(15));
+            ((TransformableButton) (addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE, WidgetId.BUY_NOW, UiText.BUY_NOW.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.SALE_TO_SHOP)).bottom().expandY().padBottom(AssetConfig.scale(12))).getWidget()).getCells().get(0).padBottom(AssetConfig.scale(00)).padLeft(AssetConfig.scale(15));
 
         }
 

@@ -447,7 +447,7 @@ public class MultiBundleSalePopup extends PopUp implements TimerListener {
 	}
 	
 	public static FeaturesAndSale getChild() {
-		return AssetHelper.getFeaturesAndSaleById(Integer.parseInt((String) originalFeature.getPropMap().get("child")));
+		return AssetHelper.getFeaturesAndSaleById(Integer.parseInt(originalFeature.getPropMap().get("child")));
 	}
 	
 	public static int getChildMaxPurchaseCount() {

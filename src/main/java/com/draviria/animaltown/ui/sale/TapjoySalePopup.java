@@ -73,7 +73,7 @@ public class TapjoySalePopup extends BaseResourceSalePopUp{
     @Override
     protected void addMainTextButton() {
         Cell button2 = addTextButton(ButtonSize.MEDIUM_LARGE, UiAsset.BUTTON_BASE, WidgetId.VISIT_TAPJOY, "VISIT TAPJOY", KiwiGame.getSkin().getStyle(TextButtonStyleName.SALE_TO_SHOP));
-        ((Cell)((TransformableButton)button2.bottom().expandY().padBottom(17).getWidget()).getButton().getCells().get(0)).padBottom(5f);
+        ((TransformableButton)button2.bottom().expandY().padBottom(17).getWidget()).getButton().getCells().get(0).padBottom(5f);
     }
 
     @Override
