@@ -156,7 +156,7 @@ public class SocialGiftList extends SocialWidget.SocialContent<SocialGiftWidget>
     public void click(IWidgetId widgetId) {
         switch ((WidgetId) widgetId) {
             case SOCIAL_NETWORK_TILE:
-                SocialNetworkName selectedNetwork = ((SocialNetworkWidget) socialNetworkList.lastSelectedTarget).target;
+                SocialNetworkName selectedNetwork = socialNetworkList.lastSelectedTarget.target;
                 // Relies on selectedGift having been set by an earlier send-gift click.
                 initNeighborsContainer(selectedGift.name, selectedGift.type);
                 clear();

@@ -412,10 +412,10 @@ public class SocialInviteFriendsWidget extends PopUp implements ISocialRegistrat
      * is within the limit.
      */
     public void updateInviteButtonText(int sentInviteCount) {
-        int totalInvitesAllowed = (int) GameParameter.maxsocialinvites;
+        int totalInvitesAllowed = GameParameter.maxsocialinvites;
 
         if (socialNetwork == SocialNetworkName.FACEBOOK) {
-            totalInvitesAllowed = (int) GameParameter.maxfbinvites;
+            totalInvitesAllowed = GameParameter.maxfbinvites;
         }
         if (inviteButton != null && sentInviteCount <= totalInvitesAllowed) {
             Label label = (Label) inviteButton.getWidget().getButton().getChildren().get(0);
@@ -694,12 +694,12 @@ public class SocialInviteFriendsWidget extends PopUp implements ISocialRegistrat
         UiAsset buttonBase = UiAsset.BUTTON_BASE;
         getButtonsContainer().setListener(this);
         getButtonsContainer().addTextButton(ButtonSize.LARGE_MEDIUM, buttonBase, WidgetId.SOCIAL_SELECT_ALL_BUTTON, UiText.SELECT_ALL.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE)).expand().left().padLeft(AssetConfig.scale(40));
-        int maxSocialInviteCount = (int) GameParameter.maxsocialinvites;
+        int maxSocialInviteCount = GameParameter.maxsocialinvites;
         int sentInviteCount = User.userSocialData.invitesSent;
         int maxFbInvites = maxSocialInviteCount;
         if (socialNetwork == SocialNetworkName.FACEBOOK) {
             maxFbInvites = User.userSocialData.fbInvitesSent;
-            maxFbInvites = (int) GameParameter.maxfbinvites;
+            maxFbInvites = GameParameter.maxfbinvites;
         }
         inviteButton = getButtonsContainer().addTextButton(ButtonSize.LARGE_MEDIUM, buttonBase, WidgetId.SOCIAL_INVITE_SELECTED_BUTTON, "INVITE", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE)).expand().right().padRight(AssetConfig.scale(15));
         if (socialNetwork.getName().equalsIgnoreCase(SocialNetworkName.FACEBOOK.getName())) {

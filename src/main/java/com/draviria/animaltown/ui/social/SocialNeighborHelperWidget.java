@@ -44,7 +44,7 @@ public class SocialNeighborHelperWidget extends SocialNeighborWidget {
         Container pic;
         ProfilePic profilePic = null;
         // A null picture skips the profile-pic lookup, so the fallback branch is used.
-        if (((SocialNeighbor) target).picture != null) profilePic = AssetHelper.getProfilePic(((SocialNeighbor) target).picture);
+        if (target.picture != null) profilePic = AssetHelper.getProfilePic(target.picture);
         if (profilePic != null) {
             pic = new Container(profilePic.getBackgroundAsset(), WidgetId.SOCIAL_NEIGHBOR_WIDGET);
         } else {
@@ -57,12 +57,12 @@ public class SocialNeighborHelperWidget extends SocialNeighborWidget {
         // A real, unlocked neighbour gets their picture asset, or "carson" on a background when
         // there is no profile pic, at 0.8 scale. Placeholders and locked tiles get a plain
         // background at 0.95 scale.
-        if (((SocialNeighbor) target).userId != -1 && !isLocked) {
+        if (target.userId != -1 && !isLocked) {
             if (profilePic == null) {
                 this.asset = AssetHelper.getAsset("carson");
                 pic.setBackground(UiAsset.PROFILE_PIC_BACKGROUND_M);
             } else {
-                this.asset = AssetHelper.getAsset(((SocialNeighbor) target).picture);
+                this.asset = AssetHelper.getAsset(target.picture);
             }
             if (this.asset != null) {
                 t = new TextureAssetImage(this.asset.getMarketTextureAsset(), Asset.getDefaultMarketAsset(), true);
@@ -76,7 +76,7 @@ public class SocialNeighborHelperWidget extends SocialNeighborWidget {
         }
         // Locked tiles get no picture cell and no click listener on the picture.
         if (!isLocked) {
-            if (((SocialNeighbor) target).userId != -1) {
+            if (target.userId != -1) {
                 pic.add(t).padBottom(AssetConfig.scale(52)).padLeft(AssetConfig.scale(30));
             } else {
                 pic.add(t);

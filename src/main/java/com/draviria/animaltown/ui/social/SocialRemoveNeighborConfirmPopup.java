@@ -182,7 +182,7 @@ public class SocialRemoveNeighborConfirmPopup extends SocialGenericSmallPopUp
 				{
 					removeNeighborWidget(neighborWidget);
 				}
-				if( ((SocialNeighbor) neighborWidget.target ).networkSource.toLowerCase().contains( "facebook" ) )
+				if( neighborWidget.target.networkSource.toLowerCase().contains( "facebook" ) )
 				{
 					inviteSlotCollectableCount = 0;
 				}

@@ -201,7 +201,7 @@ public class SocialSearchNeighborsPopup extends PopUp implements GameServerNotif
 			JSONArray dataJsonArray = json.getJSONArray("data");
 			
 	        for (int i=0; i<dataJsonArray.length(); i++){
-	        	dataJsonObj = (JSONObject)dataJsonArray.getJSONObject(i);
+	        	dataJsonObj = dataJsonArray.getJSONObject(i);
 	        	friend = new SocialFriend();
 	        	// id, name and picture are required. If any is missing, a JSONException ends
 	        	// processing of the whole response.

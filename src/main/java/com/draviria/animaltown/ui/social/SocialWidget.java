@@ -74,7 +74,7 @@ public class SocialWidget extends PopUp {
 
     @Override
     public boolean activate() {
-        ((FriendContainer) leftMenuGroup.getContainerList().get(0)).click(WidgetId.SOCIAL_INBOX);
+        leftMenuGroup.getContainerList().get(0).click(WidgetId.SOCIAL_INBOX);
         boolean activated = super.activate();
         if (isFromActiveModHud) {
             boolean fetchNewSocialData = false;
@@ -171,7 +171,7 @@ public class SocialWidget extends PopUp {
 
     private VerticalContainer initializeLeftMenu() {
         // Four tab heights fit the four standard tabs.
-        VerticalContainer leftMenuContainer = new VerticalContainer(UiAsset.SHOP_TAB_RESOURES.getWidth() - (int) AssetConfig.scale(10), (int) UiAsset.SHOP_TAB_RESOURES_D.getHeight() * 4);
+        VerticalContainer leftMenuContainer = new VerticalContainer(UiAsset.SHOP_TAB_RESOURES.getWidth() - (int) AssetConfig.scale(10), UiAsset.SHOP_TAB_RESOURES_D.getHeight() * 4);
         FriendContainer.ContainerStyle tabContainerStyle = new FriendContainer.ContainerStyle(UiAsset.SHOP_TAB_RESOURES_D, UiAsset.SHOP_TAB_RESOURES);
 
         // alignment 8: left
@@ -202,7 +202,7 @@ public class SocialWidget extends PopUp {
             String tabName = isTeamChallenge ? UiText.TEAM_CHALLENGES.getText() : UiText.INDIVIDUAL_CHALLENGES.getText();
             teamChallengesContainer = new TabContainer(tabContainerStyle, WidgetId.TEAM_CHALLENGES, UiAsset.SOCIAL_TEAM_CHALLENGE_ICON, UiAsset.SOCIAL_TEAM_CHALLENGE_ICON_D, tabName, teamMemberList, false);
             // Grows to five tab heights to fit the challenge tab.
-            leftMenuContainer.setHeight((int) UiAsset.SHOP_TAB_RESOURES_D.getHeight() * 5);
+            leftMenuContainer.setHeight(UiAsset.SHOP_TAB_RESOURES_D.getHeight() * 5);
             leftMenuContainer.add(teamChallengesContainer).align(8).padBottom(AssetConfig.scale(-40f));
             // Container order sets the tab order. Index 0 must stay the inbox.
             leftMenuGroup = new ContainerGroup(this, inboxContainer, giftsContainer, neighborContainer, inviteContainer, teamChallengesContainer);
