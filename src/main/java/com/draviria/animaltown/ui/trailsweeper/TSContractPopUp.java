@@ -224,7 +224,7 @@ public class TSContractPopUp extends ContractPopUp {
 				Cell productCostButtonRef;
 				productCostButtonRef = addTextButton(UiAsset.PRICE_BG, WidgetId.SHOP_BUY_BUTTON2, numVehicleCount + "", 
 							UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().getStyle(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class)), true);
-				((Cell) ((TransformableButton) productCostButtonRef.getWidget()).getButton().getCells().get(0)).padLeft(AssetConfig.scale(15));
+				((TransformableButton) productCostButtonRef.getWidget()).getButton().getCells().get(0).padLeft(AssetConfig.scale(15));
 				
 				Collectable vehicleCostCollectable = vehicleCost.get(0).getCollectable();
 				String vehicleName = vehicleCostCollectable.id;
@@ -247,7 +247,7 @@ public class TSContractPopUp extends ContractPopUp {
 				buyButton = addTextButton(costItem, WidgetId.SHOP_BUY_BUTTON, numvalues + "",
 							UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().getStyle(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class)), true);
 				buyButton.bottom().padBottom(AssetConfig.scale(10));
-				((Cell) ((TransformableButton) buyButton.getWidget()).getCells().get(0)).padLeft(AssetConfig.scale(-10)).padBottom(AssetConfig.scale(5));
+				((TransformableButton) buyButton.getWidget()).getCells().get(0).padLeft(AssetConfig.scale(-10)).padBottom(AssetConfig.scale(5));
 			}
 			else {
 				
@@ -268,7 +268,7 @@ public class TSContractPopUp extends ContractPopUp {
 					buyButton = addTextButton(UiAsset.PRICE_BG, WidgetId.SHOP_BUY_BUTTON, numVehicleCount + "",
 							UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().getStyle(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class)), true);
 					buyButton.space(AssetConfig.scale(6), 0, 0, 0).bottom().padBottom(AssetConfig.scale(10));
-					((Cell) ((TransformableButton) buyButton.getWidget()).getCells().get(0)).padLeft(AssetConfig.scale(-10)).padBottom(AssetConfig.scale(5));
+					((TransformableButton) buyButton.getWidget()).getCells().get(0).padLeft(AssetConfig.scale(-10)).padBottom(AssetConfig.scale(5));
 					
 					addActor(itemTextureImage);					
 				}

@@ -465,7 +465,7 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
                     jsObjCurrentMap = jsObjAllMaps.getJSONObject(key);
                     Iterator<String> keysTemp = jsObjCurrentMap.keys();
                     while (keysTemp.hasNext()) {
-                        String currentKey = (String) keysTemp.next();
+                        String currentKey = keysTemp.next();
                         JSONArray array = jsObjCurrentMap.getJSONArray(currentKey);
                         List<Actor> result = new ArrayList<Actor>();
                         for (int i = 0; i < array.length(); i++)
@@ -806,7 +806,7 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
     private void addDoobers()
     {
         int doober_pos_left_x=(int) (currentNode.getX());
-        int doober_pos_x=(int) doober_pos_left_x-((int) currentNode.getImageWidth()/2);
+        int doober_pos_x=doober_pos_left_x-((int) currentNode.getImageWidth()/2);
         int doober_pos_y=(int) currentNode.getY()+(int)currentNode.getImageHeight();
         if(currentNode.getTSNode().getRewardMap()!=null) {
             Iterator resourceIterator = currentNode.getTSNode().getRewardMap().keySet().iterator();
@@ -814,7 +814,7 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
             while (resourceIterator.hasNext()) {
                 IGameItem gameItem = (IGameItem) resourceIterator.next();
 
-                PopUpDoober doober = PopUpDoober.getDoober(gameItem, (Integer) currentNode.getTSNode().getRewardMap().get(gameItem), this);
+                PopUpDoober doober = PopUpDoober.getDoober(gameItem, currentNode.getTSNode().getRewardMap().get(gameItem), this);
                 doober.setPopupDooberProperty();
                 doober.setInitialPosition(doober_pos_x, doober_pos_y);
                 doober.setFloatingTextAnimTime(3);

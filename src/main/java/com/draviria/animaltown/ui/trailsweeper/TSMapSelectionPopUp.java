@@ -115,7 +115,7 @@ public class TSMapSelectionPopUp extends GenericMiniGamePopup implements IGeneri
 		// If the player has no general store, the exception is swallowed and the level stays at
 		// the int default of 0.
 		try {
-			general_store_level = ((UserAsset) UserAsset.getUserAssetsbyAssetId("wt_general_store_trailsweeper").get(0)).getLevel();
+			general_store_level = UserAsset.getUserAssetsbyAssetId("wt_general_store_trailsweeper").get(0).getLevel();
 		}catch(Exception e) {
 			
 		}
@@ -311,7 +311,7 @@ public class TSMapSelectionPopUp extends GenericMiniGamePopup implements IGeneri
 		addMapGroup("LE Group", TrailSweeper.trailsweeperGroupDataObject.get(GroupState.LE_GROUP),xpos, ypos);
 		TrailSweeper.getInstance();
 		if(TrailSweeper.trailsweeperGroupDataObject.get(GroupState.LE_GROUP).size() > 0) {
-			xpos = (float)(this.getWidth()/9);
+			xpos = this.getWidth()/9;
 			ypos =  (float)(this.getHeight()/1.8) - UiAsset.TRAIL_SWEEPER_GROUP_BUTTON.getHeight()-10;
 		}
 		TrailSweeper.getInstance();
@@ -351,14 +351,14 @@ public class TSMapSelectionPopUp extends GenericMiniGamePopup implements IGeneri
 			for(TrailSweeperMapGroup group:groupList) {
 				final DropDownButtonContainer dropContainer = new DropDownButtonContainer(null, null, UiAsset.TRAIL_SWEEPER_MAP_BUTTON, KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), this);
 				Cell<TransformableButton> groupButtonCell = dropContainer.addTextButton(groupButton, WidgetId.GROUP_BUTTON.setSuffix(group.getGroupId()),group.getGroupName(), skin.getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true);
-				CustomDisablingTextButton g1Button = (CustomDisablingTextButton)(((TransformableButton)groupButtonCell.getWidget()).getButton());
+				CustomDisablingTextButton g1Button = (CustomDisablingTextButton)(groupButtonCell.getWidget().getButton());
                 g1Button.getLabelCell().padLeft(AssetConfig.scale(-30));
                 g1Button.getLabelCell().padTop(AssetConfig.scale(-5));
                 groupButtonCell.padTop(groupButton.getHeight()/5);
 				// Locked groups get a faded, shrunk button with a lock and no touch input. Others
 				// get an arrow that points expanded only for the selected group.
 				if(group.getGroupState() != GroupState.LOCKED) {
-					((TransformableButton)groupButtonCell.getWidget()).setTouchable(Touchable.enabled);
+					groupButtonCell.getWidget().setTouchable(Touchable.enabled);
 					if(group.getGroupId().equalsIgnoreCase(currentSelectedgroup.getGroupId()))
 	  				    placeArrowOnButton(dropContainer,true);
 	   			    else
@@ -366,7 +366,7 @@ public class TSMapSelectionPopUp extends GenericMiniGamePopup implements IGeneri
 			    }
 				else{
 					placeLockOnButton(dropContainer, groupButtonCell);
-					((TransformableButton)groupButtonCell.getWidget()).setTouchable(Touchable.disabled);
+					groupButtonCell.getWidget().setTouchable(Touchable.disabled);
 				}
 				if(group.getGroupState().equals(GroupState.COMPLETED)) //set ribbon for completed group
   				     placeCompletedTickOnButton(dropContainer);
@@ -504,7 +504,7 @@ public class TSMapSelectionPopUp extends GenericMiniGamePopup implements IGeneri
 			    	dropContainer.setHeight(UiAsset.TRAIL_SWEEPER_GROUP_BUTTON.getHeight());
 			    	dropContainer.padTop(UiAsset.TRAIL_SWEEPER_GROUP_BUTTON.getHeight()/5);
 				    Cell<TransformableButton> groupButtonCell = dropContainer.addTextButton(getUiAssetForGroupButton(currentSelectedgroup), WidgetId.GROUP_BUTTON.setSuffix(widgetId.getSuffix()),currentSelectedgroup.getGroupName(), skin.getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true);
-					CustomDisablingTextButton groupButton = (CustomDisablingTextButton)(((TransformableButton)groupButtonCell.getWidget()).getButton());
+					CustomDisablingTextButton groupButton = (CustomDisablingTextButton)(groupButtonCell.getWidget().getButton());
 	                groupButton.getLabelCell().padLeft(AssetConfig.scale(-30));
 	                groupButton.getLabelCell().padTop(AssetConfig.scale(-5));
 	                placeArrowOnButton(dropContainer, false);
@@ -672,7 +672,7 @@ public class TSMapSelectionPopUp extends GenericMiniGamePopup implements IGeneri
 		dropContainer.setHeight(UiAsset.TRAIL_SWEEPER_GROUP_BUTTON.getHeight());
 		dropContainer.padTop(UiAsset.TRAIL_SWEEPER_GROUP_BUTTON.getHeight()/5);
 		Cell<TransformableButton> groupButtonCell = dropContainer.addTextButton(getUiAssetForGroupButton(currentSelectedgroup), WidgetId.GROUP_BUTTON.setSuffix(currentSelectedgroup.getGroupId()),currentSelectedgroup.getGroupName(), skin.getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true);
-		CustomDisablingTextButton groupButton = (CustomDisablingTextButton)(((TransformableButton)groupButtonCell.getWidget()).getButton());
+		CustomDisablingTextButton groupButton = (CustomDisablingTextButton)(groupButtonCell.getWidget().getButton());
 		groupButton.getLabelCell().padLeft(AssetConfig.scale(-30));
 		groupButton.getLabelCell().padTop(AssetConfig.scale(-5));
         placeArrowOnButton(dropContainer, true);
@@ -815,7 +815,7 @@ public class TSMapSelectionPopUp extends GenericMiniGamePopup implements IGeneri
 		 currentMapImage.setAsset(getCurrentMapAsset(), defaultMapImage);
 		currentMapImage.setPosition(this.getWidth()/3, (float)(this.getHeight()/3.6));
 		currentMapImage.setWidth((float)(this.getWidth()*2/3.2));
-		currentMapImage.setHeight((float)(this.getHeight()*2/3));
+		currentMapImage.setHeight(this.getHeight()*2/3);
 		currentMapImage.setTouchable(Touchable.disabled);
 	}
 	
@@ -872,7 +872,7 @@ public class TSMapSelectionPopUp extends GenericMiniGamePopup implements IGeneri
 		Cell<TransformableButton> buttonCell = mapDisplayButtonConatiner.addTextButton(buttonAsset, buttonAsset, widgetId, buttonText, skin.getStyle(TextButtonStyleName.BOLD_20_WHITE),true);
 		buttonCell.padLeft(offset);
 		mapDisplayButtonConatiner.setPosition(xpos, ypos);
-		CustomDisablingTextButton g1Button = (CustomDisablingTextButton)(((TransformableButton)buttonCell.getWidget()).getButton());
+		CustomDisablingTextButton g1Button = (CustomDisablingTextButton)(buttonCell.getWidget().getButton());
 	    g1Button.getLabelCell().padBottom(AssetConfig.scale(10));
 	    return buttonCell;
 	}
@@ -926,7 +926,7 @@ public class TSMapSelectionPopUp extends GenericMiniGamePopup implements IGeneri
 			 progressBar.updateProgress(progress);
 			 progressBarContainer.add(progressBar);
 			 progressBar.addTopPad(AssetConfig.scale(1.6f));
-			 ((Cell) progressBar.getCells().get(0)).padLeft(AssetConfig.scale(3));
+			 progressBar.getCells().get(0).padLeft(AssetConfig.scale(3));
 			 mapProgressLabel.setText(progress+"% complete");
 			 final float containerX = progressBarContainer.getX();
 			 final float progressW = progressBar.getWidth();
