@@ -82,7 +82,7 @@ public class BigButtonData extends UICreatorContainerData {
      * container. The cast chain fails if the built layout orders its children differently.
      */
     private Container getImgContainer() {
-        return (Container) ((TransformableButton) ((Container) getWidget()).getChildren().get(0)).getChildren().get(1);
+        return (Container) ((TransformableButton) getWidget().getChildren().get(0)).getChildren().get(1);
     }
     
     @Override

@@ -98,11 +98,11 @@ public class DiscoveredPatternPanelData extends UICreatorContainerData {
      * first child is the scroll pane; index 2 is the toggle button; index 3 is the count label.
      */
     private UICreatorScrollPane getScrollPane() {
-        return (UICreatorScrollPane) ((Container)(((Container)getWidget()).getChildren().get(1))).getChildren().get(0);
+        return (UICreatorScrollPane) ((Container)(getWidget().getChildren().get(1))).getChildren().get(0);
     }
     
     private TransformableButton getToggleButton() {
-        return (TransformableButton) ((Container)getWidget()).getChildren().get(2);
+        return (TransformableButton) getWidget().getChildren().get(2);
     }
     
     private void populatePatternScrollPane() {
@@ -164,10 +164,10 @@ public class DiscoveredPatternPanelData extends UICreatorContainerData {
                 // count label is hidden, and closing shows it again.
                 updateLabels();
                 show();
-                ((TransformableButton)((Container)getWidget()).getChildren().get(2)).getChildren().get(1).setVisible(false);
+                ((TransformableButton)getWidget().getChildren().get(2)).getChildren().get(1).setVisible(false);
             } else {
                 hide();
-                ((TransformableButton)((Container)getWidget()).getChildren().get(2)).getChildren().get(1).setVisible(true);
+                ((TransformableButton)getWidget().getChildren().get(2)).getChildren().get(1).setVisible(true);
             }
             break;
         default:
@@ -183,8 +183,8 @@ public class DiscoveredPatternPanelData extends UICreatorContainerData {
     }
     
     private void setLabelsVisible(boolean visible) {
-        ((Container)getWidget()).getChildren().get(3).setVisible(visible);
-        ((TransformableButton)((Container)getWidget()).getChildren().get(2)).getChildren().get(1).setVisible(visible);
+        getWidget().getChildren().get(3).setVisible(visible);
+        ((TransformableButton)getWidget().getChildren().get(2)).getChildren().get(1).setVisible(visible);
     }
     
     /**
@@ -192,9 +192,9 @@ public class DiscoveredPatternPanelData extends UICreatorContainerData {
      * opaque white.
      */
     private void updateLabels(String text) {
-        ((IntlLabel)((Container)getWidget()).getChildren().get(3)).setText(text, false, false);
-        ((IntlLabel)((TransformableButton)((Container)getWidget()).getChildren().get(2)).getChildren().get(1)).setText(text, false, false);
-        ((IntlLabel)((TransformableButton)((Container)getWidget()).getChildren().get(2)).getChildren().get(1)).setColor(1f, 1f, 1f, 1f);
+        ((IntlLabel)getWidget().getChildren().get(3)).setText(text, false, false);
+        ((IntlLabel)((TransformableButton)getWidget().getChildren().get(2)).getChildren().get(1)).setText(text, false, false);
+        ((IntlLabel)((TransformableButton)getWidget().getChildren().get(2)).getChildren().get(1)).setColor(1f, 1f, 1f, 1f);
 
     }
     

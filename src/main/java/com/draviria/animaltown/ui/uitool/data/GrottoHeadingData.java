@@ -102,7 +102,7 @@ public class GrottoHeadingData extends UICreatorDataProvider.UICreatorContainerD
     @Override
     public void apply(Container uiWidget) {
         super.apply(uiWidget);
-        ((TransformableButton) ((Container) getWidget()).getChildren().get(1)).setName(WidgetId.CLOSE_BUTTON.getName());
+        ((TransformableButton) getWidget().getChildren().get(1)).setName(WidgetId.CLOSE_BUTTON.getName());
         // Restart the energy timer when it reports no text, so the timer label is not left blank.
         if ("".equals(EnergySystem.getInstance().getTimerText())) {
             EnergySystem.getInstance().restartEnergyTimer();
@@ -164,7 +164,7 @@ public class GrottoHeadingData extends UICreatorDataProvider.UICreatorContainerD
                 if (target > totalPoints) {
                     lastCount = totalPoints;
                     lastTarget = target;
-                    increment = (long) ((target - totalPoints) / 30);
+                    increment = (target - totalPoints) / 30;
                     if (increment <= 0)
                         increment = 1;
                     getPointsLabel().setText("" + lastCount, false, false);
@@ -273,7 +273,7 @@ public class GrottoHeadingData extends UICreatorDataProvider.UICreatorContainerD
     }
 
     private Container getHeadingBar() {
-        return (Container) (((Container) getWidget()).getChildren().get(0));
+        return (Container) (getWidget().getChildren().get(0));
     }
 
     private Container getEnergyContainer() {

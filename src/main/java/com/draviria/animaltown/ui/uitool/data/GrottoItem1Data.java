@@ -2,7 +2,6 @@ package com.draviria.animaltown.ui.uitool.data;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.db.Grotto;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.ui.common.PopUp;
@@ -104,8 +103,8 @@ public class GrottoItem1Data extends UICreatorDataProvider.UICreatorContainerDat
             }
 
         }else{
-            ((Actor) ((Container) getWidget()).getChildren().get(1)).setVisible(false);
-            ((Actor) ((Container) getWidget()).getChildren().get(2)).setVisible(false);
+            getWidget().getChildren().get(1).setVisible(false);
+            getWidget().getChildren().get(2).setVisible(false);
             // Every other card hides widget children 1 and 2. Completed cards offer a replay and
             // are scrolled to only if they are also current.
             if(grotto.isComplete(id)){
@@ -124,7 +123,7 @@ public class GrottoItem1Data extends UICreatorDataProvider.UICreatorContainerDat
                 Grotto previousGrotto = grotto.getPrevGrotto(id);
                 String grottoName = (previousGrotto != null) ? previousGrotto.name : "previous levels";
                 UICreatorContainer container = ((UICreatorContainer) getWidget());
-                BitmapFont bitmapFont = (BitmapFont) UICreatorContainer.getUiCreatorHelper().getFont("normal_16.fnt");
+                BitmapFont bitmapFont = UICreatorContainer.getUiCreatorHelper().getFont("normal_16.fnt");
                 Color color = new Color(1, 1, 1, 1);
                 KiwiLabelStyle labelStyle1 = new KiwiLabelStyle(bitmapFont, color);
                 IntlLabel lockedLabel = new IntlLabel("", labelStyle1, "LockedLabel", false);
@@ -144,7 +143,7 @@ public class GrottoItem1Data extends UICreatorDataProvider.UICreatorContainerDat
      * button, matching the put order of mainCon.
      */
     private Container getMaincontainer() {
-        return (Container) (((Container) getWidget()).getChildren().get(0));
+        return (Container) (getWidget().getChildren().get(0));
     }
     private CustomDisablingTextButton getGoTextButton() {
         return (CustomDisablingTextButton) ((TransformableButton) getMaincontainer().getChildren().get(2)).getChildren().get(0);
@@ -156,7 +155,7 @@ public class GrottoItem1Data extends UICreatorDataProvider.UICreatorContainerDat
 
 
     private IntlLabel getNameLabel() {
-        Container cont = (Container) (((Container) getWidget()).getChildren().get(0));
+        Container cont = (Container) (getWidget().getChildren().get(0));
         return (IntlLabel) (cont.getChildren().get(0));
     }
 }

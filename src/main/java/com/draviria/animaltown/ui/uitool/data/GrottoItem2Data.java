@@ -114,8 +114,8 @@ public class GrottoItem2Data extends UICreatorDataProvider.UICreatorContainerDat
         		((GrottoSplashData)parentData).scrollTo(grotto.id);
         	}
         } else {
-            ((Container) getWidget()).getChildren().get(1).setVisible(false);
-            ((Container) getWidget()).getChildren().get(2).setVisible(false);
+            getWidget().getChildren().get(1).setVisible(false);
+            getWidget().getChildren().get(2).setVisible(false);
             // Children 1 and 2 of the outer widget were just hidden for every grotto except the
             // current unfinished one.
             if(grotto.isComplete(checkQuestId)) {
@@ -136,7 +136,7 @@ public class GrottoItem2Data extends UICreatorDataProvider.UICreatorContainerDat
                 // The first grotto has no previous grotto, so the message falls back to generic
                 // text.
                 String grottoName = prevGrotto != null ? prevGrotto.name : "previous levels";
-				Container container = (Container)getWidget();
+				Container container = getWidget();
 				BitmapFont font = ((UICreatorContainer)container).getUiCreatorHelper().getFont("normal_16.fnt");
 				IntlLabel lockedLabel = new IntlLabel("", new KiwiLabelStyle(font, new Color(1,1,1,1)), "LockedLabel", false);
 				
@@ -160,7 +160,7 @@ public class GrottoItem2Data extends UICreatorDataProvider.UICreatorContainerDat
      * Child 0 of the outer widget holds the name label, image and Go button.
      */
     private Container getMaincontainer() {
-        return (Container)((Container) getWidget()).getChildren().get(0);
+        return (Container)getWidget().getChildren().get(0);
     }
 
     private CustomDisablingTextButton getGoTextButton() {
@@ -173,6 +173,6 @@ public class GrottoItem2Data extends UICreatorDataProvider.UICreatorContainerDat
     }
 
     private IntlLabel getNameLabel() {
-        return (IntlLabel)((Container) getMaincontainer()).getChildren().get(0);
+        return (IntlLabel)getMaincontainer().getChildren().get(0);
     }
 }

@@ -1072,16 +1072,16 @@ public class GrottoLayoutData extends UICreatorContainerData implements ActionCo
 	 * These getters rely on the widget's child order: grid, heading, boosts, level panel.
 	 */
 	private Container getGridContainer(){
-		return (Container) ((Container)getWidget()).getChildren().get(0);
+		return (Container) getWidget().getChildren().get(0);
 	}
 	private Container getHeading(){
-		return (Container) ((Container)getWidget()).getChildren().get(1);
+		return (Container) getWidget().getChildren().get(1);
 	}
 	private Container getPowerUpContainer(){
-		return (Container) ((Container)getWidget()).getChildren().get(2);
+		return (Container) getWidget().getChildren().get(2);
 	}
 	private Container getLevelContainer(){
-		return (Container) ((Container)getWidget()).getChildren().get(3);
+		return (Container) getWidget().getChildren().get(3);
 	}
 	private Container getObjectivesContainer(){
 		return (Container) getLevelContainer().getChildren().get(4);

@@ -124,7 +124,7 @@ public class GrottoLevelCompleteData extends UICreatorDataProvider.UICreatorCont
      * Drops the moves button and pads the retry button to take its place.
      */
     private void removeMovesButtonAndAdjust() {
-    	((Container)((Container) getWidget()).getChildren().get(2)).getChildren().get(1).remove();
+    	((Container)getWidget().getChildren().get(2)).getChildren().get(1).remove();
     	(dataRetryButton020).getWidget().padLeft(scale(100));
 	}
 
@@ -166,7 +166,7 @@ public class GrottoLevelCompleteData extends UICreatorDataProvider.UICreatorCont
     }
 
     private void populateScrollPaneWithPatterns() {
-        Container container = (Container)((Container) getWidget()).getChildren().get(1);
+        Container container = (Container)getWidget().getChildren().get(1);
         ScrollPane patternsPane = (ScrollPane)container.getChildren().get(1);
         // Slots equal finished plus unfinished patterns. For example, 3 found and 2 missed give 5
         // slots.

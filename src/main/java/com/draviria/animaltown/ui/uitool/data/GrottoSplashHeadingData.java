@@ -44,7 +44,7 @@ public class GrottoSplashHeadingData extends UICreatorContainerData {
     @Override
     public void apply(Container container) {
         super.apply(container);
-        ((TransformableButton) ((Container)getWidget()).getChildren().get(0)).setName(WidgetId.RETURN_BUTTON.getName());
+        ((TransformableButton) getWidget().getChildren().get(0)).setName(WidgetId.RETURN_BUTTON.getName());
         updateStreakTimer();
     }
 

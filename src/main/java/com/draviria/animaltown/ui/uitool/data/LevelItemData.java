@@ -2,7 +2,6 @@ package com.draviria.animaltown.ui.uitool.data;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.GrottoLevel;
 import com.draviria.animaltown.db.quests.Quest;
@@ -62,11 +61,11 @@ public class LevelItemData extends UICreatorContainerData {
         Quest firstQuest = Quest.getFirstChallengeQuest();
         String questId = firstQuest.id;
         if(level.isComplete(questId)) {
-            Container oysterContainer = (Container) ((Container) getWidget()).getChildren().get(0);
+            Container oysterContainer = (Container) getWidget().getChildren().get(0);
             oysterContainer.setBackground(UICreatorContainer.getBg(UiToolConfig.DirPathMacro.TOWER_TYPE_ASSETS.getValue() + "oysterOpen.png"));
         }
         if(level.isCurrentLevel(questId)) {
-            ((Actor) ((Container) getWidget()).getChildren().get(2)).setVisible(true);
+            getWidget().getChildren().get(2).setVisible(true);
             // Only a GrottoLevelLayoutData parent is scrolled. Other click listeners only see the
             // visibility change.
             if(parent instanceof GrottoLevelLayoutData) {
@@ -74,10 +73,10 @@ public class LevelItemData extends UICreatorContainerData {
                 data.scrollTo(level.level);
             }
         } else {
-            ((Actor) ((Container) getWidget()).getChildren().get(2)).setVisible(false);
+            getWidget().getChildren().get(2).setVisible(false);
         }
         if(!level.isUnlocked(questId)) {
-            ((Actor) ((Container) getWidget()).getChildren().get(1)).remove();
+            getWidget().getChildren().get(1).remove();
             TextureAssetImage textureAssetImage = new TextureAssetImage(UiAsset.LOCK_ICON.getAsset());
             getWidget().addActor(textureAssetImage);
             textureAssetImage.setX(AssetConfig.scale(130f));

@@ -214,27 +214,27 @@ public class PowerUpWidgetData extends UICreatorContainerData {
     }
 
     private TransformableButton getImageContainer(){
-        TransformableButton image = (TransformableButton) ((Container)getWidget()).getChildren().get(0);
+        TransformableButton image = (TransformableButton) getWidget().getChildren().get(0);
         return image;
 
     }
     private Container getDetailsContainer(){
-        Container priceContainer = (Container) ((Container)getWidget()).getChildren().get(1);
+        Container priceContainer = (Container) getWidget().getChildren().get(1);
         return priceContainer;
     }
     private Container getBoostQuantityContainer(){
-        Container quantityContainer = (Container) ((Container)getWidget()).getChildren().get(2);
+        Container quantityContainer = (Container) getWidget().getChildren().get(2);
         return quantityContainer;
     }
     private IntlLabel getBoostQuantityLabel(){
-        IntlLabel quantityLabel = (IntlLabel) ((Container)getBoostQuantityContainer()).getChildren().get(0);
+        IntlLabel quantityLabel = (IntlLabel) getBoostQuantityContainer().getChildren().get(0);
         return quantityLabel;
     }
     private IntlLabel getDescriptionLabel(){
-        return (IntlLabel) ((Container)getDetailsContainer()).getChildren().get(0);
+        return (IntlLabel) getDetailsContainer().getChildren().get(0);
     }
     private TransformableButton getBuyButtonContainer(){
-        return (TransformableButton) ((Container)((Container)getDetailsContainer()).getChildren().get(1)).getChildren().get(0);
+        return (TransformableButton) ((Container)getDetailsContainer().getChildren().get(1)).getChildren().get(0);
     }
     private IntlLabel getBuyPriceLabel(){
         return (IntlLabel) getBuyButtonContainer().getChildren().get(2);

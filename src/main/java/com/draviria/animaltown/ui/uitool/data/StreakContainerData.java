@@ -1,6 +1,5 @@
 package com.draviria.animaltown.ui.uitool.data;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.Collectable;
@@ -151,15 +150,15 @@ public class StreakContainerData extends UICreatorDataProvider.UICreatorContaine
             if(definition != null && definition.description != null){
                 streakName = definition.description;
             }
-            ((IntlLabel)((Container)getWidget()).getChildren().get(0)).setText(streakReward.streak+" " + streakName+ " Streak",false,false);
-            ((Actor)((Container)getWidget()).getChildren().get(3)).setVisible(false);
+            ((IntlLabel)getWidget().getChildren().get(0)).setText(streakReward.streak+" " + streakName+ " Streak",false,false);
+            getWidget().getChildren().get(3).setVisible(false);
             // A currentStreak of -1 never equals a non-negative streak, so child 3 then stays
             // hidden.
             if( streakReward.streak.intValue() == currentStreak ) {
-                 ((Actor)((Container)getWidget()).getChildren().get(3)).setVisible(true);
+                 getWidget().getChildren().get(3).setVisible(true);
             }
             else if (streakReward.streak.intValue() > currentStreak){
-                Container container=(Container)((Container)getWidget()).getChildren().get(1);
+                Container container=(Container)getWidget().getChildren().get(1);
                 container.setBackground(UICreatorContainer.getBg(UiToolConfig.DirPathMacro.TOWER_TYPE_ASSETS.getValue() + "emptyCheck.png"));
             }
 
@@ -211,7 +210,7 @@ public class StreakContainerData extends UICreatorDataProvider.UICreatorContaine
     }
     private void updateRewards() {
         int rewards=streakReward.getRewards().size();
-        Container container=(Container)((Container)getWidget()).getChildren().get(2);
+        Container container=(Container)getWidget().getChildren().get(2);
         // Drop the reward slots beyond the number of actual rewards
         for(int i=rewards;i<4;i++)
         {

@@ -125,7 +125,7 @@ public class StreakRewardContainerData extends UICreatorDataProvider.UICreatorCo
     @Override
     public void apply(Container widget) {
         super.apply(widget);
-        ((Container)getWidget()).getChildren();
+        getWidget().getChildren();
 
         // 10 is used if the max query fails.
         int maxStreak = 10;
@@ -149,7 +149,7 @@ public class StreakRewardContainerData extends UICreatorDataProvider.UICreatorCo
                 UiAsset.GROTTO_LEVEl_BAR_LEFT_CURVE, UiAsset.GROTTO_LEVEl_BAR_RIGHT_CURVE,
                 0L, maxStreak-1, currentStreakValue);
         progressBar.addValueLabel(KiwiGame.getSkin().get(LabelStyleName.NORMAL_16_WHITE.getName(), Label.LabelStyle.class), 1, 0, (int)AssetConfig.scale(2f), false, "Current Streak: ");
-        Container container = (Container) ((Container)getWidget()).getChildren().get(1);
+        Container container = (Container) getWidget().getChildren().get(1);
         container.add(progressBar);
     }
 
