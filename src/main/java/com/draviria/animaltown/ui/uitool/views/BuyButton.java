@@ -76,7 +76,7 @@ public class BuyButton extends UICreatorContainer {
         label_LabelCell.padBottom(10 * scale);
         label_LabelCell.expandX();
         label_LabelCell.left();
-        ((IntlLabel)label_Label).setColor(0.4000000059604645F, 0.28235295412640636F, 0.09019608043428792F, 1F);
+        label_Label.setColor(0.4000000059604645F, 0.28235295412640636F, 0.09019608043428792F, 1F);
         label_LabelCell.prefWidth(120 * scale);
         label_LabelCell.minWidth(120 * scale);
         label_LabelCell.maxWidth(120 * scale);

@@ -49,7 +49,7 @@ public class DiscoveredPatternPanel extends UICreatorContainer {
         // Ends the title row, so the scroll pane goes in the next row.
         label_DiscoveredPatternLabelCell.row();
         
-        ((IntlLabel)label_DiscoveredPatternLabel).setColor(0.35600000619888306F, 0.09799999743700027F, 0.01899999938905239F, 1F);
+        label_DiscoveredPatternLabel.setColor(0.35600000619888306F, 0.09799999743700027F, 0.01899999938905239F, 1F);
         // Equal pref, min and max widths fix the title at 140 * scale, so the two-word text wraps
         // instead of widening the panel.
         label_DiscoveredPatternLabelCell.prefWidth(140 * scale);
@@ -81,7 +81,7 @@ public class DiscoveredPatternPanel extends UICreatorContainer {
         // The hint goes into the outer container, not the scrolled inner one.
         Cell label_MoreLabelCell = container_PatternsScrollPaneScrollPane.add(label_MoreLabel);
         ((Actor) label_MoreLabelCell.getWidget()).setName("MoreLabel");
-        ((IntlLabel)label_MoreLabel).setColor(1F, 1F, 1F, 1F);
+        label_MoreLabel.setColor(1F, 1F, 1F, 1F);
         label_MoreLabelCell.prefWidth(180 * scale);
         label_MoreLabelCell.minWidth(180 * scale);
         label_MoreLabelCell.maxWidth(180 * scale);

@@ -62,8 +62,8 @@ public class GrottoMiniGamePopup extends UICreatorContainer
         container.expandY();
         container.fillX();
         container.fillY();
-        container.prefWidth((float) (scale * 800));
-        container.prefHeight((float) (scale * 420));
+        container.prefWidth(scale * 800);
+        container.prefHeight(scale * 420);
     }
 
     @Override

@@ -33,11 +33,11 @@ public class GrottoSplash extends UICreatorContainer
         container.useAsTemplate = true;
         Cell<GrottoHeading> container_1010 = add(container);
         container_1010.getWidget().setName("container");
-        container_1010.padBottom((float) (scale * 5));
+        container_1010.padBottom(scale * 5);
         container_1010.expandY();
         container_1010.row();
-        container_1010.prefWidth((float) (scale * 800));
-        container_1010.prefHeight((float) (scale * 70));
+        container_1010.prefWidth(scale * 800);
+        container_1010.prefHeight(scale * 70);
         Container container1 = new Container(this);
         container1.setName("containercontainer1");
         UICreatorScrollPane scrollPane101 = new UICreatorScrollPane(container1);
@@ -50,10 +50,10 @@ public class GrottoSplash extends UICreatorContainer
         Container1_scrollPane101.getWidget().setName("container1");
         // Heights add up to the 480-high screen: 70 heading, 5 padding, 323 scroll pane and 82
         // padding below it.
-        Container1_scrollPane101.padBottom((float) (scale * 82));
+        Container1_scrollPane101.padBottom(scale * 82);
         Container1_scrollPane101.expandY();
-        Container1_scrollPane101.prefWidth((float) (scale * 800));
-        Container1_scrollPane101.prefHeight((float) (scale * 323));
+        Container1_scrollPane101.prefWidth(scale * 800);
+        Container1_scrollPane101.prefHeight(scale * 323);
     }
 
     @Override

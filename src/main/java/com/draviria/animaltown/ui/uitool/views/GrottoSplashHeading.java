@@ -33,8 +33,8 @@ public class GrottoSplashHeading extends UICreatorContainer
     {
         // The back image is sized 132 x 115 scaled, while the button itself is sized 66 x 60.
         CoreDrawable bgBackbtn = getBg("ui/buttons/backbtn.png");
-        bgBackbtn.setTotalWidth((float) (scale * 132));
-        bgBackbtn.setTotalHeight((float) (scale * 115));
+        bgBackbtn.setTotalWidth(scale * 132);
+        bgBackbtn.setTotalHeight(scale * 115);
         TextButton.TextButtonStyle buttonStyle = getTextButtonStyle("normal_24.fnt");
         buttonStyle.up = bgBackbtn;
         Cell<TransformableButton> container_1010 = addTextButton(ToolUtil.ButtonClickEffectType.SHRINK_EXPAND.getClickEffect(), new Size (
@@ -44,15 +44,15 @@ public class GrottoSplashHeading extends UICreatorContainer
         container_1010.expandX();
         // With a preferred size of zero, the cell's size comes from its minimum, and expandX gives
         // this cell the row's spare width.
-        container_1010.prefWidth((float) (scale * 0));
-        container_1010.prefHeight((float) (scale * 0));
+        container_1010.prefWidth(scale * 0);
+        container_1010.prefHeight(scale * 0);
         // The heading is added in the same row as the back button, to its right.
         GrottoHeading container1 = new GrottoHeading(WidgetId.COMMON.setSuffix("container1"), scale, null);
         container1.useAsTemplate = true;
         Cell<GrottoHeading> container_1 = add(container1);
         container_1.getWidget().setName("container1");
-        container_1.prefWidth((float) (scale * 800));
-        container_1.prefHeight((float) (scale * 70));
+        container_1.prefWidth(scale * 800);
+        container_1.prefHeight(scale * 70);
     }
 
     @Override

@@ -33,25 +33,25 @@ public class LevelItem extends UICreatorContainer
         oysterContainer.setHeight(this.scale * 95);
         Cell<Container> oysterContainer1 = add(oysterContainer);
         oysterContainer1.getWidget().setName("OysterContainer");
-        oysterContainer1.padBottom((float) (scale * 10));
+        oysterContainer1.padBottom(scale * 10);
         oysterContainer1.expandY();
         // The cell expands on Y and keeps the oyster at its bottom, so spare height goes above the
         // oyster and it stays 10 above the go button.
         oysterContainer1.bottom();
         oysterContainer1.row();
-        oysterContainer1.prefWidth((float) (scale * 120));
-        oysterContainer1.prefHeight((float) (scale * 95));
+        oysterContainer1.prefWidth(scale * 120);
+        oysterContainer1.prefHeight(scale * 95);
         EnergyButton energyButton = new EnergyButton(WidgetId.COMMON.setSuffix("goButton"), scale, null);
         energyButton.useAsTemplate = true;
         Cell<EnergyButton> deluxe_goButton = add(energyButton);
         deluxe_goButton.getWidget().setName("goButton");
-        deluxe_goButton.padBottom((float) (scale * 15));
-        deluxe_goButton.prefWidth((float) (scale * 169));
+        deluxe_goButton.padBottom(scale * 15);
+        deluxe_goButton.prefWidth(scale * 169);
         // The minimum width equals the preferred width of 169, so the button never narrows. Its
         // height may shrink from 50 to 46.
-        deluxe_goButton.minWidth((float) (scale * 169));
-        deluxe_goButton.prefHeight((float) (scale * 50));
-        deluxe_goButton.minHeight((float) (scale * 46));
+        deluxe_goButton.minWidth(scale * 169);
+        deluxe_goButton.prefHeight(scale * 50);
+        deluxe_goButton.minHeight(scale * 46);
         Container hereBubbleContainer = new Container(this);
         hereBubbleContainer.setBackground(getBg(UiToolConfig.DirPathMacro.TOWER_TYPE_ASSETS.getValue() + "youareHere_bubble.png"));
         hereBubbleContainer.setWidth(this.scale * 145);

@@ -36,8 +36,8 @@ public class PowerUpWidget extends UICreatorContainer
     protected void initializeLayout()
     {
         CoreDrawable bgTwo = getBg(UiToolConfig.DirPathMacro.TOWER_TYPE_ASSETS.getValue() + "revealTwo.png");
-        bgTwo.setTotalWidth((float) (scale * 63));
-        bgTwo.setTotalHeight((float) (scale * 62));
+        bgTwo.setTotalWidth(scale * 63);
+        bgTwo.setTotalHeight(scale * 62);
         TextButton.TextButtonStyle buttonStyle = getTextButtonStyle("normal_14.fnt");
         buttonStyle.up = bgTwo;
         Cell<TransformableButton> container_1010 = addTextButton(ToolUtil.ButtonClickEffectType.SHRINK_EXPAND.getClickEffect(), new Size (
@@ -47,9 +47,9 @@ public class PowerUpWidget extends UICreatorContainer
         container_1010.expandX();
         // The left pad of 10 and the right pad of -10 cancel in total width, so the button shifts
         // right by 10 without widening the row.
-        container_1010.padLeft((float) (scale * 10)).padRight((float) (scale * -10));
-        container_1010.prefWidth((float) (scale * 0));
-        container_1010.prefHeight((float) (scale * 0));
+        container_1010.padLeft(scale * 10).padRight(scale * -10);
+        container_1010.prefWidth(scale * 0);
+        container_1010.prefHeight(scale * 0);
         Container Details = new Container(this);
         KiwiLabelStyle kiwiLabelStyle = new KiwiLabelStyle(getAssetHelper().getFont("normal_14.fnt"), new Color(1f, 1f, 1f, 1));
         IntlLabel label = new IntlLabel("", kiwiLabelStyle, "TextLabel010", false);
@@ -61,35 +61,35 @@ public class PowerUpWidget extends UICreatorContainer
         label.setWrap(true);
         Cell<IntlLabel> Details_TextLabel = Details.add(label);
         Details_TextLabel.getWidget().setName("TextLabel");
-        Details_TextLabel.padLeft((float) (scale * 5));
+        Details_TextLabel.padLeft(scale * 5);
         // The negative bottom pad lets the label reach 5 scaled units down into the boost button's
         // row.
-        Details_TextLabel.padBottom((float) (scale * -5));
-        Details_TextLabel.spaceLeft((float) (scale * 5));
+        Details_TextLabel.padBottom(scale * -5);
+        Details_TextLabel.spaceLeft(scale * 5);
         Details_TextLabel.expandX();
         Details_TextLabel.expandY();
         Details_TextLabel.top();
         // The boost button goes on the next row, under the text.
         Details_TextLabel.row();
-        Details_TextLabel.prefWidth((float) (scale * 160));
-        Details_TextLabel.prefHeight((float) (scale * 16));
+        Details_TextLabel.prefWidth(scale * 160);
+        Details_TextLabel.prefHeight(scale * 16);
         // The minimum height of 24 is above the preferred 16, so the row is at least 24 scaled
         // tall.
-        Details_TextLabel.minHeight((float) (scale * 24));
+        Details_TextLabel.minHeight(scale * 24);
         BoostButton boostButton = new BoostButton(WidgetId.COMMON.setSuffix("boostButton"), scale, null);
         boostButton.useAsTemplate = true;
         Cell<BoostButton> Details_boostButton = Details.add(boostButton);
         Details_boostButton.getWidget().setName("boostButton");
-        Details_boostButton.padLeft((float) (scale * 10));
-        Details_boostButton.prefWidth((float) (scale * 1200));
-        Details_boostButton.prefHeight((float) (scale * 780));
+        Details_boostButton.padLeft(scale * 10);
+        Details_boostButton.prefWidth(scale * 1200);
+        Details_boostButton.prefHeight(scale * 780);
         Cell<Container> Details1 = add(Details);
         Details1.getWidget().setName("Details");
         // The details column keeps at least 128 x 70 scaled, so the widget's full height is used.
-        Details1.prefWidth((float) (scale * 130));
-        Details1.minWidth((float) (scale * 128));
-        Details1.prefHeight((float) (scale * 70));
-        Details1.minHeight((float) (scale * 70));
+        Details1.prefWidth(scale * 130);
+        Details1.minWidth(scale * 128);
+        Details1.prefHeight(scale * 70);
+        Details1.minHeight(scale * 70);
         Container container1 = new Container(this);
         container1.setBackground(getBg(UiToolConfig.DirPathMacro.TOWER_TYPE_ASSETS.getValue() + "boostQuantity.png"));
         container1.setWidth(this.scale * 24);
@@ -100,8 +100,8 @@ public class PowerUpWidget extends UICreatorContainer
         container1_label.setAlignment(1, 1);
         Cell<IntlLabel> container1_label1 = container1.add(container1_label);
         container1_label1.getWidget().setName("label");
-        container1_label1.prefHeight((float) (scale * 24));
-        container1_label1.minHeight((float) (scale * 24));
+        container1_label1.prefHeight(scale * 24);
+        container1_label1.minHeight(scale * 24);
         // The badge is added with addActor, outside the table layout, at a fixed (53, 50) scaled.
         // At 22 high it reaches y 72, 2 above the 70-high widget.
         addActor(container1);

@@ -38,8 +38,8 @@ public class PriceButton extends UICreatorContainer
     {
         Container price = new Container(this);
         CoreDrawable bgPrice_bg = getBg("ui/buttons/price_bg.png", 0, 0, 98, 23);
-        bgPrice_bg.setTotalWidth((float) (scale * 98));
-        bgPrice_bg.setTotalHeight((float) (scale * 23));
+        bgPrice_bg.setTotalWidth(scale * 98);
+        bgPrice_bg.setTotalHeight(scale * 23);
         TextButton.TextButtonStyle buttonStyle = getTextButtonStyle("bold_10.fnt");
         buttonStyle.up = bgPrice_bg;
         Cell<TransformableButton> price_1000 = price.addTextButton(ToolUtil.ButtonClickEffectType.SHRINK_EXPAND.getClickEffect(), new Size(
@@ -48,9 +48,9 @@ public class PriceButton extends UICreatorContainer
         price_1000.getWidget().setName("Button");
         // The left pad of 10 moves the price tag right so the 65-wide icon overlaps only its left
         // end.
-        price_1000.padLeft((float) (scale * 10));
-        price_1000.prefWidth((float) (scale * 0));
-        price_1000.prefHeight((float) (scale * 0));
+        price_1000.padLeft(scale * 10);
+        price_1000.prefWidth(scale * 0);
+        price_1000.prefHeight(scale * 0);
         TextureAssetImage image = new TextureAssetImage(getTextureAsset("ui/resource_icons/energy_button_large.png", false));
         price.addActor(image);
         // The price container's cell is padded 5 from the left, so x -5 brings the icon back to
@@ -62,16 +62,16 @@ public class PriceButton extends UICreatorContainer
         image.setName("image");
         Cell<Container> container1 = add(price);
         container1.getWidget().setName("container");
-        container1.padLeft((float) (scale * 5));
-        container1.padBottom((float) (scale * 5));
+        container1.padLeft(scale * 5);
+        container1.padBottom(scale * 5);
         // Both the price cell and the label cell expand on X, and each keeps its content
         // left-aligned within its share of the spare width.
         container1.expandX();
         container1.left();
-        container1.prefWidth((float) (scale * 100));
-        container1.minWidth((float) (scale * 50));
-        container1.prefHeight((float) (scale * 30));
-        container1.minHeight((float) (scale * 23));
+        container1.prefWidth(scale * 100);
+        container1.minWidth(scale * 50);
+        container1.prefHeight(scale * 30);
+        container1.minHeight(scale * 23);
         KiwiLabelStyle kiwiLabelStyle = new KiwiLabelStyle(getAssetHelper().getFont("bold_14.fnt"), new Color(1f, 1f, 1f, 1));
         IntlLabel label = new IntlLabel("", kiwiLabelStyle, "Label01", false);
         label.setText("Go!", false, false);
@@ -79,16 +79,16 @@ public class PriceButton extends UICreatorContainer
         label.setWrap(true);
         Cell<IntlLabel> Label = add(label);
         Label.getWidget().setName("Label");
-        Label.padBottom((float) (scale * 10));
+        Label.padBottom(scale * 10);
         Label.expandX();
         Label.left();
-        Label.prefWidth((float) (scale * 60));
-        Label.minWidth((float) (scale * 60));
+        Label.prefWidth(scale * 60);
+        Label.minWidth(scale * 60);
         // The label's width may range from 60 to 120 scaled. Wrapping breaks "Go!" onto new lines
         // once text exceeds the cell width.
-        Label.maxWidth((float) (scale * 120));
-        Label.prefHeight((float) (scale * 50));
-        Label.minHeight((float) (scale * 27));
+        Label.maxWidth(scale * 120);
+        Label.prefHeight(scale * 50);
+        Label.minHeight(scale * 27);
     }
 
     @Override
