@@ -216,7 +216,7 @@ public class CraftPopup extends PopUp {
 			Cell upgradeCell = this.buttonContainer.addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE, WidgetId.UPGRADE_BUTTON, UiText.UPGRADE.getText().toUpperCase(), buttonStyle);
 			upgradeCell.padBottom(AssetConfig.scale(10)).center().expand();
 			upgradeButton = (TextButton) ((TransformableButton) upgradeCell.getWidget()).getButton();
-			Cell cell = (Cell) upgradeButton.getCells().get(0);
+			Cell cell = upgradeButton.getCells().get(0);
 			cell.padBottom(AssetConfig.scale(5));
 		}
 		checkAndToggleMainButton();
