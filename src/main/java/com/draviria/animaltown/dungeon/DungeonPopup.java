@@ -158,8 +158,8 @@ public class DungeonPopup extends PopUp implements IClickListener, ActionComplet
     }
     
     public void initLayout() {
-        Container titleCont = (Container) initTitleAndCloseButton(popDef.title, UiAsset.CLOSE_BUTTON, true).getWidget();
-        Cell cell = (Cell) titleCont.getCells().get(0);
+        Container titleCont = initTitleAndCloseButton(popDef.title, UiAsset.CLOSE_BUTTON, true).getWidget();
+        Cell cell = titleCont.getCells().get(0);
         cell.padTop(AssetConfig.scale(-5f)).padLeft(AssetConfig.scale(50f));
         initBackground();
     }
