@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Timer;
@@ -153,7 +152,7 @@ public class RaidFishingPopup extends PopUp implements IClickListener, ITouchLis
             fishingButton.setY(getHeight() / 2f - ButtonSize.LARGE.getHeight() / 2 - AssetConfig.scale(180));
             fishingButton.setX(getWidth() / 2 - ButtonSize.XMLARGE.getWidth() / 2);
             fishingButton.getSubButtonCell().padLeft(AssetConfig.scale(0)).padTop(AssetConfig.scale(5)).width(AssetConfig.scale(100)).height(AssetConfig.scale(40)).padBottom(AssetConfig.scale(0));
-            ((TextButton)fishingButton.getSubButtonCell().getWidget()).getCells().get(0).padBottom(AssetConfig.scale(7)).padLeft(AssetConfig.scale(3));
+            fishingButton.getSubButtonCell().getWidget().getCells().get(0).padBottom(AssetConfig.scale(7)).padLeft(AssetConfig.scale(3));
             fishingButton.setSize(ButtonSize.XMLARGE.getWidth(), ButtonSize.XMLARGE.getHeight());
             addActor(fishingButton);
         }

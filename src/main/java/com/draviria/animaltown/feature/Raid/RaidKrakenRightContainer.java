@@ -2,7 +2,6 @@ package com.draviria.animaltown.feature.Raid;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -170,11 +169,10 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
                     starLabel.setY(getHeight());
                     starLabel.setX(getWidth() / 2 - starLabel.getWidth() / 2);
                     addActor(starLabel);
-                    ((Cell)
                        ((TransformableButton)
                          addTextButton(UiAsset.RAID_TICKET_BG, WidgetId.RAID_KRAKEN_DONE_BUTTON, "Claim", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE)).expandY().top().padTop(AssetConfig.scale(RaidConfig.REWARD_TILE_HEIGHT) + AssetConfig.scale(10))
                          .getWidget()).getButton().getCells().get(0)
-                     ).padBottom(AssetConfig.scale(0));
+                     .padBottom(AssetConfig.scale(0));
                 }
                 else
                 {
@@ -184,11 +182,10 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
                     starLabel.setY(getHeight() - AssetConfig.scale(100));
                     starLabel.setX(getWidth() / 2 - starLabel.getWidth() / 2);
                     addActor(starLabel);
-                    ((Cell)
                         ((TransformableButton)
                          addTextButton(UiAsset.RAID_TICKET_BG, WidgetId.RAID_KRAKEN_DONE_BUTTON, "Okay", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE)).expandY().top().padTop(AssetConfig.scale(120))
                          .getWidget()).getButton().getCells().get(0)
-                      ).padBottom(AssetConfig.scale(0));
+                      .padBottom(AssetConfig.scale(0));
                 }
             }
             else
@@ -210,11 +207,10 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
             add(label).expandX().center();
             row();
            
-            ((Cell)
                 ((TransformableButton)
                  addTextButton(UiAsset.RAID_TICKET_BG, WidgetId.RAID_KRAKEN_DONE_BUTTON, "Okay", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE)).expandY().top().padTop(AssetConfig.scale(-80)).expandX().center()
                  .getWidget()).getButton().getCells().get(0)
-            ).padBottom(AssetConfig.scale(0));
+            .padBottom(AssetConfig.scale(0));
         }
         else if(userKraken.getStatus() == UserKrakenStatus.DISCOVERED)
         {
@@ -254,7 +250,7 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
             );
             oneClamButton.getMainLabelCell().expand().padBottom(AssetConfig.scale(PAD_BOT)).padLeft(AssetConfig.scale(45));
             oneClamButton.getSubButtonCell().padLeft(AssetConfig.scale(-5)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(50)).padBottom(AssetConfig.scale(PAD_BOT));
-            ((Cell<Label>)((TextButton)oneClamButton.getSubButtonCell().getWidget()).getCells().get(0)).padBottom(AssetConfig.scale(5)).padLeft(AssetConfig.scale(3));
+            ((Cell<Label>)oneClamButton.getSubButtonCell().getWidget().getCells().get(0)).padBottom(AssetConfig.scale(5)).padLeft(AssetConfig.scale(3));
             // The clam picture is added as a free actor at a fixed scaled offset inside the
             // button, outside its cell layout.
             TextureAssetImage someClamsImage = new TextureAssetImage(TextureAsset.get(RaidConfig.raidBasePath + "someclams.png", true));
@@ -282,7 +278,7 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
             );
             moreClamButton.getMainLabelCell().expand().padBottom(AssetConfig.scale(PAD_BOT)).padLeft(AssetConfig.scale(45));
             moreClamButton.getSubButtonCell().padLeft(AssetConfig.scale(-5)).padTop(AssetConfig.scale(2)).width(AssetConfig.scale(100)).height(AssetConfig.scale(50)).padBottom(AssetConfig.scale(PAD_BOT));
-            ((Cell<Label>)((TextButton)moreClamButton.getSubButtonCell().getWidget()).getCells().get(0)).padBottom(AssetConfig.scale(5)).padLeft(AssetConfig.scale(3));
+            ((Cell<Label>)moreClamButton.getSubButtonCell().getWidget().getCells().get(0)).padBottom(AssetConfig.scale(5)).padLeft(AssetConfig.scale(3));
             TextureAssetImage lotOfClamsImage = new TextureAssetImage(TextureAsset.get(RaidConfig.raidBasePath + "lotofclams.png", true));
             lotOfClamsImage.setX(AssetConfig.scale(110));
             lotOfClamsImage.setY(AssetConfig.scale(10));

@@ -172,12 +172,12 @@ public class RaidNetworkManager implements GameServerNotifier
             itemId = itemId.replaceAll("'", "\"");
             String tokens[] = itemId.split(":", 2);
             if(tokens[0].equalsIgnoreCase("\"qualifiedKrakens\"")) {
-                RaidDiffWrapper obj = (RaidDiffWrapper) JsonWrapper.getInstance().fromJson(tokens[1], RaidDiffWrapper.class);
+                RaidDiffWrapper obj = JsonWrapper.getInstance().fromJson(tokens[1], RaidDiffWrapper.class);
                 this.raidDiffWrapper = obj;
                 populateUserKrakenMap();
                 dataRefreshed = true;
             } else if(tokens[0].equalsIgnoreCase("\"krakenWinner\"")) {
-                krakenWinner = (KrakenWinner) JsonWrapper.getInstance().fromJson(tokens[1], KrakenWinner.class);
+                krakenWinner = JsonWrapper.getInstance().fromJson(tokens[1], KrakenWinner.class);
                 // Expects the winning kraken to already be in the map.
                 UserKraken satisfiedKraken = userKrakenMap.get(krakenWinner.userKrakenId);
                 satisfiedKraken.setWinner_id(krakenWinner.winnerId);

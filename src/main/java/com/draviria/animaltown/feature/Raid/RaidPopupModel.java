@@ -138,7 +138,7 @@ public class RaidPopupModel {
 	
 	private void initializeTCPointsMileStones() {
 		// Each item reward's quantity is used as the points threshold in checkMileStones.
-		pointsMileStone = (List<ItemReward>) AssetHelper.getItemRewards("raid");
+		pointsMileStone = AssetHelper.getItemRewards("raid");
 	}
 
 	public String getProgressBarText() {
