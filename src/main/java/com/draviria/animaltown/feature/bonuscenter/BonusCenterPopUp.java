@@ -123,7 +123,7 @@ public class BonusCenterPopUp extends PopUp implements IClickListener, BonusCent
 
             inventoryButton = optionButtons.addTextButton(UiAsset.BONUS_CENTER_BUTTON_D,WidgetId.INVENTORY_STORAGE_BUTTON, UiText.TODO.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_WHITE),true);
             collectableButton = optionButtons.addTextButton(UiAsset.BONUS_CENTER_BUTTON_H,WidgetId.INVENTORY_SPECIAL_ITEMS_BUTTON, UiText.DONE.getText().toUpperCase(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_WHITE), true);
-            ((TransformableButton)collectableButton.getWidget()).setTouchable(Touchable.disabled);
+            collectableButton.getWidget().setTouchable(Touchable.disabled);
         }
         else if(visibleTab== Tabs.TO_DO){
 
@@ -346,7 +346,7 @@ public class BonusCenterPopUp extends PopUp implements IClickListener, BonusCent
                 initLayout();
                 // collectableButton now holds the cell created by initLayout, so the new button is
                 // restyled, not the discarded one.
-                Button b = ((TransformableButton)collectableButton.getWidget()).getButton();
+                Button b = collectableButton.getWidget().getButton();
                 b.getStyle().up = UiAsset.SHOP_TAB_RESOURES.getDrawable();
                 b.setTouchable(Touchable.disabled);
             }
@@ -356,7 +356,7 @@ public class BonusCenterPopUp extends PopUp implements IClickListener, BonusCent
                 this.clear();
                 visibleTab = Tabs.TO_DO;
                 initLayout();
-                Button b = ((TransformableButton)inventoryButton.getWidget()).getButton();
+                Button b = inventoryButton.getWidget().getButton();
 				b.getStyle().up = UiAsset.SHOP_TAB_RESOURES.getDrawable();
                 b.setTouchable(Touchable.disabled);
             }
