@@ -203,8 +203,8 @@ public class FlickNWinGridContainer extends Container implements ActionCompleteL
         // x = 2 tiles + 106 (scaled).
         originWidgetId = originWidgetId.substring(originWidgetId.length() - 3);
         float rowNumber = Math.abs((originWidgetId.charAt(0) - 48) - 2);
-        float originY = rowNumber * UiAsset.FLICK_N_WIN_TILE_IMAGE.getWidth() + (float) AssetConfig.scale(70);
-        float originX = ((originWidgetId.charAt(2) - 48)) * UiAsset.FLICK_N_WIN_TILE_IMAGE.getHeight() + (float) AssetConfig.scale(106);
+        float originY = rowNumber * UiAsset.FLICK_N_WIN_TILE_IMAGE.getWidth() + AssetConfig.scale(70);
+        float originX = ((originWidgetId.charAt(2) - 48)) * UiAsset.FLICK_N_WIN_TILE_IMAGE.getHeight() + AssetConfig.scale(106);
         Container rewardImagePart = flickNWinBlockList.get(blockId);
         rewardImage.setPosition(originX, originY);
         Container rewardImageContainer = parentContainer.getRewardImageContainer();
