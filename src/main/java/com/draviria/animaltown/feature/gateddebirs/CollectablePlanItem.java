@@ -2,7 +2,6 @@ package com.draviria.animaltown.feature.gateddebirs;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -54,7 +53,7 @@ public class CollectablePlanItem extends VerticalContainer implements IClickList
 	}
 
 	private void initContents(){
-		Collectable collectable = ((PlanItem)plan.getPlanItems().get(0)).getCollectable();
+		Collectable collectable = plan.getPlanItems().get(0).getCollectable();
 
 		Image collectableImage = new TextureAssetImage(collectable.getInventoryTextureAsset(), collectable.getDefaultInventoryTextureAsset(), true);
 		collectableImage.setScale(0.7f);
@@ -63,7 +62,7 @@ public class CollectablePlanItem extends VerticalContainer implements IClickList
 		add(new IntlLabel(planItem.getOriginalQuantity()+" "+collectable.name, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_CUSTOM_BROWN),true)).padTop(AssetConfig.scale(-110));
 		TransformableButton planCostButton = (TransformableButton)(addTextButton(new Size((int)AssetConfig.scale(130), (int)AssetConfig.scale(34)), UiAsset.BUTTON_MID, UiAsset.BUTTON_MID, 
 				WidgetId.BUY_COLLECTABLE_BUTTON, planCost, KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN),true).padTop(AssetConfig.scale(-45)).getWidget());
-		((Cell)((CustomDisablingTextButton)planCostButton.getChildren().get(0)).getCells().get(0)).padTop(AssetConfig.scale(-5));
+		((CustomDisablingTextButton)planCostButton.getChildren().get(0)).getCells().get(0).padTop(AssetConfig.scale(-5));
 	}
 	
 	@Override
