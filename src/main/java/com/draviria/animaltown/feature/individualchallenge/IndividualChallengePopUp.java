@@ -505,7 +505,7 @@ public class IndividualChallengePopUp extends PopUp implements IClickListener, I
 	    			// The green middle fills the width left between the two end caps, in
 	    			// proportion to a 0-100 percentage. For example, if the scaled maximum is 158
 	    			// and the caps are 10 wide each, 50 gives (int)(0.5 * 138) = 69.
-	    			int updatedProgressBar = (int)((float)percentage/100*(progressBarMaxWidth - leftMeterWidth - rightMeterWidth));
+	    			int updatedProgressBar = (int)(percentage/100*(progressBarMaxWidth - leftMeterWidth - rightMeterWidth));
 	    			midCell.width(updatedProgressBar);
 	    			updatePrgressBar(percentage, label);
 	    		}
