@@ -56,12 +56,12 @@ public class JackpotWinnerWidget extends SocialNeighborWidget{
 		select_button.setX((this.getWidth() - select_button.getWidth())/2);
 		select_button.setY((this.getHeight() - select_button.getHeight())/2);
 
-		String name = ((SocialNeighbor)target).getNetworkUserName();
+		String name = target.getNetworkUserName();
 		// Names longer than 10 characters are cut to the first 10.
 		if(name.length() > 10){
 			name = name.substring(0, 10);
 		}else{
-			name = ((SocialNeighbor)target).getNetworkUserName();
+			name = target.getNetworkUserName();
 		}
 		
 		Label nameLabel = new Label(name, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_DARK_BROWN));
@@ -72,7 +72,7 @@ public class JackpotWinnerWidget extends SocialNeighborWidget{
 
 		// No picture id means no profile-pic lookup. The tile then falls back to the default
 		// background and the "carson" asset.
-		ProfilePic profilePic = ((SocialNeighbor)target).picture != null ? AssetHelper.getProfilePic(((SocialNeighbor) target).picture) : null;
+		ProfilePic profilePic = target.picture != null ? AssetHelper.getProfilePic(target.picture) : null;
 		
 		TextureAssetImage avatar = null;
 		Container avatarBg;
@@ -89,7 +89,7 @@ public class JackpotWinnerWidget extends SocialNeighborWidget{
 			avatarBg.setBackground(UiAsset.PROFILE_PIC_BACKGROUND_M);
 		}
 		else {
-			asset = AssetHelper.getAsset(((SocialNeighbor)target).picture);
+			asset = AssetHelper.getAsset(target.picture);
 		}
 		if(asset != null) {
 			avatar = new TextureAssetImage(asset.getMarketTextureAsset(), Asset.getDefaultMarketAsset(), true);
@@ -108,12 +108,12 @@ public class JackpotWinnerWidget extends SocialNeighborWidget{
 	@Override
 	public void click(IWidgetId widgetId) {
 		// Clicking the current user's own tile does nothing.
-		if(((SocialNeighbor)target).userId == Long.parseLong(User.getUserId())){
+		if(target.userId == Long.parseLong(User.getUserId())){
 			return;
 		}
 		WidgetId id = (WidgetId) widgetId;
 		
-		if(((SocialNeighbor)target).userId == Long.parseLong(User.getUserId())){
+		if(target.userId == Long.parseLong(User.getUserId())){
 			listener.click(WidgetId.CLOSE_BUTTON);
 			return;
 		}
