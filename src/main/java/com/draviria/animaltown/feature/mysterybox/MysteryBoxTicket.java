@@ -147,7 +147,7 @@ public class MysteryBoxTicket{
 		if(null == probabilityModel){
 			List<Float> probabilities = new ArrayList<Float>();
 			for(FeatureReward featureReward: getFeatureRewards()){
-				probabilities.add((float) featureReward.probability);
+				probabilities.add(featureReward.probability);
 			}
 			// Weights are added in list order, so an index from the model maps straight back to
 			// the same reward.
