@@ -203,7 +203,7 @@ public class EnergyRefillPopUp extends PopUp {
 	    if (exclusivePlanList != null && !exclusivePlanList.isEmpty()) {
 		// Uses the first item of the last plan after sorting and filtering. Tiles with this
 		// quantity get the best-value badge. The last plan must have at least one plan item.
-		maxRefill = ((PlanItem) exclusivePlanList.get(exclusivePlanList.size() - 1).getPlanItems().get(0)).getOriginalQuantity();
+		maxRefill = exclusivePlanList.get(exclusivePlanList.size() - 1).getPlanItems().get(0).getOriginalQuantity();
 		for (Plan plan : exclusivePlanList) {
 		    boolean isPlanLocked = false;
 		    EnergyRefillItem item;
@@ -242,7 +242,7 @@ public class EnergyRefillPopUp extends PopUp {
 	    super(UiAsset.ENERGY_REFILL_TILE, plan, time, false);
 	    // Removes what the superclass built, so initialize() draws the tile from scratch.
 	    this.clear();
-	    this.planItem = (PlanItem) plan.getPlanItems().get(0);
+	    this.planItem = plan.getPlanItems().get(0);
 	    Plan maxPlan = AssetHelper.getMinimumBundle("exclusive_energy");
 	    int itemWidth = Config.SHOP_PLAN_ITEM_WIDTH, itemHeight = Config.SHOP_PLAN_ITEM_HEIGHT;
 	    this.planCost = plan.getFormattedOriginalCost();
@@ -268,7 +268,7 @@ public class EnergyRefillPopUp extends PopUp {
 	    String itemName = "plan-" + (maxPlan.id);
 	    this.asset = PackedAsset.get("resources_shop2", itemName, oldItemName, itemWidth, itemHeight);
 	    this.planCost = UiText.FREE.getText();
-	    this.planItem = (PlanItem) maxPlan.getPlanItems().get(0);
+	    this.planItem = maxPlan.getPlanItems().get(0);
 	    initialize();
 	}
 

@@ -156,7 +156,7 @@ public class PieBakerEnergyItem extends UpgradeItem{
 		Cell energyButtonCell = addTextButton(UiAsset.PIE_BAKER_BUTTON, WidgetId.PIE_UPGRADE_ITEM_ADD_ENERGY,
 				UiText.ADD_ENERGY_TEXT.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.PIE_BAKER_COST_BROWN), true);
 		TransformableButton energyButton = (TransformableButton) energyButtonCell.expandY().bottom().padBottom(AssetConfig.scale(5)).padRight(AssetConfig.scale(5)).colspan(2).getWidget();
-		((Cell) ((TextButton) energyButton.getButton()).getCells().get(0)).padBottom(AssetConfig.scale(5));
+		((TextButton) energyButton.getButton()).getCells().get(0).padBottom(AssetConfig.scale(5));
 		setListener(this);
 		addListener(getListener());
 		setTouchable(Touchable.enabled);

@@ -5,7 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -175,7 +174,7 @@ public class UpgradeItem extends Container implements IClickListener
 			uiAsset = UiAsset.PIE_BAKER_GOLD_BUTTON;
 		}
 		CompositeButton buyButton = new CompositeButton(UiAsset.PIE_BAKER_BUTTON,labelStyle, uiAsset, buttonStyle ,widgetId, widgetId, getCostQuantity()+"",UiText.BUY_NOW.getText() ,this);
-		((Cell)((Button)buyButton.getSubButtonCell().getWidget()).getCells().get(0)).padLeft(AssetConfig.scale(20));
+		((Button)buyButton.getSubButtonCell().getWidget()).getCells().get(0).padLeft(AssetConfig.scale(20));
 		((CompositeButton)this.add(buyButton).width(UiAsset.PIE_BAKER_BUTTON.getWidth()).expandY().bottom().padBottom(AssetConfig.scale(6)).colspan((int)AssetConfig.scale(2)).getWidget()).getMainLabelCell().expandX().left().padLeft(AssetConfig.scale(10));
 		// Registers this item as its own click listener and enables touch. Without this, clicks
 		// never reach the item, and this happens only once a buy button is added.
