@@ -4,7 +4,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.Plan;
-import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.minigame.MiniGameManager;
 import com.draviria.animaltown.ui.common.ButtonSize;
 import com.draviria.animaltown.ui.common.HorizontalButtonViewNew;
@@ -89,27 +88,27 @@ public class MorePunchPopUp extends GenericMiniGamePopup implements IClickListen
 			break;
 		}
 		
-		int largeTicketQuantity = ((PlanItem) ((Plan) model.getPunchPlans().get(0)).getPlanItems().get(0)).getQuantity();
+		int largeTicketQuantity = model.getPunchPlans().get(0).getPlanItems().get(0).getQuantity();
 
 		int padding = (int)AssetConfig.scale(8);
 
 		// The button label replaces "#" with the ticket quantity of the plan's first item.
 		HorizontalButtonViewNew ticketButton = new HorizontalButtonViewNew(ButtonSize.MEDIUM_LARGE, UiAsset.BUTTON_BASE, 
-				WidgetId.PURCHASE_PUNCH_TICKET3, "" + ((Plan) model.getPunchPlans().get(0)).getCost(),
+				WidgetId.PURCHASE_PUNCH_TICKET3, "" + model.getPunchPlans().get(0).getCost(),
 				(largeTicketQuantity == 1 ? UiText.PUNCH_EXTRA_TICKET_BUTTON_TEXT.getText().replace("#", "" + largeTicketQuantity) :UiText.PUNCH_EXTRA_TICKET_BUTTON_TEXT.getText().replace("#", "" + largeTicketQuantity)), LabelStyleName.BOLD_22_WHITE, this, uiAsset);
 		ticketButton.add(new TextureAssetImage(UiAsset.PUNCH_ICON)).padRight(AssetConfig.scale(20));
 		rightContainer.add(new TransformableContainer(ticketButton)).pad(padding);
 
-		int numberOfLargeTickets = ((PlanItem) ((Plan) model.getPunchPlans().get(1)).getPlanItems().get(0)).getQuantity();
+		int numberOfLargeTickets = model.getPunchPlans().get(1).getPlanItems().get(0).getQuantity();
 		HorizontalButtonViewNew ticketButton1 = new HorizontalButtonViewNew(ButtonSize.MEDIUM_LARGE, UiAsset.BUTTON_BASE, 
-				WidgetId.PURCHASE_PUNCH_TICKET4, "" + ((Plan) model.getPunchPlans().get(1)).getCost(), 
+				WidgetId.PURCHASE_PUNCH_TICKET4, "" + model.getPunchPlans().get(1).getCost(), 
 				(numberOfLargeTickets == 1 ? UiText.PUNCH_EXTRA_TICKET_BUTTON_TEXT.getText().replace("#", "" + numberOfLargeTickets) :UiText.PUNCH_EXTRA_TICKET_BUTTON_TEXT.getText().replace("#", "" + numberOfLargeTickets)), LabelStyleName.BOLD_22_WHITE, this, uiAsset);
 		ticketButton1.add(new TextureAssetImage(UiAsset.PUNCH_ICON)).padRight(AssetConfig.scale(20));
 		rightContainer.add(new TransformableContainer(ticketButton1)).pad(padding);
 			
-		int numberOfSmallTickets = ((PlanItem) ((Plan) model.getPunchPlans().get(2)).getPlanItems().get(0)).getQuantity();
+		int numberOfSmallTickets = model.getPunchPlans().get(2).getPlanItems().get(0).getQuantity();
 		HorizontalButtonViewNew ticketButton2 = new HorizontalButtonViewNew(ButtonSize.MEDIUM_LARGE, UiAsset.BUTTON_BASE, 
-				WidgetId.PURCHASE_PUNCH_TICKET5, "" + ((Plan) model.getPunchPlans().get(2)).getCost(), 
+				WidgetId.PURCHASE_PUNCH_TICKET5, "" + model.getPunchPlans().get(2).getCost(), 
 				(numberOfSmallTickets == 1 ? UiText.PUNCH_EXTRA_TICKET_BUTTON_TEXT.getText().replace("#", "" + numberOfSmallTickets) :UiText.PUNCH_EXTRA_TICKET_BUTTON_TEXT.getText().replace("#", "" + numberOfSmallTickets)), LabelStyleName.BOLD_22_WHITE, this, uiAsset);
 		ticketButton2.add(new TextureAssetImage(UiAsset.PUNCH_ICON)).padRight(AssetConfig.scale(20));
 		rightContainer.add(new TransformableContainer(ticketButton2)).pad(padding); 
