@@ -54,7 +54,7 @@ public class TrailCurveGenerator {
 		path.add(catmullInitialPoint);
 		path.add(startPoint);
 		
-		float slope = ((float)endPoint.y-(float)startPoint.y)/((float)endPoint.x-(float)startPoint.x);
+		float slope = (endPoint.y-startPoint.y)/(endPoint.x-startPoint.x);
 		Vector2 normalVec = (new Vector2(1,slope)).nor();
 				
 		float signMultiplier = 1.0f;
