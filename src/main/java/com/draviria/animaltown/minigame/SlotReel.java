@@ -2,7 +2,6 @@ package com.draviria.animaltown.minigame;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -201,7 +200,7 @@ public class SlotReel extends Container implements IClickListener {
 					WidgetId.WAGER_LABEL, null, "", UiText.MINIGAME_SLOTS_SPIN_NOW.getText(), this, true);
 			spinNowButton.padBottom(AssetConfig.scale(5));
 			// Moves the text on the button
-			((TextButton) ((Cell) spinNowButton.getCells().get(1)).getWidget()).padLeft(AssetConfig.scale(22)).padTop(AssetConfig.scale(0));
+			((TextButton) spinNowButton.getCells().get(1).getWidget()).padLeft(AssetConfig.scale(22)).padTop(AssetConfig.scale(0));
 		}
 		spinNowButton.updateValueLabel(LobbyPopup.format(wagerQuantity));
 		overlayContainer.add(new TransformableContainer(spinNowButton)).bottom().padLeft(AssetConfig.scale(5)).center();
