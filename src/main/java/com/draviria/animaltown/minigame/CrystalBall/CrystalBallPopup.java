@@ -228,7 +228,7 @@ public class CrystalBallPopup extends GenericMiniGamePopup implements IOnPurchas
         userFortuneTicketCount = count;
         Cell<TransformableButton> widget = fortuneButButton;
         TransformableButton transformableButton = widget.getWidget();
-        Cell labelCell = (Cell) transformableButton.getButton().getCells().get(0);
+        Cell labelCell = transformableButton.getButton().getCells().get(0);
         fortuneTicketCountLabel = (Label) labelCell.getWidget();
         fortuneTicketCountLabel.setText(userFortuneTicketCount + " " + (model.getTicketCount() > 1 ? fortunesRemaining : fortuneRemaining));
     }

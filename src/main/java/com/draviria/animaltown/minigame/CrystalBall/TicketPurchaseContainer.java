@@ -2,14 +2,12 @@ package com.draviria.animaltown.minigame.CrystalBall;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.Plan;
-import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.ui.common.ButtonSize;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.util.Utility;
@@ -70,9 +68,9 @@ public class TicketPurchaseContainer extends Container {
         // The model's resource replaces the GOLD default before any button is built. Every
         // button's icon asset name is that resource's upper-cased name followed by "_BUY_BUTTON".
         resource = model.getResource();
-        // The "+N" text is the quantity of the plan's first item, cast to PlanItem; a quantity of
+        // The "+N" text is the quantity of the plan's first item; a quantity of
         // 5 shows "+5". The price text comes from model.getCost for the same plan and resource.
-        int resReward = ((PlanItem) plans.get(0).getPlanItems().get(0)).getQuantity();
+        int resReward = plans.get(0).getPlanItems().get(0).getQuantity();
         // This container is passed as the button's listener, so pressing it reaches click() with
         // CRYSTAL_BALL_TICKET1.
         CompositeButton cbButton = new CompositeButton(ButtonSize.MEDIUM_LARGE2_THIN, UiAsset.BUTTON_BASE, style,
@@ -84,7 +82,7 @@ public class TicketPurchaseContainer extends Container {
         // statement also pads the first cell inside the sub-button.
         cbButton.getSubButtonCell().padLeft(AssetConfig.scale(-25.0f)).padTop(AssetConfig.scale(0f)).width(AssetConfig.scale(100)).height(AssetConfig.scale(40)).padBottom(AssetConfig.scale(2.0f));
 
-        ( (Cell) ( (TextButton) cbButton.getSubButtonCell().getWidget() ).getCells().get(0) ).padBottom(AssetConfig.scale(5.0f)).padLeft(AssetConfig.scale(14.0f));
+        cbButton.getSubButtonCell().getWidget().getCells().get(0).padBottom(AssetConfig.scale(5.0f)).padLeft(AssetConfig.scale(14.0f));
 
         // The ticket image is added as a free child actor at a fixed offset, so it sits over the
         // button outside the table layout.
@@ -94,7 +92,7 @@ public class TicketPurchaseContainer extends Container {
         cbButton.addActor(cbButton1);
         add(new TransformableContainer(cbButton)).padTop(AssetConfig.scale(5)).padLeft(AssetConfig.scale(10));
         row();
-        resReward = ((PlanItem) plans.get(1).getPlanItems().get(0)).getQuantity();
+        resReward = plans.get(1).getPlanItems().get(0).getQuantity();
         CompositeButton cbButton2R = new CompositeButton(ButtonSize.MEDIUM_LARGE2_THIN, UiAsset.BUTTON_BASE, style,
                 UiAsset.getAssetByName(Utility.toUpperCase(resource.getAbsoluteName()) + "_BUY_BUTTON"), subButtonStyle,
                 WidgetId.CRYSTAL_BALL_TICKET2, WidgetId.LABEL_NAME, WidgetId.CRYSTAL_BALL_TICKET2,
@@ -103,7 +101,7 @@ public class TicketPurchaseContainer extends Container {
         cbButton2R.getMainLabelCell().expand().padBottom(AssetConfig.scale(0)).padLeft(AssetConfig.scale(30f));
         cbButton2R.getSubButtonCell().padLeft(AssetConfig.scale(-25.0f)).padTop(AssetConfig.scale(2f)).width(AssetConfig.scale(100)).height(AssetConfig.scale(40)).padBottom(AssetConfig.scale(2.0f));
 
-        ( (Cell) ( (TextButton) cbButton2R.getSubButtonCell().getWidget() ).getCells().get(0) ).padBottom(AssetConfig.scale(5.0f)).padLeft(AssetConfig.scale(14.0f));
+        cbButton2R.getSubButtonCell().getWidget().getCells().get(0).padBottom(AssetConfig.scale(5.0f)).padLeft(AssetConfig.scale(14.0f));
 
         cbButton2 = new TextureAssetImage(UiAsset.CRYSTALBALL_TICKET_IMAGE);
         cbButton2.setX(AssetConfig.scale(125));
@@ -115,7 +113,7 @@ public class TicketPurchaseContainer extends Container {
         add(new TransformableContainer(cbButton2R)).padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(-3));
         row();
 
-        resReward = ((PlanItem) plans.get(2).getPlanItems().get(0)).getQuantity();
+        resReward = plans.get(2).getPlanItems().get(0).getQuantity();
         CompositeButton cbButton3R = new CompositeButton(ButtonSize.MEDIUM_LARGE2_THIN, UiAsset.BUTTON_BASE, style,
                 UiAsset.getAssetByName(Utility.toUpperCase(resource.getAbsoluteName()) + "_BUY_BUTTON"), subButtonStyle,
                 WidgetId.CRYSTAL_BALL_TICKET3, WidgetId.LABEL_NAME, WidgetId.CRYSTAL_BALL_TICKET3,
@@ -124,7 +122,7 @@ public class TicketPurchaseContainer extends Container {
         cbButton3R.getMainLabelCell().expand().padBottom(AssetConfig.scale(0)).padLeft(AssetConfig.scale(30f));
         cbButton3R.getSubButtonCell().padLeft(AssetConfig.scale(-25)).padTop(AssetConfig.scale(2f)).width(AssetConfig.scale(100)).height(AssetConfig.scale(40)).padBottom(AssetConfig.scale(2.0f));
 
-        ( (Cell) ( (TextButton) cbButton3R.getSubButtonCell().getWidget() ).getCells().get(0) ).padBottom(AssetConfig.scale(5.0f)).padLeft(AssetConfig.scale(14.0f));
+        cbButton3R.getSubButtonCell().getWidget().getCells().get(0).padBottom(AssetConfig.scale(5.0f)).padLeft(AssetConfig.scale(14.0f));
 
         cbButton3 = new TextureAssetImage(UiAsset.CRYSTALBALL_TICKET_IMAGE);
         cbButton3.setX(AssetConfig.scale(125));
