@@ -124,7 +124,7 @@ public class DiceGamePopup extends GenericMiniGamePopup implements  TimerListene
 		if(diceGameTitle == null || diceGameTitle.equals("")){
 			diceGameTitle = UiText.DICE_GAME_SIGN_TITLE.getText();
 		}
-		((Cell)((Container)initTitleAndCloseButton(diceGameTitle, UiAsset.CLOSE_BUTTON_SQUARE, false).getWidget()).getCells().get(0)).padLeft(AssetConfig.scale(90.0f));
+		initTitleAndCloseButton(diceGameTitle, UiAsset.CLOSE_BUTTON_SQUARE, false).getWidget().getCells().get(0).padLeft(AssetConfig.scale(90.0f));
 		
 		charactersContainer = new VerticalContainer(UiAsset.DICE_GAME_CANVAS);
 		charactersContainer.setX(AssetConfig.scale(40));
@@ -857,7 +857,7 @@ public class DiceGamePopup extends GenericMiniGamePopup implements  TimerListene
 	{
 		Group rewardMessageGroup = new Group();
 		IntlLabel messageLabel = new IntlLabel(rewardMessage, KiwiGame.getSkin().getStyle(labelName));
-		messageLabel.setX(-(float)messageLabel.getWidth() / 2 + 12);
+		messageLabel.setX(-messageLabel.getWidth() / 2 + 12);
 		messageLabel.setY(8);
 		messageLabel.setScaleX(2.0f);
 		messageLabel.setScaleY(2.0f);
