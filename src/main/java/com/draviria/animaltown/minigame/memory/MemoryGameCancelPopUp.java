@@ -54,7 +54,7 @@ public class MemoryGameCancelPopUp extends GenericMiniGamePopup {
         // The left padding centres the button in the left part of the popup. The int cast comes
         // before "/ 2", so the division truncates: width 600, button 150 gives (400 - 150) / 2 =
         // 125.
-        cell = (Cell) ((TransformableButton) addTextButton(ButtonSize.SMALL, uiResource.getUiAsset(MemoryGameConfig.SMALL_BUTTON),
+        cell = ((TransformableButton) addTextButton(ButtonSize.SMALL, uiResource.getUiAsset(MemoryGameConfig.SMALL_BUTTON),
                 WidgetId.YES_BUTTON, UiText.YES.getText(), KiwiGame.getSkin()
                         .getStyle(uiResource.getTextButtonStyleName(MemoryGameConfig.MEMORY_GAME_CANCEL_BUTTON_LABLE_STYLE))).bottom()
                 .padBottom(-uiResource.getUiAsset(MemoryGameConfig.SMALL_BUTTON).getHeight()).left()
@@ -65,7 +65,7 @@ public class MemoryGameCancelPopUp extends GenericMiniGamePopup {
 
         // Mirrors YES on the right with the same centring formula, but with a fixed outer bottom
         // padding of 20 scaled units.
-        cell = (Cell) ((TransformableButton) addTextButton(ButtonSize.SMALL, uiResource.getUiAsset(MemoryGameConfig.SMALL_BUTTON),
+        cell = ((TransformableButton) addTextButton(ButtonSize.SMALL, uiResource.getUiAsset(MemoryGameConfig.SMALL_BUTTON),
                 WidgetId.NO_BUTTON, UiText.NO.getText(), KiwiGame.getSkin()
                         .getStyle(uiResource.getTextButtonStyleName(MemoryGameConfig.MEMORY_GAME_CANCEL_BUTTON_LABLE_STYLE))).bottom().padBottom(AssetConfig.scale(20)).right()
                 .padRight((int) (getWidth() * 2f / 3f - uiResource.getUiAsset(MemoryGameConfig.SMALL_BUTTON).getWidth()) / 2).getWidget()).getCells().get(0);
