@@ -402,7 +402,7 @@ public class ThreeHatsChoicePopup extends GenericMiniGamePopup implements TimerL
 		
 		((Button) compButton.getSubButtonCell().getWidget()).getCells().get(0).padLeft(AssetConfig.scale(20f));
 		compositeButtonCell = outerContainer.add(compButton);
-		((CompositeButton) compositeButtonCell.getWidget()).getMainLabelCell().expandX().left().padLeft(AssetConfig.scale(10.0f));
+		compositeButtonCell.getWidget().getMainLabelCell().expandX().left().padLeft(AssetConfig.scale(10.0f));
 		compositeButtonCell.getWidget().getSubButtonCell().padTop(AssetConfig.scale(4)).padLeft(AssetConfig.scale(0.0f));
 	
 	}
