@@ -437,7 +437,7 @@ public class LobbyPopup extends PopUp {
 		int max = 0;
 		for(SlotPayout rw : list) {
 			if(rw.quantity > max) {
-				max = (int) rw.quantity;
+				max = rw.quantity;
 			}
 		}
 		return max;
