@@ -414,7 +414,7 @@ public class SNLPopup extends PopUp implements IGenericConfirmationPopup {
 		addActor(playerName);
 		addButton(UiAsset.CLOSE_BUTTON_SMALL, WidgetId.CLOSE_BUTTON).top().right().expand().padRight(AssetConfig.scale(5f)).padTop(AssetConfig.scale(0f));
 		Cell cell=addTextButton(UiAsset.ROLL_ACTIVE, WidgetId.BUY_NOW, "", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_WHITE), true).bottom().expandY().padBottom(AssetConfig.scale(31f)).padLeft(AssetConfig.scale(615f));
-		((Cell)((TransformableButton)cell.getWidget()).getButton().getCells().get(0)).padBottom(AssetConfig.scale(5f));
+		((TransformableButton)cell.getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(5f));
 		// Kept so rolling can be disabled while the computer players move.
 		button=(TransformableButton)cell.getWidget();
 	}
