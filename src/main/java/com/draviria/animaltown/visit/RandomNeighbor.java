@@ -1,7 +1,6 @@
 package com.draviria.animaltown.visit;
 
 import com.badlogic.gdx.graphics.Color;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.RollOver;
 import com.draviria.animaltown.backend.ServerApi;
@@ -35,7 +34,7 @@ public class RandomNeighbor {
         if (KiwiGame.isRandomVisit) {
             KiwiGame.uiStage.scoreBoard.setVisible(true);
             for (int i = 0; i < 3; i++) {
-                ((TransformableButton) ((Cell) KiwiGame.uiStage.scoreBoard.getCells().get(i)).getWidget()).enable();
+                ((TransformableButton) KiwiGame.uiStage.scoreBoard.getCells().get(i).getWidget()).enable();
             }
         }
 
@@ -58,7 +57,7 @@ public class RandomNeighbor {
         // The cap of 3 keeps taskCount a valid cell index from 0 to 2; each finished task disables
         // the next button.
         if (KiwiGame.isRandomVisit && taskCount < 3) {
-            TransformableButton taskButton = (TransformableButton) ((Cell) KiwiGame.uiStage.scoreBoard.getCells().get(taskCount)).getWidget();
+            TransformableButton taskButton = (TransformableButton) KiwiGame.uiStage.scoreBoard.getCells().get(taskCount).getWidget();
             taskButton.disable();
             taskButton.setColor(new Color(2, 2, 2, 2));
             taskCount++;
