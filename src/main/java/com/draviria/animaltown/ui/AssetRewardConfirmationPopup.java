@@ -60,11 +60,11 @@ public class AssetRewardConfirmationPopup extends PopUp implements IClickListene
         // Okay and Cancel share one container. The 275 right padding on Okay and the 230 left
         // padding on Cancel push them apart, so these two values set the gap between the buttons.
         TextButton leftButton = (TextButton) ((TransformableButton) buttonContainer.addTextButton(ButtonSize.SMALL, UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE, WidgetId.OKAY_BUTTON, "Okay", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).expand().bottom().padBottom(AssetConfig.scale(22)).padRight(AssetConfig.scale(275)).getWidget()).getButton();
-        Cell leftCell = (Cell) leftButton.getCells().get(0);
+        Cell leftCell = leftButton.getCells().get(0);
         leftCell.padBottom(AssetConfig.scale(0));
 
         TextButton rightButton = (TextButton) ((TransformableButton) buttonContainer.addTextButton(ButtonSize.SMALL, UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE, WidgetId.CANCEL_BUTTON, "Cancel", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).expand().bottom().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(230)).getWidget()).getButton();
-        Cell rightCell = (Cell) rightButton.getCells().get(0);
+        Cell rightCell = rightButton.getCells().get(0);
         rightCell.padBottom(AssetConfig.scale(0));
 
         buttonContainer.setX(AssetConfig.scale(270));

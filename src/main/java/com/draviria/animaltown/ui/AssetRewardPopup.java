@@ -195,11 +195,11 @@ public class AssetRewardPopup extends PopUp {
      */
     public static Container addShareButton(Container container) {
         Container socialShareButtonContainer = new Container(WidgetId.SOCIAL_SHARE_BUTTON_CONTAINER);
-        Cell leftCell = (Cell) ((TransformableButton) socialShareButtonContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.MOVE_OUT,
+        Cell leftCell = ((TransformableButton) socialShareButtonContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.MOVE_OUT,
                 "To Game Arena     ", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_WHITE), UiAsset.BUTTON_UP, 0.80f, 0.80f, false).getWidget()).getButton().getCells().get(0);
         leftCell.padBottom(AssetConfig.scale(5));
 
-        Cell rightCell = (Cell) ((TransformableButton) socialShareButtonContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.MOVE_IN,
+        Cell rightCell = ((TransformableButton) socialShareButtonContainer.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.MOVE_IN,
                 "To Inventory     ", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_WHITE), UiAsset.BUTTON_DOWN, 0.80f, 0.80f, false).getWidget()).getButton().getCells().get(0);
         rightCell.padBottom(AssetConfig.scale(5));
         socialShareButtonContainer.setListener(container);

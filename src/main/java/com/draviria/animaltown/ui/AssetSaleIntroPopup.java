@@ -36,7 +36,7 @@ public class AssetSaleIntroPopup extends AssetListPopup {
         PopupDefinition popupDefinition = AssetHelper.getInstance(PopupDefinition.class, WidgetId.AS_INTRO_POPUP.name());
         initializeLayout(popupDefinition.title, popupDefinition.description, popupDefinition.announcerImage);
 
-        Cell rightCell = (Cell) ((TransformableButton) addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE, WidgetId.BUY_NOW, "Play Now!", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN)).bottom().expandY().padBottom(AssetConfig.scale(17)).getWidget()).getButton().getCells().get(0);
+        Cell rightCell = ((TransformableButton) addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE, WidgetId.BUY_NOW, "Play Now!", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN)).bottom().expandY().padBottom(AssetConfig.scale(17)).getWidget()).getButton().getCells().get(0);
         rightCell.padBottom(AssetConfig.scale(5));
     }
 

@@ -228,7 +228,7 @@ public class AssetSalePlayPopup extends PopUp implements ITouchListener, ActionC
 		Cell cell = dialogueContainer.addTextButton(ButtonSize.XS, UiAsset.BUTTON_BASE, WidgetId.QUEST_INTRO_NEXT_BUTTON,
 				UiText.NEXT.getText(),KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_14_CUSTOMBROWN)).expand().
 				bottom().padBottom(AssetConfig.scale(15)).padLeft(AssetConfig.scale(100));
-		((Cell)((TransformableButton)cell.getWidget()).getButton().getCells().get(0)).padBottom(AssetConfig.scale(10));
+		((TransformableButton)cell.getWidget()).getButton().getCells().get(0).padBottom(AssetConfig.scale(10));
 		nextButton = (TextButton) ((TransformableButton)cell.getWidget()).getButton();
 		setNextButtonText();
 		dialogueContainer.padLeft(AssetConfig.scale(25));

@@ -14,7 +14,7 @@ public class GameAreaPopup {
     public static List<PopUp> gameAreaPoups = new ArrayList<PopUp>();
     public static boolean anyShown = false;
     public static void addGameAreaPopup (PopUp popup){
-        gameAreaPoups.add((PopUp)popup);
+        gameAreaPoups.add(popup);
         // Only a popup added to an empty queue is shown at once. Later ones wait until the head is
         // stashed.
         if(gameAreaPoups.size() ==1) {

@@ -78,7 +78,7 @@ public class GenericPopup extends GenericPopupCommon {
         TransformableButton genericnewbtn = (TransformableButton) addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.BUY_NOW, extraInfo3,
                 KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true).bottom().expandY().
                 padBottom(AssetConfig.scale(17)).getWidget();
-        Cell genericbuttoncell = (Cell) genericnewbtn.getButton().getCells().get(0);
+        Cell genericbuttoncell = genericnewbtn.getButton().getCells().get(0);
         genericbuttoncell.padBottom(AssetConfig.scale(5));
 
         contentContainer = new VerticalContainer((int)(UiAsset.BACKGROUND_FULLSCREEN.getWidth()-AssetConfig.scale(50)),

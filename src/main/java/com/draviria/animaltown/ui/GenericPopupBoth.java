@@ -90,7 +90,7 @@ public class GenericPopupBoth extends GenericPopupCommon {
                     WidgetId.BUY_NOW, buttonText,
                     KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_WHITE), true).bottom().expandY().
                     padBottom(AssetConfig.scale(17)).getWidget();
-            Cell genericbuttoncell = (Cell) genericnewbtn.getButton().getCells().get(0);
+            Cell genericbuttoncell = genericnewbtn.getButton().getCells().get(0);
             genericbuttoncell.padBottom(AssetConfig.scale(5));
         }
 

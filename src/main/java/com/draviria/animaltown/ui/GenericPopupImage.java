@@ -69,7 +69,7 @@ public class GenericPopupImage extends GenericPopupCommon {
 		if(btnText != null){
 			Cell btnCell = addTextButton(ButtonSize.MEDIUM1, UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE, WidgetId.BUY_NOW, btnText, KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_WHITE), true).bottom().expandY().padBottom(AssetConfig.scale(17));
 			TransformableButton button = (TransformableButton) btnCell.getWidget();
-			((Cell) button.getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
+			button.getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
 			// transformable button, then button, wrap cell, real cell
 		}
 		

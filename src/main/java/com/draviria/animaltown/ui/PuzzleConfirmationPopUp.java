@@ -63,14 +63,14 @@ public class PuzzleConfirmationPopUp extends PopUp implements IClickListener {
                 , WidgetId.OKAY_BUTTON, buttonText
                 , KiwiGame.getSkin().getStyle(TextButtonStyleName.BONUS_CONFIRM_POPUP_BUTTON)).
                 expand().bottom().padBottom(AssetConfig.scale(22)).padRight(AssetConfig.scale(230));
-        ((Cell) ((TextButton) ((TransformableButton) tt.getWidget()).getButton()).getCells().get(0)).padBottom(AssetConfig.scale(0));
+        ((TextButton) ((TransformableButton) tt.getWidget()).getButton()).getCells().get(0).padBottom(AssetConfig.scale(0));
 
         buttonText = "Cancel";
         tt = buttonContainer.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE
                 , WidgetId.CANCEL_BUTTON, buttonText
                 , KiwiGame.getSkin().getStyle(TextButtonStyleName.BONUS_CONFIRM_POPUP_BUTTON)).
                 expand().bottom().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(230));
-        ((Cell) ((TextButton) ((TransformableButton) tt.getWidget()).getButton()).getCells().get(0)).padBottom(AssetConfig.scale(0));
+        ((TextButton) ((TransformableButton) tt.getWidget()).getButton()).getCells().get(0).padBottom(AssetConfig.scale(0));
         buttonContainer.setX(AssetConfig.scale(270));
         buttonContainer.setY(AssetConfig.scale(0));
         this.addActor(buttonContainer);

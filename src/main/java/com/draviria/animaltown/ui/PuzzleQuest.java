@@ -82,7 +82,7 @@ public class PuzzleQuest {
 	}
 	
 	public AssetPuzzle getAssetPuzzle() {
-		String questComplete = ((GameEventTask)((QuestTask)puzzleQuest.getQuestTasks().get(0)).getActivityTask()).getAction();
+		String questComplete = ((GameEventTask)puzzleQuest.getQuestTasks().get(0).getActivityTask()).getAction();
 		// The action must contain "puzzle_" followed by an integer, or parseInt throws.
 		String[] tokens = questComplete.split("puzzle_");
 		return AssetHelper.getAssetPuzzle(Integer.parseInt(tokens[1]));

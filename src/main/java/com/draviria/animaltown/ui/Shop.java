@@ -741,24 +741,24 @@ public class Shop extends PopUp {
         Cell<Container> cell = resourceBar.getCells().get(0);
         Resource resource = DbResource.Resource.SILVER.getLocationResource();
 
-        ((Label) ((Cell) ((Container) cell.getWidget()).getCells().get(0)).getWidget())
+        ((Label) cell.getWidget().getCells().get(0).getWidget())
             .setText("" + User.getResourceCount(resource));
         cell = resourceBar.getCells().get(1);
         resource = DbResource.Resource.GOLD.getLocationResource();
-        ((Label) ((Cell) ((Container) cell.getWidget()).getCells().get(0)).getWidget())
+        ((Label) cell.getWidget().getCells().get(0).getWidget())
             .setText("" + User.getResourceCount(resource));
         cell = resourceBar.getCells().get(2);
         resource = DbResource.Resource.CHEER.getLocationResource();
-        ((Label) ((Cell) ((Container) cell.getWidget()).getCells().get(0)).getWidget())
+        ((Label) cell.getWidget().getCells().get(0).getWidget())
             .setText("" + User.getResourceCount(resource));
 
         cell = resourceBar.getCells().get(3);
         resource = DbResource.Resource.AXE.getLocationResource();
-        ((Label) ((Cell) ((Container) cell.getWidget()).getCells().get(0)).getWidget())
+        ((Label) cell.getWidget().getCells().get(0).getWidget())
             .setText("" + User.getResourceCount(resource));
         cell = resourceBar.getCells().get(4);
         resource = DbResource.Resource.ENERGY.getLocationResource();
-        ((Label) ((Cell) ((Container) cell.getWidget()).getCells().get(0)).getWidget())
+        ((Label) cell.getWidget().getCells().get(0).getWidget())
             .setText("" + User.getResourceCount(resource));
     }
    
@@ -2065,7 +2065,7 @@ public class Shop extends PopUp {
         		return;
         	}
             synchronized (gameScrollPaneCellLock) {
-	            for(Cell cell : ((Table) ((GameScrollPane)subCategoryScrollPaneMap.get("")).getWidget()).getCells()) {
+	            for(Cell cell : ((Table) subCategoryScrollPaneMap.get("").getWidget()).getCells()) {
 	                ((TransformableShopItemWrapper) cell.getWidget()).getWrapper().freeShopItem();    
 	            }
 	        }

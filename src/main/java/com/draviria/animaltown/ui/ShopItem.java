@@ -180,7 +180,7 @@ public class ShopItem extends VerticalContainer implements TimerListener, ItemPo
                     this.addActor(tatImage);
                     // Left padding is the right edge of the half-scaled icon plus 3 scaled units.
                     // Example: x = 33 scaled plus width * 0.5, plus 3.
-                    this.add(timer).left().padLeft((int) (tatImage.getX() + (float) tatImage.getWidth() * tatImage.getScaleX() + AssetConfig.scale(3))).padTop(AssetConfig.scale(-84)).top().expand();
+                    this.add(timer).left().padLeft((int) (tatImage.getX() + tatImage.getWidth() * tatImage.getScaleX() + AssetConfig.scale(3))).padTop(AssetConfig.scale(-84)).top().expand();
                 }
             }
 

@@ -335,7 +335,7 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener {
 		// EARN_FREE tints the button dark grey, using the same identity check as above.
 		if(planCost == UiText.EARN_FREE.getText())
 			((TransformableButton) cell.getWidget()).setColor(Color.DARK_GRAY);
-		((Cell) ((TransformableButton) cell.getWidget()).getCells().get(0)).padBottom(AssetConfig.scale(2));
+		((TransformableButton) cell.getWidget()).getCells().get(0).padBottom(AssetConfig.scale(2));
 		// Same conditions and order as the label branches above, so the discount icon agrees with
 		// the struck-out quantity.
 		if(item != null && SaleBalloonController.getIsDiscountActive() && SaleBalloonController.getActiveDiscountPercentage() != 0 && 

@@ -56,7 +56,7 @@ public class TextPopup extends PopUp {
 		TransformableButton button = (TransformableButton) cont.getWidget();
 		// Reaches into the button's first layout cell to pad its label by a scaled 5. This assumes
 		// the button has at least one cell.
-		Cell c = (Cell) button.getButton().getCells().get(0);
+		Cell c = button.getButton().getCells().get(0);
 		c.padBottom(AssetConfig.scale(5));
 	}
 
