@@ -68,7 +68,7 @@ public class AbandonTaskPopup extends PopUp {
         // the lower right corner.
         confirmCell.expand().bottom().right().padRight(AssetConfig.scale(94)).padBottom(AssetConfig.scale(25));
         TransformableButton confirmButton = (TransformableButton) confirmCell.getWidget();
-        ((Cell) ((TextButton) confirmButton.getButton()).getCells().get(0)).padBottom(AssetConfig.scale(5)).padRight(0);
+        ((TextButton) confirmButton.getButton()).getCells().get(0).padBottom(AssetConfig.scale(5)).padRight(0);
     }
 
     @Override

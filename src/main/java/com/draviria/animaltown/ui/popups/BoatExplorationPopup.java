@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Scaling;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.MoveAlongParabolaY;
 import com.draviria.animaltown.SymmetricParabolaAlongY;
@@ -293,7 +292,7 @@ public class BoatExplorationPopup extends PopUp implements IClickListener, Actio
 	};	
 	
 	public void initLayout() {
-		((Cell) ((Container) initTitleAndCloseButton(UiText.BOAT_EXPLRATION.getText().toUpperCase(), UiAsset.CLOSE_BUTTON_SQUARE, true).getWidget()).getCells().get(0)).padTop(AssetConfig.scale(-5)).padLeft(AssetConfig.scale(50));
+		initTitleAndCloseButton(UiText.BOAT_EXPLRATION.getText().toUpperCase(), UiAsset.CLOSE_BUTTON_SQUARE, true).getWidget().getCells().get(0).padTop(AssetConfig.scale(-5)).padLeft(AssetConfig.scale(50));
 		initBackground();
 	}
 	

@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -406,12 +405,12 @@ public class CollectableRequiredPopUp extends PopUp {
                 barteringContainer.setListener(this);
 
                 if (countDifference > 0) {
-                    ((Cell) ((TextButton) ((TransformableButton) barteringContainer
+                    ((TextButton) ((TransformableButton) barteringContainer
                     .addTextButton(UiAsset.BUTTON_SMALL, widget,
                             "  " + UiText.EVERYONE_BUSY_GO_TO_MARKET.getText() + "  ", buyButton, true)
                     .expand()
                     .bottom()
-                    .padBottom(AssetConfig.scale(22)).getWidget()).getButton()).getCells().get(0))
+                    .padBottom(AssetConfig.scale(22)).getWidget()).getButton()).getCells().get(0)
                     .padBottom(AssetConfig.scale(5));
                 }
 
@@ -457,14 +456,14 @@ public class CollectableRequiredPopUp extends PopUp {
                 Container barteringContainer = new Container();
 
                 if (countDifference > 0) {
-                    ((Cell) ((TextButton) barteringContainer
+                    ((TextButton) barteringContainer
                     .addTextButton(
                             ButtonSize.SMALL,
                             UiAsset.BUTTON_BASE,
                             widget,
                             "  " + UiText.EVERYONE_BUSY_GO_TO_MARKET.getText() + "  ",
                             buyButton).expand().bottom()
-                            .padBottom(22).getWidget()).getCells().get(0)).padBottom(AssetConfig.scale(5));
+                            .padBottom(22).getWidget()).getCells().get(0).padBottom(AssetConfig.scale(5));
                 }
 
                 barteringContainer.setListener(this);

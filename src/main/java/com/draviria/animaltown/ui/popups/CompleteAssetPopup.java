@@ -237,7 +237,7 @@ public class CompleteAssetPopup extends PopUp implements IClickListener {
                 mainButton.updateMainButtonLabel(actionBtnTxt);
                 // The sub-button cell is assumed to hold a TextButton once the silver sub-button
                 // is set; its label gets 10 scaled pixels of right padding.
-                TextButton silverButton = ((TextButton)mainButton.getSubButtonCell().getWidget()); 
+                TextButton silverButton = mainButton.getSubButtonCell().getWidget(); 
                 Cell labelCell =  silverButton.getLabelCell();
                 labelCell.padRight(AssetConfig.scale(10));
             } else {

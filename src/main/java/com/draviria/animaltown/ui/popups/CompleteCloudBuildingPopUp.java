@@ -23,7 +23,6 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.assets.utils.StringUtils;
-import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IClickListener;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.basic.VerticalContainer;
@@ -55,7 +54,7 @@ public class CompleteCloudBuildingPopUp extends PopUp implements IClickListener 
     }
 
     private void initializePopup() {
-        List<Cell> titleCells = ((Container) initTitleAndCloseButton(StringUtils.toUpperCase( actor.userAsset.getAsset().name), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_36_CUSTOM_WHITE), UiAsset.CLOSE_BUTTON, true).getWidget()).getCells();
+        List<Cell> titleCells = initTitleAndCloseButton(StringUtils.toUpperCase( actor.userAsset.getAsset().name), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_36_CUSTOM_WHITE), UiAsset.CLOSE_BUTTON, true).getWidget().getCells();
         titleCells.get(0).padLeft(AssetConfig.scale(100));
         
         AssetScaledCenterAlignedImage itemImage = new AssetScaledCenterAlignedImage(actor.userAsset.getState().getTiledAsset(1,actor.userAsset.getUiLevel()),

@@ -422,10 +422,10 @@ public class ContractPopUp extends PopUp implements TimerListener {
 				UiAsset contractBg = UiAsset.PRICE_BG;
 
 				int cost = item.get(0).quantity;
-				TransformableButton contractCost = (TransformableButton) addTextButton(contractBg, WidgetId.SHOP_BUY_BUTTON2,
+				TransformableButton contractCost = addTextButton(contractBg, WidgetId.SHOP_BUY_BUTTON2,
 						"" + cost,
 						UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().getStyle(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class)), true).getWidget();
-				((Cell) contractCost.getButton().getCells().get(0)).padLeft(AssetConfig.scale(15));
+				contractCost.getButton().getCells().get(0).padLeft(AssetConfig.scale(15));
 				Collectable doober = item.get(0).getCollectable();
 				String itemId = doober.id;
 				TextureAsset saleItembg = doober.getDooberTextureAsset();
@@ -444,7 +444,7 @@ public class ContractPopUp extends PopUp implements TimerListener {
 			// collectable cost, if there is one.
 			if(coinCost > 0) {
 				TransformableButton contractCost = (TransformableButton) addTextButton(coinAsset, WidgetId.SHOP_BUY_BUTTON, "" + coinCost, UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().getStyle(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class)), true).bottom().padBottom(AssetConfig.scale(10)).getWidget();
-				((Cell) contractCost.getCells().get(0)).padLeft(AssetConfig.scale(-10)).padBottom(AssetConfig.scale(5));
+				contractCost.getCells().get(0).padLeft(AssetConfig.scale(-10)).padBottom(AssetConfig.scale(5));
 
 			} else {
 				// With fewer than two collectable costs, item.get(1) throws, and the catch leaves
@@ -462,7 +462,7 @@ public class ContractPopUp extends PopUp implements TimerListener {
 					buttonItem1.setY(AssetConfig.scale(10));
 					TransformableButton contractCost1 = (TransformableButton) addTextButton(UiAsset.PRICE_BG, WidgetId.SHOP_BUY_BUTTON, "" + cost1, UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().getStyle(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class)), true).
 							space(AssetConfig.scale(6), 0, 0, 0).bottom().padBottom(AssetConfig.scale(10)).getWidget();
-					((Cell) contractCost1.getCells().get(0)).padLeft(AssetConfig.scale(-10)).padBottom(AssetConfig.scale(5));
+					contractCost1.getCells().get(0).padLeft(AssetConfig.scale(-10)).padBottom(AssetConfig.scale(5));
 					addActor(buttonItem1);
 				}catch (Exception e)
 				{

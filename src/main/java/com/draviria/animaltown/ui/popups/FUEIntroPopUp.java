@@ -1,7 +1,6 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -64,14 +63,14 @@ public class FUEIntroPopUp extends PopUp {
         // and magnifier load a 0,0 region of the configured icon size, while the hammer loads the
         // whole texture.
         FUEContentEntry axe = new FUEContentEntry(TextureAsset.get(TASK_ICON_PREFIX + "axetaskicon.png", 0, 0, Config.FUE_INTRO_ICON_WIDTH, Config.FUE_INTRO_ICON_HEIGHT, false), new Label(UiText.EXPLORE.getText(), labelStyle), new Label(UiText.LOST_ISLAND.getText(), taskStyle));
-        ((Cell) axe.getCells().get(0)).padBottom(AssetConfig.scale(15));
-        ((Cell) axe.getCells().get(1)).padBottom(AssetConfig.scale(6));
+        axe.getCells().get(0).padBottom(AssetConfig.scale(15));
+        axe.getCells().get(1).padBottom(AssetConfig.scale(6));
         FUEContentEntry magnifier = new FUEContentEntry(TextureAsset.get(TASK_ICON_PREFIX + "magnifyingglasstaskicon.png", 0, 0, Config.FUE_INTRO_ICON_WIDTH, Config.FUE_INTRO_ICON_HEIGHT, false), new Label(UiText.DISCOVER.getText(), labelStyle), new Label(UiText.MAGICAL_SECRETS.getText(), taskStyle));
-        ((Cell) magnifier.getCells().get(0)).padBottom(AssetConfig.scale(15));
-        ((Cell) magnifier.getCells().get(1)).padBottom(AssetConfig.scale(8));
+        magnifier.getCells().get(0).padBottom(AssetConfig.scale(15));
+        magnifier.getCells().get(1).padBottom(AssetConfig.scale(8));
         FUEContentEntry hammer = new FUEContentEntry(TextureAsset.get(TASK_ICON_PREFIX + "hammertaskicon.png", false), new Label(UiText.BUILD.getText(), labelStyle), new Label(UiText.EPIC_CIVILIZATION.getText(), taskStyle));
-        ((Cell) hammer.getCells().get(0)).padBottom(AssetConfig.scale(12));
-        ((Cell) hammer.getCells().get(1)).padBottom(AssetConfig.scale(8));
+        hammer.getCells().get(0).padBottom(AssetConfig.scale(12));
+        hammer.getCells().get(1).padBottom(AssetConfig.scale(8));
         // TTF-font locales get 10 extra scaled units under each entry.
         taskContainer.add(axe).left().padBottom(AssetConfig.scale(7) + getIntroTTFFontSpecialPadding()).padLeft(AssetConfig.scale(12)).padTop(AssetConfig.scale(20));
         taskContainer.add(magnifier).left().padBottom(AssetConfig.scale(11) + getIntroTTFFontSpecialPadding()).padLeft(AssetConfig.scale(12));

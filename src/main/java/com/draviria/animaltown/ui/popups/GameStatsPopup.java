@@ -17,7 +17,6 @@ import com.draviria.animaltown.user.UserAsset;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
-import com.draviria.core.ui.basic.TransformableButton;
 import com.draviria.core.ui.basic.TransformableContainer;
 
 import java.util.ArrayList;
@@ -88,7 +87,7 @@ public class GameStatsPopup extends PopUp {
 			initBoostTypeMenu(boostTypeContainer,cell,count++,allBoostTypes.size());
 			// Types with no matching building stay visible but cannot be pressed or touched.
 			if(!boostBuildingExist(boostType)){
-				((TransformableButton) boostCategoryItem.getButtonCell().getWidget()).getButton().setDisabled(true);
+				boostCategoryItem.getButtonCell().getWidget().getButton().setDisabled(true);
 				boostCategoryItem.setTouchable(Touchable.disabled);
 			}	
 		}

@@ -3,7 +3,6 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -83,9 +82,9 @@ public class GenericConfirmationPopup extends PopUp  {
     	// to opposite sides, and padBottom(0) on each button's first inner cell cancels that
     	// cell's own bottom padding.
     	Container buttons = new Container(WidgetId.OK_CANCEL_BUTTON);
-		((Cell)((TextButton)((TransformableButton)buttons.addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE, WidgetId.OKAY_BUTTON, okText, KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE)).expand().bottom().padBottom(AssetConfig.scale(22)).padRight(AssetConfig.scale(230)).getWidget()).getButton()).getCells().get(0)).padBottom(AssetConfig.scale(0));
+		((TextButton)((TransformableButton)buttons.addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE, WidgetId.OKAY_BUTTON, okText, KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE)).expand().bottom().padBottom(AssetConfig.scale(22)).padRight(AssetConfig.scale(230)).getWidget()).getButton()).getCells().get(0).padBottom(AssetConfig.scale(0));
 		
-		((Cell)((TextButton)((TransformableButton)buttons.addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE, WidgetId.CANCEL_BUTTON, cancelText, KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE)).expand().bottom().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(230)).getWidget()).getButton()).getCells().get(0)).padBottom(AssetConfig.scale(0));
+		((TextButton)((TransformableButton)buttons.addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE, WidgetId.CANCEL_BUTTON, cancelText, KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE)).expand().bottom().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(230)).getWidget()).getButton()).getCells().get(0).padBottom(AssetConfig.scale(0));
 		
 		// Registers this popup as the container's listener so that button presses arrive in
 		// click().

@@ -157,7 +157,7 @@ public class GoldenSeedRewardPopup extends PopUp {
 				// The suffix is set on the shared MARKET_CATEGORY_BUTTON constant, so it stays set
 				// after this call.
 				marketIWidgetId.setSuffix(Config.AssetCategoryName.FEATUREDS.getName());
-				Shop market = (Shop) KiwiGame.uiStage.market;
+				Shop market = KiwiGame.uiStage.market;
                 // This popup is stashed before the market is pushed onto the popup group.
                 stash(false);
 				PopupGroup.getInstance().addPopUp(market);

@@ -160,7 +160,7 @@ public class GoldenSeedSalePopup extends PopUp {
 			case PLANT_BUTTON: {
 				WidgetId marketIWidgetId = WidgetId.MARKET_CATEGORY_BUTTON;
 				marketIWidgetId.setSuffix(Config.AssetCategoryName.FEATUREDS.getName());
-				Shop market = (Shop) KiwiGame.uiStage.market;
+				Shop market = KiwiGame.uiStage.market;
 				// The payload is set before stash so it is in place when the popup closes.
 				setEventPayloadOnClose("plant");
                 stash(true);

@@ -3,7 +3,6 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -46,7 +45,7 @@ public class InsufficientBWBucksPopup extends PopUp implements IClickListener {
         announcer.setY(88);
         this.addActor(announcer);
 
-        ((Cell) ((TextButton) ((TransformableButton) addTextButton(ButtonSize.SMALL, UiAsset.BUTTON_BASE, WidgetId.INSUFFICIENT_ISLAND_DOLLAR_OK_BUTTON, UiText.OKAY.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.EVERYONE_BUSY_POPUP_BUTTON)).expand().bottom().padBottom(22).getWidget()).getButton()).getCells().get(0)).padBottom(10f);
+        ((TextButton) ((TransformableButton) addTextButton(ButtonSize.SMALL, UiAsset.BUTTON_BASE, WidgetId.INSUFFICIENT_ISLAND_DOLLAR_OK_BUTTON, UiText.OKAY.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.EVERYONE_BUSY_POPUP_BUTTON)).expand().bottom().padBottom(22).getWidget()).getButton()).getCells().get(0).padBottom(10f);
     }
 
     @Override

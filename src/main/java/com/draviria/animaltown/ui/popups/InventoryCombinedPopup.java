@@ -144,12 +144,12 @@ public class InventoryCombinedPopup extends PopUp implements IClickListener {
         Cell<Container> titleCell = initTitleAndCloseButton(visibleTab == Tabs.SPECIAL_ITEMS ? UiText.SPECIAL_ITEMS.getText().toUpperCase() : UiText.INVENTORY.getText(),
                 UiAsset.CLOSE_BUTTON_SQUARE,
                 true);
-        ((Cell) titleCell.getWidget().getCells().get(0)).padTop(AssetConfig.scale(-10)).padLeft(AssetConfig.scale(50));
-        ((Cell) titleCell.getWidget().getCells().get(1)).padRight(AssetConfig.scale(Config.POPUP_CLOSE_BUTTON_RIGHT_PADDING_FULLSCREEN));
-        ((Cell) titleCell.getWidget().getCells().get(1)).padTop(AssetConfig.scale(Config.POPUP_CLOSE_BUTTON_TOP_PADDING_FULLSCREEN));
+        titleCell.getWidget().getCells().get(0).padTop(AssetConfig.scale(-10)).padLeft(AssetConfig.scale(50));
+        titleCell.getWidget().getCells().get(1).padRight(AssetConfig.scale(Config.POPUP_CLOSE_BUTTON_RIGHT_PADDING_FULLSCREEN));
+        titleCell.getWidget().getCells().get(1).padTop(AssetConfig.scale(Config.POPUP_CLOSE_BUTTON_TOP_PADDING_FULLSCREEN));
         // Locales using TTF fonts replace the earlier -10 top pad on the title with 25.
         if (IntlFontGenerator.IntlLanguages.isTTFFont(IntlUtils.LOCALE)) {
-            ((Cell) titleCell.getWidget().getCells().get(0)).padTop(AssetConfig.scale(25f));
+            titleCell.getWidget().getCells().get(0).padTop(AssetConfig.scale(25f));
         }
 
         createOrUpdateResourceBar();

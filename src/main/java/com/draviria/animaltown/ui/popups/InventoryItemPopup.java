@@ -3,7 +3,6 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -86,7 +85,7 @@ public class InventoryItemPopup extends PopUp implements IClickListener {
         TransformableButton button = (TransformableButton) addTextButton(ButtonSize.LARGE, UiAsset.BUTTON_BASE, WidgetId.MOVE_MAIN_BUTTON, UiText.MOVE_ITEM.getText(),
                 KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_WHITE))
                 .expand().bottom().padBottom(AssetConfig.scale(24)).getWidget();
-        ((Cell) ((TextButton) button.getButton()).getCells().get(0)).center().expandX().padBottom(AssetConfig.scale(5));
+        ((TextButton) button.getButton()).getCells().get(0).center().expandX().padBottom(AssetConfig.scale(5));
 
     }
 

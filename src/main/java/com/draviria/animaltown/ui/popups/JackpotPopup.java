@@ -2,7 +2,6 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.JackpotConfig;
@@ -262,15 +261,15 @@ public class JackpotPopup extends GenericMiniGamePopup implements TimerListener 
             compositeButton = new CompositeButton(ButtonSize.MEDIUM_LARGE2,button_base, mainLabelStyle, box_base, subLabelStyle, WidgetId.JACKPOT_BUY_TICKET, WidgetId.JACKPOT_BUY_TICKET, "" + buyTicketPlan.getCost(), "BUY TICKET", this);
             compositeButton.getMainLabelCell().padLeft(AssetConfig.scale(10)).padBottom(AssetConfig.scale(0));
             compositeButton.getSubButtonCell().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(9));
-            TextButton childButton = (TextButton)compositeButton.getSubButtonCell().getWidget();
-            ((Cell) childButton.getCells().get(0)).padTop(AssetConfig.scale(-3)).center().top().padLeft(AssetConfig.scale(35));
+            TextButton childButton = compositeButton.getSubButtonCell().getWidget();
+            childButton.getCells().get(0).padTop(AssetConfig.scale(-3)).center().top().padLeft(AssetConfig.scale(35));
 
         } else {
             compositeButton = new CompositeButton(ButtonSize.MEDIUM_LARGE2,button_base, mainLabelStyle, box_base, subLabelStyle, WidgetId.OKAY, WidgetId.OKAY, "" + buyTicketPlan.getCost(), "BUY TICKET", this);
             compositeButton.getMainLabelCell().padLeft(AssetConfig.scale(10)).padBottom(AssetConfig.scale(0));
             compositeButton.getSubButtonCell().padLeft(AssetConfig.scale(10)).padTop(AssetConfig.scale(9));
-            TextButton childButton = (TextButton)compositeButton.getSubButtonCell().getWidget();
-            ((Cell) childButton.getCells().get(0)).padTop(AssetConfig.scale(-3)).center().top().padLeft(AssetConfig.scale(35));
+            TextButton childButton = compositeButton.getSubButtonCell().getWidget();
+            childButton.getCells().get(0).padTop(AssetConfig.scale(-3)).center().top().padLeft(AssetConfig.scale(35));
             compositeButton.disable();
         }
         TransformableContainer transformableContainer = new TransformableContainer(compositeButton);

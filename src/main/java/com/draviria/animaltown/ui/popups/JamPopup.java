@@ -230,7 +230,7 @@ public class JamPopup extends PopUp
         // on the right, so the centred title stays centred.
         titleLabelCell.padLeft((int)(closeIcon.getWidth() + AssetConfig.scale(20)));  // Padding Title Left
         add(titleAndCloseTable).expand().fillX().top();
-        return (Label) titleLabelCell.getWidget();
+        return titleLabelCell.getWidget();
     }
 
     public void initPurchaseOptionContainers(WidgetId tapjoyContainerWidgetID, WidgetId marketContainerWidgetID, WidgetId bundleContainerWidgetID)

@@ -76,7 +76,7 @@ public class LanguageSettingsPopUp extends PopUp implements IClickListener {
 		
         for(IntlTranslation.SupportedLanguages lang : IntlTranslation.SupportedLanguages.values())
         {
-            IntlFontGenerator.IntlLanguages langs = (IntlFontGenerator.IntlLanguages) IntlFontGenerator.IntlLanguages.getIntlMap().get(lang.getLocaleCode());
+            IntlFontGenerator.IntlLanguages langs = IntlFontGenerator.IntlLanguages.getIntlMap().get(lang.getLocaleCode());
             // Only active languages get a row. Every supported locale code must be present in the
             // intl map, or langs is null and isActive throws.
             if(langs.isActive()){
@@ -189,7 +189,7 @@ public class LanguageSettingsPopUp extends PopUp implements IClickListener {
 					// confirmation popup carrying that row's locale.
 					if(!this.localeCode.equals(currentLocaleCode)){
 						LanguageConfirmationPopUp languageConfirmationPopup = new LanguageConfirmationPopUp(UiAsset.BACKGROUND_MEDIUM, WidgetId.LANGUAGE_CONFIRMATION_POPUP);
-						languageConfirmationPopup.setLocaleCode(((IntlFontGenerator.IntlLanguages) IntlFontGenerator.IntlLanguages.getIntlMap().get(this.localeCode)).getLocaleCode());
+						languageConfirmationPopup.setLocaleCode(IntlFontGenerator.IntlLanguages.getIntlMap().get(this.localeCode).getLocaleCode());
 						PopupGroup.getInstance().addPopUp(languageConfirmationPopup);
 					}
 					break;

@@ -144,7 +144,7 @@ public class LocationIntroPopup extends PopUp{
 	
 	private PopupDefinition getPopupDefinition()
 	{
-		return (PopupDefinition) GenericDbHelper.getInstance(PopupDefinition.class, this.getName().toLowerCase());
+		return GenericDbHelper.getInstance(PopupDefinition.class, this.getName().toLowerCase());
 	}
 	
 	@Override

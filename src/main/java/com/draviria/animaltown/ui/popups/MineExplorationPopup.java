@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Scaling;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.MoveAlongParabolaY;
 import com.draviria.animaltown.SymmetricParabolaAlongY;
@@ -150,10 +149,10 @@ public class MineExplorationPopup extends PopUp implements IClickListener,
 	}
 
 	public void initLayout() {
-		Container titleAndCloseButton = (Container) initTitleAndCloseButton(
+		Container titleAndCloseButton = initTitleAndCloseButton(
 				UiText.MINE_EXPLRATION.getText().toUpperCase(),
 				UiAsset.CLOSE_BUTTON_SQUARE, true).getWidget();
-		((Cell) titleAndCloseButton.getCells().get(0))
+		titleAndCloseButton.getCells().get(0)
 				.padTop(AssetConfig.scale(-5))
 				.padLeft(AssetConfig.scale(50));
 		initBackground();
@@ -356,7 +355,7 @@ public class MineExplorationPopup extends PopUp implements IClickListener,
 	public void MoveAlongParabolaY(TextureAssetImage img, Vector2 endPoint, Vector2 startPoint){
 		// The vertex x is halfway between start and end x, and its y is vertexY. For example, a
 		// start x of 200 and an end x of 38 give a vertex x of 119.
-		SymmetricParabolaAlongY parabola = new SymmetricParabolaAlongY(startPoint,new Vector2((float)(startPoint.x + endPoint.x)/2,vertexY),endPoint );
+		SymmetricParabolaAlongY parabola = new SymmetricParabolaAlongY(startPoint,new Vector2((startPoint.x + endPoint.x)/2,vertexY),endPoint );
 		// The flight takes 2.0 seconds.
 		Action action = MoveAlongParabolaY.getParabolicAction(endPoint.x, endPoint.y, parabola.getParams(), 2.0f);
 		img.addAction(action,this);

@@ -36,7 +36,7 @@ public class NewFamilyPopUp extends PopUp implements IClickListener
         super(UiAsset.BACKGROUND_LARGE, WidgetId.NEW_ANIMAL_FAMILY_POPUP);
         mFamily = family;
         initAnnouncementWindow(family);
-        initTitleAndCloseButton(UiText.NEW_ANIMAL_FAMILY_ANNOUNCEMENT.getText(), (int) 380, (int) getWidth(), UiAsset.CLOSE_BUTTON, LabelStyleName.NEW_ANIMAL_HELPER_POPUP_TITLE, true);
+        initTitleAndCloseButton(UiText.NEW_ANIMAL_FAMILY_ANNOUNCEMENT.getText(), 380, (int) getWidth(), UiAsset.CLOSE_BUTTON, LabelStyleName.NEW_ANIMAL_HELPER_POPUP_TITLE, true);
         getCell(WidgetId.CLOSE_BUTTON).padRight(24);
 
         addOkButton();
@@ -96,7 +96,7 @@ public class NewFamilyPopUp extends PopUp implements IClickListener
         okBttnCell.padBottom(20).padRight(40);
         // The first inner cell of a TextButton holds its label. Padding it moves the text 10 up
         // and 2 left inside the button.
-        Cell cell = (Cell) ((TextButton) okBttnCell.getWidget()).getCells().get(0);
+        Cell cell = ((TextButton) okBttnCell.getWidget()).getCells().get(0);
         cell.padBottom(10).padRight(2);
         setListener(this);
     }

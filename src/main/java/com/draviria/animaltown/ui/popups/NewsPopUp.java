@@ -151,7 +151,7 @@ public class NewsPopUp extends PopUp implements IClickListener{
 			timerCell.padRight(AssetConfig.scale(8)).padBottom(AssetConfig.scale(1));
 			TransformableButton timerButton = (TransformableButton) timerCell.getWidget();
 			// Pads the timer button's first inner cell upward.
-			Cell cell = (Cell) timerButton.getCells().get(0);
+			Cell cell = timerButton.getCells().get(0);
 			cell.padBottom(AssetConfig.scale(12));
 
 			ShopItem shopItem = new ShopItem(this.newsWindow, asset, true);

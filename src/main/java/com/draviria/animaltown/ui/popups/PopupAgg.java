@@ -244,7 +244,7 @@ public class PopupAgg extends SettingsBasicPopUp {
 
             TransformableButton buyButton = (TransformableButton) addTextButton(UiAsset.BUTTON_BASE, WidgetId.MORE_GAMES_INSTALL_BUTTON, "More", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_WHITE), true).right()
                     .expand().padRight(AssetConfig.scale(Config.MORE_GAMES_BUTTON_RIGHT_PADDING)).padBottom(AssetConfig.scale(Config.MORE_GAMES_BUTTON_BOTTOM_PADDING)).getWidget();
-            ((Cell) buyButton.getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
+            buyButton.getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
             this.setListener(this);
         }
 

@@ -196,7 +196,7 @@ public class PopupDescPopup extends PopUp implements IClickListener,ActionComple
 		if(descriptions.length>1 && descriptions[1].trim().equals("popup_desc_next_button")){
 			TransformableButton nextButton2 = (TransformableButton) nextButtonContainer.addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE, WidgetId.POPUP_DESC_NEXT_BUTTON, UiText.NEXT.getText(), style2).getWidget();
 			nextButton = (TextButton) nextButton2.getButton();
-			Cell labelCell = (Cell) nextButton.getCells().get(0);
+			Cell labelCell = nextButton.getCells().get(0);
 			labelCell.padBottom(AssetConfig.scale(8*scaleFactor));
 		}
 		// Transform must be on for setScale to affect how the children are drawn.
@@ -249,7 +249,7 @@ public class PopupDescPopup extends PopUp implements IClickListener,ActionComple
 		case DIALOG_CONTAINER:
 			// A tap on the dialogue dismisses it only when the quest's first task targets the
 			// dialogue container. This expects at least one task.
-			QuestTask task = (QuestTask) quest.getQuestTasks().get(0);
+			QuestTask task = quest.getQuestTasks().get(0);
 			if(task.activityTask.getTarget()==WidgetId.DIALOG_CONTAINER){
 				stash(true);
 			}
@@ -301,7 +301,7 @@ public class PopupDescPopup extends PopUp implements IClickListener,ActionComple
 	public static Quest popupDescActiveQuestForSocialWidget(){
 		for(Quest quest:Quest.activeQuests){
 			if(quest.isPopupDescQuest()){
-				QuestTask task=(QuestTask) quest.getQuestTasks().get(0);
+				QuestTask task=quest.getQuestTasks().get(0);
 				PopupDescTask popupDesctask=(PopupDescTask) task.getActivityTaskType().getActivityTask(task.taskActivity);
 				if(popupDesctask.popupClass.endsWith("SocialWidget")){
 					return quest;

@@ -62,10 +62,10 @@ public class ScratchOffConfirmationPopUp extends PopUp implements IClickListener
 		// TransformableButton with at least one inner cell. The bottom pad of that cell is then
 		// cleared.
 		Cell cell = buttonCont.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE, WidgetId.BONUS_POPUP_OK_BUTTON, UiText.DAILY_BONUS_CONFIRM.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BONUS_CONFIRM_POPUP_BUTTON)).expand().bottom().padBottom(AssetConfig.scale(22)).padRight(AssetConfig.scale(230));
-		((Cell) ((TransformableButton) cell.getWidget()).getCells().get(0)).padBottom(AssetConfig.scale(0));
+		((TransformableButton) cell.getWidget()).getCells().get(0).padBottom(AssetConfig.scale(0));
 		
 		cell = buttonCont.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE, WidgetId.BONUS_POPUP_CANCEL_BUTTON, UiText.DAILY_BONUS_CANCLE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BONUS_CONFIRM_POPUP_BUTTON)).expand().bottom().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(230));
-		((Cell) ((TransformableButton) cell.getWidget()).getCells().get(0)).padBottom(AssetConfig.scale(0));
+		((TransformableButton) cell.getWidget()).getCells().get(0).padBottom(AssetConfig.scale(0));
 		
 		
 		buttonCont.setX(AssetConfig.scale(270));

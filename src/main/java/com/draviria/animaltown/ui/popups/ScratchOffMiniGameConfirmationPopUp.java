@@ -63,10 +63,10 @@ public class ScratchOffMiniGameConfirmationPopUp extends PopUp implements IClick
 		Container buttonCont = new Container();
 		buttonCont.setListener(this);
 		Cell cell = buttonCont.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE, WidgetId.BONUS_POPUP_OK_BUTTON, UiText.DAILY_BONUS_CONFIRM.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BONUS_CONFIRM_POPUP_BUTTON)).expand().bottom().padBottom(AssetConfig.scale(22)).padRight(AssetConfig.scale(230));
-		((Cell) ((TransformableButton) cell.getWidget()).getCells().get(0)).padBottom(AssetConfig.scale(0));
+		((TransformableButton) cell.getWidget()).getCells().get(0).padBottom(AssetConfig.scale(0));
 		
 		cell = buttonCont.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE, WidgetId.BONUS_POPUP_CANCEL_BUTTON, UiText.DAILY_BONUS_CANCLE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BONUS_CONFIRM_POPUP_BUTTON)).expand().bottom().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(230));
-		((Cell) ((TransformableButton) cell.getWidget()).getCells().get(0)).padBottom(AssetConfig.scale(0));
+		((TransformableButton) cell.getWidget()).getCells().get(0).padBottom(AssetConfig.scale(0));
 		
 		
 		buttonCont.setX(AssetConfig.scale(270));

@@ -5,9 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -140,7 +138,7 @@ public class SellItemPopup extends PopUp implements IClickListener{
 		container.getCell(WidgetId.SUB_BUTTON).padLeft(AssetConfig.scale(8));
 		container.getCell(WidgetId.LABEL_NAME).padLeft(AssetConfig.scale(12)).padRight(AssetConfig.scale(30)).padTop(AssetConfig.scale(-2));
 		
-		((Cell)((TextButton)((CompositeButton)container).getSubButtonCell().getWidget()).getCells().get(0)).padLeft(AssetConfig.scale(35));
+		((CompositeButton)container).getSubButtonCell().getWidget().getCells().get(0).padLeft(AssetConfig.scale(35));
 		TransformableContainer transformContainer = new TransformableContainer(container);
 		add(transformContainer).expand().bottom().padBottom(AssetConfig.scale(24));
 	}

@@ -273,7 +273,7 @@ public class SettingsPopUp extends SettingsBasicPopUp implements SocialNetworkEm
                 cell = addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE, WidgetId.SETTINGS_GOOGLE_SIGN_IN,isOn?UiText.SIGN_OUT.getText():UiText.SIGN_IN.getText(), smallButtonStyle).right().expand().padRight(AssetConfig.scale(10)).padBottom(AssetConfig.scale(5));
                 // Keeps the label in the button's first cell, so the enable and disable methods
                 // can switch between Sign In and Sign Out without rebuilding the row.
-                googleSignTextLabel = (Label)(((Cell)((TransformableButton)(cell.getWidget())).getButton().getCells().get(0)).getWidget());
+                googleSignTextLabel = (Label)(((TransformableButton)(cell.getWidget())).getButton().getCells().get(0).getWidget());
                 // Called during row construction, before the row is in the table. A signed-out
                 // user starts with the achievements button hidden.
                 if(!isOn) {

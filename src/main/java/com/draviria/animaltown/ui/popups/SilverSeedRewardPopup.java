@@ -71,7 +71,7 @@ public class SilverSeedRewardPopup extends PopUp {
         // The button stays visible but cannot be pressed while the silver seed sale is off.
         if(!SaleSystem.isSilverSeedSaleOn())
 		{
-        	((TransformableButton)sellButtonCell.getWidget()).getButton().setDisabled(true);
+        	sellButtonCell.getWidget().getButton().setDisabled(true);
 		}
 	}
 

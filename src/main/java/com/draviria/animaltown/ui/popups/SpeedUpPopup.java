@@ -201,7 +201,7 @@ public class SpeedUpPopup extends PopUp implements IClickListener, IFlingListene
                 (TransformableButton) nextButtonCell.expand().left().padRight(
                         AssetConfig.scale(10)).getWidget();
 
-        ((Cell) _nextButton.getButton().getCells().get(0)).padBottom(AssetConfig.scale(5)).padLeft(AssetConfig.scale(10));
+        _nextButton.getButton().getCells().get(0).padBottom(AssetConfig.scale(5)).padLeft(AssetConfig.scale(10));
 
         // Icon names are derived from the resource name plus "_BUTTON" or "_BUTTON_D". They are
         // resolved once, from the resource held at construction.

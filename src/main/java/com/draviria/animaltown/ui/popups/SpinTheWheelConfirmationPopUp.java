@@ -81,7 +81,7 @@ public class SpinTheWheelConfirmationPopUp extends PopUp implements IClickListen
         // The left and right paddings of 230 push the OK and cancel buttons to opposite sides of
         // the container. Cell 0 is the button's own label cell.
         Cell button_conscript_big =
-                (Cell) ((TextButton) ((TransformableButton) buttonConainer.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE,
+                ((TextButton) ((TransformableButton) buttonConainer.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE,
                         WidgetId.BONUS_POPUP_OK_BUTTON,
                         UiText.DAILY_BONUS_CONFIRM.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BONUS_CONFIRM_POPUP_BUTTON))
                         .expand().bottom().padBottom(AssetConfig.scale(22)).padRight(AssetConfig.scale(230)).getWidget()).getButton()).getCells().get(0);
@@ -89,7 +89,7 @@ public class SpinTheWheelConfirmationPopUp extends PopUp implements IClickListen
         button_conscript_big.padBottom(AssetConfig.scale(0));
 
         button_conscript_big =
-                (Cell) ((TextButton) ((TransformableButton) buttonConainer.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE,
+                ((TextButton) ((TransformableButton) buttonConainer.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE,
                         WidgetId.BONUS_POPUP_CANCEL_BUTTON,
                         UiText.DAILY_BONUS_CANCLE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BONUS_CONFIRM_POPUP_BUTTON))
                         .expand().bottom().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(230)).getWidget()).getButton()).getCells().get(0);

@@ -2,7 +2,6 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -68,7 +67,7 @@ public class StaticBorderPopUp extends PopUp implements IClickListener {
         // The chain below pads the button's cell 22 units from the bottom. It then sets the bottom
         // padding of the button's own first inner cell to zero.
         Container container = new Container(this);
-        ((Cell) ((TransformableButton) container.addTextButton(ButtonSize.MEDIUM,UiAsset.BUTTON_BASE, WidgetId.BONUS_POPUP_OK_BUTTON, UiText.OK.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BONUS_CONFIRM_POPUP_BUTTON)).expand().bottom().padBottom(AssetConfig.scale(22)).padRight(AssetConfig.scale(0)).getWidget()).getCells().get(0)).padBottom(AssetConfig.scale(0));
+        ((TransformableButton) container.addTextButton(ButtonSize.MEDIUM,UiAsset.BUTTON_BASE, WidgetId.BONUS_POPUP_OK_BUTTON, UiText.OK.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BONUS_CONFIRM_POPUP_BUTTON)).expand().bottom().padBottom(AssetConfig.scale(22)).padRight(AssetConfig.scale(0)).getWidget()).getCells().get(0).padBottom(AssetConfig.scale(0));
 
         container.setX(AssetConfig.scale(270));
         container.setY(AssetConfig.scale(0));

@@ -250,7 +250,7 @@ public class TradePopUp extends PopUp implements IClickListener {
                         "" + speedupCost, " " + UiText.SPEEDUP_POPUP_BUTTON2.getText(), this);
                 buttonContainer.add(new TransformableContainer(mainButton)).right().padBottom(AssetConfig.scale(10));
                 mainButton.getCell(WidgetId.SPEED_POPUP_FINISH_SMALL_LABEL).padRight(AssetConfig.scale(17)).padTop(AssetConfig.scale(10));
-                ((TextButton)mainButton.getSubButtonCell().getWidget()).getLabelCell().padLeft(AssetConfig.scale(20));
+                mainButton.getSubButtonCell().getWidget().getLabelCell().padLeft(AssetConfig.scale(20));
                 mainButton.getMainLabelCell().padRight(AssetConfig.scale(14));
                 add(buttonContainer);
                 buttonContainer.setListener(this);

@@ -512,9 +512,9 @@ public class XpPopUpAsync extends PopUp implements SocialNetworkEmptyResponseLis
 						}
 					}
 				if(levelUpRewards.containsKey(l.getResource()))	{
-					levelUpRewards.put(l.getResource(), levelUpRewards.get(l.getResource())+l.quantity + (int)boostIncr);
+					levelUpRewards.put(l.getResource(), levelUpRewards.get(l.getResource())+l.quantity + boostIncr);
 				}else{
-					levelUpRewards.put(l.getResource(), l.quantity + (int)(boostIncr));
+					levelUpRewards.put(l.getResource(), l.quantity + boostIncr);
 				}
 				}
 			}
