@@ -65,7 +65,7 @@ public class AbandonTaskPopupDE extends AbandonTaskPopup {
         // These casts assume that addTextButton wraps a TransformableButton around a TextButton.
         // The next line also assumes the inner button's first cell holds its label.
         TextButton confirmButton = (TextButton) confirmTransformableButton.getButton();
-        ((Cell) confirmButton.getCells().get(0)).padBottom(AssetConfig.scale(5)).padRight(0);
+        confirmButton.getCells().get(0).padBottom(AssetConfig.scale(5)).padRight(0);
     }
 
 }
