@@ -57,6 +57,6 @@ public class AbandonTaskPopupFR extends AbandonTaskPopup {
         // These casts assume that addTextButton wraps a TransformableButton around a TextButton
         // with its label in cell 0.
         TextButton confirmButton = (TextButton) confirmTransformableButton.getButton();
-        ((Cell) confirmButton.getCells().get(0)).padBottom(AssetConfig.scale(5)).padRight(0);
+        confirmButton.getCells().get(0).padBottom(AssetConfig.scale(5)).padRight(0);
     }
 }
