@@ -62,13 +62,13 @@ public class BoughtAssetPopup extends AssetListPopup {
 				"To Game Arena", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN),UiAsset.BUTTON_UP, 0.8f, 0.8f, false ).getWidget();
 		
 		// Pads the label in each button's first cell by a scaled 5.
-		Cell c = (Cell) button.getButton().getCells().get(0);
+		Cell c = button.getButton().getCells().get(0);
 		c.padBottom(AssetConfig.scale(5));
 		
 		button = (TransformableButton)cont.addIconButton(null, UiAsset.SOCIAL_SELECT_BUTTON, WidgetId.MOVE_IN, 
 				"To Inventory", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN),UiAsset.BUTTON_DOWN, 0.8f, 0.8f, false ).getWidget();
 	    
-		c = (Cell) button.getButton().getCells().get(0);
+		c = button.getButton().getCells().get(0);
 		c.padBottom(AssetConfig.scale(5));		
 		
 		// Clicks on both buttons go to parent's click, which must handle MOVE_OUT and MOVE_IN.
