@@ -65,7 +65,7 @@ public class LaunchXpromoPopUp extends BaseXpromoPopUp {
 		String buttonText = UiText.INSTALL.getText();
 		Cell<TransformableButton> button = content.addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE, WidgetId.XPROMO_INSTALL_BUTTON, buttonText, KiwiGame.getSkin().getStyle(TextButtonStyleName.XPROMO_BUTTON));
 		button.bottom().expandY().padBottom(AssetConfig.scale(6)).padLeft(AssetConfig.scale(10));
-		((Cell) button.getWidget().getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
+		button.getWidget().getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
 	}
 
 	public static void showPopup() {
