@@ -416,7 +416,7 @@ public class Collectable extends BaseDaoEnabled<Collectable, String> implements 
 		// The target is the market button's left edge minus its left padding, raised by a third of
 		// its height from its padded top.
 		return new Vector2((cell.getWidgetX()-(int)cell.getPadLeft()),
-				cell.getWidgetY()-(int)cell.getPadTop()+((float)cell.getWidgetHeight()/3f));
+				cell.getWidgetY()-(int)cell.getPadTop()+(cell.getWidgetHeight()/3f));
 	}
 
 	@Override

@@ -159,7 +159,7 @@ public class DbManager {
 			// The trail only grows: each acquire appends the first CALLING_CLASS_TAG_LEN
 			// characters of the caller's simple name plus "_g_" and the new count, so a class
 			// named GameActivity taking count 2 adds "Game_g_2".
-			callingClassInfo.put(this.type , callingClassInfo.get(this.type) + cls.getSimpleName().substring(0, (int)Math.min(cls.getSimpleName().length(), CALLING_CLASS_TAG_LEN)) + "_g_"+ i);
+			callingClassInfo.put(this.type , callingClassInfo.get(this.type) + cls.getSimpleName().substring(0, Math.min(cls.getSimpleName().length(), CALLING_CLASS_TAG_LEN)) + "_g_"+ i);
 		}
 		return dbHelper;
 
@@ -196,7 +196,7 @@ public class DbManager {
 			if(!callingClassInfo.containsKey(this.type)) {
 				callingClassInfo.put(this.type , "");
 			}
-			callingClassInfo.put(this.type , callingClassInfo.get(this.type) + cls.getSimpleName().substring(0, (int)Math.min(cls.getSimpleName().length(), CALLING_CLASS_TAG_LEN)) + "_r_"+ i);
+			callingClassInfo.put(this.type , callingClassInfo.get(this.type) + cls.getSimpleName().substring(0, Math.min(cls.getSimpleName().length(), CALLING_CLASS_TAG_LEN)) + "_r_"+ i);
 		}
 	}
 	public void initialize() {
@@ -278,7 +278,7 @@ public class DbManager {
 		if(checkDataBase && ServerConfig.COPY_DATABASE_TO_SDCARD) {
 			FileDbHelper dbHelper = null;
 			try {
-				dbHelper =  (FileDbHelper) getHelper(context, oldDBPath, newDBVersion);
+				dbHelper =  getHelper(context, oldDBPath, newDBVersion);
 				// Opens the existing database writable at the new version number before the old
 				// file is handled.
 				dbHelper.getWritableDatabase();

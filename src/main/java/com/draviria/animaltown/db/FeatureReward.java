@@ -123,7 +123,7 @@ public class FeatureReward extends VerifiableDaoEnabled<FeatureReward, Integer>{
             }
             DistributedProbabilityModel model;
             for (FeatureReward reward : featuredRewards) {
-                list.add((float) reward.probability);
+                list.add(reward.probability);
             }
             // The list must be stored under the same key as the model so their indexes stay
             // aligned.

@@ -292,7 +292,7 @@ public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
         if (Integer.parseInt(ids[0]) == grotto.id) {
 
             try {
-                GrottoLevel savedGrottoLevel = (GrottoLevel) AssetHelper.getGrottoLevelDao().queryForId(ids[1]);
+                GrottoLevel savedGrottoLevel = AssetHelper.getGrottoLevelDao().queryForId(ids[1]);
                 GrottoLevel grottoLevel = savedGrottoLevel.getNextGrottoLevel();
 
                 if (grottoLevel == null && savedGrottoLevel.id.equals(this.id)) {

@@ -117,9 +117,9 @@ public class Helper extends BaseDaoEnabled<Helper, String> {
         KiwiGame.gameStage.addPlaceableActor(haHelperActor);
         haHelperActor.setBasePrimaryTile(haHelperActor.getBasePrimaryTile());
         if (!haHelperActor.getHelper().id.equals("train")) {
-            allHelpers.add((HelperActor) haHelperActor);
+            allHelpers.add(haHelperActor);
         }
-        returnedHelperActor = (HelperActor) haHelperActor;
+        returnedHelperActor = haHelperActor;
         return returnedHelperActor;
     }
 
@@ -163,7 +163,7 @@ public class Helper extends BaseDaoEnabled<Helper, String> {
     }
 
     public static void actWithNearestFreeHelper(TileActor tile) {
-        HelperActor nearestHelper = (HelperActor) getNearestFreeHelper(tile);
+        HelperActor nearestHelper = getNearestFreeHelper(tile);
         if (nearestHelper != null) {
             tile.doHelperAction(nearestHelper);
         }
@@ -193,7 +193,7 @@ public class Helper extends BaseDaoEnabled<Helper, String> {
             return;
         HelperActor helper = Helper.getAssignedHelper(placeableActor);
         if (helper != null) return;
-        HelperActor nearestHelper = (HelperActor) getNearestFreeHelper(placeableActor.getBasePrimaryTile());
+        HelperActor nearestHelper = getNearestFreeHelper(placeableActor.getBasePrimaryTile());
         if (nearestHelper != null) {
             Helper.assignHelper(nearestHelper, placeableActor);
             placeableActor.doHelperAction(nearestHelper, teleport);

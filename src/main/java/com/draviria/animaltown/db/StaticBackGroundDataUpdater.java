@@ -135,7 +135,7 @@ public class StaticBackGroundDataUpdater extends IntentService {
 				while (retry && !failed) {
 				userDataWrapper = null;
 				try {
-					userDataWrapper = (UserDataWrapper) com.draviria.backend.Utility
+					userDataWrapper = com.draviria.backend.Utility
 							.readFromUrlStream(diffUrl, 0, null, false,
 									UserDataWrapper.class);
 					// Only a successful read ends the retry loop

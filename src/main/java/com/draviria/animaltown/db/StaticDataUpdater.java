@@ -93,7 +93,7 @@ public class StaticDataUpdater extends IntentService {
 		while (doLoop && !isMaxRetryReached) {
 			userDataWrapper = null;
 			try {
-				userDataWrapper = (UserDataWrapper)com.draviria.backend.Utility.readFromUrlStream(diffUrl, null, UserDataWrapper.class);
+				userDataWrapper = com.draviria.backend.Utility.readFromUrlStream(diffUrl, null, UserDataWrapper.class);
 				doLoop = false;
 	
 			} catch (ArrayIndexOutOfBoundsException e) {

@@ -83,11 +83,11 @@ public class IntlTranslation extends BaseDaoEnabled<IntlTranslation, String> {
     private static final int    PREFIX_LENGTH = 20;
 
     public static String getTranslation(String enString) {
-        return getTranslation(enString, (IntlFontGenerator.IntlLanguages) IntlFontGenerator.IntlLanguages.getIntlMap().get(IntlUtils.LOCALE));
+        return getTranslation(enString, IntlFontGenerator.IntlLanguages.getIntlMap().get(IntlUtils.LOCALE));
     }
 
     public static String getTranslationID(String enString) {
-        return getTranslationID(enString, (IntlFontGenerator.IntlLanguages) IntlFontGenerator.IntlLanguages.getIntlMap().get(IntlUtils.LOCALE));
+        return getTranslationID(enString, IntlFontGenerator.IntlLanguages.getIntlMap().get(IntlUtils.LOCALE));
     }
 
     /**

@@ -182,7 +182,7 @@ public class ExplorationTask extends BaseDaoEnabled<ExplorationTask, Integer> im
 			List<FeatureReward> rewards = AssetHelper.getFeaturedRewards(KEY + "_"+targetAsset.id);
 			List<Float> list = new ArrayList<Float>();
 			for (FeatureReward reward : rewards)
-				list.add((float) reward.probability);
+				list.add(reward.probability);
 			// Indices of the probabilities line up with rewards, so the chosen index selects the
 			// matching reward.
 			DistributedProbabilityModel model = new DistributedProbabilityModel(list, false);

@@ -4249,7 +4249,7 @@ public class AssetHelper extends GenericDbHelper {
             QueryBuilder<IntlTranslation, String> queryBuilder = getDao(IntlTranslation.class).queryBuilder();
             queryBuilder.selectColumns("locale_en", locale);
             queryBuilder.where().eq("identifier", id);
-            return (IntlTranslation) queryBuilder.queryForFirst();
+            return queryBuilder.queryForFirst();
         } catch (Exception e) {
             if (Config.DEBUG) {
                 EventLogger.DATABASE.error("Error in ID Translation : <" + id +"> for locale : " + locale, e);
