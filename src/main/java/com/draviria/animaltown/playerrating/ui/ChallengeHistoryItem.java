@@ -115,7 +115,7 @@ public class ChallengeHistoryItem extends Container implements ActionCompleteLis
         oneOfFrontBack.setOriginY(oneOfFrontBack.getHeight() / ((float) 2));
         // First half of the flip: the height collapses to a thin line over 0.15s. Passing this as
         // listener makes onActionCompleted run at the end.
-        SequenceAction sequenceAction = (SequenceAction) Actions.sequence(Actions.scaleTo(1f, 0.001f, 0.15f));
+        SequenceAction sequenceAction = Actions.sequence(Actions.scaleTo(1f, 0.001f, 0.15f));
         moveAction = sequenceAction;
         oneOfFrontBack.addAction(moveAction, this);
     }
@@ -137,7 +137,7 @@ public class ChallengeHistoryItem extends Container implements ActionCompleteLis
     public void onActionCompleted(Action action) {
         flip();
 
-        SequenceAction sequenceAction = (SequenceAction) Actions.sequence(Actions.delay(0.2f), Actions.scaleTo(1f, 1f, 0.15f));
+        SequenceAction sequenceAction = Actions.sequence(Actions.delay(0.2f), Actions.scaleTo(1f, 1f, 0.15f));
         moveAction = sequenceAction;
         oneOfFrontBack.addAction(moveAction, null);
     }

@@ -276,7 +276,7 @@ public class ChallengeInfoBody extends Container implements TimerListener, IGene
                 // Only the first quest task decides where the Go button leads. The order below
                 // matters: zooming to a placed asset comes first, then opening the market for the
                 // limited asset, and only then the routing by activity type.
-                QuestTask questTask = (QuestTask) challengeQuest.getQuestTasks().get(0);
+                QuestTask questTask = challengeQuest.getQuestTasks().get(0);
                 ActivityTaskType activityTaskType = questTask.getActivityTaskType();
                 IActivityTask activityTask = activityTaskType.getActivityTask(questTask.taskActivity);
                 Challenge challengeById = AssetHelper.getChallengeById(challengeQuest.id);

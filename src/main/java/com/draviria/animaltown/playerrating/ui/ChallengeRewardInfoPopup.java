@@ -46,7 +46,7 @@ public class ChallengeRewardInfoPopup extends PopUp implements IClickListener {
         insetCon.setX(AssetConfig.scale(50));
         insetCon.setY(AssetConfig.scale(70));
         addActor(insetCon);
-        Container headerTitle = (Container) initTitleAndCloseButton("Teams " + challengeReward.startRank + "-" + challengeReward.endRank, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_CUSTOM_WHITE), UiAsset.CLOSE_BUTTON_SMALL, true).getWidget();
+        Container headerTitle = initTitleAndCloseButton("Teams " + challengeReward.startRank + "-" + challengeReward.endRank, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_CUSTOM_WHITE), UiAsset.CLOSE_BUTTON_SMALL, true).getWidget();
         // This padding is in raw pixels, not passed through AssetConfig.scale.
         headerTitle.getCells().get(0).padTop(20);
         final Container btnImageContainer = new VerticalContainer();

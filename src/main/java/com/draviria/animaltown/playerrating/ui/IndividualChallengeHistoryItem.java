@@ -82,7 +82,7 @@ public class IndividualChallengeHistoryItem extends Container implements ActionC
 
     public void initBack() {
         // The start time is set to 1000 before the current server time.
-        long claimTime = (long) (Utility.getCurrentEpochTimeOnServer() - 1000);
+        long claimTime = Utility.getCurrentEpochTimeOnServer() - 1000;
         timer = new TimerLabel(claimTime, "Expires in ", true, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN, false), this);
 
         back.add(CustomSkin.getOptimizedLabel(timer, "", ((int) AssetConfig.scale(16)), KiwiSkin.FontWeight.NORMAL, KiwiSkin.FontColor.BLACK, 0, 0)).padBottom(AssetConfig.scale(7));

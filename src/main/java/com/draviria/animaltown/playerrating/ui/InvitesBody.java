@@ -101,7 +101,7 @@ public class InvitesBody extends Container implements IGenericConfirmationPopup 
 			TransformableButton container = (TransformableButton)teamInviteAllButton.getWidget();
 			CustomDisablingTextButton innerButton = (CustomDisablingTextButton)container.getChildren().get(0);
 			// nudge the button text up inside its background
-			Cell cell = (Cell)innerButton.getCells().get(0);
+			Cell cell = innerButton.getCells().get(0);
 			cell.padTop(AssetConfig.scale(-8));
 			
 			Cell inviteAllButton = addTextButton(new Size((int)AssetConfig.scale(240), (int) AssetConfig.scale(55)), UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE, WidgetId.INVITE_SELECTED_BUTTON,
@@ -110,7 +110,7 @@ public class InvitesBody extends Container implements IGenericConfirmationPopup 
 			inviteAllButton.padRight(AssetConfig.scale(-100)).padBottom(AssetConfig.scale(-30)).padTop(AssetConfig.scale(15));
 			container = (TransformableButton)inviteAllButton.getWidget();
 			innerButton = (CustomDisablingTextButton)container.getChildren().get(0);
-			cell = (Cell)innerButton.getCells().get(0);
+			cell = innerButton.getCells().get(0);
 			cell.padTop(AssetConfig.scale(-8));
 			disableButton(WidgetId.INVITE_SELECTED_BUTTON);
 			Container homeButton = new Container(WidgetId.RETURN_BUTTON);
@@ -141,7 +141,7 @@ public class InvitesBody extends Container implements IGenericConfirmationPopup 
 			teamForm.padRight(AssetConfig.scale(-130)).padBottom(AssetConfig.scale(-30)).padTop(AssetConfig.scale(10));
 			TransformableButton containerT = (TransformableButton)teamForm.getWidget();
 			CustomDisablingTextButton buttonT = (CustomDisablingTextButton)containerT.getChildren().get(0);
-			Cell cellT = (Cell)buttonT.getCells().get(0);
+			Cell cellT = buttonT.getCells().get(0);
 			cellT.padTop(AssetConfig.scale(-8));
 			// Uses the same threshold as initRightContainerForNoTeamJoined. With one neighbor or
 			// none, the panel shows Get Neighbors and starting a team is not offered.
@@ -154,7 +154,7 @@ public class InvitesBody extends Container implements IGenericConfirmationPopup 
 			randomTeamButton.padLeft(AssetConfig.scale(60)).padBottom(AssetConfig.scale(-30)).padTop(AssetConfig.scale(10));
 			TransformableButton containerR = (TransformableButton)randomTeamButton.getWidget();
 			CustomDisablingTextButton buttonR = (CustomDisablingTextButton)containerR.getChildren().get(0);
-			Cell cellR = (Cell)buttonR.getCells().get(0);
+			Cell cellR = buttonR.getCells().get(0);
 			cellR.padTop(AssetConfig.scale(-8));
 			break;
 		default:
@@ -403,7 +403,7 @@ public class InvitesBody extends Container implements IGenericConfirmationPopup 
 			button.padTop(AssetConfig.scale(30));
 			TransformableButton container = (TransformableButton)button.getWidget();
 			CustomDisablingTextButton innerButton = (CustomDisablingTextButton)container.getChildren().get(0);
-			Cell cell = (Cell)innerButton.getCells().get(0);
+			Cell cell = innerButton.getCells().get(0);
 			cell.padTop(AssetConfig.scale(-8));
 		}
 		

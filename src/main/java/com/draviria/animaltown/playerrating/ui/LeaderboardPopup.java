@@ -596,7 +596,7 @@ public class LeaderboardPopup extends PopUp implements IClickListener{
 	public static TextureAsset getRewardAsset(String reward){		
 		// Example: reward "Gold" maps to ASSET_FOLDER_DOOBERS + "/gold_last.png", read as a 64x64
 		// region.
-		TextureAsset asset = (TextureAsset) TextureAsset.get(Config.ASSET_FOLDER_DOOBERS + "/" +StringUtils.toLowerCase(reward)+"_last.png",0, 0, 64, 64, true);
+		TextureAsset asset = TextureAsset.get(Config.ASSET_FOLDER_DOOBERS + "/" +StringUtils.toLowerCase(reward)+"_last.png",0, 0, 64, 64, true);
 		return asset;
 	}
 	

@@ -167,7 +167,7 @@ public class MyTeamBody extends Container  implements ActionCompleteListener, IG
                 if(ChatThread.connected && !teamChallenge.status.equals(TeamChallenge.TeamChallengeStatus.ACTUAL_EXPIRED.getName())  && teamChallenge.teamMembers.length >= 2){
                     enableButton(WidgetId.NEW_TEAM_CHAT_BUTTON);
                     chatCountContainer = new Container(UiAsset.ALERT);
-                    chatCounter = (IntlLabel) CustomSkin.getOptimizedLabel(null, ChatBody.chatNotifications+"", (int) AssetConfig.scale(16), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.WHITE,0, (int)AssetConfig.scale(26));
+                    chatCounter = CustomSkin.getOptimizedLabel(null, ChatBody.chatNotifications+"", (int) AssetConfig.scale(16), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.WHITE,0, (int)AssetConfig.scale(26));
                     chatCountContainer.add(chatCounter).padTop(AssetConfig.scale(-3));
                     chatCountContainer.setX(AssetConfig.scale(260));
                     chatCountContainer.setY(AssetConfig.scale(50));
@@ -191,7 +191,7 @@ public class MyTeamBody extends Container  implements ActionCompleteListener, IG
                     invitesCountContainer = new Container(UiAsset.ALERT);
                     // The badge shows the number of pending invites for this challenge at build
                     // time. It is not refreshed afterwards.
-                    invitesCounter = (IntlLabel) CustomSkin.getOptimizedLabel(null, UserTeamInvite.getPendingInvitesForChallenge(teamChallenge.challengeId).size()+"", (int) AssetConfig.scale(14), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.WHITE,0, (int)AssetConfig.scale(26));
+                    invitesCounter = CustomSkin.getOptimizedLabel(null, UserTeamInvite.getPendingInvitesForChallenge(teamChallenge.challengeId).size()+"", (int) AssetConfig.scale(14), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.WHITE,0, (int)AssetConfig.scale(26));
                     invitesCountContainer.add(invitesCounter).padTop(AssetConfig.scale(-3));
                     invitesCountContainer.setX(AssetConfig.scale(145));
                     invitesCountContainer.setY(AssetConfig.scale(50));
@@ -205,7 +205,7 @@ public class MyTeamBody extends Container  implements ActionCompleteListener, IG
                 if(ChatThread.connected  && teamChallenge.teamMembers.length >= 2){
                     enableButton(WidgetId.NEW_TEAM_CHAT_BUTTON);
                     chatCountContainer = new Container(UiAsset.ALERT);
-                    chatCounter = (IntlLabel) CustomSkin.getOptimizedLabel(null, ChatBody.chatNotifications+"", (int) AssetConfig.scale(14), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.WHITE,0, (int)AssetConfig.scale(26));
+                    chatCounter = CustomSkin.getOptimizedLabel(null, ChatBody.chatNotifications+"", (int) AssetConfig.scale(14), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.WHITE,0, (int)AssetConfig.scale(26));
                     chatCountContainer.add(chatCounter).padTop(AssetConfig.scale(-5));
                     chatCountContainer.setX(AssetConfig.scale(407));
                     chatCountContainer.setY(AssetConfig.scale(50));
@@ -400,7 +400,7 @@ public class MyTeamBody extends Container  implements ActionCompleteListener, IG
                 .padTop(AssetConfig.scale(15));
 
         // The score label is kept in a field so act() can refresh it during a pie baker challenge.
-        teamScoreStr = (IntlLabel) CustomSkin.getOptimizedLabel(null, ""+teamScore, (int) AssetConfig.scale(20), KiwiSkin.FontWeight.BOLD,
+        teamScoreStr = CustomSkin.getOptimizedLabel(null, ""+teamScore, (int) AssetConfig.scale(20), KiwiSkin.FontWeight.BOLD,
 		        KiwiSkin.FontColor.THICKYELLOW,0, (int)AssetConfig.scale(210));
 
         leftSubContainer.add(teamScoreStr).padTop(AssetConfig.scale(-8));
