@@ -447,7 +447,7 @@ public class TeamChallenge {
 
     public static boolean isEligibleForTeamChallenges () {
 
-        SocialUser socialUser = (SocialUser) User.socialProfiles.get(SocialNetworkSource.get(SocialNetworkName.KIWI.getName()));
+        SocialUser socialUser = User.socialProfiles.get(SocialNetworkSource.get(SocialNetworkName.KIWI.getName()));
         // Eligible only with enough XP, a KIWI profile, and a dependent quest that exists and is
         // neither active, conditionally active nor initialized.
         if (User.getLevel(DbResource.Resource.XP) >= Config.SOCIAL_MINIMUM_USER_LEVEL && socialUser != null) {
