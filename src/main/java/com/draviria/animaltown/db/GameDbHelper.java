@@ -49,10 +49,10 @@ public class GameDbHelper extends FileDbHelper {
     	gameDbManager.resetUpgradeFlags();
     	DbManager serviceDbManager = DbManager.get(GenericDbHelper.DbType.STATIC_DB);
     	try {
-            boolean isImproperCopy = gameDbManager.checkAndSetCopyOrUpgrade(context, gameDbManager.OLD_GAME_DATABASE_NAME, NEW_DATABASE_VERSION);
-            // The service-database swap is tried only for an improper copy that was not upgraded;
+            boolean dbFileExists = gameDbManager.checkAndSetCopyOrUpgrade(context, gameDbManager.OLD_GAME_DATABASE_NAME, NEW_DATABASE_VERSION);
+            // The service-database swap is tried only when the old database file exists and was not upgraded;
             // every other case rebuilds the database from the bundled copy.
-            if (!gameDbManager.dbUpgraded && isImproperCopy) {
+            if (!gameDbManager.dbUpgraded && dbFileExists) {
                 checkAndReplaceGameDBWithServiceDB(context, gameDbManager, serviceDbManager);
             } else {
                 KiwiGame.isGameDbReplaced = true;
