@@ -1592,8 +1592,7 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 
     public TextureAssetImage getMainResourceIconImage() {
         TextureAsset asset = getAssetCategory().getMainResource().getMarketRewardIcon();
-        TextureAssetImage iconImage = new TextureAssetImage(asset);
-        return iconImage;
+        return new TextureAssetImage(asset);
     }
 
     /**

@@ -83,8 +83,7 @@ public class AssetCategory extends BaseDaoEnabled<AssetCategory, String> impleme
 	}
 	public static String getAssetCategoryByLocation(String id) {
 		// Prepends the location's string form with no separator.
-		String newId =Config.CURRENT_LOCATION+id;
-		return newId;
+		return Config.CURRENT_LOCATION+id;
 	}
 	public boolean isHiddenInMarket(){
 		// A display_order of -1 marks the category as hidden in the market.

@@ -44,8 +44,7 @@ public class AssetProperty extends VerifiableDaoEnabled<AssetProperty, Integer> 
 			wbuilder.eq("level",level);
 			wbuilder.and();
 			wbuilder.eq(KEY_COLUMN_NAME, keyName);
-			List<AssetProperty> listProperties = propertyQb.query();
-			return listProperties;
+			return propertyQb.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -63,8 +62,7 @@ public class AssetProperty extends VerifiableDaoEnabled<AssetProperty, Integer> 
 			wbuilder.like(KEY_COLUMN_NAME, keyName);
 			// Results are sorted by ascending level.
 			propertyQb.orderBy("level", true);
-			List<AssetProperty> listProperties = propertyQb.query();
-			return listProperties;
+			return propertyQb.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -78,8 +76,7 @@ public class AssetProperty extends VerifiableDaoEnabled<AssetProperty, Integer> 
 			wbuilder.eq(AssetState.ASSET_COLUMN_NAME, assetId);
 			// Sorted by descending level, so the highest level comes first.
 			propertyQb.orderBy("level", false);
-			List<AssetProperty> listProperties = propertyQb.query();
-			return listProperties;
+			return propertyQb.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -93,8 +90,7 @@ public class AssetProperty extends VerifiableDaoEnabled<AssetProperty, Integer> 
 			// Matches any asset's properties by name pattern, across all assets.
 			wbuilder.like(AssetState.NAME_COLUMN_NAME, propertyName);
 			propertyQb.orderBy("level", false);
-			List<AssetProperty> listProperties = propertyQb.query();
-			return listProperties;
+			return propertyQb.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -94,8 +94,7 @@ public class Citizen extends BaseDaoEnabled<Citizen, String> {
         if (assetCitizens != null && !assetCitizens.isEmpty()) {
             actors = new HashSet<PlaceableActor>();
             for (AssetCitizen assetCitizen : assetCitizens) {
-                List<PlaceableActor> a = UserAsset.getActors(assetCitizen.getAsset(), false);
-                actors.addAll(a);
+                actors.addAll(UserAsset.getActors(assetCitizen.getAsset(), false));
             }
         }
         return actors;

@@ -505,8 +505,7 @@ public class Collectable extends BaseDaoEnabled<Collectable, String> implements 
         
         List<Asset> craftItemSourceAssetList = AssetHelper.getCraftAssetCollectableSource(collectableId);
         for(Asset craftCollectableSourceAsset : craftItemSourceAssetList) {
-            List<UserAsset> uaList = UserAsset.getUserAssetsbyAssetId(craftCollectableSourceAsset.id);
-            itemSourceList.addAll(uaList);
+            itemSourceList.addAll(UserAsset.getUserAssetsbyAssetId(craftCollectableSourceAsset.id));
         }
         
         // Reward and craft sources are ranked together by category order and the first one is

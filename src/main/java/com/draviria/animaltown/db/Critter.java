@@ -121,8 +121,7 @@ public class Critter extends BaseDaoEnabled<Critter, String> {
 	}
 
 	public boolean isUnlocked(){
-		boolean isUnlocked = allCritters.containsKey(this);
-		return isUnlocked;
+		return allCritters.containsKey(this);
 	}
 
 	public TextureAsset getMarketTextureAsset() {

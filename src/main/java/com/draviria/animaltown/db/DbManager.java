@@ -56,8 +56,7 @@ public class DbManager {
 				EventLogger.DATABASE.info(type.name() +" DB MANAGER created");
 			}
 			DbEventLogger.get().add(type, DbEventLogger.DbEvent.DB_MANAGER_CREATED);
-			DbManager dbManager = new DbManager(type);
-			dbManagers.put(type, dbManager);
+			dbManagers.put(type, new DbManager(type));
 		}
 		return dbManagers.get(type);
 	}

@@ -231,8 +231,7 @@ public class DbResource extends BaseDaoEnabled<DbResource, String> implements IG
 		// The style name comes from the base resource of the current location, for example
 		// SKIN_FLOATING_TEXT_LABEL + "_silver". libGDX Skin.get throws if no style has that name.
 		String baseResourceName = Config.CURRENT_LOCATION.getBaseResource(getResource()).getAbsoluteName();
-		Label.LabelStyle floatingLabelSkin = KiwiGame.getSkin().get(Config.SKIN_FLOATING_TEXT_LABEL + "_" + baseResourceName, Label.LabelStyle.class);
-		return floatingLabelSkin;
+		return KiwiGame.getSkin().get(Config.SKIN_FLOATING_TEXT_LABEL + "_" + baseResourceName, Label.LabelStyle.class);
 	}
 
 	@Override

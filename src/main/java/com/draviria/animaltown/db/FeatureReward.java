@@ -99,8 +99,7 @@ public class FeatureReward extends VerifiableDaoEnabled<FeatureReward, Integer>{
     }
     
     public static List<FeatureReward> getRewards(String featureType){
-        List<FeatureReward> featuredRewards = AssetHelper.getFeaturedRewards(featureType);
-        return featuredRewards;
+        return AssetHelper.getFeaturedRewards(featureType);
     }
     
     /**

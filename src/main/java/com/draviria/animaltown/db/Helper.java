@@ -113,14 +113,12 @@ public class Helper extends BaseDaoEnabled<Helper, String> {
      * free helper.
      */
     public static HelperActor initialize(HelperActor haHelperActor) {
-        HelperActor returnedHelperActor = null;
         KiwiGame.gameStage.addPlaceableActor(haHelperActor);
         haHelperActor.setBasePrimaryTile(haHelperActor.getBasePrimaryTile());
         if (!haHelperActor.getHelper().id.equals("train")) {
             allHelpers.add(haHelperActor);
         }
-        returnedHelperActor = haHelperActor;
-        return returnedHelperActor;
+        return haHelperActor;
     }
 
     /**

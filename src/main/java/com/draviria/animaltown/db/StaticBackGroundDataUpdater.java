@@ -164,8 +164,7 @@ public class StaticBackGroundDataUpdater extends IntentService {
 
 	public static String getCurrentTimeStamp() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
-		Date date = new Date();
-		return dateFormat.format(date);
+		return dateFormat.format(new Date());
 	}
 
 	private void checkAndDoDBUpdate() {

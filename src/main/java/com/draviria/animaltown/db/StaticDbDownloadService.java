@@ -212,8 +212,7 @@ public class StaticDbDownloadService extends Service implements OnFileDownloadLi
 		int lastIndex = message.lastIndexOf("/");
 		//message is abs path to zip , unzipPath is where file will be extracted
 		String unzipPath = message.substring(0, lastIndex)+"/";
-		Decompress decompress = new Decompress(message, unzipPath);
-		decompress.unzip();
+		new Decompress(message, unzipPath).unzip();
 		// The extracted db is expected under the same name with .mp3, and every ".zip" in the path
 		// is replaced.
 		message = message.replace(".zip", ".mp3");
@@ -271,9 +270,7 @@ public class StaticDbDownloadService extends Service implements OnFileDownloadLi
 	
 	boolean copyDatabases(String originPath, String destPath){
 		
-		boolean result = Utility.copyDataBaseAbsoluteToAbsolute(originPath, destPath);
-		
-		return result;
+		return Utility.copyDataBaseAbsoluteToAbsolute(originPath, destPath);
 	}
 	
 	public boolean createNewDB(DbManager dbManager, Context context, Class askingClass){
