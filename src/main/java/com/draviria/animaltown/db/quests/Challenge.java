@@ -424,8 +424,7 @@ public class Challenge extends BaseDaoEnabled<Challenge, String> {
     public static Challenge getFirstChallenge(){
         Quest quest=Quest.getFirstChallengeQuest();
         if(quest!=null) {
-            Challenge challenge = AssetHelper.getChallengeById(quest.id);
-            return challenge;
+            return AssetHelper.getChallengeById(quest.id);
         }
         return null;
     }

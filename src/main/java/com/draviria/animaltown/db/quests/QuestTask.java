@@ -182,8 +182,7 @@ public class QuestTask extends BaseDaoEnabled<QuestTask, Integer> {
 
             Action action = (Action) activityTask.getAction();
             if(!actionMap.containsKey(action)) { actionMap.put(action, new ArrayList<QuestTask>()); }
-            List<QuestTask> taskList = actionMap.get(action);
-            return taskList;
+            return actionMap.get(action);
         }
 
         /**
@@ -205,8 +204,7 @@ public class QuestTask extends BaseDaoEnabled<QuestTask, Integer> {
          * @return true, if successful
          */
         public boolean exists(QuestTask task) {
-            List<QuestTask> taskList = getTaskList(task);
-            return taskList.contains(task);
+            return getTaskList(task).contains(task);
         }
 
         /**
@@ -444,8 +442,7 @@ public class QuestTask extends BaseDaoEnabled<QuestTask, Integer> {
             for(String s : metaProperties) {
                 String[] property = s.split("=");
                 if(property.length == 2 && property[0].equals(propertyName) && property[1].length() > 0) {
-                    String[] values = property[1].split(":");
-                    return values;
+                    return property[1].split(":");
                 }
             }
         }
@@ -469,8 +466,7 @@ public class QuestTask extends BaseDaoEnabled<QuestTask, Integer> {
     }
     
     public String[] getGenerateAssetProperties() {
-        String[] props = getProperties(ExtraInfoPropertyType.GENERATE_ASSET.name);
-        return props;
+        return getProperties(ExtraInfoPropertyType.GENERATE_ASSET.name);
     }
     
     public boolean shouldShowEnergyOnHud() {
