@@ -1227,8 +1227,7 @@ public class AssetHelper extends GenericDbHelper {
         Where<AutoGenerationProbability, Integer> where = queruBuilder.where();
         try {
             where.like(AssetState.ASSET_COLUMN_NAME, patternOrName);
-            List<AutoGenerationProbability> autoGenerationProbabilities = queruBuilder.query();
-            return autoGenerationProbabilities;
+            return queruBuilder.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -1513,8 +1512,7 @@ public class AssetHelper extends GenericDbHelper {
         try {
             QueryBuilder<LevelSpecialReward, Integer> qB = getLevelSpecialRewardDao().queryBuilder();
             qB.where().eq("level_id", level.id);
-            List<LevelSpecialReward> levelRewards = qB.query();
-            return levelRewards;
+            return qB.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -1525,8 +1523,7 @@ public class AssetHelper extends GenericDbHelper {
         try {
             QueryBuilder<FamilyCitizen, ?> qB = getDao(type, FamilyCitizen.class).queryBuilder();
             qB.where().eq("family_id", familyId);
-            List<FamilyCitizen> FamilyCitizens = qB.query();
-            return FamilyCitizens;
+            return qB.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -1584,8 +1581,7 @@ public class AssetHelper extends GenericDbHelper {
         try {
             QueryBuilder<QuestSpecialReward, Integer> qB = getQuestSpecialRewardDao().queryBuilder();
             qB.where().eq("quest_id", quest.id);
-            List<QuestSpecialReward> questRewards = qB.query();
-            return questRewards;
+            return qB.query();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -1603,8 +1599,7 @@ public class AssetHelper extends GenericDbHelper {
             questTaskDao.setObjectCache(cacheEnabled);
             qB.where().eq("quest_id", quest.id);
             qB.orderBy("display_order", true);
-            List<QuestTask> questTasks = qB.query();
-            return questTasks;
+            return qB.query();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -1645,8 +1640,7 @@ public class AssetHelper extends GenericDbHelper {
             // Matches asset ids that start with the current location's prefix followed by
             // "thicket".
             qB.where().like("asset_id", Config.CURRENT_LOCATION.getPrefix() + "thicket%");
-            List<Asset> assets = qB.query();
-            return assets;
+            return qB.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -1659,8 +1653,7 @@ public class AssetHelper extends GenericDbHelper {
             // The value has no wildcard, so this LIKE acts as an equality test unless the value
             // itself holds % or _.
             qB.where().like("asset_category_id", AssetCategory.getAssetCategoryByLocation(Config.AssetCategoryName.STATIC_BGS.getName()));
-            List<Asset> assets = qB.query();
-            return assets;
+            return qB.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -1900,9 +1893,7 @@ public class AssetHelper extends GenericDbHelper {
 
             qB.orderBy(AssetState.ID_COLUMN_NAME, true);
 
-            List<AssetState> rst = qB.query();
-
-            return rst;
+            return qB.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -3461,13 +3452,11 @@ public class AssetHelper extends GenericDbHelper {
     }
 
     private static int getIntKey(String key) {
-        GameParameter value = getGameParameter(key);
-        return gameParamToInt(value);
+        return gameParamToInt(getGameParameter(key));
     }
 
     private static boolean getBooleanKey(String key) {
-        GameParameter value = getGameParameter(key);
-        return gameParamToBoolean(value);
+        return gameParamToBoolean(getGameParameter(key));
     }
 
     /**
@@ -3789,15 +3778,13 @@ public class AssetHelper extends GenericDbHelper {
     public static int getAutoGenActorMaxCount() {
         int defaultValue = Config.AUTO_GENERATION_DEFAULT_MAX_COUNT;
         GameParameter gameParameter = getGameParameter("max_debris_count");
-        int max = gameParameter != null ? Integer.valueOf(gameParameter.value) : defaultValue;
-        return max;
+        return gameParameter != null ? Integer.valueOf(gameParameter.value) : defaultValue;
     }
 
     public static int getAutoGenSpecialActorMaxCount() {
         int defaultValue = Config.SPECIAL_AUTO_GENERATION_DEFAULT_MAX_COUNT;
         GameParameter gameParameter = getGameParameter("max_special_debris_count");
-        int max = gameParameter != null ? Integer.valueOf(gameParameter.value) : defaultValue;
-        return max;
+        return gameParameter != null ? Integer.valueOf(gameParameter.value) : defaultValue;
     }
 
     /**
@@ -3836,8 +3823,7 @@ public class AssetHelper extends GenericDbHelper {
     public static int getSpecialDebrisAutoGenActorMaxCount() {
         int defaultValue = Config.SPECIAL_DEBRIS_AUTO_GENERATION_DEFAULT_MAX_COUNT;
         GameParameter gameParameter = getGameParameter("max_special_debris_count_tc");
-        int max = gameParameter != null ? Integer.valueOf(gameParameter.value) : defaultValue;
-        return max;
+        return gameParameter != null ? Integer.valueOf(gameParameter.value) : defaultValue;
     }
 
     public static int getSpecialDebrisAutoGenBatchSize() {
@@ -4050,8 +4036,7 @@ public class AssetHelper extends GenericDbHelper {
             where.and();
             where.ge(Asset.DISPLAY_ORDER_COLUMN, 0);
             qb.orderBy(Asset.DISPLAY_ORDER_COLUMN, true);
-            List<Question> retList = qb.query();
-            return retList;
+            return qb.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -4070,8 +4055,7 @@ public class AssetHelper extends GenericDbHelper {
             where.and();
             where.ge(Asset.DISPLAY_ORDER_COLUMN, 0);
             qb.orderBy(Asset.DISPLAY_ORDER_COLUMN, true);
-            List<Option> retList = qb.query();
-            return retList;
+            return qb.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
