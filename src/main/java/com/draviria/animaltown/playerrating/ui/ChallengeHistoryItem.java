@@ -3,7 +3,6 @@ package com.draviria.animaltown.playerrating.ui;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -115,8 +114,7 @@ public class ChallengeHistoryItem extends Container implements ActionCompleteLis
         oneOfFrontBack.setOriginY(oneOfFrontBack.getHeight() / ((float) 2));
         // First half of the flip: the height collapses to a thin line over 0.15s. Passing this as
         // listener makes onActionCompleted run at the end.
-        SequenceAction sequenceAction = Actions.sequence(Actions.scaleTo(1f, 0.001f, 0.15f));
-        moveAction = sequenceAction;
+        moveAction = Actions.sequence(Actions.scaleTo(1f, 0.001f, 0.15f));
         oneOfFrontBack.addAction(moveAction, this);
     }
 
@@ -137,8 +135,7 @@ public class ChallengeHistoryItem extends Container implements ActionCompleteLis
     public void onActionCompleted(Action action) {
         flip();
 
-        SequenceAction sequenceAction = Actions.sequence(Actions.delay(0.2f), Actions.scaleTo(1f, 1f, 0.15f));
-        moveAction = sequenceAction;
+        moveAction = Actions.sequence(Actions.delay(0.2f), Actions.scaleTo(1f, 1f, 0.15f));
         oneOfFrontBack.addAction(moveAction, null);
     }
 

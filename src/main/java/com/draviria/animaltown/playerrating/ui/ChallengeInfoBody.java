@@ -371,8 +371,7 @@ public class ChallengeInfoBody extends Container implements TimerListener, IGene
                                 // opened if activation does not happen.
                                 boolean raid_fishing_gue = Quest.QuestSeries.RAID_FISHING_GUE_CLIENTQUEST.checkAndActivateQuestSeries();
                                 if (!raid_fishing_gue) {
-                                    RaidFishingPopup raidFishingPopup = new RaidFishingPopup(parent.getWidgetId().getName());
-                                    PopupGroup.getInstance().addPopUp(raidFishingPopup);
+                                    PopupGroup.getInstance().addPopUp(new RaidFishingPopup(parent.getWidgetId().getName()));
                                 }
                                 parent.stash(true);
                                 break;

@@ -366,8 +366,7 @@ public class InvitesBody extends Container implements IGenericConfirmationPopup 
 			parentPopup.initTab(WidgetId.INVITES_BODY_CHANGED_STATE, false);
 			break;
 		case JOIN_RANDOM_TEAM_BUTTON:
-			GenericConfirmationPopup confirmPopup = new GenericConfirmationPopup(this, UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, UiText.CONFIRM_JOIN_RANDOM_TEAM_TITLE.getText(), UiText.CONFIRM_JOIN_RANDOM_TEAM_DESC.getText());
-			PopupGroup.getInstance().addPopUp(confirmPopup);		
+			PopupGroup.getInstance().addPopUp(new GenericConfirmationPopup(this, UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, UiText.CONFIRM_JOIN_RANDOM_TEAM_TITLE.getText(), UiText.CONFIRM_JOIN_RANDOM_TEAM_DESC.getText()));		
 			break;
 		case GET_NEIGHBORS_BUTTON:
 			SocialInviteFriendsWidget socialDialog = (SocialInviteFriendsWidget) PopupGroup.getInstance().findPopUp(WidgetId.SOCIAL_INVITE_FRIENDS_WIDGET);

@@ -596,8 +596,7 @@ public class LeaderboardPopup extends PopUp implements IClickListener{
 	public static TextureAsset getRewardAsset(String reward){		
 		// Example: reward "Gold" maps to ASSET_FOLDER_DOOBERS + "/gold_last.png", read as a 64x64
 		// region.
-		TextureAsset asset = TextureAsset.get(Config.ASSET_FOLDER_DOOBERS + "/" +StringUtils.toLowerCase(reward)+"_last.png",0, 0, 64, 64, true);
-		return asset;
+		return TextureAsset.get(Config.ASSET_FOLDER_DOOBERS + "/" +StringUtils.toLowerCase(reward)+"_last.png",0, 0, 64, 64, true);
 	}
 	
 	public static TextureAsset getRewardAssetBig(String reward){
@@ -612,8 +611,7 @@ public class LeaderboardPopup extends PopUp implements IClickListener{
 		} else if("cheer".equalsIgnoreCase(reward)){
 			rewardAssatName = "plan-15";
 		}
-		TextureAsset asset = (TextureAsset) PackedAsset.get("resources_shop2",rewardAssatName,"plan-1",(int)AssetConfig.scale(Config.SHOP_PLAN_ITEM_WIDTH),(int)AssetConfig.scale(Config.SHOP_PLAN_ITEM_HEIGHT));
-		return asset;
+		return (TextureAsset) PackedAsset.get("resources_shop2",rewardAssatName,"plan-1",(int)AssetConfig.scale(Config.SHOP_PLAN_ITEM_WIDTH),(int)AssetConfig.scale(Config.SHOP_PLAN_ITEM_HEIGHT));
 	}
 
 }

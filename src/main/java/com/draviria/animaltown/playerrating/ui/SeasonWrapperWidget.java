@@ -92,8 +92,7 @@ public class SeasonWrapperWidget extends Container{
 	public void populateUserChallengeHistory() {
 		Container mainChallengeItemsContainer = new Container();
 		List<Challenge> seasonChallenges = AssetHelper.getChallengesBySeasonId(season.id);
-		ChallengeComparator cc = new ChallengeComparator();
-		Collections.sort(seasonChallenges, cc);
+		Collections.sort(seasonChallenges, new ChallengeComparator());
 		for (Challenge c : seasonChallenges) {
 			if (c == null) {
 				continue;
