@@ -40,8 +40,7 @@ public class ATKiwiNetworkSocialHandler extends KiwiNetworkSocialHandler {
                     public void run() {
                         // The register popup opens only while the social widget is present.
                         if(PopupGroup.getInstance().findPopUp(WidgetId.SOCIAL_WIDGET) != null){
-                            SocialRegisterPopup SocialregisterPopup = new SocialRegisterPopup((GameServerNotifier)intputObjList.get(0));
-                            PopupGroup.getInstance().addPopUp(SocialregisterPopup);
+                            PopupGroup.getInstance().addPopUp(new SocialRegisterPopup((GameServerNotifier)intputObjList.get(0)));
                         }
                     }
                 });

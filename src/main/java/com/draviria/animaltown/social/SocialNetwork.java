@@ -84,8 +84,7 @@ public abstract class SocialNetwork
 		// (package com.facebook.orca) and shows a popup instead of posting.
 		if(publishData.messsage.equals("messenger") && !KiwiGame.deviceApp.isPackageInstalled("com.facebook.orca"))
 		{
-			TextPopup _textPopup = new TextPopup("Facebook Messenger Missing!","Install Facebook Messenger to make posts");
-			PopupGroup.getInstance().addPopUp(_textPopup);
+			PopupGroup.getInstance().addPopUp(new TextPopup("Facebook Messenger Missing!","Install Facebook Messenger to make posts"));
 		}
 		else
 		{
