@@ -2170,8 +2170,6 @@ public class UserAssetRenderer {
 	 * the parity test.
 	 */
 	public static SecondBorderActor createSecondBorderActor(int x2, int y2, int neighbour, int layer) {
-		SecondBorderActor ret = null;
-
 		if (y2 < Config.NO_BORDER_START_ISOY)
 			return null;
 
@@ -2200,8 +2198,7 @@ public class UserAssetRenderer {
 		if (backgroundTile != null && !backgroundTile.makePlaceForSecondBorderForest(layer) && !(backgroundTile.placedActor instanceof FinalBorderActor))	//remove finalborderactor while expansion
 			return null;
 		TileActor tempTileActor = (Config.BORDER_ASSET_ISO_SIZE==2 ?(TileActor.create2x2TileActorGroup(x2, y2)):TileActor.getTileActorAt(x2, y2,true));
-		ret = SecondBorderActor.createSecondBorderActor(Config.BOTH_1x1_AND_2x2_BORDER_ASSETS && (layer == 2 || layer == 3) ? TileActor.create2x2TileActorGroup(x2, y2): tempTileActor, neighbour, layer);
-		return ret;
+		return SecondBorderActor.createSecondBorderActor(Config.BOTH_1x1_AND_2x2_BORDER_ASSETS && (layer == 2 || layer == 3) ? TileActor.create2x2TileActorGroup(x2, y2): tempTileActor, neighbour, layer);
 	}
 
 
