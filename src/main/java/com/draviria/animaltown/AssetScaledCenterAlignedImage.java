@@ -19,14 +19,14 @@ public class AssetScaledCenterAlignedImage extends TextureAssetImage
 	TextureAsset	actualAsset;
 	private TextureAsset	resolutionScaledAsset;
 
-	public AssetScaledCenterAlignedImage(TextureAsset asset1, TextureAsset asset2, boolean loadFallbackAsset, Container parentContainer)
+	public AssetScaledCenterAlignedImage(TextureAsset asset, TextureAsset fallbackAsset, boolean loadFallbackAsset, Container parentContainer)
 	{
-		super(asset1, asset2, loadFallbackAsset);
+		super(asset, fallbackAsset, loadFallbackAsset);
 
 		this.parentContainer = parentContainer;
 		maxWidth = parentContainer.getWidth();
 		maxHeight = this.parentContainer.getHeight();
-		actualAsset = asset1;
+		actualAsset = asset;
 
 		scale();
 		align();

@@ -11,12 +11,12 @@ public class AssetScaledImage extends TextureAssetImage
 	TextureAsset			actualAsset;
 	boolean						uniformScale;
 
-	public AssetScaledImage(TextureAsset asset1, TextureAsset asset2, boolean loadAsset, int maxWidth, int maxHeight, boolean uniformScale)
+	public AssetScaledImage(TextureAsset asset, TextureAsset fallbackAsset, boolean loadFallbackAsset, int maxWidth, int maxHeight, boolean uniformScale)
 	{
-		super(asset1, asset2, loadAsset);
+		super(asset, fallbackAsset, loadFallbackAsset);
 		this.maxWidth = maxWidth;
 		this.maxHeight = maxHeight;
-		actualAsset = asset1;
+		actualAsset = asset;
 		this.uniformScale = uniformScale;
 	}
 
