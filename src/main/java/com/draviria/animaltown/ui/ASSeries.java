@@ -47,8 +47,7 @@ public class ASSeries {
 	}
 	
 	public Quest getQuest(int level) {
-		Quest quest = quests.get(level);
-		return quest;
+		return quests.get(level);
 	}
 	
 	/**

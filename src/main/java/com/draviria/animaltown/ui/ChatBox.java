@@ -591,8 +591,7 @@ public class ChatBox extends PopUp implements GameServerNotifier, GameAsyncTaskN
     private void removeMessage(UserMessage message){
         Iterator<MessageQueue<UserMessage>> iterator = chatMessagesMap.values().iterator();
         while(iterator.hasNext()){
-            MessageQueue<UserMessage> temp = iterator.next();
-            temp.remove(message);
+            iterator.next().remove(message);
         }
     }
 

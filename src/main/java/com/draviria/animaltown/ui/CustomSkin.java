@@ -137,8 +137,7 @@ public class CustomSkin extends Skin implements ISkin {
 
     protected static String getParentFontName(KiwiSkin.FontWeight fontWeight, int requiredSize) {
         // For example, BOLD with parent size 24 gives "bold-24".
-        String parentFontName = IntlUtils.StringUtility.toLowerCase(fontWeight.name()) + "-" + getParentFontSize(fontWeight, requiredSize);
-        return parentFontName;
+        return IntlUtils.StringUtility.toLowerCase(fontWeight.name()) + "-" + getParentFontSize(fontWeight, requiredSize);
     }
 
     /**
@@ -149,8 +148,7 @@ public class CustomSkin extends Skin implements ISkin {
         if (IntlUtils.getInstance().isHighResSupported()) {
             requiredSize = requiredSize * 2;
         }
-        String parentFontName = IntlUtils.StringUtility.toLowerCase(fontWeight.name()) + "-" + requiredSize;
-        return parentFontName;
+        return IntlUtils.StringUtility.toLowerCase(fontWeight.name()) + "-" + requiredSize;
     }
 
     /**

@@ -157,8 +157,7 @@ public class OutfitItem extends Container {
         itemContainer.add(itemName).top().expand().padTop(AssetConfig.scale(2)).padRight(AssetConfig.scale(13));
 
         //item image
-        TextureAssetImage tt2 = new MarketTextureAssetImage(backedAsset.getMarketTextureAsset());
-        itemImg = tt2;
+        itemImg = new MarketTextureAssetImage(backedAsset.getMarketTextureAsset());
         itemImg.setX(AssetConfig.scale(15));
         itemImg.setY((itemContainer.getHeight() - AssetConfig.scale(Config.MARKET_ITEM_IMAGE_HEIGHT)) / 2 + AssetConfig.scale(25));
         itemContainer.addActor(itemImg);

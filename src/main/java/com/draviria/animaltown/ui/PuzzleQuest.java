@@ -25,8 +25,7 @@ public class PuzzleQuest {
 		this.mainQuest = mainQuest;
 		List<QuestTask> questTasks = mainQuest.getQuestTasks();
 		for(QuestTask qt : questTasks) {
-			GameEventTask get = (GameEventTask)qt.getActivityTask();
-			String questComplete = get.getAction();
+			String questComplete = ((GameEventTask)qt.getActivityTask()).getAction();
 			// Each action must look like "qc_<questId>". An action without "qc_" gives a
 			// one-element array, so tokens[1] throws.
 			String[] tokens = questComplete.split(QUEST_COMPLETE);

@@ -95,8 +95,7 @@ public class QuestionContainer extends Container {
 	public static float getQuestionWidth(int num) {
 		float min = AssetConfig.scale(200);
 		float max = AssetConfig.scale(730);
-		float size = (float)(min + (6-num)*((max-min)/6f)*0.4);
-		return size;
+		return (float)(min + (6-num)*((max-min)/6f)*0.4);
 	}
 	
 	/**

@@ -2221,8 +2221,7 @@ public class Shop extends PopUp {
     
     private static List<Asset> getAllValidFeaturedAssets(int startLevel , int endLevel ) 
     {
-    	List<Asset> tempFeaturedAssets = AssetHelper.getFeaturedAssets(fAssets, startLevel, endLevel); 
-       return  validateAssets(tempFeaturedAssets);
+       return  validateAssets(AssetHelper.getFeaturedAssets(fAssets, startLevel, endLevel));
     }
     public static List<Asset> validateAssets(List<Asset> tempFeaturedAssets )
         {
