@@ -108,8 +108,7 @@ public class HolidayPopUp extends PopUp {
 	@Override
 	public boolean canDisplay(){
 		// Stays hidden while a forced guided task is active.
-		boolean canDisplay = !KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask();
-		return canDisplay;
+		return !KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask();
 	}
 	
 	/**

@@ -96,8 +96,7 @@ public class SilverSeedRewardPopup extends PopUp {
        {
         	// The shop icon name is "plan-" plus the plan number, so silver gives "plan-3".
         	String planIdString = getPlanId(rewardItem.getId())+"";
-        	PackedAsset temp = PackedAsset.get("resources_shop2", "plan-"+planIdString, rewardItem.getId());
-        	UiAsset uiAsset = new UiAsset(temp);
+        	UiAsset uiAsset = new UiAsset(PackedAsset.get("resources_shop2", "plan-"+planIdString, rewardItem.getId()));
         	imageContainer.add(new TextureAssetImage(uiAsset)).center().expand();
        }
        

@@ -276,8 +276,7 @@ public class TradePopUp extends PopUp implements IClickListener {
                 goodsAmount.setAlignment(1);
                 add(goodsAmount).minWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth()).top().padTop(AssetConfig.scale(16)).padRight(AssetConfig.scale(-50));
 
-                String temp = "" + Utility.getTimeTextFromDuration(activityTime * 1000, false) ;
-                add(new Label(temp, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_14_CUSTOM_BROWN, false))).padBottom(AssetConfig.scale(10));
+                add(new Label("" + Utility.getTimeTextFromDuration(activityTime * 1000, false), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_14_CUSTOM_BROWN, false))).padBottom(AssetConfig.scale(10));
 
                 setListener(listener);
 
