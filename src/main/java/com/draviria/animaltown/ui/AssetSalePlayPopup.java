@@ -88,7 +88,7 @@ public class AssetSalePlayPopup extends PopUp implements ITouchListener, ActionC
 	boolean isMapInProgress = false;
 	float yPos = 0;
 	float scaleFactor = 0;
-	private Vector2 temp;
+	private Vector2 lastPiecePoint;
 	int deltaDiff = 1;
 
     public static String exit_reason = "";
@@ -426,9 +426,9 @@ public class AssetSalePlayPopup extends PopUp implements ITouchListener, ActionC
 
 	/**
 	 * Builds one trail per pair of neighbouring nodes, keyed "i-(i+1)", so a series of length 4
-	 * yields "0-1", "1-2" and "2-3". temp is a field and is never reset here, so spacing carries
+	 * yields "0-1", "1-2" and "2-3". lastPiecePoint is a field and is never reset here, so spacing carries
 	 * over from the last piece of one segment into the next. Only the very first point of the
-	 * first segment seeds temp without a piece.
+	 * first segment seeds lastPiecePoint without a piece.
 	 */
 	private void fillImageCoordinates() {
 		for (int i = 0, l=asSeries.getLength(); i < l - 1; i++) {
@@ -447,21 +447,21 @@ public class AssetSalePlayPopup extends PopUp implements ITouchListener, ActionC
 			List<Actor> pathActors = new ArrayList<Actor>();
 
 			for (Vector2 vector : points) {
-				if (temp != null) {
+				if (lastPiecePoint != null) {
 					// Skip points too close to the last placed trail piece
-					if (temp.dst(vector) <= (pathAsset.getWidth() + deltaDiff))
+					if (lastPiecePoint.dst(vector) <= (pathAsset.getWidth() + deltaDiff))
 						continue;
 
 					Image trailsImage = new TextureAssetImage(pathAsset);
 					trailsImage.setPosition(vector.x - (pathAsset.getWidth() / 2), vector.y - (pathAsset.getHeight() / 2));
 					// The rotation is the angle of the vector from this point back to the previous
 					// piece, so each piece lines up with the stretch it continues.
-					trailsImage.setRotation(new Vector2(temp).add(vector.x * -1f,
+					trailsImage.setRotation(new Vector2(lastPiecePoint).add(vector.x * -1f,
 							vector.y * -1f).angle());
-					temp = vector;
+					lastPiecePoint = vector;
 					pathActors.add(trailsImage);
 				} else {
-					temp = vector;
+					lastPiecePoint = vector;
 					continue;
 				}
 

@@ -526,12 +526,12 @@ public class ChatBox extends PopUp implements GameServerNotifier, GameAsyncTaskN
             break;
         }
 
-        MessageQueue<UserMessage> temp = chatMessagesMap.get(channelId);
-        if(temp == null){
+        MessageQueue<UserMessage> messageQueue = chatMessagesMap.get(channelId);
+        if(messageQueue == null){
             chatMessagesMap.put(channelId, new MessageQueue<UserMessage>());
-            temp = chatMessagesMap.get(channelId);
+            messageQueue = chatMessagesMap.get(channelId);
         }
-        return temp;
+        return messageQueue;
     }
     /**
      * Parses "time:userId:message". The limit of 3 keeps colons inside the message: "120:42:a:b"

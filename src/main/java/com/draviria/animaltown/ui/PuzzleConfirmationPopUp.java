@@ -59,18 +59,18 @@ public class PuzzleConfirmationPopUp extends PopUp implements IClickListener {
         // Both buttons share one container. Opposite 230-unit paddings push Okay to the left and
         // Cancel to the right. The cast chain on the next line zeroes the bottom padding of the
         // button's first inner cell.
-        Cell tt = buttonContainer.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE
+        Cell buttonCell = buttonContainer.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE
                 , WidgetId.OKAY_BUTTON, buttonText
                 , KiwiGame.getSkin().getStyle(TextButtonStyleName.BONUS_CONFIRM_POPUP_BUTTON)).
                 expand().bottom().padBottom(AssetConfig.scale(22)).padRight(AssetConfig.scale(230));
-        ((TextButton) ((TransformableButton) tt.getWidget()).getButton()).getCells().get(0).padBottom(AssetConfig.scale(0));
+        ((TextButton) ((TransformableButton) buttonCell.getWidget()).getButton()).getCells().get(0).padBottom(AssetConfig.scale(0));
 
         buttonText = "Cancel";
-        tt = buttonContainer.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE
+        buttonCell = buttonContainer.addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE
                 , WidgetId.CANCEL_BUTTON, buttonText
                 , KiwiGame.getSkin().getStyle(TextButtonStyleName.BONUS_CONFIRM_POPUP_BUTTON)).
                 expand().bottom().padBottom(AssetConfig.scale(22)).padLeft(AssetConfig.scale(230));
-        ((TextButton) ((TransformableButton) tt.getWidget()).getButton()).getCells().get(0).padBottom(AssetConfig.scale(0));
+        ((TextButton) ((TransformableButton) buttonCell.getWidget()).getButton()).getCells().get(0).padBottom(AssetConfig.scale(0));
         buttonContainer.setX(AssetConfig.scale(270));
         buttonContainer.setY(AssetConfig.scale(0));
         this.addActor(buttonContainer);

@@ -463,9 +463,9 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener {
 	 */
 	public void setIntlArrayOfResouces(){
 		for(int i=0;i<labelPrefix.length;i++){
-			String[] temp = labelPrefix[i].split(" ");
+			String[] prefixWords = labelPrefix[i].split(" ");
 			labelPrefix[i]=
-					UiText.getUiText(temp[0]).getText();
+					UiText.getUiText(prefixWords[0]).getText();
 		}
 	}
 	
