@@ -236,25 +236,25 @@ public class MiniGameSlotsPopup extends PopUp implements IClickListener {
 
 		cont.setTouchable(Touchable.enabled);
 		cont.setListener(this);
-		Cell temp = cont.addButton(UiAsset.SLOT_CLOSE,UiAsset.SLOT_CLOSE_D,
+		Cell buttonCell = cont.addButton(UiAsset.SLOT_CLOSE,UiAsset.SLOT_CLOSE_D,
 				WidgetId.CANCEL).top().expand().padTop(0)
 				.padLeft(AssetConfig.scale(8));
-		cancelButton = (TransformableButton) temp.getWidget();
-		((TransformableButton) temp.getWidget()).padLeft(AssetConfig.scale(8))
+		cancelButton = (TransformableButton) buttonCell.getWidget();
+		((TransformableButton) buttonCell.getWidget()).padLeft(AssetConfig.scale(8))
 				.padTop(AssetConfig.scale(3));
-		temp = cont.addButton(UiAsset.SLOT_OUT, UiAsset.SLOT_OUT_D,
+		buttonCell = cont.addButton(UiAsset.SLOT_OUT, UiAsset.SLOT_OUT_D,
 				WidgetId.MOVE_OUT).top().expand().padTop(0)
 				.padRight(AssetConfig.scale(0));
-		moveOutButton = (TransformableButton) temp.getWidget();
-		((TransformableButton) temp.getWidget()).padLeft(AssetConfig.scale(8))
+		moveOutButton = (TransformableButton) buttonCell.getWidget();
+		((TransformableButton) buttonCell.getWidget()).padLeft(AssetConfig.scale(8))
 				.padTop(AssetConfig.scale(3));
 
-		temp = cont.addButton(UiAsset.SLOT_IN, UiAsset.SLOT_IN_D,
+		buttonCell = cont.addButton(UiAsset.SLOT_IN, UiAsset.SLOT_IN_D,
 				WidgetId.MOVE_IN).top().expand().padTop(0)
 				.padRight(AssetConfig.scale(14));
-		((TransformableButton) temp.getWidget()).padLeft(AssetConfig.scale(8))
+		((TransformableButton) buttonCell.getWidget()).padLeft(AssetConfig.scale(8))
 				.padTop(AssetConfig.scale(3));
-		moveInButton = (TransformableButton) temp.getWidget();
+		moveInButton = (TransformableButton) buttonCell.getWidget();
 
 		// All three button fields must be assigned before this call.
 		disableAssetButtons();
