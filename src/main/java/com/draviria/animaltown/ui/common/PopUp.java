@@ -171,9 +171,7 @@ public abstract class PopUp extends AsyncPopUp {
         }
 
         //Create title and close button.
-        Cell<Container> cell = add(container).expand().fillX().top();
-
-        return cell;
+        return add(container).expand().fillX().top();
     }
 
 
@@ -262,10 +260,7 @@ public abstract class PopUp extends AsyncPopUp {
         }
 
         //Create title and close button.
-        Cell<Container> cell = this.add(container).expand().fillX().top();
-
-
-        return cell;
+        return this.add(container).expand().fillX().top();
     }
 
     /**

@@ -51,8 +51,7 @@ public class UiUtility {
 	
 	public static Label.LabelStyle getLabelStyle(Skin skin, String styleName) {
 		// Skin.get throws if the skin has no LabelStyle under that name.
-		Label.LabelStyle labStyle = skin.get(styleName, Label.LabelStyle.class);
-		return labStyle;
+		return skin.get(styleName, Label.LabelStyle.class);
 	}
 	
 	/**

@@ -166,8 +166,7 @@ public class particleEmitter extends Actor {
 	public void draw(SpriteBatch batch, float sats) {
 			// The second argument is ignored. Drawing also advances the simulation, so the effect
 			// updates only while drawn.
-			float diff = CoreConfig.deltaTime;
-			effect.draw(batch, diff);
+			effect.draw(batch, CoreConfig.deltaTime);
 	}
 
 	@Override
