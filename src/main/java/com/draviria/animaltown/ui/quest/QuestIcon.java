@@ -131,8 +131,7 @@ public class QuestIcon extends Container implements IClickListener, ActionComple
 		// cached.
 		if( quest.isAssetSaleQuest() || (!quest.isChallengeQuest() && quest.isSpecialQuest() && (quest.getStatus().equals(QuestStatus.PRE_ACTIVATED) || quest.getStatus().equals(QuestStatus.ACTIVATED)) ) ){
 			String path = Config.QUEST_ICON_PATH + "LE_" + Config.QUEST_ICON_NAME;
-			TextureAsset textureAsset = TextureAsset.get(path, 0, 0, 80, 79, false);
-			return new UiAsset(textureAsset);
+			return new UiAsset(TextureAsset.get(path, 0, 0, 80, 79, false));
 		}
 				
 		GameLocation gameLocation = GameLocation.getSupportedGameLocation(quest);

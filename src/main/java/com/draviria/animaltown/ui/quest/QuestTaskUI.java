@@ -343,8 +343,7 @@ public class QuestTaskUI extends ActionGroup implements IClickListener, IQuestTa
      * Only valid when the task target is an Asset. Other target types fail the cast.
      */
     public Object getTarget() {
-        Asset target = (Asset) questTask.activityTask.getTarget();
-        return target;
+        return (Asset) questTask.activityTask.getTarget();
     }
 
     @Override
