@@ -184,8 +184,7 @@ public abstract class BaseSalePopUp extends PopUp implements TimerListener {
         // Includes assets up to MARKET_ASSET_VISIBILITY_LEVEL levels above the player's XP level,
         // then keeps only those that Shop.validateAssets accepts.
         List<Asset> assets = AssetHelper.getAllSaleAssets(User.getLevel(DbResource.Resource.XP) + Config.MARKET_ASSET_VISIBILITY_LEVEL);
-        assets = Shop.validateAssets(assets);
-        return assets;
+        return Shop.validateAssets(assets);
     }
 
     /**
