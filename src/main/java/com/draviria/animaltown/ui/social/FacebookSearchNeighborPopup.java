@@ -174,8 +174,7 @@ public class FacebookSearchNeighborPopup extends PopUp {
 		firstname = firstname.replaceAll("\\s+", "");
 
 		int match = longestSubstr(pattern, firstname);
-		float matchScore = (float) match / (float) pattern.length();
-		return matchScore ;
+		return (float) match / (float) pattern.length();
 	}
 
 	/**

@@ -265,9 +265,7 @@ public class SocialRegisterPopup extends PopUp implements GameServerNotifier
     @Override
     public String updateUserAssetIdInUrl( String path )
     {
-        String tempPath = path;
-
-        return tempPath;
+        return path;
     }
 
     public String getLoginText()
