@@ -471,8 +471,7 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
                         for (int i = 0; i < array.length(); i++)
                         {
                             Image imageActor = new TextureAssetImage(pathAsset);
-                            String temp = array.getString(i);
-                            String[] coord = temp.split(",");
+                            String[] coord = array.getString(i).split(",");
                             imageActor.setPosition(Float.parseFloat(coord[0]), Float.parseFloat(coord[1]));
                             imageActor.setRotation(Float.parseFloat(coord[2]));
                             result.add(imageActor);

@@ -198,8 +198,7 @@ public class TSNodeImage extends TextureAssetImage implements IClickListener {
 	
 	@Override
 	public boolean onTouchDown (InputEvent event, float x, float y, int pointer, int button) {
-		boolean consumed = super.onTouchDown(event, x, y, pointer, button);
-		return consumed;
+		return super.onTouchDown(event, x, y, pointer, button);
 	}
 
 	@Override

@@ -302,8 +302,7 @@ public class TrailSweeper {
             }
             return map;
         }
-        Set<TrailSweeperMap> map = getMapListForGroup(selectedGroup.getGroupId());
-        return (TrailSweeperMap)map.toArray()[0];
+        return (TrailSweeperMap)getMapListForGroup(selectedGroup.getGroupId()).toArray()[0];
     }
 
 
