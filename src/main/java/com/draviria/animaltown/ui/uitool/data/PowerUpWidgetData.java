@@ -214,21 +214,17 @@ public class PowerUpWidgetData extends UICreatorContainerData {
     }
 
     private TransformableButton getImageContainer(){
-        TransformableButton image = (TransformableButton) getWidget().getChildren().get(0);
-        return image;
+        return (TransformableButton) getWidget().getChildren().get(0);
 
     }
     private Container getDetailsContainer(){
-        Container priceContainer = (Container) getWidget().getChildren().get(1);
-        return priceContainer;
+        return (Container) getWidget().getChildren().get(1);
     }
     private Container getBoostQuantityContainer(){
-        Container quantityContainer = (Container) getWidget().getChildren().get(2);
-        return quantityContainer;
+        return (Container) getWidget().getChildren().get(2);
     }
     private IntlLabel getBoostQuantityLabel(){
-        IntlLabel quantityLabel = (IntlLabel) getBoostQuantityContainer().getChildren().get(0);
-        return quantityLabel;
+        return (IntlLabel) getBoostQuantityContainer().getChildren().get(0);
     }
     private IntlLabel getDescriptionLabel(){
         return (IntlLabel) getDetailsContainer().getChildren().get(0);
