@@ -93,8 +93,7 @@ public class BigButton extends UICreatorContainer {
 
     @Override
     protected Actor getScrollPaneWidget(String cellName) {
-        Actor cellActor = null;
-        return cellActor;
+        return null;
     }
 
     @Override

@@ -80,8 +80,7 @@ public class BoostButton extends UICreatorContainer {
 
     @Override
     protected Actor getScrollPaneWidget(String cellName) {
-        Actor cellActor = null;
-        return cellActor;
+        return null;
     }
 
     @Override

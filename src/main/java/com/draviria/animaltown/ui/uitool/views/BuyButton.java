@@ -85,8 +85,7 @@ public class BuyButton extends UICreatorContainer {
 
     @Override
     protected Actor getScrollPaneWidget(String cellName) {
-        Actor cellActor = null;
-        return cellActor;
+        return null;
     }
 
     @Override

@@ -77,8 +77,7 @@ public class EnergyButton extends UICreatorContainer {
 
     @Override
     protected Actor getScrollPaneWidget(String cellName) {
-        Actor cellActor = null;
-        return cellActor;
+        return null;
     }
 
     @Override

@@ -32,8 +32,7 @@ public class GrottoFrame extends UICreatorContainer {
 
     @Override
     protected Actor getScrollPaneWidget(String cellName) {
-        Actor cellActor = null;
-        return cellActor;
+        return null;
     }
 
     @Override

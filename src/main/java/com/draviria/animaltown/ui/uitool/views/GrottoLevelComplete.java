@@ -40,8 +40,7 @@ public class GrottoLevelComplete extends UICreatorContainer{
            // addScrollPaneCell() below.
            if(paneName.equals("PatternsPane011"))
            {
-           	EmptyCellActor e = new EmptyCellActor();
-           	return e;
+           	return new EmptyCellActor();
            }
             return null;
         }

@@ -73,8 +73,7 @@ public class GrottoSplash extends UICreatorContainer
         // Only "container101" gets an empty placeholder actor; any other name gets null.
         if (name.equals("container101"))
         {
-            EmptyCellActor emptyCellActor = new EmptyCellActor();
-            return emptyCellActor;
+            return new EmptyCellActor();
         }
 
         return null;
