@@ -163,7 +163,7 @@ public class particleEmitter extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float sats) {
+	public void draw(SpriteBatch batch, float parentAlpha) {
 			// The second argument is ignored. Drawing also advances the simulation, so the effect
 			// updates only while drawn.
 			effect.draw(batch, CoreConfig.deltaTime);
