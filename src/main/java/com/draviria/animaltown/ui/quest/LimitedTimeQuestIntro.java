@@ -98,8 +98,8 @@ public class LimitedTimeQuestIntro extends PopUp implements TimerListener {
                 style).expand().bottom().padBottom(AssetConfig.scale(15)).getWidget();
         // Reaches into the text button's first table cell, which holds its label, to raise the
         // text by 8 scaled units.
-        TextButton temp = (TextButton) sellButton.getButton();
-        Cell labelCell = temp.getCells().get(0);
+        TextButton textButton = (TextButton) sellButton.getButton();
+        Cell labelCell = textButton.getCells().get(0);
         labelCell.padBottom(AssetConfig.scale(8));
         // Routes the OKAY button's clicks to click().
         descriptionContainer.setListener(this);
