@@ -116,7 +116,7 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
      * reports the previous exit reason.
      */
     public static String   exit_reason = "";
-    private Vector2        temp;
+    private Vector2        lastPlacedPoint;
     private TrailSweeperMap tsMap;
     int currentIndexId;
     int imageCoordinatesIndexId;
@@ -572,12 +572,12 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
                 while (it.hasNext())
                 {
                     Vector2 vec = it.next();
-                    // temp is a field, not a local. It carries the last placed point across trails
+                    // lastPlacedPoint is a field, not a local. It carries the last placed point across trails
                     // and recursive calls, so each trail's first image is spaced from wherever the
                     // previous trail stopped.
-                    if (null != temp)
+                    if (null != lastPlacedPoint)
                     {
-                        float distance = temp.dst(vec);
+                        float distance = lastPlacedPoint.dst(vec);
                         float val = pathAsset.getWidth();
                         // An image is placed only once the curve has moved more than one image
                         // width plus deltaDiff from the last placed point. With a 20-unit wide
@@ -588,14 +588,14 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
                             image.setPosition(vec.x - pathAsset.getWidth() / 2, vec.y - pathAsset.getHeight() / 2);
                             // Rotation is the angle, in degrees, of the vector from this point
                             // back to the previous placed point.
-                            image.setRotation(new Vector2(temp).add(vec.x * -1, vec.y * -1).angle());
-                            temp = vec;
+                            image.setRotation(new Vector2(lastPlacedPoint).add(vec.x * -1, vec.y * -1).angle());
+                            lastPlacedPoint = vec;
                             positions.add(image);
                         }
 
                     } else
                     {
-                        temp = vec;
+                        lastPlacedPoint = vec;
                     }
                 }
                 imageCoordinates.put(node.getNodeId() + "-" + nextNode.getNodeId(), positions);
