@@ -229,13 +229,13 @@ public class GrottoLayoutData extends UICreatorContainerData implements ActionCo
 			}else{
 				Pattern[][] clonedGridPatterns = gridPatterns.clone();
 				Position gridPos;
-				Position temp = null;
+				Position firstPatternGridPos = null;
 				Position pos = null;
 				while(pos == null && !positions.isEmpty()){
 					clonedGridPatterns = copyGrid(gridPatterns);
 					int rand1 = rand.nextInt(positions.size());
 					gridPos = positions.get(rand1);
-					temp = gridPos;
+					firstPatternGridPos = gridPos;
 					positions.remove(rand1);
 					fillGrid(gridPos, firstPattern, clonedGridPatterns);
 					pos = fillPatterns(restPatterns, clonedGridPatterns);
@@ -244,7 +244,7 @@ public class GrottoLayoutData extends UICreatorContainerData implements ActionCo
 					for(int r = 0; r < gridPatterns.length; r++){
 						System.arraycopy(clonedGridPatterns[r], 0, gridPatterns[r], 0, gridPatterns[r].length);
 					}
-					firstPatternPosition = temp;
+					firstPatternPosition = firstPatternGridPos;
 				}else{
 					return null;
 				}
