@@ -128,8 +128,8 @@ public class UserDataWrapper extends MarketWrapper {
 		EventLogger.GENERAL.debug(data);
 		EventLogger.GENERAL.debug(" Another Example ");
 
-		UserDataWrapper ddd = (UserDataWrapper) JsonReader.toJava("{}", Config.DEBUG);
-		if (ddd == null)
+		UserDataWrapper emptyWrapper = (UserDataWrapper) JsonReader.toJava("{}", Config.DEBUG);
+		if (emptyWrapper == null)
 			EventLogger.GENERAL.debug("market wrapper is null");
 	}
 	
