@@ -44,10 +44,10 @@ public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
      * With no "x" the stored list is used as is.
      */
     public List<Pattern> getPatterns(String challengeId) {
-        String temp = patterns;
+        String resolvedPatterns = patterns;
 
         String contains = "x";
-        if (temp.contains(contains)) {
+        if (resolvedPatterns.contains(contains)) {
 
             // Candidate pool built from the levels before this one and from the earlier grottos of
             // the challenge.
@@ -63,8 +63,8 @@ public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
 
             // Checking if no pattern is remaining
             if (previousPatterns.size() == 0) {
-                temp = patterns.replace(contains, "");
-                return getPatterns(temp.split(Config.P_DELIMITER));
+                resolvedPatterns = patterns.replace(contains, "");
+                return getPatterns(resolvedPatterns.split(Config.P_DELIMITER));
             }
 
             // Unseeded, so repeated calls may fill the slots differently.
@@ -72,7 +72,7 @@ public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
             do {
 
                 // Each pick fills one "x" slot, so the loop exits here once no slot remains.
-                if (!temp.contains(contains)) {
+                if (!resolvedPatterns.contains(contains)) {
                     break;
 
                 }
@@ -80,7 +80,7 @@ public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
                 // the pool non-empty here.
                 int index = random.nextInt(previousPatterns.size());
                 String pattern = previousPatterns.get(index);
-                temp = temp.replaceFirst(contains, java.util.regex.Matcher.quoteReplacement(pattern));
+                resolvedPatterns = resolvedPatterns.replaceFirst(contains, java.util.regex.Matcher.quoteReplacement(pattern));
                 // Uses the int overload, so this removes by position, not by value.
                 previousPatterns.remove(index);
                 if (previousPatterns.size() == 0) {
@@ -89,7 +89,7 @@ public class GrottoLevel extends BaseDaoEnabled<GrottoLevel, Integer> {
             } while (true);
         }
 
-        String patternStrings[] = temp.split(Config.P_DELIMITER);
+        String patternStrings[] = resolvedPatterns.split(Config.P_DELIMITER);
         return getPatterns(patternStrings);
     }
 
