@@ -250,7 +250,7 @@ public class StaticDbDownloadService extends Service implements OnFileDownloadLi
 		
 		if(!result){
 			//in case copy fails, delete empty db.
-			String dbFileName = DbManager.get(DbType.GAME_DB).getDbVersionFileName(31);
+			String dbFileName = DbManager.get(DbType.GAME_DB).getDbVersionFileName(GameDbHelper.NEW_DATABASE_VERSION);
 			getApplicationContext().deleteDatabase(dbFileName);
 			EventLogger.CDN_DB_DOWNLOAD.debug("copy databases failed");
 			return false;
