@@ -32,7 +32,7 @@ public class Main {
 	}
 
 	public static void main(String[] args) {
-		getNums(75, 1, 10, 1).subscribe(new Action1<Integer>() {
+		getNums(Bingo.n, 1, 10, 1).subscribe(new Action1<Integer>() {
 			@Override
 			public void call(Integer arg0) {
 				System.out.println(arg0);
