@@ -227,13 +227,13 @@ public class CollectableRequiredPopUp extends PopUp {
         int startY = (int) AssetConfig.scale(145);
         int startX = (int) AssetConfig.scale(8);
         // Row order follows the key iteration order of the map that was passed in.
-        for(Collectable temp : collectableRequireMap.keySet()) {
+        for(Collectable collectable : collectableRequireMap.keySet()) {
             // Each tile joins collectableItemsViewList before the helper-collectable filter, so
             // hidden helper collectables still count toward the gold total, the completeness
             // checks and the consumption on completion, though they get no row.
-            CollectableItemViewFlippable cv = new CollectableItemViewFlippable(temp, collectableRequireMap.get(temp),this);
+            CollectableItemViewFlippable cv = new CollectableItemViewFlippable(collectable, collectableRequireMap.get(collectable),this);
             collectableItemsViewList.add(cv);
-            if (temp.id.contains(Config.SOCIAL_NEIGHBOR_HELPER_COLLECTABLE)){
+            if (collectable.id.contains(Config.SOCIAL_NEIGHBOR_HELPER_COLLECTABLE)){
                    continue;
             }
             vgContainer.add(cv).height(UiAsset.BACKGROUND_TILE_ITEM_SMALL.getHeight()).expand().left().padLeft(AssetConfig.scale(8)).top();
@@ -254,8 +254,8 @@ public class CollectableRequiredPopUp extends PopUp {
         int startY = (int) AssetConfig.scale(145);
         int startX = (int) AssetConfig.scale(8);
         int count = 0;
-        for (Collectable temp : collectableRequireMap.keySet()) {
-            CollectableItemViewFlippable cv = new CollectableItemViewFlippable(temp, collectableRequireMap.get(temp),this);
+        for (Collectable collectable : collectableRequireMap.keySet()) {
+            CollectableItemViewFlippable cv = new CollectableItemViewFlippable(collectable, collectableRequireMap.get(collectable),this);
             collectableItemsViewList.add(cv);
             if (cv.collectable.id.contains(Config.SOCIAL_NEIGHBOR_HELPER_COLLECTABLE)){
                 continue;
