@@ -60,7 +60,7 @@ public class UserTeamInvite implements PendingSocialRequest {
 		for(UserTeamInvite userInvite: all){
 			TeamChallenge teamChallenge = TeamChallenge.teamChallenges.get(userInvite.challengeId);
 			if(teamChallenge==null || teamChallenge.teamId != userInvite.teamId){
-				if(GameParameter.enableOldTeamChallengesFlow && canInvite(userInvite.challengeId) && userInvite.status == 0
+				if(GameParameter.enableOldTeamChallengesFlow && canInvite(userInvite.challengeId) && userInvite.status == INVITE_PENDING
 						&& userInvite.fromUserId != Long.parseLong(User.getUserId())){
 					// The guard keeps the count from going below zero.
 					if(User.socialNotificationCount > 0) User.socialNotificationCount--;
@@ -88,7 +88,7 @@ public class UserTeamInvite implements PendingSocialRequest {
 		for(UserTeamInvite userInvite: all){
 			TeamChallenge teamChallenge = TeamChallenge.teamChallenges.get(userInvite.challengeId);
 			if(teamChallenge == null || teamChallenge.teamId != userInvite.teamId){
-				if(GameParameter.enableOldTeamChallengesFlow && canInvite(userInvite.challengeId) && userInvite.status == 0 
+				if(GameParameter.enableOldTeamChallengesFlow && canInvite(userInvite.challengeId) && userInvite.status == INVITE_PENDING 
 						&& userInvite.fromUserId != Long.parseLong(User.getUserId())){
 					User.socialNotificationCount++;
 				}
