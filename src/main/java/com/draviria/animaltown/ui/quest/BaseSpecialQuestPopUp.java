@@ -115,7 +115,7 @@ public class BaseSpecialQuestPopUp extends PopUp{
 		if(backedQuest.getStatus().equals(QuestStatus.ACTIVATED) || backedQuest.getStatus().equals(QuestStatus.FORCE_ACTIVATED))
 			addTextButton(ButtonSize.LARGE, UiAsset.BUTTON_BASE, WidgetId.QUEST_START_BUTTON, text,KiwiGame.getSkin().getStyle(TextButtonStyleName.EVERYONE_BUSY_POPUP_BUTTON)).expand().bottom().padBottom(AssetConfig.scale(15)).padRight(AssetConfig.scale(0));
 		else {
-			HorizontalButtonViewNew view = new HorizontalButtonViewNew(ButtonSize.XXLARGE, UiAsset.BUTTON_BASE, costIdentifier,completionCost + "" ,text,this, 0);
+			HorizontalButtonViewNew view = new HorizontalButtonViewNew(ButtonSize.XXLARGE, UiAsset.BUTTON_BASE, costIdentifier,completionCost + "" ,text,this, HorizontalButtonViewNew.GOLD);
 			add(view).bottom().padBottom(AssetConfig.scale(13)).expand();
 		}
 

@@ -318,7 +318,7 @@ public class QuestTaskListUI extends PopUp implements IClickListener, TimerListe
 		if(getTotalValue() == 0) {
 			return;
 		}
-		mainButton = new HorizontalButtonViewNew(ButtonSize.XXLARGE, UiAsset.BUTTON_BASE,WidgetId.QUEST_TASK_MAIN_BUTTON, Integer.toString(getTotalValue()),UiText.COMPLETE_QUEST.getText(),this,0);
+		mainButton = new HorizontalButtonViewNew(ButtonSize.XXLARGE, UiAsset.BUTTON_BASE,WidgetId.QUEST_TASK_MAIN_BUTTON, Integer.toString(getTotalValue()),UiText.COMPLETE_QUEST.getText(),this,HorizontalButtonViewNew.GOLD);
 		container.add(new TransformableContainer(mainButton)).expand().bottom().padBottom(AssetConfig.scale(12));
 		// The button is shown but disabled until every task can be skipped or is done.
 		if(!isSkippable()) {
