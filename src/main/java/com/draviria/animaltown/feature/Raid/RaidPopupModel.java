@@ -173,8 +173,7 @@ public class RaidPopupModel {
 	 */
 	public String getMetadata(String key) {
 		try {
-			PropertyFileAsset propertyFileAsset = PropertyFileAsset.get(RaidConfig.raidBasePath + META_FILE_NAME);
-			return propertyFileAsset.getProperty(key);
+			return PropertyFileAsset.get(RaidConfig.raidBasePath + META_FILE_NAME).getProperty(key);
 		} catch (Exception e) {
             throw new RuntimeException("key:"+key + " not found in metadata file");
 		}
@@ -253,13 +252,11 @@ public class RaidPopupModel {
 	public int getSomeClams(){
 		// nextInt(max - min + 1) + min includes both ends, so a range of 3-7 yields 3 to 7. If max
 		// is below min, the bound is not positive and nextInt throws.
-		int random = (new Random()).nextInt( netClamsMax - netClamsMin + 1) + netClamsMin;
-		return random;
+		return (new Random()).nextInt( netClamsMax - netClamsMin + 1) + netClamsMin;
 	}
 
 	public int getLotOfClams(){
-		int random = (new Random()).nextInt( cageClamsMax - cageClamsMin + 1) + cageClamsMin;
-		return random;
+		return (new Random()).nextInt( cageClamsMax - cageClamsMin + 1) + cageClamsMin;
 	}
 
 	private void initializeDPM() {
@@ -606,8 +603,7 @@ public class RaidPopupModel {
 		// The team for the current challenge quest must exist. The score is keyed by the numeric
 		// user id.
 		TeamChallenge team = TeamChallenge.teamChallenges.get(Quest.getFirstChallengeQuest().id);
-		long points = team.getUserScore(Long.parseLong(User.getUserId()));
-		return points;
+		return team.getUserScore(Long.parseLong(User.getUserId()));
 	}
 
 	public void addPoints(int points) {

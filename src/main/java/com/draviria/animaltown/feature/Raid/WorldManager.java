@@ -45,8 +45,7 @@ public class WorldManager {
         Random r = new Random();
         // The draw is 0..99 and the test is exclusive, so a raidFailureProbability of 10 gives 10
         // chances in 100.
-        int ran = r.nextInt(100);
-        return ran < GameParameter.raidFailureProbability;
+        return r.nextInt(100) < GameParameter.raidFailureProbability;
     }
 
     public String getRandomFishId() {
