@@ -324,8 +324,7 @@ public class BonusCenterModel
     {
         // For quest id "q1" and task id "t2" this gives "q1:t2". The same form is used as the map
         // key, the stored sub type and the reward lookup.
-        String val = task.getQuestId() + ":" + task.getId();
-        return val;
+        return task.getQuestId() + ":" + task.getId();
     }
 
     /***
