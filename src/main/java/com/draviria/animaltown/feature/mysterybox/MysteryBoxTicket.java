@@ -62,8 +62,7 @@ public class MysteryBoxTicket{
 	}
 	
 	public String getBackDescription1(){
-		String shortName = getShortName();
-		return UiText.MYSTERY_BOX_TILE_BACK_TOP.getText().replace("#",shortName );
+		return UiText.MYSTERY_BOX_TILE_BACK_TOP.getText().replace("#",getShortName() );
 	}
 	
 	public String getBackDescription2(){
@@ -159,8 +158,7 @@ public class MysteryBoxTicket{
 	public FeatureReward getReward() {		
 		// This call must come first: it loads featureRewards, which the next line reads directly.
 		int randomValue = getProbabiltyModel().getNextIndex();
-		FeatureReward reward = featureRewards.get(randomValue);		
-		return reward;
+		return featureRewards.get(randomValue);
 	}
 
 	public String getTicketId() {
