@@ -19,8 +19,7 @@ public  class PieBakerSocialProperties
 	{
 		// Serialized as "pieCount:pps:time", the layout parseAndPopulate reads back. The time
 		// getter stamps the current server time when the stored time is 0.
-		String propertyString = getUpdatedPieCount() + ":" + getUpdatedPPS() + ":" + getLastUpdateTime();
-		return propertyString; 
+		return getUpdatedPieCount() + ":" + getUpdatedPPS() + ":" + getLastUpdateTime(); 
 	}
 	//properties = pieCount + ":" + pps + ":" + time;
 	public void parseAndPopulate(String properties)

@@ -36,8 +36,7 @@ public class PieBakerSpecialItem extends UpgradeItem
 		// The first quest task must be a ChallengeTask or this cast throws. A subtype "apple"
 		// gives "double_apple_collectable".
 		ChallengeTask challengeTask = (ChallengeTask) PieCalculator.pieBakerQuest.getQuestTasks().get(0);
-		String subType = challengeTask.getSubType();
-		return "double_" + subType + "_collectable"; 
+		return "double_" + challengeTask.getSubType() + "_collectable"; 
 	}
 
 	public PieBakerSpecialItem(float width, float height, Collectable collectable) 
