@@ -89,8 +89,7 @@ public class TrailCurveGenerator {
 		// calls give different paths.
 		path = new CatmullRomSpline();
 		setControlPoints();
-		List<Vector3> listOfPointsOnPath = path.getPath(interpolationCount);
-		return convertVector3ToVector2(listOfPointsOnPath);
+		return convertVector3ToVector2(path.getPath(interpolationCount));
 	}
 	
 	//setters
