@@ -100,8 +100,7 @@ public class SlotProbabilityModel {
 		List<Integer> wagerList = getWagerList(slotMachine);
 		Random rand = new Random();
 		// Every candidate is equally likely, including the fixed min and max.
-		int selectedAmount = wagerList.get(rand.nextInt(wagerList.size()));
-		return selectedAmount;
+		return wagerList.get(rand.nextInt(wagerList.size()));
 	}
 
 	/**

@@ -79,8 +79,7 @@ public class SpinTheWheelMiniGamePopup extends GenericMiniGamePopup implements I
 		for (FeatureReward reward : rewards) {
 			probabilityList.add(reward.probability);
 		}
-		DistributedProbabilityModel probabilityModel = new DistributedProbabilityModel(probabilityList,true);
-		return probabilityModel;
+		return new DistributedProbabilityModel(probabilityList,true);
 	}
 
 	
