@@ -181,8 +181,7 @@ public class CrystalBallModel implements FeatureRewardsTestHelper.IReward {
     public List<FeatureReward> getRewards(){
         // Fetched fresh on each call, unlike getRewards(String), which returns the list cached at
         // construction.
-        List<FeatureReward> tempRewards = AssetHelper.getFeaturedRewards("crystal_ball");
-        return tempRewards;
+        return AssetHelper.getFeaturedRewards("crystal_ball");
     }
 
     private void initializeDPM(){
@@ -225,8 +224,7 @@ public class CrystalBallModel implements FeatureRewardsTestHelper.IReward {
                 return freeFixedReward();
             }
         }
-        FeatureReward freeReward = featuredRewards.get(dpm.getNextIndex());
-        return freeReward;
+        return featuredRewards.get(dpm.getNextIndex());
     }
 
     private FeatureReward freeFixedReward(){
