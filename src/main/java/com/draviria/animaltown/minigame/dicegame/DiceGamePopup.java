@@ -303,8 +303,7 @@ public class DiceGamePopup extends GenericMiniGamePopup implements  TimerListene
 	public String getResourceName()
 	{
 		String resourceName = diceWagerRes.getAbsoluteName();
-		String result = resourceName.substring(0, 1).toUpperCase() + resourceName.substring(1).toLowerCase();
-		return result;
+		return resourceName.substring(0, 1).toUpperCase() + resourceName.substring(1).toLowerCase();
 	}
 	
 	public int getBetStep()
