@@ -679,8 +679,7 @@ public class GamingBoatIntroPopup extends GenericMiniGamePopup implements IClick
 			FeatureClass feature = FeatureClass.valueOf(featureClassIdentifier);
 			Class<?> featureClass = feature.getFeatureClass();
 			Method isAssetsDownloadatedMethod = featureClass.getDeclaredMethod(IS_ASSETS_DOWNLOADED);
-			boolean isAssetDownloaded = (Boolean) isAssetsDownloadatedMethod.invoke(null);
-			return isAssetDownloaded;
+			return (Boolean) isAssetsDownloadatedMethod.invoke(null);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
