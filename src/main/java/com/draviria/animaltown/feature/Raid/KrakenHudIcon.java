@@ -110,9 +110,9 @@ public class KrakenHudIcon extends VerticalContainer implements TimerListener, A
                 // A result of -1 means scoring is not finished, 0 means the user lost and the
                 // badge fades out, and any other value means the reward can be claimed.
                 int win_status = RaidNetworkManager.getInstance().getUserWinstatusFromSatisfiedKraken(userKraken);
-                if(win_status!=-1)
+                if(win_status!=RaidConfig.waitingForWinner)
                 {
-                    if(win_status==0)
+                    if(win_status==RaidConfig.userNoneStatus)
                     {
                         stateMessage.setText(raidFishingPopup.raidModel.getMetadata("kraken_unsatisfied_status"));
                         popOut();
@@ -164,9 +164,9 @@ public class KrakenHudIcon extends VerticalContainer implements TimerListener, A
         if(userKraken.getStatus()==UserKrakenStatus.SATISFIED)
         {
             int win_status = RaidNetworkManager.getInstance().getUserWinstatusFromSatisfiedKraken(userKraken);
-            if(win_status!=-1)
+            if(win_status!=RaidConfig.waitingForWinner)
             {
-                if(win_status==0)
+                if(win_status==RaidConfig.userNoneStatus)
                 {
                     popOut();
                 }

@@ -113,12 +113,12 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
     private void showRewards(int winningStatus) {
         Container rewardContainer = new Container(AssetConfig.scale(300), AssetConfig.scale(RaidConfig.REWARD_TILE_HEIGHT));
 
-        if(winningStatus == 1) {
+        if(winningStatus == RaidConfig.userMaxContributorStatus) {
             RaidReward raidReward[] = RaidPopupModel.getUserRewardForKraken(uKraken.getKrakenId(), winningStatus);
             rewardContainer.add(new RewardTile(raidReward[1], false)).expandY().top().padTop(AssetConfig.scale(5)).left().padLeft(AssetConfig.scale(0));
             rewardContainer.add(new RewardTile(raidReward[0], true)).expandY().top().padTop(AssetConfig.scale(5)).left().padLeft(AssetConfig.scale(0));
         }
-        else if(winningStatus == 2) {
+        else if(winningStatus == RaidConfig.userContributorStatus) {
             RaidReward raidReward[] = RaidPopupModel.getUserRewardForKraken(uKraken.getKrakenId(), winningStatus);
             rewardContainer.add(new RewardTile(raidReward[0], false)).expandY().top().padTop(AssetConfig.scale(5));
         }
@@ -156,9 +156,9 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
             // nothing, so the panel shows a message with an Okay button. 1 or 2 shows rewards with
             // a Claim button.
             int winningStatus = RaidNetworkManager.getInstance().getUserWinstatusFromSatisfiedKraken(userKraken);
-            if (winningStatus != -1)
+            if (winningStatus != RaidConfig.waitingForWinner)
             {
-                if (winningStatus != 0)
+                if (winningStatus != RaidConfig.userNoneStatus)
                 {
                     showRewards(winningStatus);
                     final Label starLabel = new Label(parentPopup.raidModel.getMetadata("great_work_msg"),

@@ -276,17 +276,17 @@ public class RaidNetworkManager implements GameServerNotifier
      * winner, and otherwise 2.
      */
     public int getUserWinstatusFromSatisfiedKraken(UserKraken uKraken) {
-        if(uKraken.getWinner_id() == -1L) {
-            return -1;
+        if(uKraken.getWinner_id() == RaidConfig.waitingForWinner) {
+            return RaidConfig.waitingForWinner;
         }
         if(uKraken.getUserFeed() > 0) {
             if(uKraken.getWinner_id() == Long.parseLong(User.getUserId())) {
-                return 1;
+                return RaidConfig.userMaxContributorStatus;
             } else {
-                return 2;
+                return RaidConfig.userContributorStatus;
             }
         }
-        return 0;
+        return RaidConfig.userNoneStatus;
     }
     
     public RaidDiffWrapper getDiffWrapper()

@@ -541,9 +541,9 @@ public class RaidPopupModel {
 	// winning status 1 gets the top and the common reward, 2 only the common one
 	public static RaidReward[] getUserRewardForKraken(String krakenId, int userWinningStatus) {
 		Kraken kraken = AssetHelper.getKrakenById(krakenId);
-		if (userWinningStatus == 1) {
+		if (userWinningStatus == RaidConfig.userMaxContributorStatus) {
 			return new RaidReward[]{getRaidRewardFromString(kraken.rewardTop), getRaidRewardFromString(kraken.rewardAll)};
-		} else if (userWinningStatus == 2) {
+		} else if (userWinningStatus == RaidConfig.userContributorStatus) {
 			return new RaidReward[]{getRaidRewardFromString(kraken.rewardAll)};
 		}
 		return null;
