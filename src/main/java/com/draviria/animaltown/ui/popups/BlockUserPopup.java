@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -36,7 +37,7 @@ public class BlockUserPopup extends PopUp implements IClickListener {
         // texts.
         promptLabel = new Label(UiText.BLOCK_POPUP_DESC_1.getText() + UiText.KIWI_INFO_ADDRESS.getText() + UiText.BLOCK_POPUP_DESC_2.getText(),
                 KiwiGame.getSkin().getStyle(LabelStyleName.GAME_UPDATE_POPUP_FORCED_DESC));
-        promptLabel.setAlignment(1, 1);
+        promptLabel.setAlignment(Align.center, Align.center);
         promptLabel.setWrap(true);
         // The fixed 250 unit size gives the wrapping label a width to wrap at.
         insetContainer.add(promptLabel).center().expand().padBottom(AssetConfig.scale(15)).size(AssetConfig.scale(250));

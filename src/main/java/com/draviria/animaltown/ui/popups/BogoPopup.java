@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -216,11 +217,11 @@ public class BogoPopup extends PopUp {
             this.titleStack = new GameStack(WidgetId.SHOP_CATEGORY_TITLE, (int)getWidth(), 0);
             Table table = new Table();
             this.titleLabel = new Label(title, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_48_CUSTOM_WHITE));
-            this.titleLabel.setAlignment(4, 1);
+            this.titleLabel.setAlignment(Align.bottom, Align.center);
             table.add(titleLabel).top().padTop(AssetConfig.scale(20));
             table.row();
             this.titleDesc = new Label(titleDes, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
-            this.titleDesc.setAlignment(4, 1);
+            this.titleDesc.setAlignment(Align.bottom, Align.center);
             table.add(titleDesc).padTop(AssetConfig.scale(-10));
             titleStack.addActor(table);
             headerTable.addButton(UiAsset.CLOSE_BUTTON_SQUARE, WidgetId.CLOSE_BUTTON)

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -52,7 +53,7 @@ public class BonusPopUp extends PopUp {
         speechBubble.setHeight(UiAsset.BONUS_POPUP_SPEECH_BUBBLE.getHeight());
         Label text = new Label(UiText.BONUS_SPEECH.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BONUS_POPUP_DESCRIPTION));
         // 1 is libGDX's center alignment, applied to both the label and its lines.
-        text.setAlignment(1, 1);
+        text.setAlignment(Align.center, Align.center);
         speechBubble.add(text).minWidth(UiAsset.BONUS_POPUP_SPEECH_BUBBLE.getWidth()).padTop(AssetConfig.scale(3f));
         // The bubble starts five sixths of the way across the character, plus a 20-unit gap.
         speechBubble.setX(character.getX() + character.getWidth()*5/6 + AssetConfig.scale(20f));

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -68,7 +69,7 @@ public class BoostCollectionPopup extends PopUp implements IClickListener{
             titleStack = new GameStack(WidgetId.SHOP_CATEGORY_TITLE, (int) this.getWidth(), 0);
             titleLabel = new Label(title, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_52_CUSTOM_WHITE));
             // label alignment bottom, line alignment center
-            titleLabel.setAlignment(4, 1);
+            titleLabel.setAlignment(Align.bottom, Align.center);
             titleStack.addActor(titleLabel);
             headerTable.addButton(UiAsset.CLOSE_BUTTON_SQUARE,UiAsset.CLOSE_BUTTON_SQUARE_H, WidgetId.CLOSE_BUTTON).right().padRight(AssetConfig.scale(8)).expand();
         }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -151,7 +152,7 @@ public class CompleteAssetPopup extends PopUp implements IClickListener {
         }
         Label labe = new Label(rewardTodisplay, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE));
         // 1 = centered
-        labe.setAlignment(1);
+        labe.setAlignment(Align.center);
         add(labe).minWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth()).top().padTop(AssetConfig.scale(-145)).padLeft(AssetConfig.scale(20));
         
         VerticalContainer vContainer = new VerticalContainer(InsetSize.BACKGROUND_WINDOW_BROWN_MEDIUM, UiAsset.INSET_NINE_PATCH_IMAGE);
@@ -450,7 +451,7 @@ public class CompleteAssetPopup extends PopUp implements IClickListener {
         }
         }
         // 2 = top
-        table.padLeft(AssetConfig.scale(6)).align(2);
+        table.padLeft(AssetConfig.scale(6)).align(Align.top);
         vContainer.add(scroller).prefHeight(UiAsset.BACKGROUND_TILE_ITEM_SMALL.getHeight()*3-AssetConfig.scale(10)).
                 padTop(AssetConfig.scale(9));
         // Both scroll axes are off, so only about three tiles' height of rows is visible.

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -54,7 +55,7 @@ public class ConfirmationPopUp extends PopUp implements IClickListener {
 		UiText.EXIT_DAILY_BONUS_TEXT.getText();
 		Label promptLabel = new IntlLabel(UiText.EXIT_DAILY_BONUS_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_22_WHITE), true);
 		// 1 = centre alignment
-		promptLabel.setAlignment(1, 1);
+		promptLabel.setAlignment(Align.center, Align.center);
 		promptLabel.setWrap(true);
 		tpContainer.add(promptLabel).expand().right().padRight(AssetConfig.scale(30)).width(AssetConfig.scale(250));
 		

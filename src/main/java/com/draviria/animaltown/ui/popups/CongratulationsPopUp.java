@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.popups;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -51,12 +52,12 @@ public class CongratulationsPopUp extends PopUp implements IClickListener {
 
 		IntlLabel cChallengeLabel = new IntlLabel(cChallengeText, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE), true); 
 		// 1 = centre alignment
-		cChallengeLabel.setAlignment(1);
+		cChallengeLabel.setAlignment(Align.center);
 		cChallengeLabel.setWrap(true);
 		tpContainer.add(cChallengeLabel).width(AssetConfig.scale(380)).expandY().top().padTop(AssetConfig.scale(20)).padLeft(AssetConfig.scale(30));
 		tpContainer.row();
 		IntlLabel yChallengeLabel = new IntlLabel(UiText.YOU_ARE_REWARDED.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE), true); 
-		yChallengeLabel.setAlignment(1);
+		yChallengeLabel.setAlignment(Align.center);
 		tpContainer.add(yChallengeLabel).width(AssetConfig.scale(380)).padLeft(AssetConfig.scale(40)).padLeft(AssetConfig.scale(-10)).expandY().top().padTop(AssetConfig.scale(-10));
 		tpContainer.row();
 		// Rewards are looked up by challenge id and rank, with "" and -1 as the fixed remaining

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -119,7 +120,7 @@ public class ContractPopUp extends PopUp implements TimerListener {
 		// Visible width is four tiles minus a scaled 110.
 		cell.prefWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth() * 4 - AssetConfig.scale(110));
 		// align left
-		itemsMenuTable.align(8);
+		itemsMenuTable.align(Align.left);
 
 
 		// Offer an upgrade only when the actor can be upgraded and no upgrade is already running.
@@ -380,7 +381,7 @@ public class ContractPopUp extends PopUp implements TimerListener {
 			Label.LabelStyle style = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_DARK_BROWN);
 			Label label = new Label(contractNumber, style);
 			// center
-			label.setAlignment(1);
+			label.setAlignment(Align.center);
 			add(label).minWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth()).top().padTop(AssetConfig.scale(5));
 
 
@@ -388,7 +389,7 @@ public class ContractPopUp extends PopUp implements TimerListener {
 			Label.LabelStyle style1 = KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_DARK_BROWN,true);
 			Label levelLabel = new Label(contractText, style1);
 			levelLabel.setWrap(true);
-			levelLabel.setAlignment(1);
+			levelLabel.setAlignment(Align.center);
 			add(levelLabel).minWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth() - AssetConfig.scale(35)).padTop(AssetConfig.scale(-7)).padLeft(AssetConfig.scale(-10));
 
 			String mukiltext =  "X" + rewardCount;
@@ -483,7 +484,7 @@ public class ContractPopUp extends PopUp implements TimerListener {
 				String inetxt =  UiText.UPGRADE_TO_UNLOCK.getText();
 				Label.LabelStyle labelStyle1 = KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE);
 				Label infoLabel = new Label(inetxt, labelStyle1);
-				infoLabel.setAlignment(1, 1);
+				infoLabel.setAlignment(Align.center, Align.center);
 				infoLabel.setX(AssetConfig.scale(30));
 				infoLabel.setY(AssetConfig.scale(140));
 				addActor(infoLabel);

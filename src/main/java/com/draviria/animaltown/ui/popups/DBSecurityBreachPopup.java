@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -38,7 +39,7 @@ public class DBSecurityBreachPopup extends PopUp implements IClickListener {
 
 		Label contentLabel = new Label(UiText.DB_SECURITY_POPUP_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.ABANDON_TASK_POPUP_DESC));
 		// centered label and line alignment
-		contentLabel.setAlignment(1,1);
+		contentLabel.setAlignment(Align.center,Align.center);
 		contentLabel.setWrap(true);
 
 		container.add(contentLabel).minWidth(((int)container.getWidth()-AssetConfig.scale(50))).center().expand().padBottom(AssetConfig.scale(10)).padLeft(AssetConfig.scale(5));

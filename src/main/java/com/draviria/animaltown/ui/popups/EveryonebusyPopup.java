@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -73,7 +74,7 @@ public class EveryonebusyPopup extends PopUp implements IClickListener {
         addActor(background);
         Label contentLabel = new Label(text, KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
         // centered both ways
-        contentLabel.setAlignment(1, 1);
+        contentLabel.setAlignment(Align.center, Align.center);
         contentLabel.setWidth(InsetSize.BACKGROUND_WINDOW_BROWN_MEDIUM.getWidth() * 2 / 3);
         contentLabel.setWrap(true);
         contentLabel.setX(AssetConfig.scale(200));

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -143,8 +144,8 @@ public class FUEIntroPopUp extends PopUp {
         public FUEContentEntry(TextureAsset resIcon, Label taskDesc, Label taskDesc2) {
             this.addActor(new TextureAssetImage(resIcon));
             // centered label, text aligned left
-            taskDesc.setAlignment(1, 8);
-            taskDesc2.setAlignment(1, 8);
+            taskDesc.setAlignment(Align.center, Align.left);
+            taskDesc2.setAlignment(Align.center, Align.left);
             this.add(taskDesc).padLeft(AssetConfig.scale(70));
             this.add(taskDesc2).padLeft(AssetConfig.scale(8));
         }

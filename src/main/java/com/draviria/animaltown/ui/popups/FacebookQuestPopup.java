@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -107,7 +108,7 @@ public class FacebookQuestPopup extends PopUp implements TimerListener {
         KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
     // In libGDX, 4 is Align.bottom and 1 is Align.center, so the text sits at the bottom of the
     // label with each line centred.
-    popupTextLabel.setAlignment(4, 1);
+    popupTextLabel.setAlignment(Align.bottom, Align.center);
     content.add(popupTextLabel).padLeft(AssetConfig.scale(304)).padTop(AssetConfig.scale(6));
 
     content.row();

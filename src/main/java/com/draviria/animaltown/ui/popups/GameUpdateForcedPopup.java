@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -42,7 +43,7 @@ public class GameUpdateForcedPopup extends PopUp implements IClickListener {
 		promptLabel = new Label(UiText.GAME_UPDATE_FORCED_DESC.getText(), KiwiGame.getSkin().getStyle(
 				LabelStyleName.GAME_UPDATE_POPUP_FORCED_DESC));
 		// centered label and line alignment
-		promptLabel.setAlignment(1, 1);
+		promptLabel.setAlignment(Align.center, Align.center);
 		innerBg.add(promptLabel).center().expand().padBottom(AssetConfig.scale(15));
 		
 		Image image = new TextureAssetImage(UiAsset.ABANDON_TASK_ANNOUNCER.getAsset());

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -95,7 +96,7 @@ public class GoldenSeedSalePopup extends PopUp {
 
 		Label label = new Label(UiText.GOLDEN_SEED_INTRO_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
 		// 8 is libGDX Align.left, used for both label and line alignment.
-		label.setAlignment(8, 8);
+		label.setAlignment(Align.left, Align.left);
 		label.setWrap(true);
         // The plain label is built in both branches but only added outside Christmas. The
         // Christmas branch adds its own yellow copy of the same text.
@@ -103,7 +104,7 @@ public class GoldenSeedSalePopup extends PopUp {
         {
             Label label1 = new Label(UiText.GOLDEN_SEED_INTRO_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_CUSTOM_YELLOW3));
 
-            label1.setAlignment(8, 8);
+            label1.setAlignment(Align.left, Align.left);
             label1.setWrap(true);
             content.add(label1).width(AssetConfig.scale(400)).padLeft(AssetConfig.scale(25)).padTop(AssetConfig.scale(25));
         }

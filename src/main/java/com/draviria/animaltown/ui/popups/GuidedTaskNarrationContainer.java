@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -49,7 +50,7 @@ public class GuidedTaskNarrationContainer extends Container implements IClickLis
         narrationLabel = new IntlLabel("", KiwiGame.getSkin().getLabelStyle((int)AssetConfig.scale(16), KiwiSkin.FontWeight.NORMAL, KiwiSkin.FontColor.DARKBROWN), true);
         narrationLabel.setWrap(true);
         // centered both ways
-        narrationLabel.setAlignment(1, 1);
+        narrationLabel.setAlignment(Align.center, Align.center);
         // The label wraps inside the text background, narrowed by 50 scaled units. The negative
         // left pad pulls it 10 units left.
         narrationLabelCell = narrationLabelBg.add(narrationLabel)

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -50,7 +51,7 @@ public class HDConfirmationPopup extends PopUp {
 
         Label box1LabelText = new Label(UiText.RESTART_GAME_DESC2.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
         // centered both ways
-        box1LabelText.setAlignment(1, 1);
+        box1LabelText.setAlignment(Align.center, Align.center);
         box1LabelText.setWrap(true);
         insetBg.add(box1LabelText);
 

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -72,7 +73,7 @@ public class HelperOutfitIntroPopup extends PopUp {
 		// ArrayIndexOutOfBoundsException.
 		String[] descArray = IntlTranslation.getTranslation(myDef.description).split(Config.C_SEPERATOR);
 		Label desc = new IntlLabel(descArray[0], KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE), true);
-		desc.setAlignment(4, 1);
+		desc.setAlignment(Align.bottom, Align.center);
 		desc.setWrap(true);
 		itemContainer.add(desc).top().padTop(AssetConfig.scale(7)).left().padLeft(AssetConfig.scale(14)).prefWidth(AssetConfig.scale(750)).padRight(AssetConfig.scale(-10));
 
@@ -116,7 +117,7 @@ public class HelperOutfitIntroPopup extends PopUp {
 
 
 		desc = new IntlLabel(descArray[1], KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE), true);
-		desc.setAlignment(4, 1);
+		desc.setAlignment(Align.bottom, Align.center);
 		desc.setWrap(true);
 		itemContainer.add(desc).bottom().prefWidth(AssetConfig.scale(600)).padBottom(AssetConfig.scale(10)).expand().padLeft(AssetConfig.scale(20));
 	}

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -26,7 +27,7 @@ public class HibernateExpiredPopUp extends GenericSmallPopUp {
 	@Override
 	public void initializeContent() {
 		Label textLabel = new Label(popUpText.getText() + "\n\n", KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-		textLabel.setAlignment(1, 1);
+		textLabel.setAlignment(Align.center, Align.center);
 		textLabel.setWidth(250);
 		textLabel.setWrap(true);
 		textLabel.setX(36);

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -111,7 +112,7 @@ public class InspectableAssetPopup extends PopUp implements IClickListener {
 
         narrationTitleLabel = new Label("", skin.getStyle(nameStyle));
         // bottom, center
-        narrationTitleLabel.setAlignment(4, 1);
+        narrationTitleLabel.setAlignment(Align.bottom, Align.center);
         titleStack.addActor(narrationTitleLabel);
 
         // The image layout uses the larger close button, so the title and button offsets differ
@@ -144,7 +145,7 @@ public class InspectableAssetPopup extends PopUp implements IClickListener {
         Label narrationLabel = new Label("", skin.getStyle(LabelStyleName.BOLD_18_WHITE));
         narrationLabel.setWrap(true);
         // center, center
-        narrationLabel.setAlignment(1, 1);
+        narrationLabel.setAlignment(Align.center, Align.center);
         narrationTextLabelCell = inspectAssetContainer.add(narrationLabel);
         narrationTextLabelCell.prefWidth(InsetSize.BACKGROUND_FULLSCREEN_WINDOW.getWidth() - AssetConfig.scale(40)).padTop(AssetConfig.scale(8));
         inspectAssetContainer.row();
@@ -184,9 +185,9 @@ public class InspectableAssetPopup extends PopUp implements IClickListener {
 
             Label narrationLabel = new Label("", skin.getStyle(LabelStyleName.NORMAL_18_WHITE));
             narrationLabel.setWrap(true);
-            narrationLabel.setAlignment(1);
+            narrationLabel.setAlignment(Align.center);
             // center, left
-            narrationLabel.setAlignment(1, 8);
+            narrationLabel.setAlignment(Align.center, Align.left);
             narrationTextLabelCell = inspectAssetContainer.add(narrationLabel).width(AssetConfig.scale(205)).expand().right().padRight(AssetConfig.scale(35)).top().padTop(AssetConfig.scale(20));
             inspectAssetContainer.setX((this.getWidth() - inspectAssetContainer.getWidth()) / 2);
             inspectAssetContainer.setY(AssetConfig.scale(32));

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -36,7 +37,7 @@ public class InsufficientBWBucksPopup extends PopUp implements IClickListener {
 
         Label statusLabel = new Label(UiText.NOT_ENOUGH_ISLAND_DOLLARS.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
         // center, top
-        statusLabel.setAlignment(1, 2);
+        statusLabel.setAlignment(Align.center, Align.top);
         // The negative top padding lifts the text 35 pixels above its cell position.
         inset.add(statusLabel).expand().right().padTop(-35).padRight(15);
 

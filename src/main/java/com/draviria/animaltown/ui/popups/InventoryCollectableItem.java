@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -56,7 +57,7 @@ public class InventoryCollectableItem extends VerticalContainer implements IClic
         group.setWidth(getWidth());
         group.setHeight(getHeight());
 
-        add(group).align(1);
+        add(group).align(Align.center);
         front.addListener(front.getListener());
         front.setListener(front);
         front.setTouchable(Touchable.enabled);
@@ -70,7 +71,7 @@ public class InventoryCollectableItem extends VerticalContainer implements IClic
 	private void initializeBackView() {
 		descLabel = new IntlLabel(collectable.getDescription(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_14_CUSTOM_BROWN),true);
 		descLabel.setWrap(true);
-		descLabel.setAlignment(1);
+		descLabel.setAlignment(Align.center);
 		back.add(descLabel).minWidth(UiAsset.SHOP_ITEM_TILE.getWidth() - 35).top().padLeft(AssetConfig.scale(15)).expand().center().padRight(AssetConfig.scale(15)).padBottom(AssetConfig.scale(15));
 	}
 
@@ -94,7 +95,7 @@ public class InventoryCollectableItem extends VerticalContainer implements IClic
 			// Shows owned over maximum, for example 3/10.
 			quantityLabel = new Label(quantity + "/" + collectable.maxCount, KiwiGame.getSkin().get(LabelStyleName.BOLD_16_WHITE.getName(), Label.LabelStyle.class));
 			quantityLabel.setWrap(true);
-			quantityLabel.setAlignment(1);
+			quantityLabel.setAlignment(Align.center);
 			quantityContainer.add(quantityLabel).minWidth(UiAsset.AMOUNT_DISPLAY_BOX.getWidth()).padLeft(UiAsset.AMOUNT_DISPLAY_BOX.getWidth()/2-AssetConfig.scale(50)).padBottom(AssetConfig.scale(5));
 			// Sits below the item background. With unscaled values this is 74 / 2 - 10 = 27.
 			quantityContainer.setY((itemBg.getY()) / 2 - AssetConfig.scale(10));
@@ -104,7 +105,7 @@ public class InventoryCollectableItem extends VerticalContainer implements IClic
 		
 			nameLabel = new Label(IntlTranslation.getTranslation(collectable.name).toUpperCase(), KiwiGame.getSkin().get(LabelStyleName.INVENTORY_ITEM_TITLE.getName(), Label.LabelStyle.class));
 			nameLabel.setWrap(true);
-			nameLabel.setAlignment(1);
+			nameLabel.setAlignment(Align.center);
 			front.add(nameLabel).minWidth(UiAsset.SHOP_ITEM_TILE.getWidth() - 25).top().padTop(5).expand().right().padRight(20);
 			front.addTextButton(UiAsset.FLIP_BUTTON, WidgetId.COLLECTABLE_ITEM, "",KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), false).expand().bottom().padBottom(AssetConfig.scale(25)).right().padRight(AssetConfig.scale(28));
 			UiAsset.FLIP_BUTTON.getAsset().setAsInDisposableAsset();

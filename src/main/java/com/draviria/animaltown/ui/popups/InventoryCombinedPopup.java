@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -272,7 +273,7 @@ public class InventoryCombinedPopup extends PopUp implements IClickListener {
         cell.prefHeight(InsetSize.SHOP_SCROLL_WINDOW.getHeight());
         cell.prefWidth((int) itemScrollPane.getWidth());
         // align left
-        items.align(8);
+        items.align(Align.left);
     }
 
     /**

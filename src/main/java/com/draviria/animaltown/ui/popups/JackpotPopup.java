@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.JackpotConfig;
@@ -190,7 +191,7 @@ public class JackpotPopup extends GenericMiniGamePopup implements TimerListener 
 
     private void addDescriptionContainer() {
         Label text = new Label("One lucky user will win the jackpot! \n Buy more tickets \n to increase your chance of winning!", KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE));
-        text.setAlignment(1); // centered
+        text.setAlignment(Align.center); // centered
         descContainer.add(text).padTop(AssetConfig.scale(-5));
         descContainer.row();
         Container infoContainer = new Container();

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -46,7 +47,7 @@ public class LanguageConfirmationPopUp extends PopUp implements IClickListener{
 			
 			Label resetDescriptionLabel = new Label(UiText.RESTART_GAME_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
 		
-			resetDescriptionLabel.setAlignment(1, 1);
+			resetDescriptionLabel.setAlignment(Align.center, Align.center);
 			resetDescriptionLabel.setWrap(true);
 			contentContainer.add(resetDescriptionLabel).padTop(AssetConfig.scale(-20));
 			

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.actors.PlaceableActor;
@@ -66,7 +67,7 @@ public class LostCargoCostPopup extends GenericSmallPopUp {
 
       Label label =new Label(text,KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
       // centered alignment
-      label.setAlignment(1, 1);
+      label.setAlignment(Align.center, Align.center);
       label.setWidth(250);
       label.setWrap(true);
       label.setX(36);

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -88,7 +89,7 @@ public class LostCargoSalePopUp extends PopUp{
     		contentTextLabel.setColor(new Color(1, 0.99f, 0, 1));
     	}    	
         // In libGDX, Align.left is 8, so the text is left aligned.
-        contentTextLabel.setAlignment(8, 8);
+        contentTextLabel.setAlignment(Align.left, Align.left);
         contentTextLabel.setWrap(true);
         content.add(contentTextLabel).width(AssetConfig.scale(400)).padLeft(AssetConfig.scale(30)).padTop(AssetConfig.scale(10));
               

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -24,7 +25,7 @@ public class MaxLimitPopup extends GenericSmallPopUp {
 	public void initializeContent() {
 		Label labelDescription = new Label(description, KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
 		// In libGDX, Align.center is 1.
-		labelDescription.setAlignment(1, 1);
+		labelDescription.setAlignment(Align.center, Align.center);
 		labelDescription.setWrap(true);
         announcement.add(labelDescription).center().expand().padLeft(AssetConfig.scale(15)).width(AssetConfig.scale(250)).padBottom(AssetConfig.scale(20));
 	}

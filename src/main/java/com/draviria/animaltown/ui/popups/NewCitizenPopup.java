@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -69,7 +70,7 @@ public class NewCitizenPopup extends PopUp implements IClickListener
 		// Every "#" in the information text becomes the translated citizen name.
 		Label label = new Label(UiText.NEW_ANIMAL_CITIZEN_INFORMATION.getText().replaceAll("#", IntlTranslation.getTranslation(citizen.getName())), KiwiGame.getSkin().getStyle(LabelStyleName.NEW_ANIMAL_CITIZEN_POPUP_DESC));
 		label.setWrap(true);
-		label.setAlignment(2, 1);
+		label.setAlignment(Align.top, Align.center);
 		label.setX(AssetConfig.scale(90));
 		label.setY(AssetConfig.scale(200));
 		container.addActor(label);

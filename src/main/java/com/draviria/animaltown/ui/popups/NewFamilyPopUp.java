@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -67,7 +68,7 @@ public class NewFamilyPopUp extends PopUp implements IClickListener
         // The family name goes on the first line, followed by the information text.
         Label label = new Label(family.getName() + "\n" + UiText.NEW_ANIMAL_FAMILY_INFORMATION.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NEW_ANIMAL_HELPER_POPUP_DESC));
         label.setWrap(true);
-        label.setAlignment(2, 1);
+        label.setAlignment(Align.top, Align.center);
         label.setX(90);
         label.setY(213);
         container.addActor(label);

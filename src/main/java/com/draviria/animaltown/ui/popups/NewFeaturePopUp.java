@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -35,7 +36,7 @@ public class NewFeaturePopUp extends PopUp implements IClickListener
 		addActor(container);
 
 		Label label = new Label(UiText.NEW_FEATURE_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.MOVE_ASSET_TO_INVENTORY_POPUP_DESC));
-		label.setAlignment(1, 1);
+		label.setAlignment(Align.center, Align.center);
 		// The announcer is added afterwards and overlaps the container's left side, so the label
 		// is pushed to the right of the expanded cell.
 		container.add(label).expand().right().padRight(13);

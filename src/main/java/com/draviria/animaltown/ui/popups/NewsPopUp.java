@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -56,7 +57,7 @@ public class NewsPopUp extends PopUp implements IClickListener{
 		// 150-wide tiles that is 450 + 50 + 36 = 536, so a fourth tile shows in part.
 		cell.prefWidth(UiAsset.SHOP_ITEM_TILE.getWidth() * 3 + (UiAsset.SHOP_ITEM_TILE.getWidth()/3) + AssetConfig.scale(36));
 		// 8 is the left alignment flag, which keeps a short row pinned to the left.
-		table.align(8);
+		table.align(Align.left);
 	}
 	
 	private void fillInItemMenuTable(ScrollPane itemsMenuScrollPane, List<DailyNewsItem> featuredAssets)

@@ -4,6 +4,7 @@ import static com.draviria.core.assets.AssetConfig.scale;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -53,7 +54,7 @@ public class NotEnoughHappinessPopup extends PopUp implements IClickListener {
         addActor(textAreaContainer);
 
         Label descriptionLabel = new Label(description, KiwiGame.getSkin().getStyle(LabelStyleName.NOT_ENOUGH_HAPPINESS_POPUP_DESC));
-        descriptionLabel.setAlignment(1);
+        descriptionLabel.setAlignment(Align.center);
         textAreaContainer.add(descriptionLabel).padTop(scale(-5));
 
         Image announcerCharacterImage = new TextureAssetImage(UiAsset.NOT_ENOUGH_HAPPINESS_ANNOUNCER);
@@ -70,7 +71,7 @@ public class NotEnoughHappinessPopup extends PopUp implements IClickListener {
         Container textContainer = new VerticalContainer();
         String buttonText = UiText.NOT_ENOUGH_HAPPINESS_BUTTON_TEXT.getText();
         Label buttonTextLabel = new Label(buttonText, KiwiGame.getSkin().getStyle(LabelStyleName.NOT_ENOUGH_HAPPINESS_BUTTON_TEXT));
-        buttonTextLabel.setAlignment(1, 1);
+        buttonTextLabel.setAlignment(Align.center, Align.center);
     			
         textContainer.add(buttonTextLabel).top().expand().padLeft(scale(40));
         // These coordinates place the label absolutely, because textContainer is added as a plain

@@ -5,6 +5,7 @@ import static com.draviria.core.assets.AssetConfig.scale;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -93,7 +94,7 @@ public class OneTimeSalePopUp  extends PopUp {
 	private void initializeContent() {
 		int discount = getDiscount();
 		Label firstLine = new Label(UiText.GET_MORE.getText().replace("#", "" + discount), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_28_WHITE));
-		firstLine.setAlignment(8, 8);
+		firstLine.setAlignment(Align.left, Align.left);
 		firstLine.setWrap(true);
 		content.add(firstLine).expand().top().width(scale(350)).padLeft(scale(70)).padTop(scale(5));
 		

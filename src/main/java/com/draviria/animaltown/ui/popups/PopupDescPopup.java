@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -155,7 +156,7 @@ public class PopupDescPopup extends PopUp implements IClickListener,ActionComple
 		if(!(descriptions[0].contains("#"))){
 			descLabel = new IntlLabel("", style, true);
 			descLabel.setWrap(true);
-			descLabel.setAlignment(4, 2);
+			descLabel.setAlignment(Align.bottom, Align.top);
 			setDescription(descriptions[0]);
 			Container c=new Container();
 			Cell cell=c.add(descLabel).expandX().top().center().padTop(AssetConfig.scale(16*scaleFactor));
@@ -184,7 +185,7 @@ public class PopupDescPopup extends PopUp implements IClickListener,ActionComple
 				}else{
 					descLabel = new IntlLabel(description[i], style, true);
 					descLabel.setWidth(dialogueContainer.getWidth() - AssetConfig.scale(80*scaleFactor));
-					descLabel.setAlignment(1);
+					descLabel.setAlignment(Align.center);
 					dialogueContainer.add(descLabel);
 				}
 			}

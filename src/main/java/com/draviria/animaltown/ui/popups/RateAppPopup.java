@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.popups;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -37,7 +38,7 @@ public class RateAppPopup extends GenericSmallPopUp {
         List<String> content = Arrays.asList(rateAppContent.split(","));
         IntlLabel contentLabel = new IntlLabel(UiText.RATE_APP_POPUP_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
         // centered
-        contentLabel.setAlignment(1, 1);
+        contentLabel.setAlignment(Align.center, Align.center);
         contentLabel.setWrap(true);
         contentLabel.setX((announcement.getWidth() - contentLabel.getWidth())/2);
         contentLabel.setY(AssetConfig.scale(60));

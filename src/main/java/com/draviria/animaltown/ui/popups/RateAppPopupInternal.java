@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -113,7 +114,7 @@ public class RateAppPopupInternal extends PopUp {
 		Label announcementLabel = new Label(getInternalText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_26_WHITE, false));
 		announcementLabel.setWrap(true);
 		// left alignment
-		announcementLabel.setAlignment(8);
+		announcementLabel.setAlignment(Align.left);
 		messageContainer.add(announcementLabel).top().width(AssetConfig.scale(350));
 
 		messageContainer.setX(AssetConfig.scale(320));

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -70,7 +71,7 @@ public class ResourceGeneratorContractPopUp extends PopUp {
         // scrolling.
         itemsMenuTableCell.prefWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth() * 4 + AssetConfig.scale(40));
         // 8 = left alignment
-        itemsMenuTable.align(8);
+        itemsMenuTable.align(Align.left);
         addTextButton(UiAsset.BUTTON_BASE, WidgetId.OKAY_BUTTON, UiText.OKAY.getText(), (KiwiGame.getSkin().getStyle(TextButtonStyleName.FUE_OKAY_BUTTON))).expand()
                 .bottom().padBottom(AssetConfig.scale(20));
         setListener(this);
@@ -168,7 +169,7 @@ public class ResourceGeneratorContractPopUp extends PopUp {
                 String rewardResourceName = rewards.size() > 0 ? rewards.get(0).getDbResource().getName() : "";
                 IntlLabel resourceNameLabel = new IntlLabel(rewardResourceName, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN), true);
                 // 1 = center alignment
-                resourceNameLabel.setAlignment(1);
+                resourceNameLabel.setAlignment(Align.center);
                 add(resourceNameLabel).minWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth()).top().padTop(AssetConfig.scale(5));
                 add(new IntlLabel("X" + rewardQuantity, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN))).padTop(AssetConfig.scale(140)).left().center();
                 // draw costs

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -102,7 +103,7 @@ public class ResourceUpsellPopUp extends PopUp {
         // becomes "12,500".
         text = text.replaceFirst("XX", NumberFormat.getNumberInstance(Locale.US).format(resQuantity) + " " + resource.getAbsoluteName()).replaceFirst(Pattern.quote("$YY"), Matcher.quoteReplacement(dealPlan.getFormattedOriginalCost()));
         Label descLabel = new Label(text, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
-        descLabel.setAlignment(1, 4);
+        descLabel.setAlignment(Align.center, Align.bottom);
         descLabel.setWrap(true);
         content.add(descLabel).padTop(AssetConfig.scale(20)).padLeft(AssetConfig.scale(10)).prefWidth((int) content.getWidth() - AssetConfig.scale(5));
         // The fallback image is the previous plan id, e.g. plan 7 falls back to "plan-6".

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -40,7 +41,7 @@ public class ScratchOffConfirmationPopUp extends PopUp implements IClickListener
 		String text = UiText.EXIT_SCRATCH_THE_TICKET_TEXT2.getText();
 		Label label = new Label(text, KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
 		// Align value 1 is center in libGDX, so the label and its wrapped lines are both centered.
-		label.setAlignment(1, 1);
+		label.setAlignment(Align.center, Align.center);
 		label.setWrap(true);
 
 		container.add(label).expand().right().padRight(AssetConfig.scale(30)).width(AssetConfig.scale(250));

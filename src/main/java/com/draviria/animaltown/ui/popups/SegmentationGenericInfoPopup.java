@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -68,7 +69,7 @@ public class SegmentationGenericInfoPopup extends PopUp implements TimerListener
 		Label segmentTitleLabel = new Label((UiText.LIMITED_TIME.getText() + title),
 				KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE));
 		segmentTitleLabel.setWrap(true);
-		segmentTitleLabel.setAlignment(1);
+		segmentTitleLabel.setAlignment(Align.center);
 		// The 25 bottom spacing does not go through AssetConfig.scale, unlike the other sizes
 		// here.
 		showcase.add(segmentTitleLabel).width(AssetConfig.scale(300)).spaceBottom(25);
@@ -84,7 +85,7 @@ public class SegmentationGenericInfoPopup extends PopUp implements TimerListener
 		Label segmentDescriptionLabel = new Label(segmentDescriptionText,
 			KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE));
 		segmentDescriptionLabel.setWrap(true);
-		segmentDescriptionLabel.setAlignment(1);
+		segmentDescriptionLabel.setAlignment(Align.center);
 		showcase.add(segmentDescriptionLabel).width(AssetConfig.scale(275));
 	}
 	

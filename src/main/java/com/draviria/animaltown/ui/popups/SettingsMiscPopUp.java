@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -90,7 +91,7 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp {
 	    float height = ( UiAsset.MORE_GAME_TILE.getHeight() * 6) / 2 + AssetConfig.scale(3);
 		add(gamesScrollPane).top().padTop(AssetConfig.scale(-40f)).expand().padLeft(AssetConfig.scale(12)).prefHeight(height);
 		// 2 = top alignment
-		gamesTables.align(2).padTop(AssetConfig.scale(3));
+		gamesTables.align(Align.top).padTop(AssetConfig.scale(3));
 		// This is called after the scroll pane is added, so the feathers draw on top of its top
 		// and bottom edges.
 		addScrollEdge();
@@ -229,11 +230,11 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp {
 			gameNamecell.width(AssetConfig.scale(380));
 			((Label)gameNamecell.getWidget()).setWrap(true);
 			// 8 = left alignment
-			((Label)gameNamecell.getWidget()).setAlignment(8);
+			((Label)gameNamecell.getWidget()).setAlignment(Align.left);
 			
 			Cell gameDescCell = container.addLabel(gameDesc, SettingsMiscPopUp.this.skin.getStyle(LabelStyleName.NORMAL_22_WHITE.getName(), Label.LabelStyle.class), true).padTop(AssetConfig.scale(Config.MORE_GAMES_DESC_TOP_PADDING)).padBottom(AssetConfig.scale(18));
 			((Label)gameDescCell.getWidget()).setWrap(true);
-			((Label)gameDescCell.getWidget()).setAlignment(8);
+			((Label)gameDescCell.getWidget()).setAlignment(Align.left);
 			gameDescCell.prefWidth(AssetConfig.scale(Config.MORE_GAMES_DESC_WRAP_WIDTH));
 			this.add(container).top().padLeft(AssetConfig.scale(-450)).padTop(AssetConfig.scale(5));
 			Cell cell = ((TransformableButton)this.addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE, WidgetId.MORE_GAMES_INSTALL_BUTTON, UiText.INSTALL.getText(), SettingsMiscPopUp.this.skin.getStyle(Config.SETTINGS_MISC_BUTTON,

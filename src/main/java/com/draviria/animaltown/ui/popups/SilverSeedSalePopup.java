@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -71,7 +72,7 @@ public class SilverSeedSalePopup extends PopUp {
 		
 		Label contentText = new Label(UiText.SILVER_SEED_INTRO_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
 		// 8 = left alignment
-		contentText.setAlignment(8, 8);
+		contentText.setAlignment(Align.left, Align.left);
 		contentText.setWrap(true);
 		// The fixed width is what lets the wrapped text break lines, and the negative left pad
 		// shifts it 40 scaled units left inside its cell.

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -50,7 +51,7 @@ public class StaticBorderPopUp extends PopUp implements IClickListener {
 
         Label everyone_busy = new Label(desc, KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
         // centered horizontally and vertically
-        everyone_busy.setAlignment(1, 1);
+        everyone_busy.setAlignment(Align.center, Align.center);
         everyone_busy.setWrap(true);
         // The fixed 250-unit width gives the wrapped label a line length. right() pushes the text
         // away from the announcer, which is drawn near the left edge.

@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.popups;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -72,7 +73,7 @@ public class TradeIntroPopup extends PopUp {
         String[] strings = IntlTranslation.getTranslation(myDef.description).split(Config.C_SEPERATOR);
         IntlLabel topLabel = new  IntlLabel(strings[0], KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE));
         // bottom aligned, centered
-        topLabel.setAlignment(4, 1);
+        topLabel.setAlignment(Align.bottom, Align.center);
         topLabel.setWrap(true);
         itemContainer.add(topLabel).top().padTop(AssetConfig.scale(7)).left().padLeft(AssetConfig.scale(14)).prefWidth(AssetConfig.scale(750)).padRight(AssetConfig.scale(-10));
 
@@ -115,7 +116,7 @@ public class TradeIntroPopup extends PopUp {
         itemContainer.addActor(rightArrowBowl);
 
         IntlLabel bottomLabel = new  IntlLabel(strings[1], KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE));
-        bottomLabel.setAlignment(4, 1);
+        bottomLabel.setAlignment(Align.bottom, Align.center);
         bottomLabel.setWrap(true);
         itemContainer.add(bottomLabel).bottom().prefWidth(AssetConfig.scale(600)).padBottom(AssetConfig.scale(10)).expand().padLeft(AssetConfig.scale(20));
 

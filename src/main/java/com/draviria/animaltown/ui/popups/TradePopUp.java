@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -205,7 +206,7 @@ public class TradePopUp extends PopUp implements IClickListener {
             // trade heading text
             String destination = actor.getDestination(contractId);
             IntlLabel destinationText = new IntlLabel(destination, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN));
-            destinationText.setAlignment(1);
+            destinationText.setAlignment(Align.center);
             add(destinationText).minWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth()).top().padTop(AssetConfig.scale(10));
 
             //if Lips are out for traders
@@ -216,7 +217,7 @@ public class TradePopUp extends PopUp implements IClickListener {
             if(isActive){
                 String text = UiText.ANCHOR_AWEIGH.getText();
                 IntlLabel warehouseText = new IntlLabel(text, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_14_CUSTOM_BROWN, true));
-                warehouseText.setAlignment(1);
+                warehouseText.setAlignment(Align.center);
                 add(warehouseText).minWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth()).top().padTop(AssetConfig.scale(-5));;
 
                 long elapsedTime = actor.getElapsedTime();
@@ -273,7 +274,7 @@ public class TradePopUp extends PopUp implements IClickListener {
                 }
 
                 IntlLabel goodsAmount = new IntlLabel(goodsAmountText, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_CUSTOM_BROWN, true), true);
-                goodsAmount.setAlignment(1);
+                goodsAmount.setAlignment(Align.center);
                 add(goodsAmount).minWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth()).top().padTop(AssetConfig.scale(16)).padRight(AssetConfig.scale(-50));
 
                 add(new Label("" + Utility.getTimeTextFromDuration(activityTime * 1000, false), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_14_CUSTOM_BROWN, false))).padBottom(AssetConfig.scale(10));

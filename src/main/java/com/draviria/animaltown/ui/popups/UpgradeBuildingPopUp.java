@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.popups;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -87,7 +88,7 @@ public class UpgradeBuildingPopUp extends PopUp {
         if (null != actorSpecificUpgradeRewards && actorSpecificUpgradeRewards.size() > 0) {
             for (String actorSpecificUpgradeReward : actorSpecificUpgradeRewards) {
                 Label labelMaxReached = new Label(actorSpecificUpgradeReward, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_CUSTOM_BROWN));
-                labelMaxReached.setAlignment(1);
+                labelMaxReached.setAlignment(Align.center);
                 imageAndRewards.add(labelMaxReached).left().padLeft(AssetConfig.scale(125) - (int) (labelMaxReached.getWidth() / 2));
             }
         }

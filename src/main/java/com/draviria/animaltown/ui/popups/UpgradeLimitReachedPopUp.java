@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -30,7 +31,7 @@ public class UpgradeLimitReachedPopUp extends GenericSmallPopUp {
     public void initializeContent() {
         getCell(WidgetId.CLOSE_BUTTON).padTop(10f).padRight(18f);
         Label label = new Label(UiText.UPGRADE_LIMIT_REACHED_PREFIX.getText() + " "  + mAsset.name + " " + UiText.UPGRADE_LIMIT_REACHED_SUFFIX.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE));
-        label.setAlignment(1, 1);
+        label.setAlignment(Align.center, Align.center);
         label.setWidth(250f);
         label.setWrap(true);
         label.setX(36f);

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.LoaderSpriteAsset;
@@ -35,7 +36,7 @@ public class VerificationWaitPopup extends PopUp implements IClickListener{
         promptContainer.add(new TextureAssetImage(LoaderSpriteAsset.getLoadingSpinnerAsset())).expand();
         promptContainer.row();
         promptLabel = new Label(UiText.VERIFICATION_WAIT_POPUP_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.SETTINGS_COPYRIGHT));
-        promptLabel.setAlignment(1, 1);
+        promptLabel.setAlignment(Align.center, Align.center);
         promptLabel.setWrap(true);
         promptContainer.add(promptLabel).width(AssetConfig.scale(250)).padBottom(AssetConfig.scale(15));
 

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -33,7 +34,7 @@ public class VerifiedRewardPlansPopup extends PopUp implements IClickListener{
         addActor(promptContainer);
         promptContainer.row();
         promptLabel = new Label(UiText.VERIFIED_PLAN_POPUP_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.SETTINGS_COPYRIGHT));
-        promptLabel.setAlignment(1, 1);
+        promptLabel.setAlignment(Align.center, Align.center);
         promptLabel.setWrap(true);
         promptContainer.add(promptLabel).width(AssetConfig.scale(250)).padBottom(AssetConfig.scale(15));
 

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -33,7 +34,7 @@ public class VideoAdPopup extends PopUp {
 		content.setY(AssetConfig.scale(80));
 		addActor(content);
 		IntlLabel subtitle = new IntlLabel(UiText.VIDEO_AD_POPUP_SUBTITLE.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC), true);
-		subtitle.setAlignment(1, 1);
+		subtitle.setAlignment(Align.center, Align.center);
 		subtitle.setWrap(true);
 		content.add(subtitle).width(AssetConfig.scale(400));
 		content.row();
