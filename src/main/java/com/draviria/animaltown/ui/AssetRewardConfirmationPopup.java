@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -41,7 +42,7 @@ public class AssetRewardConfirmationPopup extends PopUp implements IClickListene
         addActor(insetArea);
 
         Label placeholderLabel = new Label("You will lose your reward if you close.", KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
-        placeholderLabel.setAlignment(1, 1);
+        placeholderLabel.setAlignment(Align.center, Align.center);
         placeholderLabel.setWrap(true);
         // The 180 left padding moves the message to the right of the announcer image, which is
         // placed at x -10.

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -129,7 +130,7 @@ public class AssetRewardPopup extends PopUp {
         initTitleAndCloseButton(title, (int) AssetConfig.scale(410), (int) getWidth() - (IntlUtils.LOCALE.equalsIgnoreCase(IntlFontGenerator.IntlLanguages.ENGLISH.getLocaleCode()) ? 0 : 40), UiAsset.CLOSE_BUTTON, LabelStyleName.BOLD_32_WHITE, false);
 
         IntlLabel description = new IntlLabel(topText, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE), true);
-        description.setAlignment(1, 1);
+        description.setAlignment(Align.center, Align.center);
         description.setWrap(true);
         add(description).padTop(AssetConfig.scale(18));
 
@@ -162,10 +163,10 @@ public class AssetRewardPopup extends PopUp {
         // by scrolling.
         itemsMenuCell.prefWidth(max * UiAsset.SHOP_ITEM_TILE.getWidth() + AssetConfig.scale(18));
         // 8 is the left alignment flag, so a short row starts at the left edge.
-        itemsMenuContainer.align(8);
+        itemsMenuContainer.align(Align.left);
 
         IntlLabel bottomLabel = new IntlLabel(bottomText, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE), true);
-        bottomLabel.setAlignment(1, 1);
+        bottomLabel.setAlignment(Align.center, Align.center);
         bottomLabel.setWrap(true);
         add(bottomLabel).padBottom(AssetConfig.scale(20));
 

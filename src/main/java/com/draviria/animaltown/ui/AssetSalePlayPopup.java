@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -220,7 +221,7 @@ public class AssetSalePlayPopup extends PopUp implements ITouchListener, ActionC
 		Label.LabelStyle labelStyle = skin.getStyle(LabelStyleName.NORMAL_14_DARK_BROWN);
 		descLabel = new IntlLabel("", labelStyle, true);
 		descLabel.setWrap(true);
-		descLabel.setAlignment(4, 2);		
+		descLabel.setAlignment(Align.bottom, Align.top);		
 		setDescription(getNextDescription());
 
 		dialogueContainer.add(descLabel).expandX().top().center().padTop(AssetConfig.scale(10)).padLeft(AssetConfig.scale(100)).

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
@@ -388,7 +389,7 @@ public class ChatBox extends PopUp implements GameServerNotifier, GameAsyncTaskN
         .getStyle(LabelStyleName.NORMAL_16_WHITE, true), WidgetId.CHAT_TEXT_LABEL
         .getName())).width(AssetConfig.scale(660)).left().getWidget());
         // 8 = left alignment
-        label.setAlignment(8);
+        label.setAlignment(Align.left);
         label.setWrap(true);
 
         messagesContainer.add(container);

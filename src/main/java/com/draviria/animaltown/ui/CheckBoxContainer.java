@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -29,7 +30,7 @@ public class CheckBoxContainer extends Container {
         this.option = option;
         label.setWrap(true);
         // 8 = left alignment
-        label.setAlignment(8, 8);
+        label.setAlignment(Align.left, Align.left);
         this.add(label).padLeft(AssetConfig.scale(-300)).padBottom(AssetConfig.scale(15));
         this.setListener(this);
         this.addListener(getListener());

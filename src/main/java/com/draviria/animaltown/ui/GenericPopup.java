@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -63,7 +64,7 @@ public class GenericPopup extends GenericPopupCommon {
         VerticalContainer infoContainer = new VerticalContainer();
 
         IntlLabel titleofinfo = new IntlLabel(arrStr[1], KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE, false),true); // $IntlVar$
-        titleofinfo.setAlignment(4, 1);
+        titleofinfo.setAlignment(Align.bottom, Align.center);
         add(titleofinfo).padBottom(AssetConfig.scale(270));
 
         infoWindow.add(infoContainer).expand().left();

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -78,7 +79,7 @@ public class GenericPopupBoth extends GenericPopupCommon {
 
         VerticalContainer infoContainer = new VerticalContainer();
         IntlLabel titleofinfo = new IntlLabel(info, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE, false), true);
-        titleofinfo.setAlignment(4, 1);
+        titleofinfo.setAlignment(Align.bottom, Align.center);
         infoContainer.add(titleofinfo).padTop(AssetConfig.scale(10));
 
         infoWindow.add(infoContainer).expand().left();
@@ -141,7 +142,7 @@ public class GenericPopupBoth extends GenericPopupCommon {
                     VerticalContainer iconItemContainer = new VerticalContainer();
                     iconItemContainer.add(new TextureAssetImage(TextureAsset.get(itemDetail[0].trim(), false)));
                     IntlLabel itemTitle = new IntlLabel(itemDetail[1].trim(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE, false), true);
-                    itemTitle.setAlignment(4, 1);
+                    itemTitle.setAlignment(Align.bottom, Align.center);
                     iconItemContainer.add(itemTitle);
                     bundleItemContainer.add(iconItemContainer);
                 }

@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -63,7 +64,7 @@ public class GenericPopupText extends GenericPopupCommon {
 		addActor(infoWindow);
 	    
 	    IntlLabel label = new IntlLabel(description, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE, false), true);
-	    label.setAlignment(4, 1);
+	    label.setAlignment(Align.bottom, Align.center);
 	    infoWindow.add(label).padBottom(AssetConfig.scale(50));
 		
 		// The button text and url use the same "text;url" announcerImage format as the image

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
@@ -43,7 +44,7 @@ public class QuestionContainer extends Container {
 		this.checkBoxGroup = new ButtonGroup();
 		question_text.setWrap(true);
 		// 8 is libGDX Align.left.
-		question_text.setAlignment(8, 8);
+		question_text.setAlignment(Align.left, Align.left);
 		List<Option> icons = question.getOptions();
 		add(question_text).width(getQuestionWidth(icons.size())-AssetConfig.scale(25)).padLeft(AssetConfig.scale(25));
 		

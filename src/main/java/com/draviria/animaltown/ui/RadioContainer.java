@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -36,7 +37,7 @@ public class RadioContainer extends Container{
 				this.option = option;
 		label.setWrap(true);
 		// 8 is libGDX Align.left.
-		label.setAlignment(8, 8);
+		label.setAlignment(Align.left, Align.left);
 		add(label).padLeft(AssetConfig.scale(-300)).padBottom(AssetConfig.scale(15));
 		setListener(this);
 		addListener(getListener());

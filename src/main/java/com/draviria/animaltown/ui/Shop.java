@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -289,7 +290,7 @@ public class Shop extends PopUp {
         resourceTable.setPosition(AssetConfig.scale(205), AssetConfig.scale(12));
         resourceTable.setWidth(AssetConfig.scale(400));
         resourceTable.setHeight(AssetConfig.scale(22));
-        resourceTable.align(1);
+        resourceTable.align(Align.center);
         addActor(resourceTable);
         
         
@@ -945,7 +946,7 @@ public class Shop extends PopUp {
             titleLabel = new IntlLabel("", KiwiGame.getSkin().getStyle(
                     LabelStyleName.BOLD_52_CUSTOM_WHITE));
             // Align.bottom (4) for the label and Align.center (1) for its lines.
-            titleLabel.setAlignment(4, 1);
+            titleLabel.setAlignment(Align.bottom, Align.center);
             titleStack.addActor(titleLabel);
            
             
@@ -1764,19 +1765,19 @@ public class Shop extends PopUp {
                     UiAsset.SHOP_TAB_RESOURES_D, UiAsset.SHOP_TAB_RESOURES);
             TabFriendContainer silverContainer = new TabFriendContainer(
                     tabStyle, Resource.SILVER, WidgetId.SILVER_BUTTON, true);
-            resourceTabs.add(new TransformableContainer(silverContainer)).align(8);
+            resourceTabs.add(new TransformableContainer(silverContainer)).align(Align.left);
             TabFriendContainer goldContainer = new TabFriendContainer(
                     tabStyle, Resource.GOLD, WidgetId.GOLD_BUTTON, true);
-            resourceTabs.add(new TransformableContainer(goldContainer)).align(8);
+            resourceTabs.add(new TransformableContainer(goldContainer)).align(Align.left);
             TabFriendContainer cheerContainer = new TabFriendContainer(
                     tabStyle, Resource.CHEER, WidgetId.CHEER_BUTTON, true);
-            resourceTabs.add(new TransformableContainer(cheerContainer)).align(8);
+            resourceTabs.add(new TransformableContainer(cheerContainer)).align(Align.left);
             TabFriendContainer AxeContainer = new TabFriendContainer(
                     tabStyle, Resource.AXE, WidgetId.AXE_BUTTON, true);
-            resourceTabs.add(new TransformableContainer(AxeContainer)).align(8);
+            resourceTabs.add(new TransformableContainer(AxeContainer)).align(Align.left);
             TabFriendContainer EnergyContainer = new TabFriendContainer(
                     tabStyle, Resource.ENERGY, WidgetId.ENERGY_BUTTON_SHOP, true);
-            resourceTabs.add(new TransformableContainer(EnergyContainer)).align(8);
+            resourceTabs.add(new TransformableContainer(EnergyContainer)).align(Align.left);
             resourceTabs.setTransform(true);
             // Only the height is shrunk: the y scale goes from 1 to 0.82.
             resourceTabs.scale(0,-0.18f);

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -196,7 +197,7 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener {
 		quantityCost = new Label(item.getQuantity()+" "+Utility.toUpperCase(item.getDBResource().getResource().getName())+"!",KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_22_DARK_BROWN));
 		if(!isResource) {
 			// 1 = centered alignment
-			add(costContainer).padTop(AssetConfig.scale(4)).align(1);
+			add(costContainer).padTop(AssetConfig.scale(4)).align(Align.center);
 			
 			add(costGroup).center().padTop(AssetConfig.scale(125)).padRight(AssetConfig.scale(110));
 			
@@ -271,7 +272,7 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener {
 			add(heading).padTop(AssetConfig.scale(3));
 			descLabel = new Label(desc, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_10_CUSTOM_BROWN));
 			// 1 = centered alignment
-			descLabel.setAlignment(1);
+			descLabel.setAlignment(Align.center);
 			add(descLabel).expand().top().padTop(AssetConfig.scale(3));
 		} else if(item != null && SaleBalloonController.getIsDiscountActive() && SaleBalloonController.getActiveDiscountPercentage() != 0 &&
 				SaleBalloonController.getActiveDiscountResource().name().equalsIgnoreCase(plan.getType()) && plan.name.contains(Plan.EXCLUSIVE_PREFIX)){

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -44,7 +45,7 @@ public class SkipNodeConfirmationPopup extends PopUp implements IClickListener{
 		
 		Label tempLabel = new Label("You will lose your free surprize reward if you skip the node.", KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
 		// Centers the text, and wrapping keeps it within the 250-unit cell width.
-		tempLabel.setAlignment(1, 1);
+		tempLabel.setAlignment(Align.center, Align.center);
 		tempLabel.setWrap(true);
 		descriptionContainer.add(tempLabel).expand().right().padRight(AssetConfig.scale(30f)).width(AssetConfig.scale(250f));
 		Image spinner = new TextureAssetImage(UiAsset.EVERYONE_IS_BUSY_ANNOUNCER);

@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -50,7 +51,7 @@ public class TextPopup extends PopUp {
         addActor(infoWindow);
 
 		IntlLabel costTitle = new IntlLabel(desc, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE, false),true);
-		costTitle.setAlignment(4, 1);
+		costTitle.setAlignment(Align.bottom, Align.center);
 		infoWindow.add(costTitle).padBottom(AssetConfig.scale(50));
 		Cell cont = addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, WidgetId.BUY_NOW, UiText.OK.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true).bottom().expandY().padBottom(AssetConfig.scale(17.0f));
 		TransformableButton button = (TransformableButton) cont.getWidget();

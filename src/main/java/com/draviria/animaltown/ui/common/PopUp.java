@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
@@ -322,7 +323,7 @@ public abstract class PopUp extends AsyncPopUp {
         Label textLabel = new IntlLabel(title, labelStyle, POPUP_TITLE, !full);
         // libGDX Align values: 4 is bottom and 1 is center, so the label is bottom-aligned with
         // its lines centered.
-        textLabel.setAlignment(4, 1);
+        textLabel.setAlignment(Align.bottom, Align.center);
         stack.addActor(textLabel);
         stack.setY(titleHeight);
         addActor(stack);
@@ -347,7 +348,7 @@ public abstract class PopUp extends AsyncPopUp {
         // The font size follows the width. The maximum label width is width minus 40 times the
         // size factor, for example 400 - 1.0 * 40 = 360.
         Label titleLabel = CustomSkin.getOptimizedLabel(null, title, KiwiSkin.FontSize.getSize(width), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.WHITE, 0, (int) (width - Utility.getIntlLabelSizeFactor(width) * 40.0));
-        titleLabel.setAlignment(4, 1);
+        titleLabel.setAlignment(Align.bottom, Align.center);
         stack.addActor(titleLabel);
         stack.setY(titleHeight);
         addActor(stack);
@@ -371,17 +372,17 @@ public abstract class PopUp extends AsyncPopUp {
         table.setY(titleHeight);
         if (appendToSameLine) {
             Label titleLabel = new IntlLabel(title + " " + desc, KiwiGame.getSkin().getStyle(titleLabelStyle), translate);
-            titleLabel.setAlignment(4, 1);
+            titleLabel.setAlignment(Align.bottom, Align.center);
             titleCell = table.add(titleLabel).padBottom(AssetConfig.scale(10.0f)).padLeft(AssetConfig.scale(-25.0f));
         } else {
             Label titleLabel = new IntlLabel(title, KiwiGame.getSkin().getStyle(titleLabelStyle), translate);
-            titleLabel.setAlignment(4, 1);
+            titleLabel.setAlignment(Align.bottom, Align.center);
             titleCell = table.add(titleLabel).padBottom(AssetConfig.scale(10.0f));
             table.row();
 
 
             Label descLabel = new IntlLabel(desc, KiwiGame.getSkin().getStyle(descLabelStyle), translate);
-            descLabel.setAlignment(4, 1);
+            descLabel.setAlignment(Align.bottom, Align.center);
             table.add(descLabel).padTop(descHeight);
         }
         addActor(table);

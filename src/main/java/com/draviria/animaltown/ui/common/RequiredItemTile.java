@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.actors.PlaceableActor;
@@ -100,14 +101,14 @@ public class RequiredItemTile extends ActionGroup implements IClickListener, Act
 
         IntlLabel description = new IntlLabel(frontDescription, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE), true);
         description.setWrap(true);
-        description.setAlignment(8, 8);
+        description.setAlignment(Align.left, Align.left);
         container.add(description).padBottom(AssetConfig.scale(25)).left().padLeft(AssetConfig.scale(80));
 
         // Equal counts take the stamp branch. valueLabel is only created when the count is short
         // at build time.
         if (!isCountSufficient()) {
             valueLabel = new IntlLabel(currentQuantity + "/" + requiredQuantity, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE, true), false);
-            valueLabel.setAlignment(1);
+            valueLabel.setAlignment(Align.center);
             // The gold button is added only when there is something to pay. A zero skipCost shows
             // just the count label.
             if (skipCost > 0) {
@@ -127,7 +128,7 @@ public class RequiredItemTile extends ActionGroup implements IClickListener, Act
         } else {
             TextureAssetImage stampIcon = new TextureAssetImage(UiAsset.COMPLETE_STAMP);
             toggleVerticalContainer.clear();
-            toggleVerticalContainer.add(stampIcon).expand().padBottom(AssetConfig.scale(28)).padRight(AssetConfig.scale(10)).align(16);
+            toggleVerticalContainer.add(stampIcon).expand().padBottom(AssetConfig.scale(28)).padRight(AssetConfig.scale(10)).align(Align.right);
         }
         container.add(toggleVerticalContainer).expand().right().padRight(AssetConfig.scale(110));
     }
@@ -142,7 +143,7 @@ public class RequiredItemTile extends ActionGroup implements IClickListener, Act
 
         IntlLabel description = new IntlLabel(backDescription, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE), true);
         description.setWrap(true);
-        description.setAlignment(8);
+        description.setAlignment(Align.left);
         container.add(description).expand().top().padLeft(AssetConfig.scale(85)).padTop(5.f).left().width(AssetConfig.scale(335)).minWidth(AssetConfig.scale(300));
     }
 
@@ -178,7 +179,7 @@ public class RequiredItemTile extends ActionGroup implements IClickListener, Act
     private void placeCompleteStamp() {
         TextureAssetImage stampIcon = new TextureAssetImage(UiAsset.COMPLETE_STAMP.getAsset());
         toggleVerticalContainer.clear();
-        toggleVerticalContainer.add(stampIcon).expand().padBottom(AssetConfig.scale(28)).padRight(AssetConfig.scale(10)).align(16);
+        toggleVerticalContainer.add(stampIcon).expand().padBottom(AssetConfig.scale(28)).padRight(AssetConfig.scale(10)).align(Align.right);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.share;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.Reward;
@@ -120,7 +121,7 @@ public class ShareRewardPopup extends PopUp implements IClickListener {
             advertiserContainer.setWidth(AssetConfig.scale(500f));
             Label advertiserLabel = new Label(reward.advertiser, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
             // 1 = centered
-            advertiserLabel.setAlignment(1);
+            advertiserLabel.setAlignment(Align.center);
             advertiserContainer.add(advertiserLabel);
             // The right pad of 250 here and the left pad of -250 on the bundle item cancel,
             // leaving no net gap between the two cells.

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.xpromo;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -44,7 +45,7 @@ public class LaunchXpromoPopUp extends BaseXpromoPopUp {
 
 		String desc = "";
 		IntlLabel descLabel = new IntlLabel(desc, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE), true);
-		descLabel.setAlignment(1, 1);
+		descLabel.setAlignment(Align.center, Align.center);
 		content.add(descLabel).top().expandX().padTop(AssetConfig.scale(5));
 
 		TextureAsset axeTexture = TextureAsset.get("", 0, 0, 128, 128, false);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -395,7 +396,7 @@ public class ScratchOffTicketPopup extends GenericMiniGamePopup implements Featu
 
 		Label descLabel = new CustomLabel(desc, uiResource.getLabelStyle(ScratchFeatureConfig.TICKET_DESC), true);
 		descLabel.setWrap(true);
-		descLabel.setAlignment(1);
+		descLabel.setAlignment(Align.center);
 		rightContainer.add(descLabel).width(AssetConfig.scale(350));
 		
 	}
@@ -567,7 +568,7 @@ public class ScratchOffTicketPopup extends GenericMiniGamePopup implements Featu
 				// by addLeftContainer.
 				rewardNameLabel = new Label(""+ featureReward.quantity+ " "+ featureReward.getCamelName().toUpperCase(),uiResource.getLabelStyle(ScratchFeatureConfig.REWARD_LABEL));
 				rewardNameLabel.setWrap(true);
-				rewardNameLabel.setAlignment(1);
+				rewardNameLabel.setAlignment(Align.center);
 				add(rewardNameLabel).expand().width(AssetConfig.scale(150)).bottom();
 				// Only "resource" and "collectable" types give an image; any other type passes a
 				// null texture asset.
