@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -95,7 +96,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
         Label l = (Label)top.getChildren().get(0);
         top.setWidth(getWidth() - AssetConfig.scale(220));
         // 16 is libGDX Align.right, so the title is right-aligned within the narrowed header.
-        l.setAlignment(16);
+        l.setAlignment(Align.right);
         float capHeight = l.getStyle().font.getCapHeight();
         // Smaller fonts, with a cap height under 29 scaled units, get a header 30 scaled units
         // shorter.
@@ -197,7 +198,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
         lables.top();
         front.top();
         front.add(lables).padTop(AssetConfig.scale(75));
-        lables.align(1);
+        lables.align(Align.center);
         // Only the first quest task decides the picture and the OKAY destination, so a quest needs
         // at least one task.
         QuestTask task = quest.getQuestTasks().get(0);
@@ -360,12 +361,12 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
         Container topContainer = new Container();
         Container teamRanking = new Container(TEAM_RANKING_PANEL);
         IntlLabel teamRankingLable = new IntlLabel(UiText.TEAM_RANKING.getText(), KiwiGame.getSkin().getStyle(BOLD_16_WHITE));
-        teamRankingLable.setAlignment(1);
+        teamRankingLable.setAlignment(Align.center);
         teamRanking.add(teamRankingLable).width(TEAM_RANKING_PANEL.getWidth()).height(TEAM_RANKING_PANEL.getHeight());
         topContainer.add(teamRanking);
         Container titleAwarded = new Container(TITLE_AWARDED_PANEL);
         IntlLabel titleAwardedLable = new IntlLabel(UiText.TITLE_AWARDED.getText(), KiwiGame.getSkin().getStyle(BOLD_16_WHITE));
-        titleAwardedLable.setAlignment(1);
+        titleAwardedLable.setAlignment(Align.center);
         titleAwarded.add(titleAwardedLable).width(TITLE_AWARDED_PANEL.getWidth()).padTop(AssetConfig.scale(10));
         topContainer.add(titleAwarded).padTop(-AssetConfig.scale(3));
         rankTitleCont.add(topContainer);
@@ -384,7 +385,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
                     (int) AssetConfig.scale(16), FontWeight.BOLD, FontColor.WHITE, 0, (int)(teamRanking1.getWidth() - AssetConfig.scale(10)));
             int padLeft = (int)AssetConfig.scale(10);
             teamRanking1.add(label).height((int) teamRanking1.getHeight()).width((int)teamRanking1.getWidth() - padLeft).padLeft(padLeft/2);
-            label.setAlignment(1);
+            label.setAlignment(Align.center);
             container.add(teamRanking1);
             Container titleAwarded1 = new Container(TITLE_AWARDED_PANEL);
             UiAsset img = getChallengeRewardBanners( rewardCount);
@@ -415,7 +416,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
             } else {
                 imageBannerContainer.add(challengeRewardLabel).width(img.getWidth()).height(img.getHeight()*2/3).padTop(AssetConfig.scale(-12) - pT);
             }
-            challengeRewardLabel.setAlignment(1);
+            challengeRewardLabel.setAlignment(Align.center);
             container.add(titleAwarded1).padTop(-AssetConfig.scale(3));
             rankTitleCont.add(container);
         }
@@ -427,7 +428,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
         Container teamRanking = new Container(TEAM_RANKING_END_POPUP_PANEL);
         TeamChallenge teamChallenge = TeamChallenge.getTeamChallengeByChallengeId(quest.id);
         IntlLabel teamRankingLable = new IntlLabel(UiText.TEAM_RANK.getText(), KiwiGame.getSkin().getStyle(BOLD_20_WHITE));
-        teamRankingLable.setAlignment(8);
+        teamRankingLable.setAlignment(Align.left);
         teamRanking.add(teamRankingLable).padLeft(AssetConfig.scale(-90));
         teamRanking.row();
         // A team that has scored but has no rank yet is shown in last place. With teamCount 12,
@@ -445,7 +446,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
         }
         Label titleAwardedLable1 = CustomSkin.getOptimizedLabel(null, lbTxt, (int)AssetConfig.scale(20), FontWeight.BOLD, FontColor.WHITE, 0, (int)AssetConfig.scale(200));
         teamRanking.add(titleAwardedLable1).width((int)teamRanking.getWidth()).padTop(-AssetConfig.scale(10));
-        titleAwardedLable1.setAlignment(1);
+        titleAwardedLable1.setAlignment(Align.center);
         titleAwarded.add(teamRanking);
         Container teamRankingScore = new Container(TEAM_SCORE_END_POPUP_PANEL);
         IntlLabel teamRankingScoreLable = new IntlLabel(UiText.TEAM_SCORE.getText(), KiwiGame.getSkin().getStyle(BOLD_20_WHITE));
@@ -453,19 +454,19 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
         teamRankingScore.row();
         Label teamRankingScoreLabel = CustomSkin.getOptimizedLabel(null, "" + teamChallenge.getTotalScore(), (int)AssetConfig.scale(20), FontWeight.BOLD, FontColor.WHITE, 0, (int)AssetConfig.scale(100));
         teamRankingScore.add(teamRankingScoreLabel).width((int)teamRankingScore.getWidth()).padTop(-AssetConfig.scale(10));
-        teamRankingScoreLabel.setAlignment(1);
+        teamRankingScoreLabel.setAlignment(Align.center);
         titleAwarded.add(teamRankingScore);
         topContainer.add(titleAwarded);
         rankTitleCont.add(topContainer).padLeft(-AssetConfig.scale(40));
         Container teamRanking1 = new Container();
         Container container = new Container(TEAM_RANKING_PANEL);
         IntlLabel ranking = new IntlLabel(UiText.TEAM_RANKING.getText(), KiwiGame.getSkin().getStyle(BOLD_16_WHITE));
-        ranking.setAlignment(1);
+        ranking.setAlignment(Align.center);
         container.add(ranking).width(TEAM_RANKING_PANEL.getWidth()).height(TEAM_RANKING_PANEL.getHeight());
         teamRanking1.add(container);
         Container container1 = new Container(TITLE_AWARDED_PANEL);
         IntlLabel title = new IntlLabel(UiText.TITLE_AWARDED.getText(), KiwiGame.getSkin().getStyle(BOLD_16_WHITE));
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         container1.add(title).width(TITLE_AWARDED_PANEL.getWidth()).padTop(AssetConfig.scale(10));
         teamRanking1.add(container1);
         rankTitleCont.add(teamRanking1);
@@ -483,7 +484,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
                     (int) AssetConfig.scale(16), FontWeight.BOLD, FontColor.WHITE, 0, (int)(commonTitle1.getWidth() - AssetConfig.scale(10)));
             int padLeft = (int)AssetConfig.scale(10);
             commonTitle1.add(label).height((int) commonTitle1.getHeight()).width((int)commonTitle1.getWidth() - padLeft).padLeft(padLeft/2);
-            label.setAlignment(1);
+            label.setAlignment(Align.center);
             teamRanking11.add(commonTitle1);
             Container rankingAward1 = new Container(TITLE_AWARDED_PANEL);
             UiAsset img = getChallengeRewardBanners( rewardCount);
@@ -506,7 +507,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
             } else {
                 imageBannerContainer.add(challengeRewardLabel).width(img.getWidth()).height(img.getHeight()*2/3).padTop(AssetConfig.scale(-12) - pT);
             }
-            challengeRewardLabel.setAlignment(1);
+            challengeRewardLabel.setAlignment(Align.center);
             teamRanking11.add(rankingAward1).padTop(-AssetConfig.scale(3));
             rankTitleCont.add(teamRanking11);
             // These are the same values on every pass, so the 0.85 vertical squeeze is applied
@@ -525,7 +526,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
         // The back face has fixed explanatory text, plus the invite-icon line only before the
         // start, then the definition's description.
         IntlLabel label1Intl = new IntlLabel(UiText.CHALLENGE_TEXT1.getText(), KiwiGame.getSkin().getStyle(NORMAL_24_CUSTOM_BROWN));
-        label1Intl.setAlignment(1);
+        label1Intl.setAlignment(Align.center);
         this.back.add(label1Intl).minWidth((int)this.back.getWidth() - AssetConfig.scale(36)).padTop(AssetConfig.scale(5));
         label1Intl.setWrap(true);
         String labelStr1 = "";
@@ -545,7 +546,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
         } else {
             label5Intl = new IntlLabel(UiText.CHALLENGE_TEXT4.getText(), KiwiGame.getSkin().getStyle(NORMAL_24_CUSTOM_BROWN), true);
         }
-        label5Intl.setAlignment(1);
+        label5Intl.setAlignment(Align.center);
         this.back.add(label5Intl).minWidth((int)this.back.getWidth() - AssetConfig.scale(20)).padTop(AssetConfig.scale(10));
         label5Intl.setWrap(true);
         if(challengeStarted == false) {
@@ -558,7 +559,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
             this.back.add(labelsCont1).padTop(AssetConfig.scale(-10));
         }
         IntlLabel label8Intl = new IntlLabel(def.description, KiwiGame.getSkin().getStyle(NORMAL_24_CUSTOM_BROWN));
-        label8Intl.setAlignment(1);
+        label8Intl.setAlignment(Align.center);
         this.back.add(label8Intl).minWidth((int)this.back.getWidth() - AssetConfig.scale(36)).padTop(AssetConfig.scale(10));
         label8Intl.setWrap(true);
         final Container backFlip = new Container(this);

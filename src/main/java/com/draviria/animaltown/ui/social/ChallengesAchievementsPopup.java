@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.social;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -39,7 +40,7 @@ public class ChallengesAchievementsPopup extends PopUp {
 		
 		IntlLabel teamChallengesLabel = new IntlLabel(UiText.ACHIVEMENTS_TEAM_CHALLENGES.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN), true);
 		// 1 = centered
-		teamChallengesLabel.setAlignment(1, 1);
+		teamChallengesLabel.setAlignment(Align.center, Align.center);
 		
 		// The new row puts the label under the icon, and the top pad of -60 then pulls it up over
 		// the tile.

@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.social;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -104,7 +105,7 @@ public class ChallengesBadgeAchievementsPopup extends PopUp {
 		// The negative right pad of 30 draws neighboring badges closer together.
 		container.addImage(new UiAsset(collectableItem.getInventoryTextureAsset())).padRight(AssetConfig.scale(-30));
 		// 8 = left
-		listContainer.add(container).align(8);
+		listContainer.add(container).align(Align.left);
 	}
 	
 	private void initContents() { 

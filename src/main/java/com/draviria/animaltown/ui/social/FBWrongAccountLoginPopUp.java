@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.social;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -31,7 +32,7 @@ public class FBWrongAccountLoginPopUp extends GenericSmallPopUp {
 		String name = linked != null ? linked.getNetworkUserName() : "";
 		Label label = new Label(UiText.FBWRONGLOGIN_DESC_ONE.getText() + name + UiText.FBWRONGLOGIN_DESC_TWO.getText(),
 				KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-		label.setAlignment(1, 1);
+		label.setAlignment(Align.center, Align.center);
 		label.setWrap(true);
 		announcement.add(label).center().expand().width(AssetConfig.scale(250)).padBottom(AssetConfig.scale(15));
 	}

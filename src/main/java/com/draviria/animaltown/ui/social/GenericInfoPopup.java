@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.social;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -42,7 +43,7 @@ public class GenericInfoPopup extends PopUp {
 		
 		IntlLabel descLabel = new IntlLabel(desc, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_26_WHITE),true);
 		// centered
-		descLabel.setAlignment(1);
+		descLabel.setAlignment(Align.center);
 		innerContainer.add(descLabel).width(AssetConfig.scale(400));
 		descLabel.setWrap(true);
 		

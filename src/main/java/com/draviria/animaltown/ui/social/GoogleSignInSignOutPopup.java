@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.social;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -34,7 +35,7 @@ public class GoogleSignInSignOutPopup extends PopUp implements IClickListener{
 		add(amenityContainer).padBottom(AssetConfig.scale(70));
 		IntlLabel label = new IntlLabel(textrText,  KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE) ,true);
 		// centered
-		label.setAlignment(1);
+		label.setAlignment(Align.center);
 		label.setWrap(true);
 		amenityContainer.add(label).width(AssetConfig.scale(310)).padLeft(AssetConfig.scale(80)).padTop(AssetConfig.scale(30));
 		amenityContainer.row();

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.social;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -35,7 +36,7 @@ public class InappropriateNamePopup extends GenericSmallPopUp {
 		getCell(WidgetId.CLOSE_BUTTON).padTop(AssetConfig.scale(10)).padRight(AssetConfig.scale(18));
 		Label desc = new Label(description.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
 		// centered both ways
-		desc.setAlignment(1, 1);
+		desc.setAlignment(Align.center, Align.center);
 		desc.setWrap(true);
 		desc.setX(AssetConfig.scale(10));
 		desc.setY(AssetConfig.scale(45));

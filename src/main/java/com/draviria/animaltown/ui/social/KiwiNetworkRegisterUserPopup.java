@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.social;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -36,7 +37,7 @@ public class KiwiNetworkRegisterUserPopup extends GenericSmallPopUp {
 		Label label = new Label(UiText.REGISTER_USER_POPUP_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
 		// In libGDX's Align constants, 1 is center, so the text is centred both horizontally and
 		// vertically.
-		label.setAlignment(1, 1);
+		label.setAlignment(Align.center, Align.center);
 		label.setWrap(true);
 		label.setX(AssetConfig.scale(10));
 		label.setY(AssetConfig.scale(15));

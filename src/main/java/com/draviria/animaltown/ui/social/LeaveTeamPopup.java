@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.social;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -39,7 +40,7 @@ public class LeaveTeamPopup extends PopUp {
 		add(new IntlLabel(UiText.SOCIAL_LEAVE_TEAM_TITLE.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_CUSTOM_BROWN), true)).top().expand().padTop(15);
 		Container containerBackground = new Container(InsetSize.BACKGROUND_WINDOW_BROWN_MEDIUM_SMALL2, UiAsset.INSET_NINE_PATCH_IMAGE);
 		IntlLabel cannotInviteLabel = new IntlLabel(UiText.SOCIAL_LEAVE_TEAM_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_26_WHITE), true);
-		cannotInviteLabel.setAlignment(1);
+		cannotInviteLabel.setAlignment(Align.center);
 		containerBackground.add(cannotInviteLabel).minWidth((int)getWidth() - AssetConfig.scale(140));
 		cannotInviteLabel.setWrap(true);
 		containerBackground.setX(AssetConfig.scale(90));

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.social;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -48,7 +49,7 @@ public class SocialManageNeighbourPopup extends PopUp {
         // table layout does not place it.
         GameStack titleStack = new GameStack(WidgetId.SHOP_CATEGORY_TITLE, (int) getWidth(), 0);
         Label titleLabel = new Label(UiText.SOCIAL_MANAGE_NEIGHBORS.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_48_CUSTOM_WHITE));
-        titleLabel.setAlignment(4, 1);
+        titleLabel.setAlignment(Align.bottom, Align.center);
         titleStack.addActor(titleLabel);
         titleContainer.addButton(UiAsset.CLOSE_BUTTON_SQUARE, WidgetId.CLOSE_BUTTON).right().padRight(AssetConfig.scale(10)).padTop(AssetConfig.scale(3)).expand();
         titleStack.setY(AssetConfig.scale(398));

@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.social;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -25,7 +26,7 @@ public class SocialMaxGiftRequestedPopup extends GenericSmallPopUp {
         getCell(WidgetId.CLOSE_BUTTON).padTop(AssetConfig.scale(10)).padRight(AssetConfig.scale(18));
         IntlLabel maxGiftLabel = new IntlLabel(UiText.MAX_GIFT_REQUESTS_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
         // Centred, wrapped text, at least 260 scaled units wide.
-        maxGiftLabel.setAlignment(1, 1);
+        maxGiftLabel.setAlignment(Align.center, Align.center);
         maxGiftLabel.setWrap(true);
         announcement.add(maxGiftLabel).minWidth(AssetConfig.scale(260)).padLeft(AssetConfig.scale(23)).center().expandY().padBottom(AssetConfig.scale(15));
     }

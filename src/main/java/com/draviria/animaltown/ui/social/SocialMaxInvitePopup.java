@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.social;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -27,7 +28,7 @@ public class SocialMaxInvitePopup extends GenericSmallPopUp {
     public void initializeContent() {
         getCell(WidgetId.CLOSE_BUTTON).padTop(AssetConfig.scale(10)).padRight(AssetConfig.scale(18));
         Label maxInviteLabel = new Label(UiText.MAX_INVITE_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        maxInviteLabel.setAlignment(1, 1);
+        maxInviteLabel.setAlignment(Align.center, Align.center);
         maxInviteLabel.setWrap(true);
         // The description is centred and wraps within a minimum width of 260 scaled units.
         announcement.add(maxInviteLabel).minWidth(AssetConfig.scale(260)).padLeft(AssetConfig.scale(23)).center().padBottom(AssetConfig.scale(15));

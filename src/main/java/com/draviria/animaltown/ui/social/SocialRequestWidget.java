@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.social;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -317,7 +318,7 @@ public class SocialRequestWidget extends SocialWidget.SocialContentWidget<Pendin
             requestGroup = new SocialRequestWidgetGroup(this);
             requestGroup.setWidth(UiAsset.BACKGROUND_TILE_ITEM.getWidth());
             requestGroup.setHeight(UiAsset.BACKGROUND_TILE_ITEM.getHeight());
-            add(requestGroup).align(1);
+            add(requestGroup).align(Align.center);
         }
     }
 
@@ -357,7 +358,7 @@ public class SocialRequestWidget extends SocialWidget.SocialContentWidget<Pendin
             // again, so after construction it refers to the back label.
             descLabel = new Label(parentWidget.getRequestDesc(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
             descLabel.setWrap(true);
-            descLabel.setAlignment(1, 1);
+            descLabel.setAlignment(Align.center, Align.center);
             String networkName = "kiwi";
             boolean isAcceptVisible = true;
             if (parentWidget.target instanceof SocialNeighbor) {
@@ -490,13 +491,13 @@ public class SocialRequestWidget extends SocialWidget.SocialContentWidget<Pendin
             if (parentWidget.target instanceof PendingMessage) {
                 // Message text is aligned left and uses two thirds of the tile width. Other items
                 // are centered in half the width.
-                descLabel.setAlignment(8, 8);
+                descLabel.setAlignment(Align.left, Align.left);
                 back.add(descLabel)
                         .width(UiAsset.BACKGROUND_TILE_ITEM.getWidth() * 2 / 3)
                         .padLeft(AssetConfig.scale(-25f))
                         .padTop(AssetConfig.scale(-20f));
             } else {
-                descLabel.setAlignment(1, 1);
+                descLabel.setAlignment(Align.center, Align.center);
                 back.add(descLabel)
                         .width(UiAsset.BACKGROUND_TILE_ITEM.getWidth() / 2)
                         .padLeft(AssetConfig.scale(-25f))

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.social;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -176,20 +177,20 @@ public class SocialWidget extends PopUp {
 
         // alignment 8: left
         TabContainer inboxContainer = new TabContainer(tabContainerStyle, WidgetId.SOCIAL_INBOX, UiAsset.SOCIAL_ICON_INBOX, UiAsset.SOCIAL_ICON_INBOX_D, UiText.SOCIAL_INBOX.getText(), new SocialRequestList());
-        leftMenuContainer.add(new TransformableContainer(inboxContainer)).align(8);
+        leftMenuContainer.add(new TransformableContainer(inboxContainer)).align(Align.left);
 
         TabContainer giftsContainer = new TabContainer(tabContainerStyle, WidgetId.SOCIAL_GIFTS, UiAsset.SOCIAL_ICON_GIFTS, UiAsset.SOCIAL_ICON_GIFTS_D, UiText.GIFT_NEIGHBORS.getText(), new SocialGiftList());
-        leftMenuContainer.add(new TransformableContainer(giftsContainer)).align(8);
+        leftMenuContainer.add(new TransformableContainer(giftsContainer)).align(Align.left);
 
         neighbourList = new SocialNeighborList();
 
         TabContainer neighborContainer = new TabContainer(tabContainerStyle, WidgetId.SOCIAL_FRIENDS, UiAsset.SOCIAL_ICON_FRIENDS, UiAsset.SOCIAL_ICON_FRIENDS_D, UiText.VISIT_NEIGHBORS.getText(), neighbourList);
-        leftMenuContainer.add(new TransformableContainer(neighborContainer)).align(8);
+        leftMenuContainer.add(new TransformableContainer(neighborContainer)).align(Align.left);
 
         // refresh is false because activate already refreshes SocialNetworkList explicitly.
         TabContainer inviteContainer = new TabContainer(tabContainerStyle, WidgetId.SOCIAL_INVITES, UiAsset.SOCIAL_ICON_INVITE, UiAsset.SOCIAL_ICON_INVITE_D, UiText.ADD_NEIGHBORS.getText(), new SocialNetworkList(true, this),
                 false);
-        leftMenuContainer.add(new TransformableContainer(inviteContainer)).align(8);
+        leftMenuContainer.add(new TransformableContainer(inviteContainer)).align(Align.left);
 
         TabContainer teamChallengesContainer = null;
 
@@ -203,7 +204,7 @@ public class SocialWidget extends PopUp {
             teamChallengesContainer = new TabContainer(tabContainerStyle, WidgetId.TEAM_CHALLENGES, UiAsset.SOCIAL_TEAM_CHALLENGE_ICON, UiAsset.SOCIAL_TEAM_CHALLENGE_ICON_D, tabName, teamMemberList, false);
             // Grows to five tab heights to fit the challenge tab.
             leftMenuContainer.setHeight(UiAsset.SHOP_TAB_RESOURES_D.getHeight() * 5);
-            leftMenuContainer.add(teamChallengesContainer).align(8).padBottom(AssetConfig.scale(-40f));
+            leftMenuContainer.add(teamChallengesContainer).align(Align.left).padBottom(AssetConfig.scale(-40f));
             // Container order sets the tab order. Index 0 must stay the inbox.
             leftMenuGroup = new ContainerGroup(this, inboxContainer, giftsContainer, neighborContainer, inviteContainer, teamChallengesContainer);
         } else {

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.social;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -174,7 +175,7 @@ public class TitlesPopup extends PopUp implements TimerListener {
 					getDesc().replace("#", "" + reward.amount), (int)AssetConfig.scale(16), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.BLACK,0,(int)(titleBg.getWidth() - AssetConfig.scale(92)));
 			rewardLabel.setWrap(true);
 			// 1 = centered
-			rewardLabel.setAlignment(1);
+			rewardLabel.setAlignment(Align.center);
 			titleBg.add(rewardLabel).width((int)titleBg.getWidth()).height((int)titleBg.getHeight()).padTop(AssetConfig.scale(-6));
 			
 			// The popup is the listener, so this label's expiry calls endTimer.
@@ -182,7 +183,7 @@ public class TitlesPopup extends PopUp implements TimerListener {
 			final Container timerBg = new Container(UiAsset.SALE_TIMER_MEDIUM);
 			
 			endsInLabel.setWrap(true);
-			endsInLabel.setAlignment(1);
+			endsInLabel.setAlignment(Align.center);
 			timerBg.add(endsInLabel).width((int)timerBg.getWidth() + AssetConfig.scale(15)).padTop(AssetConfig.scale(-3)).padLeft(AssetConfig.scale(15));
 			
 			// Centres the banner within half the window. For example, a window 600 wide and a
