@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -163,14 +164,14 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
         VerticalContainer yourVC = new VerticalContainer();
         titleLabel = CustomSkin.getOptimizedLabel(null, "", KiwiSkin.FontSize.TWENTY_TWO.getSize(), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.WHITE, 0, (int) AssetConfig.scale(600));
         titleLabel.setWrap(true);
-        titleLabel.setAlignment(2, 1);
+        titleLabel.setAlignment(Align.top, Align.center);
         yourVC.add(titleLabel).padTop(0);
 
 
         Label.LabelStyle style = skin.getStyle(LabelStyleName.NORMAL_18_WHITE);
         descLabel = new IntlLabel("", style, true);
         descLabel.setWrap(true);
-        descLabel.setAlignment(2, 1);
+        descLabel.setAlignment(Align.top, Align.center);
         yourVC.add(descLabel).expand().top().padTop(AssetConfig.scale(0)).minWidth(AssetConfig.scale(375));
 
         announcerImageAndTextContainer.add(yourVC).top().expand().padLeft(AssetConfig.scale(100)).padTop(AssetConfig.scale(0));
@@ -196,7 +197,7 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
             rewardsTile = new Container(InsetSize.BACKGROUND_TILE_BROWN, UiAsset.INSET_NINE_PATCH_IMAGE);
             msg = new CustomLabel(UiText.QUEST_COMPLETE_REWARD_TEXT.getText(), skin.getStyle(LabelStyleName.BOLD_22_WHITE), true);
             msg.setWrap(true);
-            msg.setAlignment(1, 1);
+            msg.setAlignment(Align.center, Align.center);
         }
         // The tile is kept between refreshes. Clearing it drops the previous quest's rewards, and
         // msg, built only once, is added back first.

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -156,7 +157,7 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
         Label.LabelStyle dialogueStyle = skin.getStyle(LabelStyleName.QUEST_INTRO_DESC);
         descLabel = new IntlLabel("", dialogueStyle, true);
         descLabel.setWrap(true);
-        descLabel.setAlignment(4, 2);
+        descLabel.setAlignment(Align.bottom, Align.top);
         setDescription(getNextDescription());
         dialogueContainer.add(descLabel).expandX().top().center().padTop(AssetConfig.scale(3f))
                 .width((int) dialogueContainer.getWidth() - AssetConfig.scale(120));

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -54,7 +55,7 @@ public class QuestQueue extends StepScrollBox implements ActionCompleteListener 
 				+ AssetConfig.scale(Config.QUEST_SCROLL_UP_BUTTON_PADDING) * 2f);
 
 		questIconList = getScrollBox();
-        questIconList.align(2);
+        questIconList.align(Align.top);
         // Starts hidden with scrolling off until the first rebuild.
         deactivate();
         showScrollButtons(false);

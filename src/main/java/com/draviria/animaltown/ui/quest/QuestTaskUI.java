@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.AssetScaledCenterAlignedImage;
 import com.draviria.animaltown.Config;
@@ -204,7 +205,7 @@ public class QuestTaskUI extends ActionGroup implements IClickListener, IQuestTa
         addQuestIcon(back, false);
         nameLabel = new IntlLabel(questTask.backDescription, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE), true);
         nameLabel.setWrap(true);
-        nameLabel.setAlignment(8);
+        nameLabel.setAlignment(Align.left);
         back.add(nameLabel).expand().top().padLeft(AssetConfig.scale(80)).padTop(AssetConfig.scale(2)).left().minWidth(AssetConfig.scale(320));
 
         // Only one Go button is added, checked in this order: a concrete asset to zoom to, a
@@ -257,12 +258,12 @@ public class QuestTaskUI extends ActionGroup implements IClickListener, IQuestTa
         addQuestIcon(container, true);
         frontDescLabel = new IntlLabel(questTask.frontDescription, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE), true);
         frontDescLabel.setWrap(true);
-        frontDescLabel.setAlignment(8, 8);
+        frontDescLabel.setAlignment(Align.left, Align.left);
         container.add(frontDescLabel).expand().center().padLeft(AssetConfig.scale(80)).left().minWidth(AssetConfig.scale(290));
         // Completed tasks show the stamp instead of the count and skip button.
         if(!isCountSufficient()){
             valueLabel = new IntlLabel(questTask.getCurrentQuantity() + "/" + questTask.requiredQuantity, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE, true));
-            valueLabel.setAlignment(1);
+            valueLabel.setAlignment(Align.center);
             // The skip button is only offered when skipping has a positive gold cost.
             if(questTask.getSkipCost() > 0){
                 if(showValueLabel()){

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.sale;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -110,7 +111,7 @@ public class HelperAxeSalePopup extends PopUp implements IClickListener
         scrollPaneCell.prefHeight(InsetSize.SHOP_SCROLL_WINDOW.getHeight());
         scrollPaneCell.prefWidth((int) helpersScrollPane.getWidth());
         // Align items to the left
-        itemTable.align(8);
+        itemTable.align(Align.left);
     }
     
     private void initializeItemsTable(Table itemTable)

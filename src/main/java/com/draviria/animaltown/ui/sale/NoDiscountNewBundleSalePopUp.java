@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.sale;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -121,7 +122,7 @@ public class NoDiscountNewBundleSalePopUp extends PopUp implements TimerListener
         VerticalContainer leftPart = new VerticalContainer();
         Label description = new Label(myDef.description, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE, true));
         // bottom label alignment, centered lines
-        description.setAlignment(4, 1);
+        description.setAlignment(Align.bottom, Align.center);
         leftPart.add(description).padLeft(AssetConfig.scale(20));
 
         Container aLittleHurryLabelContainer = new Container();

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.sale;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -87,7 +88,7 @@ public class SharePopup extends PopUp {
         	String shareString = "The more, the merrier, Install WhatsApp or\n Hangouts and get MORE by inviting friends";
         	IntlLabel inviteLabel = new IntlLabel(shareString, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_22_WHITE, false));
         	// centered
-        	inviteLabel.setAlignment(1);
+        	inviteLabel.setAlignment(Align.center);
         	this.add(inviteLabel).padBottom(AssetConfig.scale(250)).center();
         } else {
 	        if(messengerList.size() > 0) {

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.sale;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -77,7 +78,7 @@ public class SurveryPopup extends PopUp {
 
         Label label = new Label("Complete a survey to get Pickaxes", KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
         // centered
-        label.setAlignment(1, 1);
+        label.setAlignment(Align.center, Align.center);
         label.setWrap(true);
         label.setX(AssetConfig.scale(110));
         label.setY(AssetConfig.scale(193));

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.google.gson.Gson;
 import com.draviria.Log.Log;
@@ -227,7 +228,7 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
         else
             fillImageCoordinates(TrailSweeper.getInstance().getTrailSweeperNode(tsMap.getStartNode()));
 
-        resetButton = addButton(UiAsset.TRAIL_SWEEPER_RESET,WidgetId.RESET_BUTTON).expandX().left().align(8).padLeft(Config.scaleFS(50));
+        resetButton = addButton(UiAsset.TRAIL_SWEEPER_RESET,WidgetId.RESET_BUTTON).expandX().left().align(Align.left).padLeft(Config.scaleFS(50));
         // Trail images are added before the nodes, so nodes draw on top of them. Trails of
         // unreachable nodes can only be removed after they have been added.
         drawTrails();

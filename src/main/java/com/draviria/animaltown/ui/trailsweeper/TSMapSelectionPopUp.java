@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
@@ -330,7 +331,7 @@ public class TSMapSelectionPopUp extends GenericMiniGamePopup implements IGeneri
 		scrollPane.setHeight(UiAsset.TRAIL_SWEEPER_GROUP_BUTTON.getHeight()*8);
 		optionButtons.setHeight(UiAsset.TRAIL_SWEEPER_GROUP_BUTTON.getHeight()*8);
 		optionButtons.setWidth(UiAsset.TRAIL_SWEEPER_GROUP_BUTTON.getWidth());
-		optionButtons.align(2);
+		optionButtons.align(Align.top);
 		addActor(scrollPane);
 		// While quest trail_sweeper_gue_q1 is active, the group and map list cannot be touched.
 		if(Quest.isActiveQuest("trail_sweeper_gue_q1"))

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.uitool.data;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.db.Grotto;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.ui.common.PopUp;
@@ -129,7 +130,7 @@ public class GrottoItem1Data extends UICreatorDataProvider.UICreatorContainerDat
                 IntlLabel lockedLabel = new IntlLabel("", labelStyle1, "LockedLabel", false);
                 lockedLabel.setText("Complete " + grottoName + " to unlock", false,false);
                 lockedLabel.setWrap(true);
-                lockedLabel.setAlignment(1, 1);
+                lockedLabel.setAlignment(Align.center, Align.center);
                 getMaincontainer().addActor(lockedLabel);
                 lockedLabel.setWidth(AssetConfig.scale(160));
                 lockedLabel.setX(AssetConfig.scale(20));

@@ -4,6 +4,7 @@ import static com.draviria.core.assets.AssetConfig.scale;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.db.Grotto;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.ui.common.PopUp;
@@ -143,7 +144,7 @@ public class GrottoItem2Data extends UICreatorDataProvider.UICreatorContainerDat
 				lockedLabel.setText("Complete "+ grottoName + " to unlock", false, false);
 				lockedLabel.setWrap(true);	
 				// centered
-				lockedLabel.setAlignment(1, 1);
+				lockedLabel.setAlignment(Align.center, Align.center);
 				
 				// The label is added to the main container and then sized and placed inside it in
 				// scaled units.

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.uitool.data;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.GrottoLevel;
 import com.draviria.animaltown.db.quests.Quest;
@@ -87,7 +88,7 @@ public class LevelItemData extends UICreatorContainerData {
             KiwiLabelStyle labelStyle = new KiwiLabelStyle(font, color);
             IntlLabel textLabel = new IntlLabel("", labelStyle, "LockedLabel", false);
             textLabel.setText("Locked",false, false);
-            textLabel.setAlignment(1, 1);
+            textLabel.setAlignment(Align.center, Align.center);
             getWidget().addActor(textLabel);
             textLabel.setX(AssetConfig.scale(90f));
             textLabel.setY(AssetConfig.scale(30f));

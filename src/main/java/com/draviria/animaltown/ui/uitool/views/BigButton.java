@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.core.drawables.CoreDrawable;
 import com.draviria.core.ui.basic.Container;
@@ -56,7 +57,7 @@ public class BigButton extends UICreatorContainer {
         // Placeholder value. The label cell is 27 * scale wide, so wrapped text stays inside the
         // 75-wide badge.
         label_container.setText("4", false, false);
-        label_container.setAlignment(1, 1);
+        label_container.setAlignment(Align.center, Align.center);
         label_container.setWrap(true);
         Cell container_label_Cell = container.add(label_container);
         ((Actor) container_label_Cell.getWidget()).setName("container");
@@ -79,7 +80,7 @@ public class BigButton extends UICreatorContainer {
         KiwiLabelStyle labelstyle_bold_18 = new KiwiLabelStyle(getAssetHelper().getFont("bold_18.fnt"), new Color(1f, 1f, 1f, 1f));
         IntlLabel label_label = new IntlLabel("", labelstyle_bold_18, "label0003", false);
         label_label.setText("Keep Playing", false, false);
-        label_label.setAlignment(1, 1);
+        label_label.setAlignment(Align.center, Align.center);
         mainButton.addActor(label_label);
         // The label spans x 90..221, which leaves 12 * scale before the button's 233 right edge
         // and clears the badge ending at 83.

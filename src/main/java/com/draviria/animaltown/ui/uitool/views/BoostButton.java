@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.drawables.CoreDrawable;
@@ -54,7 +55,7 @@ public class BoostButton extends UICreatorContainer {
         KiwiLabelStyle labelstyle_normal_12 = new KiwiLabelStyle(getAssetHelper().getFont("normal_12.fnt"), new Color(1f, 1f, 1f, 1f));
         IntlLabel label_priceLabel = new IntlLabel("", labelstyle_normal_12, "priceLabel0003", false);
         label_priceLabel.setText("1", false, false);
-        label_priceLabel.setAlignment(1, 1);
+        label_priceLabel.setAlignment(Align.center, Align.center);
         // Added after the axe image, so it draws on top of it. Its x range 25..33 lies inside the
         // image.
         mainButton.addActor(label_priceLabel);
@@ -67,7 +68,7 @@ public class BoostButton extends UICreatorContainer {
         KiwiLabelStyle labelstyle_bold_10 = new KiwiLabelStyle(getAssetHelper().getFont("bold_10.fnt"), new Color(1f, 1f, 1f, 1f));
         IntlLabel label_label = new IntlLabel("", labelstyle_bold_10, "label0004", false);
         label_label.setText("Buy", false, false);
-        label_label.setAlignment(1, 1);
+        label_label.setAlignment(Align.center, Align.center);
         mainButton.addActor(label_label);
         // "Buy" spans x 60..82, inside the 102 * scale button.
         label_label.setX(60 * scale);

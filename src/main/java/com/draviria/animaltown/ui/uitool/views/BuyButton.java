@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.core.drawables.CoreDrawable;
 import com.draviria.core.ui.basic.Container;
@@ -66,7 +67,7 @@ public class BuyButton extends UICreatorContainer {
         KiwiLabelStyle labelstyle_bold_16 = new KiwiLabelStyle(getAssetHelper().getFont("bold_16.fnt"), new Color(1f, 1f, 1f, 1f));
         IntlLabel label_Label = new IntlLabel("", labelstyle_bold_16, "Label01", false);
         label_Label.setText("Go!", false, false);
-        label_Label.setAlignment(1, 1);
+        label_Label.setAlignment(Align.center, Align.center);
         label_Label.setWrap(true);
         Cell label_LabelCell = add(label_Label);
         ((Actor) label_LabelCell.getWidget()).setName("Label");

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.util.UiToolConfig;
 import com.draviria.core.drawables.CoreDrawable;
@@ -37,7 +38,7 @@ public class DiscoveredPatternPanel extends UICreatorContainer {
         KiwiLabelStyle labelstyle_bold_16 = new KiwiLabelStyle(getAssetHelper().getFont("bold_16.fnt"), new Color(1f, 1f, 1f, 1f));
         IntlLabel label_DiscoveredPatternLabel = new IntlLabel("", labelstyle_bold_16, "DiscoveredPatternLabel00", false);
         label_DiscoveredPatternLabel.setText("Discovered Patterns", false, false);
-        label_DiscoveredPatternLabel.setAlignment(1, 1);
+        label_DiscoveredPatternLabel.setAlignment(Align.center, Align.center);
         label_DiscoveredPatternLabel.setWrap(true);
         Cell label_DiscoveredPatternLabelCell = add(label_DiscoveredPatternLabel);
         ((Actor) label_DiscoveredPatternLabelCell.getWidget()).setName("DiscoveredPatternLabel");
@@ -76,7 +77,7 @@ public class DiscoveredPatternPanel extends UICreatorContainer {
         IntlLabel label_MoreLabel = new IntlLabel("", labelstyle_normal_14, "MoreLabel011", false);
         label_MoreLabel.setText("Keep playing to find more!", false, false);
         // Alignment 4 is bottom in libGDX Align, with lines centered horizontally.
-        label_MoreLabel.setAlignment(4, 1);
+        label_MoreLabel.setAlignment(Align.bottom, Align.center);
         label_MoreLabel.setWrap(true);
         // The hint goes into the outer container, not the scrolled inner one.
         Cell label_MoreLabelCell = container_PatternsScrollPaneScrollPane.add(label_MoreLabel);
@@ -111,7 +112,7 @@ public class DiscoveredPatternPanel extends UICreatorContainer {
         KiwiLabelStyle labelstyle_bold_18 = new KiwiLabelStyle(getAssetHelper().getFont("bold_18.fnt"), new Color(1f, 1f, 1f, 1f));
         IntlLabel label_label = new IntlLabel("", labelstyle_bold_18, "label0402", false);
         label_label.setText("", false, false);
-        label_label.setAlignment(1, 1);
+        label_label.setAlignment(Align.center, Align.center);
         label_label.setWrap(true);
         PatternToggleWidgetId.addActor(label_label);
         label_label.setX(20 * scale);
@@ -130,7 +131,7 @@ public class DiscoveredPatternPanel extends UICreatorContainer {
         KiwiLabelStyle labelstyle_bold_18_0 = new KiwiLabelStyle(getAssetHelper().getFont("bold_18.fnt"), new Color(1f, 1f, 1f, 1f));
         IntlLabel label_label_0 = new IntlLabel("", labelstyle_bold_18_0, "label05", false);
         label_label_0.setText("", false, false);
-        label_label_0.setAlignment(1, 1);
+        label_label_0.setAlignment(Align.center, Align.center);
         label_label_0.setWrap(true);
         addActor(label_label_0);
         // Placed at x 40..140 and y 400..432, above the scroll area.

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.drawables.CoreNinePatchDrawable;
@@ -51,7 +52,7 @@ public class EnergyButton extends UICreatorContainer {
         KiwiLabelStyle labelstyle_bold_24 = new KiwiLabelStyle(getAssetHelper().getFont("bold_24.fnt"), new Color(1f, 1f, 1f, 1f));
         IntlLabel label_goLabel = new IntlLabel("", labelstyle_bold_24, "goLabel0003", false);
         label_goLabel.setText("Go!", false, false);
-        label_goLabel.setAlignment(1, 1);
+        label_goLabel.setAlignment(Align.center, Align.center);
         // "Go!" spans x 85..133, right of the badge.
         goButton.addActor(label_goLabel);
         label_goLabel.setX(85 * scale);
@@ -65,7 +66,7 @@ public class EnergyButton extends UICreatorContainer {
         // Placeholder amount. The label is added after the badge, so it draws over it, at x 40..52
         // inside the badge.
         label_priceLabel.setText("1", false, false);
-        label_priceLabel.setAlignment(1, 1);
+        label_priceLabel.setAlignment(Align.center, Align.center);
         goButton.addActor(label_priceLabel);
         label_priceLabel.setX(40 * scale);
         label_priceLabel.setY(5 * scale);

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.util.UiToolConfig;
 import com.draviria.core.actors.TextureAssetImage;
@@ -48,7 +49,7 @@ public class GrottoHeading extends UICreatorContainer {
         KiwiLabelStyle kiwiLabelStyle = new KiwiLabelStyle(getAssetHelper().getFont("normal_16.fnt"), new Color(1, 1, 1, 1));
         IntlLabel intlLabel = new IntlLabel("", kiwiLabelStyle, "label0010", false);
         intlLabel.setText("0", false, false);
-        intlLabel.setAlignment(1, 1);
+        intlLabel.setAlignment(Align.center, Align.center);
         intlLabel.setWrap(true);
         cell = container1.add(intlLabel);
         ((Actor)cell.getWidget()).setName("label");
@@ -89,7 +90,7 @@ public class GrottoHeading extends UICreatorContainer {
         KiwiLabelStyle kiwiLabelStyle1 = new KiwiLabelStyle(getAssetHelper().getFont("normal_12.fnt"), new Color(1, 1, 1, 1));
         IntlLabel intlLabel1 = new IntlLabel("", kiwiLabelStyle1, "streakLabel0021", false);
         intlLabel1.setText("Current Streak: 0", false, false);
-        intlLabel1.setAlignment(1, 1);
+        intlLabel1.setAlignment(Align.center, Align.center);
         intlLabel1.setWrap(true);
         cell = container2.add(intlLabel1);
         ((Actor)cell.getWidget()).setName("streakLabel");

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.uitool.views;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.util.UiToolConfig;
 import com.draviria.core.ui.basic.Container;
@@ -66,7 +67,7 @@ public class GrottoIntro extends UICreatorContainer {
         KiwiLabelStyle kiwiLabelStyle = new KiwiLabelStyle(getAssetHelper().getFont("normal_14.fnt"), new Color(0.356f, 0.098f, 0.019f, 1));
         IntlLabel intlLabel = new IntlLabel("", kiwiLabelStyle, "shellLabel011", false);
         intlLabel.setText("Tap shells to find pearls", false, false);
-        intlLabel.setAlignment(1, 1);
+        intlLabel.setAlignment(Align.center, Align.center);
         intlLabel.setWrap(true);
         cell = dialogContainer.add(intlLabel);
         ((Actor)cell.getWidget()).setName("shellLabel");
@@ -98,7 +99,7 @@ public class GrottoIntro extends UICreatorContainer {
         kiwiLabelStyle = new KiwiLabelStyle(getAssetHelper().getFont("normal_14.fnt"), new Color(0.356f, 0.098f, 0.019f, 1));
         intlLabel = new IntlLabel("", kiwiLabelStyle, "pearlLabel013", false);
         intlLabel.setText("Each color pearl has a unique pattern", false, false);
-        intlLabel.setAlignment(1, 1);
+        intlLabel.setAlignment(Align.center, Align.center);
         intlLabel.setWrap(true);
         cell = dialogContainer.add(intlLabel);
         ((Actor)cell.getWidget()).setName("pearlLabel");
@@ -128,7 +129,7 @@ public class GrottoIntro extends UICreatorContainer {
         kiwiLabelStyle = new KiwiLabelStyle(getAssetHelper().getFont("normal_14.fnt"), new Color(0.356f, 0.098f, 0.019f, 1));
         intlLabel = new IntlLabel("", kiwiLabelStyle, "patternLabel015", false);
         intlLabel.setText("Try and find all the patterns!", false, false);
-        intlLabel.setAlignment(1, 1);
+        intlLabel.setAlignment(Align.center, Align.center);
         intlLabel.setWrap(true);
         // The last label calls no row(), because no further cells follow in the dialog.
         cell = dialogContainer.add(intlLabel);

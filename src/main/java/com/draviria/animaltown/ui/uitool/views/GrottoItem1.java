@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.util.UiToolConfig;
 import com.draviria.core.actors.TextureAssetImage;
@@ -35,7 +36,7 @@ public class GrottoItem1 extends UICreatorContainer {
         KiwiLabelStyle kiwiLabelStyle = new KiwiLabelStyle(getAssetHelper().getFont("normal_18.fnt"), new Color(1, 1, 1, 1));
         IntlLabel intlLabel = new IntlLabel("", kiwiLabelStyle, "container000", false);
         intlLabel.setText("Beginners Cove", false, false);
-        intlLabel.setAlignment(1, 1);
+        intlLabel.setAlignment(Align.center, Align.center);
         intlLabel.setWrap(true);
         Cell cell = container.add(intlLabel);
         ((Actor)cell.getWidget()).setName("container");
@@ -89,7 +90,7 @@ public class GrottoItem1 extends UICreatorContainer {
         kiwiLabelStyle = new KiwiLabelStyle(getAssetHelper().getFont("normal_14.fnt"), new Color(1, 1, 1, 1));
         intlLabel = new IntlLabel("", kiwiLabelStyle, "label02", false);
         intlLabel.setText("You are here", false, false);
-        intlLabel.setAlignment(1, 1);
+        intlLabel.setAlignment(Align.center, Align.center);
         intlLabel.setWrap(true);
         addActor(intlLabel);
         intlLabel.setX(-10*scale);

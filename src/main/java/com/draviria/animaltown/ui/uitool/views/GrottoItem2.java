@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.util.UiToolConfig;
 import com.draviria.core.actors.TextureAssetImage;
@@ -63,7 +64,7 @@ public class GrottoItem2 extends UICreatorContainer{
                 
                 IntlLabel container1c1 = new IntlLabel("", c1l, "container000", false);
                 container1c1.setText("Beginners Cove", false, false);
-                container1c1.setAlignment(1, 1);
+                container1c1.setAlignment(Align.center, Align.center);
                 container1c1.setWrap(true);
                 Cell container1r1c1 = container1.add(container1c1);
                 ((Actor) container1r1c1.getWidget()).setName("container");
@@ -115,7 +116,7 @@ public class GrottoItem2 extends UICreatorContainer{
                                 new Color(1f, 1f, 1f, 1f));
                 IntlLabel label = new IntlLabel("", lb2, "label02", false);
                 label.setText("You are here", false, false);
-                label.setAlignment(1, 1);
+                label.setAlignment(Align.center, Align.center);
                 label.setWrap(true);
                 addActor(label);                
                 // The label spans x -22 to 38 and y 170 to 197, which lies over the marker image

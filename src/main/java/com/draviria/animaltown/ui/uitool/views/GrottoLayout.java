@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.uitool.views;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.util.UiToolConfig;
@@ -87,7 +88,7 @@ public class GrottoLayout extends UICreatorContainer{
                                 new Color(0.356f, 0.098f, 0.019f, 1f));
                 IntlLabel c4c1 = new IntlLabel("", c4l, "BoostLabel020", false);
                 c4c1.setText("Boosts", false, false);
-                c4c1.setAlignment(1, 1);
+                c4c1.setAlignment(Align.center, Align.center);
                 Cell container4r1c1 = container4.add(c4c1);
                 ((Actor) container4r1c1.getWidget()).setName("BoostLabel");
                 container4r1c1.row();
@@ -164,7 +165,7 @@ public class GrottoLayout extends UICreatorContainer{
                                 new Color(0.356f, 0.098f, 0.019f, 1f));
                 IntlLabel c5c1 = new IntlLabel("", c5l, "LevelLabel030", false);
                 c5c1.setText("Level 1", false, false);
-                c5c1.setAlignment(1, 1);
+                c5c1.setAlignment(Align.center, Align.center);
                 Cell container5r1c1 = container5.add(c5c1);
                 ((Actor) container5r1c1.getWidget()).setName("LevelLabel");
                 // top() keeps the level label at the top of its cell, and padTop adds 10 above it.
@@ -179,7 +180,7 @@ public class GrottoLayout extends UICreatorContainer{
                                 new Color(1f, 1f, 1f, 1f));
                 IntlLabel container5r2 = new IntlLabel("",container5r2l, "MovesLabel031", false);
                 container5r2.setText("Moves:", false, false);
-                container5r2.setAlignment(1, 1);
+                container5r2.setAlignment(Align.center, Align.center);
                 Cell c5r2Cell = container5.add(container5r2);
                 ((Actor) c5r2Cell.getWidget()).setName("MovesLabel");
                 c5r2Cell.padTop(10 * scale);                
@@ -198,7 +199,7 @@ public class GrottoLayout extends UICreatorContainer{
                                 new Color(1f, 1f, 1f, 1f));
                 IntlLabel container5r5 = new IntlLabel("",container5r5l, "ObjectiveLabel033", false);
                 container5r5.setText("Objectives:", false, false);
-                container5r5.setAlignment(1, 1);
+                container5r5.setAlignment(Align.center, Align.center);
                 Cell c5r5Cell = container5.add(container5r5);
                 ((Actor) c5r5Cell.getWidget()).setName("ObjectiveLabel");
                 c5r5Cell.padTop(30 * scale);                
@@ -214,7 +215,7 @@ public class GrottoLayout extends UICreatorContainer{
                 // </conatiner5>
 
                 // container5 Updated
-                container5.align(2);
+                container5.align(Align.top);
                 addActor(container5);
                 container5.setX(2 * scale);                
                 container5.setY(10 * scale);                

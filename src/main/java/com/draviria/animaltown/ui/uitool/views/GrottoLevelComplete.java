@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.core.drawables.CoreDrawable;
@@ -72,7 +73,7 @@ public class GrottoLevelComplete extends UICreatorContainer{
                                 new Color(1f, 1f, 1f, 1f));
                 IntlLabel Title012c1Label = new IntlLabel("", Title012c1, "TitleLabel000", false);
                 Title012c1Label.setText("So Close!", false, false);
-                Title012c1Label.setAlignment(1, 1);
+                Title012c1Label.setAlignment(Align.center, Align.center);
                 Title012c1Label.setWrap(true);
                 Cell Title012r1c1 = Title012.add(Title012c1Label);
                 ((Actor) Title012r1c1.getWidget()).setName("TitleLabel");
@@ -126,7 +127,7 @@ public class GrottoLevelComplete extends UICreatorContainer{
                                 new Color(1f, 1f, 1f, 1f));
                 IntlLabel container10Label = new IntlLabel("", container10, "container010", false);
                 container10Label.setText("You didn't find all the patterns in this level", false, false);
-                container10Label.setAlignment(1, 1);
+                container10Label.setAlignment(Align.center, Align.center);
                 container10Label.setWrap(true);
                 Cell PaneCell013r1c1 = PaneCell013.add(container10Label).padLeft(10 * scale);
                 ((Actor) PaneCell013r1c1.getWidget()).setName("container");

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.util.UiToolConfig;
@@ -55,7 +56,7 @@ public class PowerUpWidget extends UICreatorContainer
         IntlLabel label = new IntlLabel("", kiwiLabelStyle, "TextLabel010", false);
         label.setText("Reveal a tile", false, false);
         // 1 is the libgdx center alignment, for both the label and its lines.
-        label.setAlignment(1, 1);
+        label.setAlignment(Align.center, Align.center);
         // Wrapping keeps long text inside the 160-wide cell instead of widening the details
         // column.
         label.setWrap(true);
@@ -97,7 +98,7 @@ public class PowerUpWidget extends UICreatorContainer
         KiwiLabelStyle kiwiLabelStyle2 = new KiwiLabelStyle(getAssetHelper().getFont("normal_14.fnt"), new Color(1f, 1f, 1f, 1));
         IntlLabel container1_label = new IntlLabel("", kiwiLabelStyle2, "label040", false);
         container1_label.setText("10", false, false);
-        container1_label.setAlignment(1, 1);
+        container1_label.setAlignment(Align.center, Align.center);
         Cell<IntlLabel> container1_label1 = container1.add(container1_label);
         container1_label1.getWidget().setName("label");
         container1_label1.prefHeight(scale * 24);

@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui.uitool.views;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.drawables.CoreDrawable;
@@ -75,7 +76,7 @@ public class PriceButton extends UICreatorContainer
         KiwiLabelStyle kiwiLabelStyle = new KiwiLabelStyle(getAssetHelper().getFont("bold_14.fnt"), new Color(1f, 1f, 1f, 1));
         IntlLabel label = new IntlLabel("", kiwiLabelStyle, "Label01", false);
         label.setText("Go!", false, false);
-        label.setAlignment(1, 1);
+        label.setAlignment(Align.center, Align.center);
         label.setWrap(true);
         Cell<IntlLabel> Label = add(label);
         Label.getWidget().setName("Label");

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.util.UiToolConfig;
 import com.draviria.core.drawables.CoreDrawable;
@@ -35,7 +36,7 @@ public class StreakRewardContainer extends UICreatorContainer {
 
 	private IntlLabel label(String font, String name) {
 		IntlLabel label = new IntlLabel("", new KiwiLabelStyle(getAssetHelper().getFont(font), new Color(1f, 1f, 1f, 1f)), name, false);
-		label.setAlignment(1, 1);
+		label.setAlignment(Align.center, Align.center);
 		label.setName(name);
 		return label;
 	}
