@@ -3,6 +3,7 @@ package com.draviria.animaltown.feature.Raid;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -91,7 +92,7 @@ public class KrakenHudIcon extends VerticalContainer implements TimerListener, A
                     KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_12_WHITE), this);
             counter.setX(AssetConfig.scale(32));
             // centered
-            counter.setAlignment(1, 1);
+            counter.setAlignment(Align.center, Align.center);
             counter.setY(AssetConfig.scale(15));
             addActor(counter);
         }
@@ -103,7 +104,7 @@ public class KrakenHudIcon extends VerticalContainer implements TimerListener, A
             Label stateMessage = new Label("",KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_12_WHITE));
             stateMessage.setY(AssetConfig.scale(15));
             // centered
-            stateMessage.setAlignment(1, 1);
+            stateMessage.setAlignment(Align.center, Align.center);
             addActor(stateMessage);
             if(userKraken.getStatus()==UserKrakenStatus.SATISFIED)
             {

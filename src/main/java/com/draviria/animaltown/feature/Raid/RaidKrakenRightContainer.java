@@ -2,6 +2,7 @@ package com.draviria.animaltown.feature.Raid;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -163,7 +164,7 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
                     showRewards(winningStatus);
                     final Label starLabel = new Label(parentPopup.raidModel.getMetadata("great_work_msg"),
                             KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN));
-                    starLabel.setAlignment(1, 1);
+                    starLabel.setAlignment(Align.center, Align.center);
                     // A y of getHeight() puts the message at the panel's top edge, above the
                     // reward row.
                     starLabel.setY(getHeight());
@@ -178,7 +179,7 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
                 {
                     final Label starLabel = new Label(parentPopup.raidModel.getMetadata("great_work_msg_user_not_contributed"),
                             KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_CUSTOM_BROWN));
-                    starLabel.setAlignment(1, 1);
+                    starLabel.setAlignment(Align.center, Align.center);
                     starLabel.setY(getHeight() - AssetConfig.scale(100));
                     starLabel.setX(getWidth() / 2 - starLabel.getWidth() / 2);
                     addActor(starLabel);
@@ -192,7 +193,7 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
             {
                 final Label starLabel = new Label(parentPopup.raidModel.getMetadata("scoring_please_come_back"),
                         KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_CUSTOM_BROWN));
-                starLabel.setAlignment(1, 1);
+                starLabel.setAlignment(Align.center, Align.center);
                 starLabel.setY(getHeight());
                 starLabel.setX(getWidth() / 2 - starLabel.getWidth() / 2);
                 addActor(starLabel);
@@ -203,7 +204,7 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
         	add(new Label(parentPopup.raidModel.getMetadata("out_of_time_title"), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN))).expandX().center().padTop(AssetConfig.scale(PAD_TOP1));
             row();
             Label label = new Label(parentPopup.raidModel.getMetadata("out_of_time_msg"), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_CUSTOM_BROWN));
-            label.setAlignment(1, 1);
+            label.setAlignment(Align.center, Align.center);
             add(label).expandX().center();
             row();
            
@@ -291,7 +292,7 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
             // empty after clear().
             final Label starLabel = new Label(parentPopup.raidModel.getMetadata("confirming_unsatisfcation"),
                     KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_CUSTOM_BROWN));
-            starLabel.setAlignment(1, 1);
+            starLabel.setAlignment(Align.center, Align.center);
             starLabel.setY(getHeight());
             starLabel.setX(getWidth() / 2 - starLabel.getWidth() / 2);
             addActor(starLabel);
@@ -336,7 +337,7 @@ public class RaidKrakenRightContainer extends Container implements TimerListener
             
             // The initial text is always replaced by one of the metadata captions below.
             Label value = new Label("Good\nTeamWork", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_12_WHITE));
-            value.setAlignment(1, 1);
+            value.setAlignment(Align.center, Align.center);
             if(!mvp) {
                 value.setText(raidModel.getMetadata("good_teamwork"));  
             } else {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -198,7 +199,7 @@ public class BonusCenterPopUp extends PopUp implements IClickListener, BonusCent
         float y = GameParameter.itsChrismasTime ? 21 : 33;
         paneBg.setY(AssetConfig.scale(y));
         // libGDX Align value 2 is top.
-        paneBg.align(2);
+        paneBg.align(Align.top);
 
         UiAsset uiAssetRibbon = GameParameter.itsChrismasTime ? UiAsset.BONUS_CENTER_RIBBON_HOLIDAY : UiAsset.BONUS_CENTER_RIBBON;
         Container ribbon = new Container(uiAssetRibbon);
@@ -246,7 +247,7 @@ public class BonusCenterPopUp extends PopUp implements IClickListener, BonusCent
         itemScrollPane.setScrollingDisabled(true, false);
         cell.prefHeight(InsetSize.SHOP_SCROLL_WINDOW.getHeight() -  AssetConfig.scale(70f));
         cell.prefWidth((int)itemScrollPane.getWidth());
-        items.align(2);
+        items.align(Align.top);
 	}
 
     public void initializeHelpContents() {
@@ -258,7 +259,7 @@ public class BonusCenterPopUp extends PopUp implements IClickListener, BonusCent
         itemScrollPane.setScrollingDisabled(true, false);
         cell.prefHeight(InsetSize.SHOP_SCROLL_WINDOW.getHeight() -  AssetConfig.scale(70f));
         cell.prefWidth((int)itemScrollPane.getWidth());
-        items.align(2);
+        items.align(Align.top);
     }
 
     private void initializeHelpTable(VerticalContainer table){
@@ -266,22 +267,22 @@ public class BonusCenterPopUp extends PopUp implements IClickListener, BonusCent
         Label helpText = new Label(UiText.BONUS_HELP_DESC.getText(),KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
         helpText.setWrap(true);
         // Label centred, with wrapped lines aligned left.
-        helpText.setAlignment(1, 8);
+        helpText.setAlignment(Align.center, Align.left);
         helpTextContainer.add(helpText).minWidth(AssetConfig.scale(560));
 
         helpText = new Label(UiText.BONUS_HELP_DESC_1.getText(),KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
         helpText.setWrap(true);
-        helpText.setAlignment(1, 8);
+        helpText.setAlignment(Align.center, Align.left);
         helpTextContainer.add(helpText).minWidth(AssetConfig.scale(560));
 
         helpText = new Label(UiText.BONUS_HELP_DESC_2.getText(),KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
         helpText.setWrap(true);
-        helpText.setAlignment(1, 8);
+        helpText.setAlignment(Align.center, Align.left);
         helpTextContainer.add(helpText).minWidth(AssetConfig.scale(560));
 
         helpText = new Label(UiText.BONUS_HELP_DESC_3.getText(),KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
         helpText.setWrap(true);
-        helpText.setAlignment(1, 8);
+        helpText.setAlignment(Align.center, Align.left);
         helpTextContainer.add(helpText).minWidth(AssetConfig.scale(560));
 
         table.add(helpTextContainer);
@@ -447,7 +448,7 @@ public class BonusCenterPopUp extends PopUp implements IClickListener, BonusCent
             greenBar.add(greenMeterRight).padLeft(-AssetConfig.scale(4));
             ProgressBar.this.add(greenBar).padLeft(AssetConfig.scale(22));
             // libGDX Align value 8 is left.
-            align(8);
+            align(Align.left);
 
             leftMeterWidth = greenMeterLeft.getWidth();
             midMeterWidth = greenMeterMid.getWidth();

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -277,7 +278,7 @@ public class BonusCenterTakUI extends ActionGroup implements IClickListener, IQu
             // Shows progress such as "3/5" from the task's current and required quantities.
             this.valueLabel = new IntlLabel(questTask.currentQuantity+"/"+questTask.requiredQuantity,KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE,true));
             // 1 = centered
-            this.valueLabel.setAlignment(1);
+            this.valueLabel.setAlignment(Align.center);
             rewardContainer.add(this.valueLabel).pad(AssetConfig.scale(10));
         }
         return rewardContainer;
@@ -291,7 +292,7 @@ public class BonusCenterTakUI extends ActionGroup implements IClickListener, IQu
         nameLabel = new IntlLabel(questTask.backDescription,KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE),true);
                 nameLabel.setWrap(true);
                 // 8 = left aligned
-                nameLabel.setAlignment(8, 8);
+                nameLabel.setAlignment(Align.left, Align.left);
 
         Cell l = back.add(nameLabel).expand().center().padLeft(AssetConfig.scale(40)).padTop(AssetConfig.scale(2)).left();
         // The DONE tab narrows the text to leave room for the claimed image.
@@ -348,7 +349,7 @@ public class BonusCenterTakUI extends ActionGroup implements IClickListener, IQu
         frontDescLabel = new IntlLabel(questTask.frontDescription,KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE),true);
         frontDescLabel.setWrap(true);
         // 8 = left aligned
-        frontDescLabel.setAlignment(8, 8);
+        frontDescLabel.setAlignment(Align.left, Align.left);
 
         frontDescLabelCell = front.add(frontDescLabel).expand().left().padLeft(AssetConfig.scale(40));
         float minWidth = tab.equals(BonusCenterPopUp.Tabs.DONE)?330:380;

@@ -2,6 +2,7 @@ package com.draviria.animaltown.feature.flickNwin;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -45,7 +46,7 @@ public class FlickNWinExitPopUp extends PopUp {
         infoMiniContainer.setY(AssetConfig.scale(52));
         addActor(infoMiniContainer);
         Label descLabel = new Label("Just Missed!", KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
-        descLabel.setAlignment(1, 1);
+        descLabel.setAlignment(Align.center, Align.center);
         descLabel.setWrap(true);
         // The labels are right-aligned with a 35-unit right pad and a fixed width of 250. This
         // keeps the text on the right of the 420-wide inset, away from the announcer image placed
@@ -53,14 +54,14 @@ public class FlickNWinExitPopUp extends PopUp {
         infoMiniContainer.add(descLabel).expand().right().padRight(AssetConfig.scale(35)).padTop(AssetConfig.scale(0)).width(AssetConfig.scale(250));
         infoMiniContainer.row();
         descLabel = new Label(UiText.FLICK_N_WIN_CONFIRMATION_TEXT_1.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
-        descLabel.setAlignment(1, 1);
+        descLabel.setAlignment(Align.center, Align.center);
         descLabel.setWrap(true);
         // Rows expand to share the inset's height. Negative top pads (0, -85, -140) pull the
         // second and third labels upward so the three lines sit together.
         infoMiniContainer.add(descLabel).expand().right().padRight(AssetConfig.scale(35)).padTop(AssetConfig.scale(-85)).width(AssetConfig.scale(250));
         infoMiniContainer.row();
         descLabel = new Label(UiText.FLICK_N_WIN_CONFIRMATION_TEXT_2.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
-        descLabel.setAlignment(1, 1);
+        descLabel.setAlignment(Align.center, Align.center);
         descLabel.setWrap(true);
         infoMiniContainer.add(descLabel).expand().right().padRight(AssetConfig.scale(35)).padTop(AssetConfig.scale(-140)).width(AssetConfig.scale(250));
 

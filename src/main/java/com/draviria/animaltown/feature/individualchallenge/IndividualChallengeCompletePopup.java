@@ -1,6 +1,7 @@
 package com.draviria.animaltown.feature.individualchallenge;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -96,7 +97,7 @@ public class IndividualChallengeCompletePopup extends PopUp {
         windowBg.setX(AssetConfig.scale(50));
         windowBg.setY(AssetConfig.scale(50));
         // align to top
-        windowBg.align(2);
+        windowBg.align(Align.top);
         addActor(windowBg);
     }
 
@@ -111,7 +112,7 @@ public class IndividualChallengeCompletePopup extends PopUp {
         final String title2 = challenge.challengeCompleteMessage.split(Config.P_DELIMITER)[1];
         Label labelTwo = new Label(title2,KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
         // centered text
-        labelTwo.setAlignment(1);
+        labelTwo.setAlignment(Align.center);
         labelTwo.setWrap(true);
         windowBg.add(labelTwo).width(AssetConfig.scale(300)).center().top().padTop(AssetConfig.scale(20));
 
@@ -150,7 +151,7 @@ public class IndividualChallengeCompletePopup extends PopUp {
         /*Challenge complete message*/
         final String title3 = challenge.challengeCompleteMessage.split(Config.P_DELIMITER)[2];
         Label label3 = new Label(title3,KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
-        label3.setAlignment(1);
+        label3.setAlignment(Align.center);
         label3.setWrap(true);
         windowBg.add(label3).width(AssetConfig.scale(400)).center().top().padTop(AssetConfig.scale(20));
     }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -221,7 +222,7 @@ public class IndividualChallengePopUp extends PopUp implements IClickListener, I
         paneBg.setX((this.getWidth() - paneBg.getWidth()) / 2 + AssetConfig.scale(78));
         paneBg.setY(AssetConfig.scale(33));
         // 2 = top alignment
-        paneBg.align(2);
+        paneBg.align(Align.top);
         
         Container ribbon = new Container(UiAsset.BONUS_CENTER_RIBBON);
         String ribbonLabel = (visibleTab.equals(Tabs.TO_DO)? UiText.TODO_LIST: UiText.DONE_LIST).getText();
@@ -258,7 +259,7 @@ public class IndividualChallengePopUp extends PopUp implements IClickListener, I
         itemScrollPane.setScrollingDisabled(true, false);
         itemScrollPaneCell.prefHeight(InsetSize.SHOP_SCROLL_WINDOW.getHeight() + AssetConfig.scale(40));
         itemScrollPaneCell.prefWidth((int)itemScrollPane.getWidth());
-        items.align(2).padTop(AssetConfig.scale(20));
+        items.align(Align.top).padTop(AssetConfig.scale(20));
 
     }
 
@@ -273,7 +274,7 @@ public class IndividualChallengePopUp extends PopUp implements IClickListener, I
 		// plus 40 there).
 		itemScrollPaneCell.prefHeight(InsetSize.SHOP_SCROLL_WINDOW.getHeight() - AssetConfig.scale(70));
 		itemScrollPaneCell.prefWidth((int)itemScrollPane.getWidth());
-		items.align(2);
+		items.align(Align.top);
 
 	}
 
@@ -282,20 +283,20 @@ public class IndividualChallengePopUp extends PopUp implements IClickListener, I
 		Label helpDesc = new Label(UiText.BONUS_HELP_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
 		helpDesc.setWrap(true);
 		// Center alignment for the label, left alignment for its wrapped lines.
-		helpDesc.setAlignment(1, 8);
+		helpDesc.setAlignment(Align.center, Align.left);
 		helpContainer.add(helpDesc).minWidth(AssetConfig.scale(560));
 
 		helpDesc = new Label(UiText.BONUS_HELP_DESC_1.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
 		helpDesc.setWrap(true);
-		helpDesc.setAlignment(1, 8);
+		helpDesc.setAlignment(Align.center, Align.left);
 		helpContainer.add(helpDesc).minWidth(AssetConfig.scale(560));
 		helpDesc = new Label(UiText.BONUS_HELP_DESC_2.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
 		helpDesc.setWrap(true);
-		helpDesc.setAlignment(1, 8);
+		helpDesc.setAlignment(Align.center, Align.left);
 		helpContainer.add(helpDesc).minWidth(AssetConfig.scale(560));
 		helpDesc = new Label(UiText.BONUS_HELP_DESC_3.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
 		helpDesc.setWrap(true);
-		helpDesc.setAlignment(1, 8);
+		helpDesc.setAlignment(Align.center, Align.left);
 		helpContainer.add(helpDesc).minWidth(AssetConfig.scale(560));
 
 
@@ -471,7 +472,7 @@ public class IndividualChallengePopUp extends PopUp implements IClickListener, I
 
 		    		add(greenMeter).padLeft(AssetConfig.scale(-5)).bottom().padTop(AssetConfig.scale(35));
 	    			// 8 = left alignment
-	    			this.align(8);
+	    			this.align(Align.left);
 	    			// Cap widths are read once here and reused for every later width calculation.
 	    			leftMeterWidth = greenMeterLeft.getWidth();
 	    			midMeterWidth = greenMeterMid.getWidth();

@@ -3,6 +3,7 @@ package com.draviria.animaltown.feature.mysterybox;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -162,7 +163,7 @@ public class MysteryBoxIntroPopup extends PopUp implements TimerListener {
 		Label subTitleLabel2 = new Label(subTitleStr2, KiwiGame.getSkin()
 				.getStyle(LabelStyleName.NORMAL_12_WHITE));
 		// left alignment
-		subTitleLabel2.setAlignment(8);
+		subTitleLabel2.setAlignment(Align.left);
 		subTitleLabel2.setWrap(true);
 		windowBg.add(subTitleLabel2).width(AssetConfig.scale(270)).left()
 				.padLeft(AssetConfig.scale(20)).padTop(AssetConfig.scale(-5));

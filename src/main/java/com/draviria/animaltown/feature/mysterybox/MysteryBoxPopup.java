@@ -3,6 +3,7 @@ package com.draviria.animaltown.feature.mysterybox;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -161,7 +162,7 @@ public class MysteryBoxPopup extends PopUp {
 		Label subTitleLabel2 = new Label(subTitleStr2, KiwiGame.getSkin()
 				.getStyle(LabelStyleName.NORMAL_14_WHITE));
 		// center alignment
-		subTitleLabel2.setAlignment(1);
+		subTitleLabel2.setAlignment(Align.center);
 		windowBg.add(subTitleLabel2);
 
 		windowBg.top();

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
@@ -126,7 +127,7 @@ public class EnergyRefillPopUp extends PopUp {
 	String labelDialoque = "You have " + getEnergyRefillQuantity() + " Energy Refill" + ((getEnergyRefillQuantity() > 1) ? "s" : "");
 
 	messageLabel.setText(labelDialoque);
-	messageLabel.setAlignment(1, 1);
+	messageLabel.setAlignment(Align.center, Align.center);
 	dialoqueContainer.addActor(messageLabel);
 	useButtonContainer = new Container();
 	useButtonContainer.setListener(this);

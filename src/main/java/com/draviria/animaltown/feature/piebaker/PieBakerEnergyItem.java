@@ -3,6 +3,7 @@ package com.draviria.animaltown.feature.piebaker;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -77,7 +78,7 @@ public class PieBakerEnergyItem extends UpgradeItem{
 				lockContainer = new Container(UiAsset.PIE_BAKER_LOCK_ITEM);
 				Label lockLabel = new Label(reqText, KiwiGame.getSkin().get(LabelStyleName.BOLD_10_WHITE.getName(), Label.LabelStyle.class));
 				lockLabel.setWrap(true);
-				lockLabel.setAlignment(1);
+				lockLabel.setAlignment(Align.center);
 				lockContainer.add(lockLabel).minWidth(AssetConfig.scale(120)).expandY().bottom().padBottom(AssetConfig.scale(10));
 				lockContainer.addActor(lockLabel);
 				addActor(lockContainer);
@@ -112,7 +113,7 @@ public class PieBakerEnergyItem extends UpgradeItem{
 		
 		progressBarLabel = new Label(progressBarLevelText, KiwiGame.getSkin().get(LabelStyleName.BOLD_10_WHITE.getName(), Label.LabelStyle.class));
 		progressBarLabel.setWrap(true);
-		progressBarLabel.setAlignment(1);
+		progressBarLabel.setAlignment(Align.center);
 		Container progressBarLabelContainer = new Container(AssetConfig.scale(10), AssetConfig.scale(20));
 		progressBarLabelContainer.add(progressBarLabel).minWidth(AssetConfig.scale(80));
 		progressBarLabelContainer.setX(AssetConfig.scale(40));

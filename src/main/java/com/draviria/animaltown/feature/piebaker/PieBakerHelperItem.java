@@ -2,6 +2,7 @@ package com.draviria.animaltown.feature.piebaker;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.actors.PieBakerActor;
@@ -51,7 +52,7 @@ public class PieBakerHelperItem extends UpgradeItem{
 				lockContainer = new Container(UiAsset.PIE_BAKER_LOCK_ITEM);
 				Label lockLabel = new Label(reqText, KiwiGame.getSkin().get(LabelStyleName.BOLD_10_WHITE.getName(), Label.LabelStyle.class));
 				lockLabel.setWrap(true);
-				lockLabel.setAlignment(1);
+				lockLabel.setAlignment(Align.center);
 				lockContainer.addActor(lockLabel);
 				lockContainer.add(lockLabel).minWidth(AssetConfig.scale(80)).expandY().bottom().padBottom(AssetConfig.scale(10));
 				addActor(lockContainer);

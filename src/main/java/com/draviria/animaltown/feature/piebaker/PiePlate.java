@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.EventLogger;
 import com.draviria.animaltown.KiwiGame;
@@ -257,7 +258,7 @@ public class PiePlate extends VerticalContainer implements IClickListener, Actio
             //first add title
             Label title = new Label(PieBakerPopup.getPopupDef().title, KiwiGame.getSkin().get(LabelStyleName.BOLD_18_ORANGE_RED.getName(), Label.LabelStyle.class));
             title.setWrap(true);
-            title.setAlignment(1);
+            title.setAlignment(Align.center);
             cherryToolTipCtr = new Container(UiAsset.PIE_CHERRY_TOOL_TIP);
             cherryToolTipCtr.add(title).width(AssetConfig.scale(135)).padTop(AssetConfig.scale(0)).padLeft(AssetConfig.scale(0));
             cherryToolTipCtr.row();
@@ -265,7 +266,7 @@ public class PiePlate extends VerticalContainer implements IClickListener, Actio
             //second add the text label
             Label subtitle = new Label(PieBakerPopup.getToolTipText(), KiwiGame.getSkin().get(LabelStyleName.NORMAL_14_BLACK.getName(), Label.LabelStyle.class));
             subtitle.setWrap(true);
-            subtitle.setAlignment(1);
+            subtitle.setAlignment(Align.center);
             cherryToolTipCtr.add(subtitle).width(AssetConfig.scale(135)).padTop(AssetConfig.scale(0)).padLeft(AssetConfig.scale(0));
 
             // The tool tip sits directly below the cherry and is shifted left by half the cherry's

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -147,7 +148,7 @@ public class UpgradeItem extends Container implements IClickListener
 			rewardLabel = new Label(collectable.getDescription(), KiwiGame.getSkin().get(LabelStyleName.BOLD_10_WHITE.getName(), Label.LabelStyle.class));
 		rewardLabel.setWrap(true);
 		// 1 is the libGDX center alignment.
-		rewardLabel.setAlignment(1);
+		rewardLabel.setAlignment(Align.center);
 		rewardContainer.add(rewardLabel).minWidth(AssetConfig.scale(80));
 		this.add(rewardContainer).expandY().top()
 		.expandX().right().padRight(AssetConfig.scale(10)).padTop(AssetConfig.scale(0));

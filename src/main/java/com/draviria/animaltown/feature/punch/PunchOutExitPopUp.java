@@ -2,6 +2,7 @@ package com.draviria.animaltown.feature.punch;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -42,7 +43,7 @@ public class PunchOutExitPopUp extends PopUp implements IClickListener {
     
         Label message = new Label(desc, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
         // centered label and line alignment
-        message.setAlignment(1, 1);
+        message.setAlignment(Align.center, Align.center);
         message.setWrap(true);
        
         // Right alignment, a fixed 250 width and 40 of right padding keep the text in the right

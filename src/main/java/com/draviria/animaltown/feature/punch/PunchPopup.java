@@ -1,6 +1,7 @@
 package com.draviria.animaltown.feature.punch;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -137,7 +138,7 @@ public class PunchPopup  extends GenericMiniGamePopup implements FeatureRewardsT
 
     void initLeftContainer(Container mainContent){
         punchWidget = new PunchOutWidget(this,model,6,6);
-        mainContent.align(1);
+        mainContent.align(Align.center);
         mainContent.add(punchWidget).expand().padBottom(AssetConfig.scale(25)).left().padLeft(AssetConfig.scale(15)).padRight(AssetConfig.scale(10));
     }
 
@@ -147,10 +148,10 @@ public class PunchPopup  extends GenericMiniGamePopup implements FeatureRewardsT
         InsetSize size = new InsetSize(w,h);
         VerticalContainer rightContainer = new VerticalContainer(size,UiAsset.INSET_NINE_PATCH_SQUARE_IMAGE);
         Label punchDescription = new Label(UiText.PUNCH_DESC.getText(),KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
-        punchDescription.setAlignment(1,1);
+        punchDescription.setAlignment(Align.center,Align.center);
         punchDescription.setWrap(true);
 
-        rightContainer.align(2);
+        rightContainer.align(Align.top);
         rightContainer.add(punchDescription).padTop(AssetConfig.scale(10));
         Container punchPlayContainer = new Container();
 
@@ -170,7 +171,7 @@ public class PunchPopup  extends GenericMiniGamePopup implements FeatureRewardsT
         VerticalContainer purchaseTickets1 = new VerticalContainer();
         addPurchaseTicketsWindow(purchaseTickets1);
         rightContainer.add(purchaseTickets1).expand().center();
-        mainContent.align(1);
+        mainContent.align(Align.center);
         mainContent.add(rightContainer).padBottom(AssetConfig.scale(25)).right().padRight(AssetConfig.scale(15));
     }
 

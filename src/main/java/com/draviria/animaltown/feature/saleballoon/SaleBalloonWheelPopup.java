@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -72,7 +73,7 @@ public class SaleBalloonWheelPopup extends PopUp implements IGenericConfirmation
 			slot.setPosition(wheel.getWidth() / 2, wheel.getHeight() / 2);
 			slot.setRotation(-i * slotAngle);
 			Label label = new Label(slotText(rewards.get(i)), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE));
-			label.setAlignment(1);
+			label.setAlignment(Align.center);
 			label.setPosition(-label.getPrefWidth() / 2, wheel.getHeight() * 0.3f);
 			slot.addActor(label);
 			wheel.addActor(slot);
