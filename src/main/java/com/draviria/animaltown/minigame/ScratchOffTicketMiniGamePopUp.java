@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -864,7 +865,7 @@ public class ScratchOffTicketMiniGamePopUp extends GenericMiniGamePopup implemen
                 rewardAmountLabel= new Label(featureReward.quantity +" "+ featureReward.getCamelName().toUpperCase(), uiResource.getLabelStyle(ScratchFeatureConfig.REWARD_LABEL));
                 rewardAmountLabel.setWrap(true);
                 // centered
-                rewardAmountLabel.setAlignment(1);
+                rewardAmountLabel.setAlignment(Align.center);
                 add(rewardAmountLabel).expand().width(AssetConfig.scale(150)).top().left().padLeft(AssetConfig.scale(-40));
 
                 TextureAsset asset = null;
@@ -931,7 +932,7 @@ public class ScratchOffTicketMiniGamePopUp extends GenericMiniGamePopup implemen
             Label rewardAmountLabel= new Label(featureReward.quantity +" "+ featureReward.getCamelName().toUpperCase(), uiResource.getLabelStyle(ScratchFeatureConfig.REWARD_LABEL));
             rewardAmountLabel.setWrap(true);
             // centered
-            rewardAmountLabel.setAlignment(1);
+            rewardAmountLabel.setAlignment(Align.center);
             add(rewardAmountLabel).expand().width(AssetConfig.scale(150)).bottom();
 
             TextureAsset asset = null;

@@ -2,6 +2,7 @@ package com.draviria.animaltown.minigame.CrystalBall;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -55,7 +56,7 @@ public class CrystalBallExitPopUp extends PopUp implements IClickListener {
         }
         // Description.
         Label desc = new Label(promptText, KiwiGame.getSkin().getStyle(LabelStyleName.ABANDON_TASK_POPUP_DESC));
-        desc.setAlignment(1, 1);
+        desc.setAlignment(Align.center, Align.center);
         desc.setWrap(true);
         inset.add(desc).expand().right().padRight(AssetConfig.scale(40)).width(AssetConfig.scale(250));
 

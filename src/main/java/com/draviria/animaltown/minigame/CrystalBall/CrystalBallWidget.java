@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Timer;
 import com.esotericsoftware.tablelayout.Cell;
@@ -81,7 +82,7 @@ public class CrystalBallWidget extends Container implements ITouchListener {
         this.addListener(this.getListener());
         this.parentPopup = _parentPopup;
         rubPrompt = new Label(UiText.RUB_CRYSTAL_BALL_TITLE.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_BLACK));
-        rubPrompt.setAlignment(1, 1);
+        rubPrompt.setAlignment(Align.center, Align.center);
         initializeLayout();
         add(rubPrompt).expand().center();
     }
@@ -219,7 +220,7 @@ public class CrystalBallWidget extends Container implements ITouchListener {
             fortuneLabel = new ShadowLabel("", fortuneStyle, false);
             fortuneLabel.setWrap(true);
             fortuneLabel.setShadowColor(Color.WHITE);
-            fortuneLabel.setAlignment(1, 2);
+            fortuneLabel.setAlignment(Align.center, Align.top);
             // The height is one fifth of the ball width; for example, a ball 300 wide gives a box
             // 60 high.
             fortuneContainer = new Container(UiAsset.CRYSTALBALL.getWidth(), UiAsset.CRYSTALBALL.getWidth() / 5);

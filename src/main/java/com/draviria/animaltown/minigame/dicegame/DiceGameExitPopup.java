@@ -4,6 +4,7 @@ import static com.draviria.core.assets.AssetConfig.scale;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -47,7 +48,7 @@ public class DiceGameExitPopup extends PopUp implements IClickListener {
         addActor(exitBackground);
         Label exitMessage = new Label(getAnnouncerText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
         // centered label and line alignment
-        exitMessage.setAlignment(1, 1);
+        exitMessage.setAlignment(Align.center, Align.center);
         exitMessage.setWrap(true);
         exitBackground.add(exitMessage).expand().right().padRight(scale(40)).width(scale(250));
         Image announcerImage = new TextureAssetImage(UiAsset.DICE_GAME_ANNOUNCER);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
@@ -135,7 +136,7 @@ public class DiceGamePopup extends GenericMiniGamePopup implements  TimerListene
 		String bettingArenaSubtitleStr = UiText.DICE_GAME_BETTING_SUBTITLE.getText().replace("Axe", diceResName).replace("1", Integer.toString(betCount));
 		bettingArenaSubtitle = new IntlLabel(bettingArenaSubtitleStr, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_CUSTOM_BROWN));
 		// 1 = centered alignment
-		bettingArenaSubtitle.setAlignment(1);
+		bettingArenaSubtitle.setAlignment(Align.center);
 		bettingSubtitleContainer = new Container();
 		bettingSubtitleContainer.add(bettingArenaSubtitle).expand().center().padTop(AssetConfig.scale(-12.0f));
 		String bettingSubtitle2 = UiText.DICE_GAME_BETTING_SUBTITLE_2.getText().replace("Pickaxe", diceResName);
@@ -156,7 +157,7 @@ public class DiceGamePopup extends GenericMiniGamePopup implements  TimerListene
 		diceContainer.setY(AssetConfig.scale(28.0f));
 		
 		rollingArenaSubtitle = new IntlLabel(UiText.DICE_GAME_ROLLING_SUBTITLE.getText().replace("Axe", diceResName), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_12_WHITE));
-		rollingArenaSubtitle.setAlignment(1);
+		rollingArenaSubtitle.setAlignment(Align.center);
 		rollingSubtitleContainer = new Container();
 		rollingSubtitleContainer.add(rollingArenaSubtitle).expand().center();
 		rollingSubtitleContainer.setOriginX(AssetConfig.scale(rollingArenaSubtitle.getOriginX())  + AssetConfig.scale(rollingArenaSubtitle.getWidth() / 2));

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.minigame.memory;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
@@ -73,7 +74,7 @@ public class MemoryGameCancelPopUp extends GenericMiniGamePopup {
 
         Label labelDesc = new Label(UiText.MEMORY_GAME_CANCEL_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
         // centered horizontally and vertically
-        labelDesc.setAlignment(1, 1);
+        labelDesc.setAlignment(Align.center, Align.center);
         labelDesc.setWrap(true);
         // The label takes the right two thirds of the inset, leaving the left third for the
         // character image placed at x 30.

@@ -3,6 +3,7 @@ package com.draviria.animaltown.minigame.memory;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -131,7 +132,7 @@ public class MemoryGameIntroPopUp extends GenericMiniGamePopup {
 	private void addDescription(){
 		descContainer = new VerticalContainer();
 		int tileWidth = (int) AssetConfig.scale(245);
-		descContainer.align(1);
+		descContainer.align(Align.center);
 		Label.LabelStyle descfontStyle = KiwiGame.getSkin().getStyle(uiResource.getLabelStyleName(MemoryGameConfig.MEMORY_INTRO_DESC_LABEL_STYLE_NEW));
 
 		labelContainer = new Container();

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.assets.UiAsset;
@@ -149,7 +150,7 @@ public class MemoryGameMainPopUp extends GenericMiniGamePopup
         itemContainer.addActor(uiGroup);
         addActor(itemContainer);
         initializeSideContainer();
-        nextRoundLabel.setAlignment(1);
+        nextRoundLabel.setAlignment(Align.center);
         nextRoundLabel.setX(AssetConfig.scale(210));
         nextRoundLabel.setY(itemContainer.getHeight() / 2);
         itemContainer.addActor(nextRoundLabel);

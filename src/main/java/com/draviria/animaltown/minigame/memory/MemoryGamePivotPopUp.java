@@ -1,6 +1,7 @@
 package com.draviria.animaltown.minigame.memory;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -77,19 +78,19 @@ public class MemoryGamePivotPopUp extends GenericMiniGamePopup {
 		Label.LabelStyle descfontStyle = KiwiGame.getSkin().getStyle(uiResource.getLabelStyleName(MemoryGameConfig.MEMORY_INTRO_DESC_LABEL_STYLE));
 		Label labelObj = new Label(UiText.MEMORY_PIVOT_POPUP1_LABEL.getText(), descfontStyle);
 		labelObj.setWrap(true);
-		labelObj.setAlignment(1);
+		labelObj.setAlignment(Align.center);
 		rightContainer.add(labelObj).width((int)rightContainer.getWidth()).space(AssetConfig.scale(20));
 
 		rightContainer.row();
 		labelObj = new Label(UiText.MEMORY_PIVOT_POPUP2_LABEL.getText() + " ", descfontStyle);
 		labelObj.setWrap(true);
-		labelObj.setAlignment(1);
+		labelObj.setAlignment(Align.center);
 		rightContainer.add(labelObj).width((int)rightContainer.getWidth());
 		
 		rightContainer.row();
 		labelObj = new Label(UiText.MEMORY_PIVOT_POPUP2_SUB_LABEL.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
 		labelObj.setWrap(true);
-		labelObj.setAlignment(1);
+		labelObj.setAlignment(Align.center);
 		rightContainer.add(labelObj).width((int)rightContainer.getWidth());
 
 		
@@ -101,7 +102,7 @@ public class MemoryGamePivotPopUp extends GenericMiniGamePopup {
 		statement3 = UiText.MEMORY_PIVOT_POPUP3_LABEL.getText().split("#");
 
 		labelObj = new Label(statement3[0], descfontStyle);
-		labelObj.setAlignment(1);
+		labelObj.setAlignment(Align.center);
 		stats.add(labelObj).width((int)labelObj.getWidth());
 		int rowSpan = -1;
 		int colSpan = -1;

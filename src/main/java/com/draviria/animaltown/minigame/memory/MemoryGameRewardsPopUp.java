@@ -5,6 +5,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -217,7 +218,7 @@ public class MemoryGameRewardsPopUp extends GenericMiniGamePopup implements Feat
         	resource3Label = new Label("500", KiwiGame.getSkin().getStyle(labelstyle));
         	resourceContainer.addImage(new UiAsset(DbResource.findById("silver").getDooberTextureAsset())).padTop(AssetConfig.scale(-50)).expand();
         	resourceContainer.row();
-        	resourceContainer.add(resource3Label).align(1).padBottom(AssetConfig.scale(-30)).padTop(AssetConfig.scale(50));
+        	resourceContainer.add(resource3Label).align(Align.center).padBottom(AssetConfig.scale(-30)).padTop(AssetConfig.scale(50));
         	rewardContainer.add(resourceContainer).padRight(AssetConfig.scale(15)).padTop(AssetConfig.scale(60));
         }
         addTextButton(ButtonSize.MEDIUM_MEDIUMLARGE, UiAsset.BUTTON_BASE, WidgetId.MEMORY_GAME_CLAIM_BUTTON, UiText.CLAIM.getText(), KiwiGame.getSkin().getStyle(uiResource.getTextButtonStyleName(MemoryGameConfig.MEMORY_CLAIM_BUTTON_STYLE))).expand().bottom().padBottom(AssetConfig.scale(15));

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -64,14 +65,14 @@ public class MemoryOneTimeIntroPopUp extends PopUp{
         Label.LabelStyle style = KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE);
 
         titleLabel = new Label(UiText.MEMORY_INTRO_POPUP_TITLE.getText(), style);
-        titleLabel.setAlignment(1, 2);
+        titleLabel.setAlignment(Align.center, Align.top);
         titleLabelCell = dialogTable.add(titleLabel).expand().center().padLeft(AssetConfig.scale(20)).padRight(AssetConfig.scale(20)).padTop(AssetConfig.scale(10));
         // The title cell is 60 scaled units narrower than the table; the description cell below is
         // 80 narrower.
         titleLabelCell.width((int) dialogTable.getWidth() - AssetConfig.scale(60));
         descLabel = new Label(UiText.MEMORY_BEFORE_INTRO_DESC.getText(), style);
         descLabel.setWrap(true);
-        descLabel.setAlignment(4, 2);
+        descLabel.setAlignment(Align.bottom, Align.top);
         descLabelCell = dialogTable.add(descLabel).expand().center().padLeft(AssetConfig.scale(20)).padRight(AssetConfig.scale(20)).padTop(AssetConfig.scale(15));
         descLabelCell. width((int) dialogTable.getWidth() - AssetConfig.scale(80));
 

@@ -3,6 +3,7 @@ package com.draviria.animaltown.minigame.threehats;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -184,7 +185,7 @@ public class GamingBoatIntroPopup extends GenericMiniGamePopup implements IClick
 		subtitle = new Label(UiText.GAMING_BOAT_SUBTITLE.getText(), KiwiGame
 				.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
 		// 1 = centered alignment
-		subtitle.setAlignment(1);
+		subtitle.setAlignment(Align.center);
 		windowBg.add(subtitle).top().padTop(AssetConfig.scale(10)).expandX()
 				.center();
 
@@ -245,8 +246,8 @@ public class GamingBoatIntroPopup extends GenericMiniGamePopup implements IClick
 			
 			Label gameLabel = new Label(gameLabelValue, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_DARK_BROWN));
 			// 1 = centered alignment, 2 = top alignment
-			gameLabel.setAlignment(1);
-			gameTile.align(2);
+			gameLabel.setAlignment(Align.center);
+			gameTile.align(Align.top);
 			gameTile.add(gameLabel).top().expandX().center();
 			
 			TextureAsset defaultGameIconAsset = TextureAsset.get("ui/gaming_boat/defaultTileAsset.png", false);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.adnetwork.AdPlacement;
@@ -284,7 +285,7 @@ public class ThreeHatsChoicePopup extends GenericMiniGamePopup implements TimerL
 		ticketCount = User.getCollectableCount(Config.THREE_HATS_COLLECTABLE_ID);
 		// The placeholder "10 Pickaxe" in the text is replaced by the actual top prize.
 		Label ticketMessageLabel = new Label(UiText.THREE_HATS_WHICH_HAT_LABEL.getText().replace("10 Pickaxe", maxReward), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE));
-		ticketMessageLabel.setAlignment(1);
+		ticketMessageLabel.setAlignment(Align.center);
 		outerContainer.add(ticketMessageLabel).expand().top().padTop(AssetConfig.scale(10f));
 		
 		//initializing the animation resource

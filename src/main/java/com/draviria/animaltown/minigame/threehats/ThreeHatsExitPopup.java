@@ -2,6 +2,7 @@ package com.draviria.animaltown.minigame.threehats;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.adnetwork.AdPlacement;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -48,7 +49,7 @@ public class ThreeHatsExitPopup extends PopUp implements IClickListener{
 		
 		Label floodText = new Label(getAnnouncerText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
 		// centered horizontally and vertically
-		floodText.setAlignment(1, 1);
+		floodText.setAlignment(Align.center, Align.center);
 		floodText.setWrap(true);
 		container.add(floodText).expand().right().padRight(AssetConfig.scale(40)).width(AssetConfig.scale(250));
 		
