@@ -2,6 +2,7 @@ package com.draviria.animaltown.actors;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -72,7 +73,7 @@ public class StaticBorderActor extends BorderActor {
             calloutContainer = new Container(UiAsset.CALLOUT_BG, WidgetId.ACTIVITY_STATUS_CALLOUT_BUTTON);
             Label label = new Label("   You cannot cross\nthese mountains yet", style);
             // alignment 1 = center
-            calloutContainer.add(label).align(1).padTop(AssetConfig.scale(5)).padBottom(AssetConfig.scale(25))
+            calloutContainer.add(label).align(Align.center).padTop(AssetConfig.scale(5)).padBottom(AssetConfig.scale(25))
                     .padLeft(AssetConfig.scale(10)).padRight(AssetConfig.scale(30));
             add(calloutContainer);
             calloutContainer.setListener(associatedPlaceableActor);

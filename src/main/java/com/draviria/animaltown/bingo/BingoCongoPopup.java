@@ -5,6 +5,7 @@ import static com.draviria.core.assets.AssetConfig.scale;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -173,7 +174,7 @@ public class BingoCongoPopup extends PopUp {
     	}
     	add(pane).top().padTop(scale(-30)).expand().padLeft(scale(12)).prefHeight(scale(320));
     	// 2 = top alignment
-    	table.align(2).padBottom(scale(0));
+    	table.align(Align.top).padBottom(scale(0));
     	Container bg = new Container(UiAsset.CONG_TITLE);
     	bg.addLabel("Congratulations!", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE));
     	bg.setX(scale(200));

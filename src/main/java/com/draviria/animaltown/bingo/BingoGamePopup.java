@@ -5,6 +5,7 @@ import static com.draviria.core.assets.AssetConfig.scale;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -372,7 +373,7 @@ public class BingoGamePopup extends PopUp {
 		            labelCell.width(scale(50)).height(scale(50));
 		            labelCell.getWidget().setWrap(true);
 		            // 8 = left alignment
-		            labelCell.getWidget().setAlignment(8);
+		            labelCell.getWidget().setAlignment(Align.left);
 		            int diff = 0;
 	                // Single-digit numbers move 5 right inside the left-aligned label, so in
 	                // column 0 the digit 7 sits at x 61 instead of 56.

@@ -3,6 +3,7 @@ package com.draviria.animaltown.bingo;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -68,7 +69,7 @@ public class BingoLobbyPopup extends SettingsBasicPopUp {
             }
         }
         add(gameList).top().padTop(AssetConfig.scale(-20)).expand().padLeft(AssetConfig.scale(12)).prefHeight(UiAsset.MORE_GAME_TILE.getHeight() * 6 / 2 + AssetConfig.scale(3));
-        scrollTable.align(2).padTop(AssetConfig.scale(3));
+        scrollTable.align(Align.top).padTop(AssetConfig.scale(3));
         gameList.layout();
         // Scroll so that the current round is in view
         gameList.scrollTo(0, AssetConfig.scale((index - 1 - scrollIndex) * 121), gameList.getWidth(), AssetConfig.scale(0));
@@ -96,7 +97,7 @@ public class BingoLobbyPopup extends SettingsBasicPopUp {
         private void initialize() {
             Cell cell = addLabel("Room No." + (bingoRound.nth + 1), BingoLobbyPopup.this.skin.getStyle(LabelStyleName.BOLD_28_CUSTOM_BROWN.getName(), Label.LabelStyle.class)).padTop(AssetConfig.scale(-10));
             ((Label) cell.getWidget()).setWrap(true);
-            ((Label) cell.getWidget()).setAlignment(8);
+            ((Label) cell.getWidget()).setAlignment(Align.left);
             cell.prefWidth(AssetConfig.scale(210));
             VerticalContainer verticalContainer = new VerticalContainer(WidgetId.DUMMY_CONTAINER);
             verticalContainer.setWidth(AssetConfig.scale(300));

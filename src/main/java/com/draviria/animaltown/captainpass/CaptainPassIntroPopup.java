@@ -2,6 +2,7 @@ package com.draviria.animaltown.captainpass;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -83,7 +84,7 @@ public class CaptainPassIntroPopup extends PopUp{
 		String subtitle3Text = UiText.CAPTAIN_PASS_SUBTITLE_3_3.getText().replace("#", captainPassModel.getRewardStr(false) + "").replace("1$", GameParameter.captainPassFrequency+"");
 		tempLabel = new Label(subtitle3Text, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN));
 		// 1 is the center alignment
-		tempLabel.setAlignment(1, 1);
+		tempLabel.setAlignment(Align.center, Align.center);
 		textContainer.add(tempLabel).expandX().center().expandY().top().padTop(AssetConfig.scale(40));
 		textContainer.row();
 
@@ -94,7 +95,7 @@ public class CaptainPassIntroPopup extends PopUp{
 		// This text uses the "#%" placeholder and the reward string built with true.
 		String subtitle32Text = UiText.CAPTAIN_PASS_SUBTITLE_3_2.getText().replace("#%", captainPassModel.getRewardStr(true));
 		tempLabel = new Label(subtitle32Text, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN));
-		tempLabel.setAlignment(1, 1);
+		tempLabel.setAlignment(Align.center, Align.center);
 		textContainer.add(tempLabel).expandX().center().expandY().top().padTop(AssetConfig.scale(-5));
 		textContainer.row();
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -170,7 +171,7 @@ public class CraftitemTileUI extends ActionGroup implements IClickListener, Acti
 		container.addActor(iconImage);
 		Label actorLabel = new Label(getBackDescription(),KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE, true));
 		actorLabel.setWrap(true);
-		actorLabel.setAlignment(8); // left
+		actorLabel.setAlignment(Align.left); // left
 		container.add(actorLabel).expand().center().padLeft(AssetConfig.scale(90)).padBottom(AssetConfig.scale(20)).left().minWidth(AssetConfig.scale(320));
 
 		if(requiredItem instanceof Collectable && Collectable.getCollectableSourceAsset(requiredItem.getId()) != null){
@@ -189,13 +190,13 @@ public class CraftitemTileUI extends ActionGroup implements IClickListener, Acti
 		container.addActor(iconImage);
 		Label actorLabel = new Label(getFrontDescription(),KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE));
 		actorLabel.setWrap(true);
-		actorLabel.setAlignment(8, 8); // left
+		actorLabel.setAlignment(Align.left, Align.left); // left
 		container.add(actorLabel).expand().center().padBottom(AssetConfig.scale(30)).padLeft(AssetConfig.scale(100)).left().minWidth(AssetConfig.scale(290));
 		// The count label only appears while the item is short; otherwise the complete stamp takes
 		// its place.
 		if(!isCountSufficient()){
 			valueLabel = new Label(getCurrentQuantity()+"/"+getRequiredQuantity(),KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE, true));
-			valueLabel.setAlignment(1); // center
+			valueLabel.setAlignment(Align.center); // center
 			// The buy button needs a positive skip cost. A zero purchase cost leaves just the
 			// count, with its own padding.
 			if(getSkipCost() > 0){

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -125,7 +126,7 @@ public class LobbyPopup extends PopUp {
 		// The pane is four tile widths wide plus 18 scaled.
 		scrollPaneCell.prefWidth(UiAsset.GENERATOR_ITEM_TILE2.getWidth() * 4 + AssetConfig.scale(18));
 		// 8 = left alignment
-		tabContents.align(8);
+		tabContents.align(Align.left);
 				
 		// The button is offered only when the asset can be upgraded and no upgrade is already
 		// under way.
@@ -194,11 +195,11 @@ public class LobbyPopup extends PopUp {
 			if (isLocked()) {
 				setBackground(UiAsset.GENERATOR_ITEM_TILE2);
 				Label primary = new Label(UiText.CONTRACT.getText().replace("#", ""+contractId), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE));
-				primary.setAlignment(1, 1);			
+				primary.setAlignment(Align.center, Align.center);			
 				
 				
 				Label nameLabel = new Label(slotType.getName(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_CUSTOM_BROWN));
-				nameLabel.setAlignment(1);
+				nameLabel.setAlignment(Align.center);
 				add(nameLabel).minWidth(UiAsset.GENERATOR_ITEM_TILE2.getWidth()).top().padTop(AssetConfig.scale(25));
 
 				addImage(getImage(slotType.getIcon())).padTop(AssetConfig.scale(30));
@@ -226,7 +227,7 @@ public class LobbyPopup extends PopUp {
 				
 				
 				Label nameLabel = new Label(slotType.getName(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_CUSTOM_BROWN));
-				nameLabel.setAlignment(1);
+				nameLabel.setAlignment(Align.center);
 				add(nameLabel).minWidth(UiAsset.GENERATOR_ITEM_TILE2.getWidth()).top().padTop(AssetConfig.scale(-2));
 				addImage(LobbyPopup.getImage(slotType.getIcon()));
 				

@@ -3,6 +3,7 @@ package com.draviria.animaltown.snl;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -66,7 +67,7 @@ public class GenericPurchasePopup extends PopUp {
 		addActor(inset);
 		
 		IntlLabel descLabel = new IntlLabel(popDef.description, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_26_WHITE), true);
-		descLabel.setAlignment(1);
+		descLabel.setAlignment(Align.center);
 		inset.add(descLabel).width(AssetConfig.scale(400));
 		descLabel.setWrap(true);
 		row();

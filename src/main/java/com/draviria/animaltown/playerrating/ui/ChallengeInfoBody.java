@@ -2,6 +2,7 @@ package com.draviria.animaltown.playerrating.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -420,7 +421,7 @@ public class ChallengeInfoBody extends Container implements TimerListener, IGene
             }
         }
         // 1 is libGDX's Align.center, used here for both the label and its lines.
-        label.setAlignment(1, 1);
+        label.setAlignment(Align.center, Align.center);
         label.setWrap(true);
         templateContainer.add(label).width(AssetConfig.scale(280)).padTop(AssetConfig.scale(40));
         this.add(templateContainer).padRight(AssetConfig.scale(100)).padLeft(AssetConfig.scale(90));
@@ -455,7 +456,7 @@ public class ChallengeInfoBody extends Container implements TimerListener, IGene
         topContainer.top();
         contentContainer.top();
         contentContainer.add(topContainer).padTop(AssetConfig.scale(20)).padBottom(AssetConfig.scale(20));
-        topContainer.align(1);
+        topContainer.align(Align.center);
 
 
         // Unlike click(), this cast requires the first quest task to be a ChallengeTask.

@@ -1,5 +1,6 @@
 package com.draviria.animaltown.playerrating.ui;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -59,7 +60,7 @@ public class ChallengeRewardInfoPopup extends PopUp implements IClickListener {
         // becomes "+1,500".
         String ratingDesc = "+" + NumberFormat.getNumberInstance(Locale.US).format(challengeReward.userRating) + " " + "\n" + "(minus overall team rank)";
         IntlLabel ratingLabel = new IntlLabel(ratingDesc, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_BLACK), true);
-        ratingLabel.setAlignment(8);
+        ratingLabel.setAlignment(Align.left);
         btnImageContainer1.add(ratingLabel).width(AssetConfig.scale(300)).padLeft(AssetConfig.scale(20)).left();
         ratingLabel.setWrap(true);
         btnImageContainer.add(btnImageContainer1).width(AssetConfig.scale(400));
@@ -81,7 +82,7 @@ public class ChallengeRewardInfoPopup extends PopUp implements IClickListener {
             desc = desc.replace("#", challengeReward.amount + "").replace("$", (challengeReward.duration / 24) + "");
         }
         IntlLabel label1 = new IntlLabel(desc, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_BLACK), true);
-        label1.setAlignment(8);
+        label1.setAlignment(Align.left);
         btnImageContainer3.add(label1).width(AssetConfig.scale(300)).padLeft(AssetConfig.scale(20)).left();
         btnImageContainer3.left();
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -205,7 +206,7 @@ public class ChatBody extends Container implements IChatListener, ChatThread.ICh
 		}
 		Label label = new IntlLabel(sender + " : " + text, KiwiGame.getSkin().getStyle(userId.equals(User.getUserId()) ? LabelStyleName.NORMAL_16_CUSTOM_BROWN : LabelStyleName.NORMAL_16_WHITE, true), false);
 		label.setWrap(true);
-		label.setAlignment(8);
+		label.setAlignment(Align.left);
 		messages.add(label).width(AssetConfig.scale(640)).left();
 		messages.row();
 		pane.layout();

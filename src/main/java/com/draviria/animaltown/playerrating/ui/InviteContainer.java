@@ -1,6 +1,7 @@
 package com.draviria.animaltown.playerrating.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -49,7 +50,7 @@ public class InviteContainer extends Container {
         VerticalContainer joinItemCon = new VerticalContainer(this);
         Label teamJoinLabel = new Label("Join my \n Team?", KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
         teamJoinLabel.setWrap(true);
-        teamJoinLabel.setAlignment(1);
+        teamJoinLabel.setAlignment(Align.center);
         teamJoinLabel.setWidth(AssetConfig.scale(150));
         joinItemCon.add(teamJoinLabel);
         joinItemCon.addTextButton(ButtonSize.SMALL, UiAsset.BUTTON_BASE, WidgetId.JOIN_TEAM_BUTTON, "Join!", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE));

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -393,7 +394,7 @@ public class InvitesBody extends Container implements IGenericConfirmationPopup 
 		// shown in its place.
 		if (SocialNeighbor.getAllNeighbors().size() > 1) {
 			Label label = new IntlLabel(UiText.MY_TEAM_INTRO_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_22_WHITE), true);
-			label.setAlignment(1, 1);
+			label.setAlignment(Align.center, Align.center);
 			label.setWrap(true);
 			messageContainer.add(label).width(AssetConfig.scale(280));
 		} else {

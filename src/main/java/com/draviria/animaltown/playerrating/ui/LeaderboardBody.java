@@ -2,6 +2,7 @@ package com.draviria.animaltown.playerrating.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -80,7 +81,7 @@ public class LeaderboardBody extends Container implements TimerListener {
         popupDefinition = GenericDbHelper.getInstance(PopupDefinition.class, "leaderboard_tab");
         if ((popupDefinition != null) && (popupDefinition.description != null) && (popupDefinition.description.length() > 0))
             waitForSeason.setText(popupDefinition.description);
-        waitForSeason.setAlignment(1, 1);
+        waitForSeason.setAlignment(Align.center, Align.center);
         waitForSeason.setWrap(true);
         add(waitForSeason).width(AssetConfig.scale(400)).padLeft(AssetConfig.scale(450)).padTop(AssetConfig.scale(-80));
 

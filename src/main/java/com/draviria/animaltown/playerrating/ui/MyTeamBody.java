@@ -3,6 +3,7 @@ package com.draviria.animaltown.playerrating.ui;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -244,7 +245,7 @@ public class MyTeamBody extends Container  implements ActionCompleteListener, IG
             label.setText(popupDefinition.description);
         }
         // Align value 1 is centre on both axes in libGDX.
-        label.setAlignment(1, 1);
+        label.setAlignment(Align.center, Align.center);
         label.setWrap(true);
         add(label).width(AssetConfig.scale(400)).padRight(AssetConfig.scale(80));
     }
@@ -253,7 +254,7 @@ public class MyTeamBody extends Container  implements ActionCompleteListener, IG
         VerticalContainer mainContainer = new VerticalContainer();
         mainContainer.addImage(UiAsset.MY_TEAM_ICON_BIG);
         Label label = new IntlLabel(UiText.MY_TEAM_INTRO_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_CUSTOM_BROWN), true);
-        label.setAlignment(1, 1);
+        label.setAlignment(Align.center, Align.center);
         label.setWrap(true);
         mainContainer.add(label).width(AssetConfig.scale(300));
         // This container is given this body as listener so its button clicks reach click().

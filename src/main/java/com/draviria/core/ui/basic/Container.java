@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.core.actors.TextureAssetImage;
@@ -534,7 +535,7 @@ public class Container<T extends Actor> extends Table implements IClickListener 
 	public Cell<Container> addTextImage(BaseUiAsset asset, String text, Label.LabelStyle style) {
 		Container<Actor> textImage = new Container<Actor>(asset);
 		IntlLabel label = new IntlLabel(text, style);
-		label.setAlignment(1, 1);
+		label.setAlignment(Align.center, Align.center);
 		textImage.add(label).expand();
 		return add(textImage);
 	}

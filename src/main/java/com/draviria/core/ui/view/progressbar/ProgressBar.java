@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.core.assets.BaseUiAsset;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.view.label.IntlLabel;
@@ -107,7 +108,7 @@ public class ProgressBar extends Container<Actor> {
 		labelPrefix = prefix;
 		if (valueLabel == null) {
 			valueLabel = new IntlLabel("", style, false);
-			valueLabel.setAlignment(1, 1);
+			valueLabel.setAlignment(Align.center, Align.center);
 			addActor(valueLabel);
 		}
 		valueLabel.setBounds(padX, padY, getWidth(), getHeight());
