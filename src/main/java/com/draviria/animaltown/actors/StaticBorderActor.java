@@ -72,7 +72,6 @@ public class StaticBorderActor extends BorderActor {
             Label.LabelStyle style = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_THICK_BROWN);
             calloutContainer = new Container(UiAsset.CALLOUT_BG, WidgetId.ACTIVITY_STATUS_CALLOUT_BUTTON);
             Label label = new Label("   You cannot cross\nthese mountains yet", style);
-            // alignment 1 = center
             calloutContainer.add(label).align(Align.center).padTop(AssetConfig.scale(5)).padBottom(AssetConfig.scale(25))
                     .padLeft(AssetConfig.scale(10)).padRight(AssetConfig.scale(30));
             add(calloutContainer);

@@ -173,7 +173,6 @@ public class BingoCongoPopup extends PopUp {
     		table.row();
     	}
     	add(pane).top().padTop(scale(-30)).expand().padLeft(scale(12)).prefHeight(scale(320));
-    	// 2 = top alignment
     	table.align(Align.top).padBottom(scale(0));
     	Container bg = new Container(UiAsset.CONG_TITLE);
     	bg.addLabel("Congratulations!", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE));

@@ -372,7 +372,6 @@ public class BingoGamePopup extends PopUp {
 		            Cell<Label> labelCell = c.addLabel(text, skin.get(LabelStyleName.BOLD_20_CUSTOM_BROWN.getName(), LabelStyle.class), false);
 		            labelCell.width(scale(50)).height(scale(50));
 		            labelCell.getWidget().setWrap(true);
-		            // 8 = left alignment
 		            labelCell.getWidget().setAlignment(Align.left);
 		            int diff = 0;
 	                // Single-digit numbers move 5 right inside the left-aligned label, so in

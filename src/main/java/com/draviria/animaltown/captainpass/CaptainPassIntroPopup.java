@@ -83,7 +83,6 @@ public class CaptainPassIntroPopup extends PopUp{
 		// frequency.
 		String subtitle3Text = UiText.CAPTAIN_PASS_SUBTITLE_3_3.getText().replace("#", captainPassModel.getRewardStr(false) + "").replace("1$", GameParameter.captainPassFrequency+"");
 		tempLabel = new Label(subtitle3Text, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN));
-		// 1 is the center alignment
 		tempLabel.setAlignment(Align.center, Align.center);
 		textContainer.add(tempLabel).expandX().center().expandY().top().padTop(AssetConfig.scale(40));
 		textContainer.row();

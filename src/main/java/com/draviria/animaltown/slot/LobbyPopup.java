@@ -125,7 +125,6 @@ public class LobbyPopup extends PopUp {
 		
 		// The pane is four tile widths wide plus 18 scaled.
 		scrollPaneCell.prefWidth(UiAsset.GENERATOR_ITEM_TILE2.getWidth() * 4 + AssetConfig.scale(18));
-		// 8 = left alignment
 		tabContents.align(Align.left);
 				
 		// The button is offered only when the asset can be upgraded and no upgrade is already

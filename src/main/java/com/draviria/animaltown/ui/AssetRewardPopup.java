@@ -162,7 +162,7 @@ public class AssetRewardPopup extends PopUp {
         // With 6 assets the width stays at 4 tiles (5 with plan items), and the rest are reached
         // by scrolling.
         itemsMenuCell.prefWidth(max * UiAsset.SHOP_ITEM_TILE.getWidth() + AssetConfig.scale(18));
-        // 8 is the left alignment flag, so a short row starts at the left edge.
+        // A short row starts at the left edge.
         itemsMenuContainer.align(Align.left);
 
         IntlLabel bottomLabel = new IntlLabel(bottomText, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE), true);

@@ -388,7 +388,6 @@ public class ChatBox extends PopUp implements GameServerNotifier, GameAsyncTaskN
         Label label = (Label) ((chat.userId.equals(User.getUserId())) ? container.add(new ClickLabel(chat.message, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN, true), WidgetId.CHAT_TEXT_LABEL.getName())).width(AssetConfig.scale(660)).left().getWidget() : container.add(new ClickLabel(chat.message, KiwiGame.getSkin()
         .getStyle(LabelStyleName.NORMAL_16_WHITE, true), WidgetId.CHAT_TEXT_LABEL
         .getName())).width(AssetConfig.scale(660)).left().getWidget());
-        // 8 = left alignment
         label.setAlignment(Align.left);
         label.setWrap(true);
 

@@ -29,7 +29,6 @@ public class CheckBoxContainer extends Container {
         button = tButton.getButton();
         this.option = option;
         label.setWrap(true);
-        // 8 = left alignment
         label.setAlignment(Align.left, Align.left);
         this.add(label).padLeft(AssetConfig.scale(-300)).padBottom(AssetConfig.scale(15));
         this.setListener(this);

@@ -43,7 +43,6 @@ public class QuestionContainer extends Container {
 		this.buttonGroup = new ButtonGroup();
 		this.checkBoxGroup = new ButtonGroup();
 		question_text.setWrap(true);
-		// 8 is libGDX Align.left.
 		question_text.setAlignment(Align.left, Align.left);
 		List<Option> icons = question.getOptions();
 		add(question_text).width(getQuestionWidth(icons.size())-AssetConfig.scale(25)).padLeft(AssetConfig.scale(25));

@@ -36,7 +36,6 @@ public class RadioContainer extends Container{
 				button = tr_but.getButton();
 				this.option = option;
 		label.setWrap(true);
-		// 8 is libGDX Align.left.
 		label.setAlignment(Align.left, Align.left);
 		add(label).padLeft(AssetConfig.scale(-300)).padBottom(AssetConfig.scale(15));
 		setListener(this);

@@ -945,7 +945,6 @@ public class Shop extends PopUp {
             
             titleLabel = new IntlLabel("", KiwiGame.getSkin().getStyle(
                     LabelStyleName.BOLD_52_CUSTOM_WHITE));
-            // Align.bottom (4) for the label and Align.center (1) for its lines.
             titleLabel.setAlignment(Align.bottom, Align.center);
             titleStack.addActor(titleLabel);
            

@@ -196,7 +196,6 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener {
 		else 
 		quantityCost = new Label(item.getQuantity()+" "+Utility.toUpperCase(item.getDBResource().getResource().getName())+"!",KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_22_DARK_BROWN));
 		if(!isResource) {
-			// 1 = centered alignment
 			add(costContainer).padTop(AssetConfig.scale(4)).align(Align.center);
 			
 			add(costGroup).center().padTop(AssetConfig.scale(125)).padRight(AssetConfig.scale(110));
@@ -271,7 +270,6 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener {
 		if(planCost == UiText.FREE.getText() || planCost == UiText.EARN_FREE.getText()){
 			add(heading).padTop(AssetConfig.scale(3));
 			descLabel = new Label(desc, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_10_CUSTOM_BROWN));
-			// 1 = centered alignment
 			descLabel.setAlignment(Align.center);
 			add(descLabel).expand().top().padTop(AssetConfig.scale(3));
 		} else if(item != null && SaleBalloonController.getIsDiscountActive() && SaleBalloonController.getActiveDiscountPercentage() != 0 &&

@@ -199,7 +199,7 @@ public class RaidKrakenPopup extends PopUp implements ActionCompleteListener {
 			hud = new Container(WidgetId.RAID_HUD, AssetConfig.scale(800), AssetConfig.scale(80));
 			hud.setTouchable(Touchable.enabled);
 			hud.getListener().setClickListener(this);
-			// 8 is left alignment in libGDX Align, so HUD items pack from the left edge.
+			// HUD items pack from the left edge.
 			hud.align(Align.left);
 			hud.addButton(UiAsset.SHOP_RETURN_BUTTON, WidgetId.RETURN_BUTTON).padLeft(AssetConfig.scale(5));
 			hud.add(getEnergyContainer()).padLeft(AssetConfig.scale(170));

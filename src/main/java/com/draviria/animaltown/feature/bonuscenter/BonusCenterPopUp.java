@@ -198,7 +198,6 @@ public class BonusCenterPopUp extends PopUp implements IClickListener, BonusCent
         paneBg.setX((getWidth() - paneBg.getWidth()) / 2 + AssetConfig.scale(63));
         float y = GameParameter.itsChrismasTime ? 21 : 33;
         paneBg.setY(AssetConfig.scale(y));
-        // libGDX Align value 2 is top.
         paneBg.align(Align.top);
 
         UiAsset uiAssetRibbon = GameParameter.itsChrismasTime ? UiAsset.BONUS_CENTER_RIBBON_HOLIDAY : UiAsset.BONUS_CENTER_RIBBON;
@@ -447,7 +446,6 @@ public class BonusCenterPopUp extends PopUp implements IClickListener, BonusCent
             midCell = greenBar.add(greenMeterMid);
             greenBar.add(greenMeterRight).padLeft(-AssetConfig.scale(4));
             ProgressBar.this.add(greenBar).padLeft(AssetConfig.scale(22));
-            // libGDX Align value 8 is left.
             align(Align.left);
 
             leftMeterWidth = greenMeterLeft.getWidth();

@@ -277,7 +277,6 @@ public class BonusCenterTakUI extends ActionGroup implements IClickListener, IQu
         } else if (showValueLabel()) {
             // Shows progress such as "3/5" from the task's current and required quantities.
             this.valueLabel = new IntlLabel(questTask.currentQuantity+"/"+questTask.requiredQuantity,KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE,true));
-            // 1 = centered
             this.valueLabel.setAlignment(Align.center);
             rewardContainer.add(this.valueLabel).pad(AssetConfig.scale(10));
         }
@@ -291,7 +290,6 @@ public class BonusCenterTakUI extends ActionGroup implements IClickListener, IQu
 
         nameLabel = new IntlLabel(questTask.backDescription,KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE),true);
                 nameLabel.setWrap(true);
-                // 8 = left aligned
                 nameLabel.setAlignment(Align.left, Align.left);
 
         Cell l = back.add(nameLabel).expand().center().padLeft(AssetConfig.scale(40)).padTop(AssetConfig.scale(2)).left();
@@ -348,7 +346,6 @@ public class BonusCenterTakUI extends ActionGroup implements IClickListener, IQu
 
         frontDescLabel = new IntlLabel(questTask.frontDescription,KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE),true);
         frontDescLabel.setWrap(true);
-        // 8 = left aligned
         frontDescLabel.setAlignment(Align.left, Align.left);
 
         frontDescLabelCell = front.add(frontDescLabel).expand().left().padLeft(AssetConfig.scale(40));

@@ -221,7 +221,6 @@ public class IndividualChallengePopUp extends PopUp implements IClickListener, I
         paneBg = new Container(InsetSize.BONUS_CENTER_INSET, UiAsset.INSET_NINE_PATCH_IMAGE);
         paneBg.setX((this.getWidth() - paneBg.getWidth()) / 2 + AssetConfig.scale(78));
         paneBg.setY(AssetConfig.scale(33));
-        // 2 = top alignment
         paneBg.align(Align.top);
         
         Container ribbon = new Container(UiAsset.BONUS_CENTER_RIBBON);
@@ -471,7 +470,6 @@ public class IndividualChallengePopUp extends PopUp implements IClickListener, I
 		    		greenMeter.add(greenMeterRight).padLeft(-AssetConfig.scale(4));
 
 		    		add(greenMeter).padLeft(AssetConfig.scale(-5)).bottom().padTop(AssetConfig.scale(35));
-	    			// 8 = left alignment
 	    			this.align(Align.left);
 	    			// Cap widths are read once here and reused for every later width calculation.
 	    			leftMeterWidth = greenMeterLeft.getWidth();

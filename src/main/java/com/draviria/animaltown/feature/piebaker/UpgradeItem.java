@@ -147,7 +147,6 @@ public class UpgradeItem extends Container implements IClickListener
 		}else
 			rewardLabel = new Label(collectable.getDescription(), KiwiGame.getSkin().get(LabelStyleName.BOLD_10_WHITE.getName(), Label.LabelStyle.class));
 		rewardLabel.setWrap(true);
-		// 1 is the libGDX center alignment.
 		rewardLabel.setAlignment(Align.center);
 		rewardContainer.add(rewardLabel).minWidth(AssetConfig.scale(80));
 		this.add(rewardContainer).expandY().top()

@@ -135,7 +135,6 @@ public class DiceGamePopup extends GenericMiniGamePopup implements  TimerListene
 		int betCount = getBetStep();
 		String bettingArenaSubtitleStr = UiText.DICE_GAME_BETTING_SUBTITLE.getText().replace("Axe", diceResName).replace("1", Integer.toString(betCount));
 		bettingArenaSubtitle = new IntlLabel(bettingArenaSubtitleStr, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_CUSTOM_BROWN));
-		// 1 = centered alignment
 		bettingArenaSubtitle.setAlignment(Align.center);
 		bettingSubtitleContainer = new Container();
 		bettingSubtitleContainer.add(bettingArenaSubtitle).expand().center().padTop(AssetConfig.scale(-12.0f));

@@ -184,7 +184,6 @@ public class GamingBoatIntroPopup extends GenericMiniGamePopup implements IClick
 		//creating view for tile info
 		subtitle = new Label(UiText.GAMING_BOAT_SUBTITLE.getText(), KiwiGame
 				.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
-		// 1 = centered alignment
 		subtitle.setAlignment(Align.center);
 		windowBg.add(subtitle).top().padTop(AssetConfig.scale(10)).expandX()
 				.center();
@@ -245,7 +244,6 @@ public class GamingBoatIntroPopup extends GenericMiniGamePopup implements IClick
 			}
 			
 			Label gameLabel = new Label(gameLabelValue, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_DARK_BROWN));
-			// 1 = centered alignment, 2 = top alignment
 			gameLabel.setAlignment(Align.center);
 			gameTile.align(Align.top);
 			gameTile.add(gameLabel).top().expandX().center();

@@ -420,7 +420,6 @@ public class ChallengeInfoBody extends Container implements TimerListener, IGene
                 label.setText(popupDefinition.description);
             }
         }
-        // 1 is libGDX's Align.center, used here for both the label and its lines.
         label.setAlignment(Align.center, Align.center);
         label.setWrap(true);
         templateContainer.add(label).width(AssetConfig.scale(280)).padTop(AssetConfig.scale(40));

@@ -244,7 +244,6 @@ public class MyTeamBody extends Container  implements ActionCompleteListener, IG
         if (popupDefinition != null && popupDefinition.description != null && popupDefinition.description.length() > 0) {
             label.setText(popupDefinition.description);
         }
-        // Align value 1 is centre on both axes in libGDX.
         label.setAlignment(Align.center, Align.center);
         label.setWrap(true);
         add(label).width(AssetConfig.scale(400)).padRight(AssetConfig.scale(80));

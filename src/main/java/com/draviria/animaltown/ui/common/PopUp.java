@@ -321,8 +321,6 @@ public abstract class PopUp extends AsyncPopUp {
         CustomSkin skin = KiwiGame.getSkin();
         Label.LabelStyle labelStyle = skin.getStyle(labelStyleName, full);
         Label textLabel = new IntlLabel(title, labelStyle, POPUP_TITLE, !full);
-        // libGDX Align values: 4 is bottom and 1 is center, so the label is bottom-aligned with
-        // its lines centered.
         textLabel.setAlignment(Align.bottom, Align.center);
         stack.addActor(textLabel);
         stack.setY(titleHeight);

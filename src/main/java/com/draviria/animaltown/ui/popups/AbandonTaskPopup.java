@@ -49,7 +49,6 @@ public class AbandonTaskPopup extends PopUp {
         addActor(inset);
         //Description Label
         Label descLabel = new Label(UiText.ABANDON_TASK_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.ABANDON_TASK_POPUP_DESC));
-        // 1 is the libGDX center alignment, used for both the label and its wrapped lines.
         descLabel.setAlignment(Align.center, Align.center);
         descLabel.setWrap(true);
         descLabel.setX(AssetConfig.scale(27));

@@ -86,7 +86,6 @@ public class AdColonyPopup extends PopUp {
     private void initializeContent() {
         Label label = new Label(UiText.GOLDEN_SEED_INTRO_TEXT.getText(),
                 KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
-        // 8 is the libGDX left alignment, for both the label and its lines.
         label.setAlignment(Align.left, Align.left);
         content.add(label).padLeft(AssetConfig.scale(24)).padTop(AssetConfig.scale(6));
         Container imagesContainer = new Container();

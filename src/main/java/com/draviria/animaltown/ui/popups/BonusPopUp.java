@@ -52,7 +52,6 @@ public class BonusPopUp extends PopUp {
         speechBubble.setWidth(UiAsset.BONUS_POPUP_SPEECH_BUBBLE.getWidth());
         speechBubble.setHeight(UiAsset.BONUS_POPUP_SPEECH_BUBBLE.getHeight());
         Label text = new Label(UiText.BONUS_SPEECH.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BONUS_POPUP_DESCRIPTION));
-        // 1 is libGDX's center alignment, applied to both the label and its lines.
         text.setAlignment(Align.center, Align.center);
         speechBubble.add(text).minWidth(UiAsset.BONUS_POPUP_SPEECH_BUBBLE.getWidth()).padTop(AssetConfig.scale(3f));
         // The bubble starts five sixths of the way across the character, plus a 20-unit gap.

@@ -151,7 +151,6 @@ public class CompleteAssetPopup extends PopUp implements IClickListener {
             rewardTodisplay += (rewards.get(item));
         }
         Label labe = new Label(rewardTodisplay, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE));
-        // 1 = centered
         labe.setAlignment(Align.center);
         add(labe).minWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth()).top().padTop(AssetConfig.scale(-145)).padLeft(AssetConfig.scale(20));
         
@@ -450,7 +449,6 @@ public class CompleteAssetPopup extends PopUp implements IClickListener {
             }
         }
         }
-        // 2 = top
         table.padLeft(AssetConfig.scale(6)).align(Align.top);
         vContainer.add(scroller).prefHeight(UiAsset.BACKGROUND_TILE_ITEM_SMALL.getHeight()*3-AssetConfig.scale(10)).
                 padTop(AssetConfig.scale(9));

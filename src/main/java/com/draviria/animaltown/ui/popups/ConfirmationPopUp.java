@@ -54,7 +54,6 @@ public class ConfirmationPopUp extends PopUp implements IClickListener {
 		ShopCategory.checkCategoryActive(AssetCategory.getCategory(Config.AssetCategoryName.BOUNDHELPERS));
 		UiText.EXIT_DAILY_BONUS_TEXT.getText();
 		Label promptLabel = new IntlLabel(UiText.EXIT_DAILY_BONUS_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_22_WHITE), true);
-		// 1 = centre alignment
 		promptLabel.setAlignment(Align.center, Align.center);
 		promptLabel.setWrap(true);
 		tpContainer.add(promptLabel).expand().right().padRight(AssetConfig.scale(30)).width(AssetConfig.scale(250));

@@ -51,7 +51,6 @@ public class CongratulationsPopUp extends PopUp implements IClickListener {
 		String cChallengeText = UiText.CHALLENGE_COMPLETED.getText().replace("#", quest.name);
 
 		IntlLabel cChallengeLabel = new IntlLabel(cChallengeText, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE), true); 
-		// 1 = centre alignment
 		cChallengeLabel.setAlignment(Align.center);
 		cChallengeLabel.setWrap(true);
 		tpContainer.add(cChallengeLabel).width(AssetConfig.scale(380)).expandY().top().padTop(AssetConfig.scale(20)).padLeft(AssetConfig.scale(30));

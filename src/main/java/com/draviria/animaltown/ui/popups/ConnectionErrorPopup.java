@@ -55,7 +55,6 @@ public class ConnectionErrorPopup extends PopUp implements IClickListener {
 		addActor(tpContainer);
 
 		promptLabel = new Label(UiText.POPUP_NETWORK_ERROR_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.ABANDON_TASK_POPUP_DESC));
-		// 1 = centre alignment
 		promptLabel.setAlignment(Align.center, Align.center);
 		promptLabel.setWrap(true);
 		tpContainer.add(promptLabel).minWidth((int) tpContainer.getWidth() - AssetConfig.scale(50)).center().expand().padBottom(AssetConfig.scale(10))

@@ -106,8 +106,6 @@ public class FacebookQuestPopup extends PopUp implements TimerListener {
 
     Label popupTextLabel = new Label(popUpText.getText(),
         KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
-    // In libGDX, 4 is Align.bottom and 1 is Align.center, so the text sits at the bottom of the
-    // label with each line centred.
     popupTextLabel.setAlignment(Align.bottom, Align.center);
     content.add(popupTextLabel).padLeft(AssetConfig.scale(304)).padTop(AssetConfig.scale(6));
 

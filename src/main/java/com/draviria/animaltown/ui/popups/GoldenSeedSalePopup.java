@@ -95,7 +95,6 @@ public class GoldenSeedSalePopup extends PopUp {
 	private void initializeContent() {
 
 		Label label = new Label(UiText.GOLDEN_SEED_INTRO_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
-		// 8 is libGDX Align.left, used for both label and line alignment.
 		label.setAlignment(Align.left, Align.left);
 		label.setWrap(true);
         // The plain label is built in both branches but only added outside Christmas. The

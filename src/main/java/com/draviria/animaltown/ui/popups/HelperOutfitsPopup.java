@@ -276,7 +276,6 @@ public class HelperOutfitsPopup extends PopUp {
             headerTable.addButton(UiAsset.SHOP_RETURN_BUTTON, WidgetId.RETURN_BUTTON).left().padLeft(AssetConfig.scale(12)).padBottom(AssetConfig.scale(-2));
             titleStack = new GameStack(WidgetId.SHOP_CATEGORY_TITLE, (int)getWidth(), 0);
             titleLabel = new Label(title, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_52_CUSTOM_WHITE));
-            // Alignment values are passed as raw ints to Label.setAlignment.
             titleLabel.setAlignment(Align.bottom, Align.center);
             titleStack.addActor(titleLabel);
             headerTable.addButton(UiAsset.CLOSE_BUTTON, WidgetId.CLOSE_BUTTON).right().padRight(AssetConfig.scale(10)).expand();

@@ -88,7 +88,6 @@ public class LostCargoSalePopUp extends PopUp{
     		contentTextLabel = new Label(UiText.LOST_CARGO_INTRO_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_CUSTOM_YELLOW3));
     		contentTextLabel.setColor(new Color(1, 0.99f, 0, 1));
     	}    	
-        // In libGDX, Align.left is 8, so the text is left aligned.
         contentTextLabel.setAlignment(Align.left, Align.left);
         contentTextLabel.setWrap(true);
         content.add(contentTextLabel).width(AssetConfig.scale(400)).padLeft(AssetConfig.scale(30)).padTop(AssetConfig.scale(10));

@@ -24,7 +24,6 @@ public class MaxLimitPopup extends GenericSmallPopUp {
 	@Override
 	public void initializeContent() {
 		Label labelDescription = new Label(description, KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-		// In libGDX, Align.center is 1.
 		labelDescription.setAlignment(Align.center, Align.center);
 		labelDescription.setWrap(true);
         announcement.add(labelDescription).center().expand().padLeft(AssetConfig.scale(15)).width(AssetConfig.scale(250)).padBottom(AssetConfig.scale(20));

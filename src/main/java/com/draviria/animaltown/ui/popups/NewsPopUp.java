@@ -56,7 +56,7 @@ public class NewsPopUp extends PopUp implements IClickListener{
 		// The row is as wide as three tiles, plus a third of a tile, plus 36 scaled units. With
 		// 150-wide tiles that is 450 + 50 + 36 = 536, so a fourth tile shows in part.
 		cell.prefWidth(UiAsset.SHOP_ITEM_TILE.getWidth() * 3 + (UiAsset.SHOP_ITEM_TILE.getWidth()/3) + AssetConfig.scale(36));
-		// 8 is the left alignment flag, which keeps a short row pinned to the left.
+		// A short row stays pinned to the left.
 		table.align(Align.left);
 	}
 	

@@ -70,7 +70,6 @@ public class ResourceGeneratorContractPopUp extends PopUp {
         // Wide enough for four tiles plus 40 scaled px. Any further levels are reached by
         // scrolling.
         itemsMenuTableCell.prefWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth() * 4 + AssetConfig.scale(40));
-        // 8 = left alignment
         itemsMenuTable.align(Align.left);
         addTextButton(UiAsset.BUTTON_BASE, WidgetId.OKAY_BUTTON, UiText.OKAY.getText(), (KiwiGame.getSkin().getStyle(TextButtonStyleName.FUE_OKAY_BUTTON))).expand()
                 .bottom().padBottom(AssetConfig.scale(20));
@@ -168,7 +167,6 @@ public class ResourceGeneratorContractPopUp extends PopUp {
                 // quantity reads "X0".
                 String rewardResourceName = rewards.size() > 0 ? rewards.get(0).getDbResource().getName() : "";
                 IntlLabel resourceNameLabel = new IntlLabel(rewardResourceName, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN), true);
-                // 1 = center alignment
                 resourceNameLabel.setAlignment(Align.center);
                 add(resourceNameLabel).minWidth(UiAsset.GENERATOR_ITEM_TILE.getWidth()).top().padTop(AssetConfig.scale(5));
                 add(new IntlLabel("X" + rewardQuantity, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN))).padTop(AssetConfig.scale(140)).left().center();

@@ -40,7 +40,6 @@ public class ScratchOffConfirmationPopUp extends PopUp implements IClickListener
 		
 		String text = UiText.EXIT_SCRATCH_THE_TICKET_TEXT2.getText();
 		Label label = new Label(text, KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
-		// Align value 1 is center in libGDX, so the label and its wrapped lines are both centered.
 		label.setAlignment(Align.center, Align.center);
 		label.setWrap(true);
 

@@ -90,7 +90,6 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp {
 	    // 300, plus scale(3).
 	    float height = ( UiAsset.MORE_GAME_TILE.getHeight() * 6) / 2 + AssetConfig.scale(3);
 		add(gamesScrollPane).top().padTop(AssetConfig.scale(-40f)).expand().padLeft(AssetConfig.scale(12)).prefHeight(height);
-		// 2 = top alignment
 		gamesTables.align(Align.top).padTop(AssetConfig.scale(3));
 		// This is called after the scroll pane is added, so the feathers draw on top of its top
 		// and bottom edges.
@@ -229,7 +228,6 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp {
 			Cell gameNamecell = container.addLabel(gameName.toUpperCase(), SettingsMiscPopUp.this.skin.get(LabelStyleName.BOLD_24_WHITE.getName(), Label.LabelStyle.class), false).top().left();
 			gameNamecell.width(AssetConfig.scale(380));
 			((Label)gameNamecell.getWidget()).setWrap(true);
-			// 8 = left alignment
 			((Label)gameNamecell.getWidget()).setAlignment(Align.left);
 			
 			Cell gameDescCell = container.addLabel(gameDesc, SettingsMiscPopUp.this.skin.getStyle(LabelStyleName.NORMAL_22_WHITE.getName(), Label.LabelStyle.class), true).padTop(AssetConfig.scale(Config.MORE_GAMES_DESC_TOP_PADDING)).padBottom(AssetConfig.scale(18));

@@ -71,7 +71,6 @@ public class SilverSeedSalePopup extends PopUp {
 	private void initializeContent(){
 		
 		Label contentText = new Label(UiText.SILVER_SEED_INTRO_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
-		// 8 = left alignment
 		contentText.setAlignment(Align.left, Align.left);
 		contentText.setWrap(true);
 		// The fixed width is what lets the wrapped text break lines, and the negative left pad

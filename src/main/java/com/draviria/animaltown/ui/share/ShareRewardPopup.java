@@ -120,7 +120,6 @@ public class ShareRewardPopup extends PopUp implements IClickListener {
             // on every row, whatever the name's length.
             advertiserContainer.setWidth(AssetConfig.scale(500f));
             Label advertiserLabel = new Label(reward.advertiser, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
-            // 1 = centered
             advertiserLabel.setAlignment(Align.center);
             advertiserContainer.add(advertiserLabel);
             // The right pad of 250 here and the left pad of -250 on the bundle item cancel,

@@ -95,7 +95,7 @@ public abstract class BaseChallengePopup extends PopUp implements IClickListener
         GameStack top = initTitleAndCloseButton(challengeStarted == false? UiText.CHALLENGE_START_TITLE.getText() : UiText.CHALLENGE_END_TITLE.getText(),(int)AssetConfig.scale(440), (int)getWidth(), UiAsset.CLOSE_BUTTON_SMALL, BOLD_36_CUSTOM_WHITE, false);
         Label l = (Label)top.getChildren().get(0);
         top.setWidth(getWidth() - AssetConfig.scale(220));
-        // 16 is libGDX Align.right, so the title is right-aligned within the narrowed header.
+        // The title is right-aligned within the narrowed header.
         l.setAlignment(Align.right);
         float capHeight = l.getStyle().font.getCapHeight();
         // Smaller fonts, with a cap height under 29 scaled units, get a header 30 scaled units

@@ -39,7 +39,6 @@ public class ChallengesAchievementsPopup extends PopUp {
 		teamChallengesIconContainer.addImage(UiAsset.CHALLENGES_TEAM_CHALLENGE_ICON).padTop(AssetConfig.scale(30)).padLeft(AssetConfig.scale(30));
 		
 		IntlLabel teamChallengesLabel = new IntlLabel(UiText.ACHIVEMENTS_TEAM_CHALLENGES.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN), true);
-		// 1 = centered
 		teamChallengesLabel.setAlignment(Align.center, Align.center);
 		
 		// The new row puts the label under the icon, and the top pad of -60 then pulls it up over

@@ -104,7 +104,6 @@ public class ChallengesBadgeAchievementsPopup extends PopUp {
 		Container container = new Container();
 		// The negative right pad of 30 draws neighboring badges closer together.
 		container.addImage(new UiAsset(collectableItem.getInventoryTextureAsset())).padRight(AssetConfig.scale(-30));
-		// 8 = left
 		listContainer.add(container).align(Align.left);
 	}
 	

@@ -35,8 +35,6 @@ public class KiwiNetworkRegisterUserPopup extends GenericSmallPopUp {
 		textField.setY(AssetConfig.scale(45));
 		announcement.addActor(textField);
 		Label label = new Label(UiText.REGISTER_USER_POPUP_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
-		// In libGDX's Align constants, 1 is center, so the text is centred both horizontally and
-		// vertically.
 		label.setAlignment(Align.center, Align.center);
 		label.setWrap(true);
 		label.setX(AssetConfig.scale(10));

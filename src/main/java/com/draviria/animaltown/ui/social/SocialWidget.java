@@ -175,7 +175,6 @@ public class SocialWidget extends PopUp {
         VerticalContainer leftMenuContainer = new VerticalContainer(UiAsset.SHOP_TAB_RESOURES.getWidth() - (int) AssetConfig.scale(10), UiAsset.SHOP_TAB_RESOURES_D.getHeight() * 4);
         FriendContainer.ContainerStyle tabContainerStyle = new FriendContainer.ContainerStyle(UiAsset.SHOP_TAB_RESOURES_D, UiAsset.SHOP_TAB_RESOURES);
 
-        // alignment 8: left
         TabContainer inboxContainer = new TabContainer(tabContainerStyle, WidgetId.SOCIAL_INBOX, UiAsset.SOCIAL_ICON_INBOX, UiAsset.SOCIAL_ICON_INBOX_D, UiText.SOCIAL_INBOX.getText(), new SocialRequestList());
         leftMenuContainer.add(new TransformableContainer(inboxContainer)).align(Align.left);
 

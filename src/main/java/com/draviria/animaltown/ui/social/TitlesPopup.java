@@ -174,7 +174,6 @@ public class TitlesPopup extends PopUp implements TimerListener {
 			Label rewardLabel = CustomSkin.getOptimizedLabel(null, ChallengeReward.ChallengeRewardDesc.valueOf(Utility.toUpperCase(reward.reward)).
 					getDesc().replace("#", "" + reward.amount), (int)AssetConfig.scale(16), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.BLACK,0,(int)(titleBg.getWidth() - AssetConfig.scale(92)));
 			rewardLabel.setWrap(true);
-			// 1 = centered
 			rewardLabel.setAlignment(Align.center);
 			titleBg.add(rewardLabel).width((int)titleBg.getWidth()).height((int)titleBg.getHeight()).padTop(AssetConfig.scale(-6));
 			

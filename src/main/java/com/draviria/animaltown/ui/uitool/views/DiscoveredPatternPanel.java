@@ -76,7 +76,6 @@ public class DiscoveredPatternPanel extends UICreatorContainer {
         KiwiLabelStyle labelstyle_normal_14 = new KiwiLabelStyle(getAssetHelper().getFont("normal_14.fnt"), new Color(1f, 1f, 1f, 1f));
         IntlLabel label_MoreLabel = new IntlLabel("", labelstyle_normal_14, "MoreLabel011", false);
         label_MoreLabel.setText("Keep playing to find more!", false, false);
-        // Alignment 4 is bottom in libGDX Align, with lines centered horizontally.
         label_MoreLabel.setAlignment(Align.bottom, Align.center);
         label_MoreLabel.setWrap(true);
         // The hint goes into the outer container, not the scrolled inner one.

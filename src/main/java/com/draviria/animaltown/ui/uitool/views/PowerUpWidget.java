@@ -55,7 +55,6 @@ public class PowerUpWidget extends UICreatorContainer
         KiwiLabelStyle kiwiLabelStyle = new KiwiLabelStyle(getAssetHelper().getFont("normal_14.fnt"), new Color(1f, 1f, 1f, 1));
         IntlLabel label = new IntlLabel("", kiwiLabelStyle, "TextLabel010", false);
         label.setText("Reveal a tile", false, false);
-        // 1 is the libgdx center alignment, for both the label and its lines.
         label.setAlignment(Align.center, Align.center);
         // Wrapping keeps long text inside the 160-wide cell instead of widening the details
         // column.
