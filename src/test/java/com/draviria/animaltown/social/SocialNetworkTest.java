@@ -33,6 +33,7 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.PopupDefinition;
 import com.draviria.animaltown.db.minigame.SlotPayout;
+import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.social.SocialGift;
 import com.draviria.animaltown.db.social.SocialNeighborHelper;
 import com.draviria.animaltown.db.support.AssetHelper;
@@ -44,11 +45,14 @@ import com.draviria.animaltown.feature.jackpot.JackpotStatus;
 import com.draviria.animaltown.feature.jackpot.JackpotUserInfo;
 import com.draviria.animaltown.feature.jackpot.JackpotUserNotifier;
 import com.draviria.animaltown.minigame.SlotProbabilityModel;
+import com.draviria.animaltown.snl.SNLPopupTest;
 import com.draviria.animaltown.ui.GenericPopupBoth;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.JackpotRewardPopup;
 import com.draviria.animaltown.ui.popups.SocialCompleteAssetPopUp;
 import com.draviria.animaltown.ui.social.ISocialRegistration;
+import com.draviria.animaltown.ui.social.SocialWidget;
+import com.draviria.animaltown.ui.social.TeamMemberList;
 import com.draviria.animaltown.ui.social.UserTeamInvite;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
@@ -277,6 +281,28 @@ public class SocialNetworkTest {
 			assertFalse(UserTeamInvite.isAlreadyInvited("challenge_pearl", 1002));
 		} finally {
 			UserTeamInvite.initInvites(null);
+		}
+	}
+
+	/** The team tab's member list made with its own button lists the team of the social widget's challenge. */
+	@Test
+	public void aTeamMemberListWithItsOwnButtonListsTheWidgetsChallengeTeam() throws Exception {
+		SNLPopupTest.FontlessSkin.install();
+		Quest challenge = AssetHelper.getQuest("challenge_pie_q01");
+		TeamChallenge team = new TeamChallenge();
+		team.challengeId = challenge.id;
+		TeamChallenge.TeamMember me = team.new TeamMember();
+		me.userId = Long.parseLong(User.getUserId());
+		me.networkSource = "kiwi";
+		team.teamMembers = new TeamChallenge.TeamMember[] { me };
+		TeamChallenge.teamChallenges.put(challenge.id, team);
+		SocialWidget.challengeQuest = challenge;
+		try {
+			assertEquals(1, new TeamMemberList("Visit", WidgetId.TEAM_SCORE_BUTTON, false).teamMemberWidgets.size());
+		} finally {
+			SocialWidget.challengeQuest = null;
+			TeamChallenge.teamChallenges.clear();
+			SNLPopupTest.FontlessSkin.uninstall();
 		}
 	}
 

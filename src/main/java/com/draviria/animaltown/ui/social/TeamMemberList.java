@@ -47,6 +47,7 @@ public class TeamMemberList extends SocialWidget.SocialContent<TeamMemberWidget>
 	}
 	
 	public TeamMemberList(String buttonName, WidgetId widgetId, boolean selectAble) {
+		challengeQuest = SocialWidget.challengeQuest;
 		buttonTitle = buttonName;
 		buttonWidgetId = widgetId;
 		initializeLayout();
