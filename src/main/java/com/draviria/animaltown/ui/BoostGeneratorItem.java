@@ -26,10 +26,10 @@ public class BoostGeneratorItem extends ShopItem {
 	private Label itemName;
 	private TextureAssetImage itemImg = null;
 	private ProgressBar percentageBar;
+	private Label label;
 	private Container overlayContainer;
 	/**
-	 * Set by the wrapper before refreshLayout; the bar and the percent label read them only when
-	 * the layout is first built.
+	 * Set by the wrapper before refreshLayout; the bar and the percent label show them.
 	 */
 	public int percentageBarVal = 0;
 	public int percentageBarMaxVal = 0;
@@ -53,8 +53,8 @@ public class BoostGeneratorItem extends ShopItem {
 
 	@Override
 	public void refreshLayout() {
-		// The first call builds the widgets; later calls reuse them for a new asset and only swap
-		// the name and the image.
+		// The first call builds the widgets; later calls reuse them for a new asset and swap the
+		// name, the image, the bar and the percent label.
 		if (itemName == null) {
 			initializeLayout();
 		} else {
@@ -112,7 +112,7 @@ public class BoostGeneratorItem extends ShopItem {
 
 		Label.LabelStyle labelStyle = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE);
 		// The label shows the maximum, not the current value: a max of 25 reads "25%".
-		Label label = new Label(percentageBarMaxVal + "%", labelStyle);
+		label = new Label(percentageBarMaxVal + "%", labelStyle);
 		label.setX(AssetConfig.scale(90));
 		label.setY(AssetConfig.scale(20));
 		this.addActor(label);
@@ -133,6 +133,9 @@ public class BoostGeneratorItem extends ShopItem {
 	protected void refreshLayoutForNewAsset() {
 		itemName.setText(backedAsset.name.toUpperCase());
 		itemImg.setAsset(backedAsset.getMarketTextureAsset(),Asset.getDefaultMarketAsset());
+		percentageBar.initialize(0, percentageBarMaxVal);
+		percentageBar.updateProgress(percentageBarVal);
+		label.setText(percentageBarMaxVal + "%");
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.assets.UiAsset;
@@ -26,7 +27,9 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
+import com.draviria.animaltown.snl.SNLPopupTest;
 import com.draviria.animaltown.ui.ActiveModeHud;
+import com.draviria.animaltown.ui.BoostGeneratorItem;
 import com.draviria.animaltown.ui.EditModeHud;
 import com.draviria.animaltown.ui.common.DualVerticalContainer;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -34,6 +37,7 @@ import com.draviria.animaltown.user.UserAsset;
 import com.draviria.core.groups.ObjectGroup;
 import com.draviria.core.groups.TileGroup;
 import com.draviria.core.ui.basic.Container;
+import com.draviria.core.ui.view.progressbar.ProgressBar;
 
 /**
  * Rearranging the town in edit mode on a 6 by 6 town of land: DraggableActor's placement rules on the tile
@@ -142,6 +146,26 @@ public class EditModeTest {
 		((DraggableActor) lighthouse.place(tile(2, 2))).cancelPurchase();
 		// what the boosts overview shows and a harvest's silver is raised by
 		assertEquals(10, UserAsset.getCloudAssetBoost(DbResource.Resource.SILVER).amount);
+	}
+
+	/** The boosts overview's pooled tile, shown for a lighthouse not harvested yet, then reused for one harvested. */
+	@Test
+	public void aReusedBoostTileFillsItsBarForTheNextLighthouse() throws Exception {
+		SNLPopupTest.FontlessSkin.install();
+		AssetState lighthouse = AssetHelper.getAsset("lighthouse").getFirstState();
+		BoostGeneratorItem tile = new BoostGeneratorItem();
+		for (int harvested : new int[] { 0, 10 }) {
+			BoostGeneratorItem.BoostGeneratorItemWrapper wrapper = new BoostGeneratorItem.BoostGeneratorItemWrapper(null,
+					lighthouse.getAsset(), DbResource.Resource.SILVER, harvested, new UserAsset(lighthouse, 0, 0));
+			wrapper.setItem(tile);
+			wrapper.refreshData();
+		}
+		SNLPopupTest.FontlessSkin.uninstall();
+		float filled = -1;
+		for (Actor child : tile.getChildren())
+			if (child instanceof ProgressBar)
+				filled = ((ProgressBar) child).getCurrentProgressValue();
+		assertEquals(10, filled, 0);
 	}
 
 	/**
