@@ -96,7 +96,7 @@ public class FinalBorderActor extends PlaceableActor {
     public void createChildrenAlongPosY() {
         int xPos = getBasePrimaryTile().isoX;
         int yPos = getBasePrimaryTile().isoY;
-        for (int i = yPos + 2; i <= Integer.MAX_VALUE - 2; i = i + 2) {
+        for (int i = yPos + 2; i <= Config.BORDER_END_ISOY + 2; i = i + 2) {
             create(xPos, i);
         }
     }
@@ -135,7 +135,7 @@ public class FinalBorderActor extends PlaceableActor {
     public void clearChildrenAlongPosY() {
         int xPos = getBasePrimaryTile().isoX;
         int yPos = getBasePrimaryTile().isoY;
-        for (int i = yPos + 2; i <= Integer.MAX_VALUE - 2; i = i + 2) {
+        for (int i = yPos + 2; i <= Config.BORDER_END_ISOY + 2; i = i + 2) {
             TileActor tileActor =  TileActor.getTileActorAt(xPos, i, false);
             if (tileActor != null && tileActor.placedActor != null) {
                 KiwiGame.gameStage.removeActor(tileActor.placedActor);

@@ -212,6 +212,16 @@ public class DebrisTest {
 		assertEquals(cliff, border.getBasePrimaryTile());
 	}
 
+	/** Sea fog along +y goes on every second row up to the town's top border's fog row (BORDER_END_ISOY + 2), and no further. */
+	@Test
+	public void seaFogAlongYEndsAtTheTopBordersFogRow() throws Exception {
+		ShippedGameDb.landTiles(0);
+		FinalBorderActor fog = place(new FinalBorderActor(Config.FINAL_BORDER_FOG_NAME, null, null, null, false));
+		fog.createChildrenAlongPosY();
+		assertTrue(TileActor.getTileActorAt(10, Config.BORDER_END_ISOY + 2).placedActor instanceof FinalBorderActor);
+		assertNull(TileActor.getTileActorAt(10, Config.BORDER_END_ISOY + 4));
+	}
+
 	/**
 	 * The axe a cleared rock may drop (debris_resource_drop_*): one in each clear, at most 2 an hour; an hour after
 	 * the first, the count starts again.
