@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.After;
@@ -25,6 +26,9 @@ import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
 import com.draviria.animaltown.sale.LiveSale;
+import com.draviria.animaltown.snl.SNLPopupTest;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.popups.LostCargoCostPopup;
 import com.draviria.animaltown.ui.popups.LostCargoSalePopUp;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
@@ -72,6 +76,26 @@ public class LostCargoTest {
 		crate.setCanTransition(true);
 		assertFalse(crate.allPreConditionsCompleted());
 		assertEquals(2, User.getResourceCount(Resource.AXE));
+	}
+
+	/** LostCargoCostPopup's YES with a cost of swords and silver: each is paid once and the hunt starts once. */
+	@Test
+	public void theCostPopupPaysEachItemOnce() throws Exception {
+		LostCargoActor crate = ShippedGameDb.unbuilt(LostCargoActor.class);
+		crate.userAsset = new UserAsset(AssetHelper.getAssetState((short) 951), 10, 12);
+		Map<IGameItem, Integer> cost = new LinkedHashMap<IGameItem, Integer>();
+		cost.put(DbResource.findById("axe"), 3);
+		cost.put(DbResource.findById("silver"), 10);
+		User.initializeResource(Resource.AXE, 5);
+		User.initializeResource(Resource.SILVER, 20);
+		SNLPopupTest.FontlessSkin.install();
+		try {
+			new LostCargoCostPopup(crate, cost).click(WidgetId.YES_BUTTON);
+		} finally {
+			SNLPopupTest.FontlessSkin.uninstall();
+		}
+		assertEquals(2, User.getResourceCount(Resource.AXE));
+		assertEquals(10, User.getResourceCount(Resource.SILVER));
 	}
 
 	@Test

@@ -117,8 +117,8 @@ public class LostCargoCostPopup extends GenericSmallPopUp {
             if(!redirectJam){
                Set<IGameItem> keys = assetStateCost.keySet();
                Map<Collectable , Integer> collectableCosts = new HashMap<Collectable,Integer>();
-               // Each resource cost is entered as a negative difference, and updateResourceCount
-               // is applied to the whole map after each entry.
+               // Each resource cost is entered as a negative difference, and the whole map is
+               // applied once after the loop, as the hunt is started once.
                Map<DbResource.Resource,Integer> old = User.getNewResourceDifferenceMap();
                for(IGameItem item:keys){
                   int quantity = assetStateCost.get(item);
@@ -139,10 +139,10 @@ public class LostCargoCostPopup extends GenericSmallPopUp {
                   if(item.getGameItemType().equals(IGameItem.GameItemType.RESOURCE)){
                      DbResource r = (DbResource)item;
                      old.put(r.getResource(), -quantity);
-                     User.updateResourceCount(old);
                   }
-                  actor.checkPreConditionsAndStartStateTransition(false);
                }
+               User.updateResourceCount(old);
+               actor.checkPreConditionsAndStartStateTransition(false);
             }
             else{
                JamPopup.show(actor.userAsset.getAsset(), res.getResource(), req, JamPopup.JamPopupSource.LOST_CARGO,"","");
