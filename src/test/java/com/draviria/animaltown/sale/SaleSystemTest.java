@@ -12,11 +12,16 @@ import org.robolectric.RobolectricTestRunner;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeaturesAndSale;
+import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.OpenGameDb;
+import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.sale.SaleSystem.FeatureClass;
+import com.draviria.animaltown.ui.popups.HolidayPopUp;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.util.IUserPrefs;
+import com.draviria.animaltown.util.Utility;
 
 /** The live-ops switchboard (features_and_sales): a sale goes live only inside its dates, from its level, for its payers. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +41,18 @@ public class SaleSystemTest {
 	@After
 	public void release() {
 		SaleSystem.disposeOnFinish();
+		GameParameter.holidayEndTime = 0;
+	}
+
+	/** HolidayPopUp.check within the holiday's interval (a day) of its last showing keeps that showing's time. */
+	@Test
+	public void theHolidayPopupsIntervalCountsFromItsLastShowing() throws Exception {
+		ShippedGameDb.hudlessUi();
+		GameParameter.holidayEndTime = Utility.getCurrentEpochTimeOnServer() + 3600;
+		String shown = String.valueOf(Utility.getCurrentEpochTimeOnServer() - 3000);
+		IUserPrefs.PREVIOUS_HOLIDAY_POPUP_TIME.setPrefsValue("", shown);
+		HolidayPopUp.check();
+		assertEquals(shown, IUserPrefs.PREVIOUS_HOLIDAY_POPUP_TIME.getPrefsValue("", ""));
 	}
 
 	@Test

@@ -137,12 +137,11 @@ public class HolidayPopUp extends PopUp {
 				PopUp popup = new HolidayPopUp(popupDefinition);
 				PopupGroup.getInstance().schedulePopup(popup);
 			}
+			// Saved only when the interval has passed, so the gap counts from the previous
+			// showing. With a timer of 3600 and a showing at 1000, a check at 3000 shows nothing
+			// and keeps 1000, and one at 5000 shows it again.
+			IUserPrefs.PREVIOUS_HOLIDAY_POPUP_TIME.setPrefsValue("", currentEpochTime + "");
 		}
-
-		// Saved on every call that gets past the guards, shown or not, so the gap counts from the
-		// previous check. With a timer of 3600, checks at 1000 and 3000 show nothing the second
-		// time and store 3000.
-		IUserPrefs.PREVIOUS_HOLIDAY_POPUP_TIME.setPrefsValue("", currentEpochTime + "");
 
 	}
 	
