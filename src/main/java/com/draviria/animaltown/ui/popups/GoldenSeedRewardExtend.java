@@ -22,10 +22,8 @@ public class GoldenSeedRewardExtend extends GoldenSeedRewardPopup {
 	
 	public GoldenSeedRewardExtend(IGameItem _rewardItem, int _rewardQuantity,WidgetId widgetId) {
 		super(_rewardItem,_rewardQuantity,widgetId);
-		// The layout is built before the button and the content are added to it.
-		initializeLayout();
+		// The parent constructor has built the layout and the content; only the button is added.
 		setText();
-		initializeContent();
 	}
 
 	private void setText(){
