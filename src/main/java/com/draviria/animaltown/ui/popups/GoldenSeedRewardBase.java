@@ -22,11 +22,8 @@ public class GoldenSeedRewardBase extends GoldenSeedRewardPopup{
 	
 	public GoldenSeedRewardBase(IGameItem _rewardItem, int _rewardQuantity,WidgetId widgetId) {
 		super(_rewardItem,_rewardQuantity,widgetId);
-		// The layout is built first, then the button is added, then the content, so the button and
-		// content land in the prepared layout.
-		initializeLayout();
+		// The parent constructor has built the layout and the content; only the button is added.
 		setText();
-		initializeContent();
 	}
 
 	private void setText(){

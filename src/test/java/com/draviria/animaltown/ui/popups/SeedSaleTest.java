@@ -9,12 +9,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.actors.SilverSeedActor;
+import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.Asset;
+import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.FeaturesAndSale;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.sale.LiveSale;
 import com.draviria.animaltown.sale.SaleSystem;
+import com.draviria.animaltown.snl.SNLPopupTest;
+import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 
 /**
@@ -37,6 +42,27 @@ public class SeedSaleTest {
 
 		SaleSystem.disposeOnFinish();
 		assertFalse(seed.isActiveFeaturedAsset());
+	}
+
+	/** Each variant of the harvest's reward popup adds its plant button to the popup built once: one title. */
+	@Test
+	public void theRewardPopupsVariantsBuildThePopupOnce() throws Exception {
+		SNLPopupTest.FontlessSkin.install();
+		try {
+			IGameItem gold = DbResource.findById("gold");
+			assertEquals(1, titles(new GoldenSeedRewardBase(gold, 5, WidgetId.GOLDEN_SEED_REWARD_POPUP)));
+			assertEquals(1, titles(new GoldenSeedRewardExtend(gold, 5, WidgetId.GOLDEN_SEED_REWARD_POPUP)));
+		} finally {
+			SNLPopupTest.FontlessSkin.uninstall();
+		}
+	}
+
+	private static int titles(GoldenSeedRewardPopup popup) {
+		int n = 0;
+		for (Actor child : popup.getChildren())
+			if (WidgetId.TITLE_STACK.getName().equals(child.getName()))
+				n++;
+		return n;
 	}
 
 	@Test
