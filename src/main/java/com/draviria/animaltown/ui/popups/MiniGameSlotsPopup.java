@@ -109,7 +109,7 @@ public class MiniGameSlotsPopup extends PopUp implements IClickListener {
 		UiAsset.SLOT_SILVER.getAsset().load();
 		UiAsset.SLOT_SILVER.getAsset().setAsInDisposableAsset();
 		UiAsset.SLOT_GOLD.getAsset().load();
-		UiAsset.SLOT_GOLD.getAsset().setAsDisposableAsset();
+		UiAsset.SLOT_GOLD.getAsset().setAsInDisposableAsset();
 		UiAsset.SLOT_CHEER.getAsset().load();
 		UiAsset.SLOT_CHEER.getAsset().setAsInDisposableAsset();
 		UiAsset.SLOT_BUNDLE.getAsset().load();
