@@ -368,8 +368,12 @@ public class MemoryGameRewardsPopUp extends GenericMiniGamePopup implements Feat
 				SoundList.EventSoundList.POPUP_QUEST_COMPLETE.play();
 				Map<DbResource.Resource, Integer> rewardMap = User.getNewResourceDifferenceMap();
 				if(roundsCompleted > 0){
-					// The reward id is resolved through DbResource only.
-					rewardMap.put(DbResource.findById(rewardUserGot.reward).getResource(), rewardUserGot.quantity);
+					// A reward id that DbResource cannot resolve is a collectable, granted as one.
+					if(DbResource.findById(rewardUserGot.reward) != null) {
+						rewardMap.put(DbResource.findById(rewardUserGot.reward).getResource(), rewardUserGot.quantity);
+					} else {
+						User.addCollectableCountFromMinigame(Collectable.findById(rewardUserGot.reward), rewardUserGot.quantity, null, null);
+					}
 				}
 				else{
 					rewardMap.put(DbResource.Resource.SILVER, 500);
