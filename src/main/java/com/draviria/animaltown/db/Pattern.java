@@ -212,16 +212,16 @@ public class Pattern extends BaseDaoEnabled<Pattern, Integer> implements Compara
     }
 
     /**
-     * Adds one cell per slot, with x mirrored as width - x. A slot holding a position gets this
+     * Adds one cell per slot, with x mirrored as width - 1 - x. A slot holding a position gets this
      * pattern's pearl image; other slots get an empty cell. Each x ends a row.
      */
     public Container getPatternContainer() {
         final Container container = new Container(AssetConfig.scale(60.0f), AssetConfig.scale(60.0f));
         final int width = this.getXSpan();
         final int hight = this.getYSpan();
-        for (int x = 0; x <= width; ++x) {
-            for (int y = 0; y <= hight; ++y) {
-                final Position pos = Position.getFromXY(width - x, y);
+        for (int x = 0; x < width; ++x) {
+            for (int y = 0; y < hight; ++y) {
+                final Position pos = Position.getFromXY(width - 1 - x, y);
                 if (this.getPositions().contains(pos)) {
                     container.addImage(new UiAsset(UiToolConfig.DirPathMacro.TOWER_TYPE_ASSETS.getValue() + "pearl" + this.id + ".png", 0, 0, 38, 41, false), 0.5f, 0.5f);
                 } else {

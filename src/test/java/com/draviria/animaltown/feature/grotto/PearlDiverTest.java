@@ -42,6 +42,7 @@ import com.draviria.core.ui.basic.IClickListener;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.uitool.ui.UICreatorContainer;
 import com.draviria.el.SharedConfig;
+import com.esotericsoftware.tablelayout.Cell;
 
 /**
  * The pearl diver's grottos (GrottoLevel, Grotto, Pattern and TowerTypeUtil, below GrottoFrameData and its
@@ -94,6 +95,15 @@ public class PearlDiverTest {
 		assertTrue(point + "", point >= 10 && point <= 20);
 		assertEquals("15 x (0.5 x 2 + 1)", 30, corner.getCompletionBonus(2));
 		assertEquals("5 x (0.5 x 1 + 1), up", 8, patterns.get(1).getCompletionBonus(1));
+	}
+
+	/** A pattern's picture (the level's end and the discovered patterns show it): the corner's 2 x 2 cells, one of them empty. */
+	@Test
+	public void aPatternsPictureHasACellForEachOfItsSlots() {
+		List<Boolean> pearls = new ArrayList<Boolean>();
+		for (Object cell : AssetHelper.getInstance(Pattern.class, 1).getPatternContainer().getCells())
+			pearls.add(((Cell) cell).getWidget() != null);
+		assertEquals(Arrays.asList(true, false, true, true), pearls);
 	}
 
 	@Test
