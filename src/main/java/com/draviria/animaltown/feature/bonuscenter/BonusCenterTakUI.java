@@ -19,6 +19,7 @@ import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.location.GameLocation;
+import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.ui.common.ButtonSize;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -32,6 +33,7 @@ import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.basic.TransformableButton;
 import com.draviria.core.ui.basic.VerticalContainer;
 import com.draviria.core.ui.listeners.ActionCompleteListener;
+import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.ui.view.label.IntlLabel;
 
 import java.util.ArrayList;
@@ -439,6 +441,18 @@ public class BonusCenterTakUI extends ActionGroup implements IClickListener, IQu
                     if (moveAction == null) {
                         animate(getName());
                     }
+                }
+            }
+            break;
+            case QUEST_ICON_MARKET: {
+                // The back face's Go: the bonus center is stashed and the market opens at the
+                // task's target, an Asset or an AssetCategory.
+                PopupGroup.getInstance().findPopUp(WidgetId.MG_BONUS_CENTER_FULLGAME_POPUP).stash(false);
+                Object target = questTask.activityTask.getTarget();
+                if (target instanceof Asset) {
+                    Shop.goToMarket((Asset) target);
+                } else {
+                    Shop.goToMarket((AssetCategory) target, null, null);
                 }
             }
             break;
