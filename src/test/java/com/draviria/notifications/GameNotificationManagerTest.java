@@ -94,6 +94,15 @@ public class GameNotificationManagerTest {
 		assertEquals(AndroidGame.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
+	/** On Android 8+ the service's foreground notification is on the channel the game makes, which the system asks for. */
+	@Test
+	public void theServicesForegroundNotificationIsOnTheGamesChannel() {
+		game.scheduleSpecialGamePlayNotification("Town", "Energy is full", "category_activity", "energy_collectable", 7200, 7001);
+		Intent service = deliver(alarms().get(0));
+		ATNotificationService started = Robolectric.buildService(ATNotificationService.class, service).create().startCommand(0, 1).get();
+		assertEquals("default", shadowOf(started).getLastForegroundNotification().getChannelId());
+	}
+
 	/**
 	 * Gameplay notifications queued while playing go out at close: none sooner than gameplay_notification_min_time
 	 * after closing, and at most the throttling volume of them within the throttling velocity.

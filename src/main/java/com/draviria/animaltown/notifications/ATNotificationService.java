@@ -35,9 +35,10 @@ public class ATNotificationService extends NotificationService {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		int result = super.onStartCommand(intent, flags, startId, AndroidUserPreference.getInstance(false, getApplicationContext()));
 		// On Android 8+ a started service must enter the foreground soon after starting. It does
-		// so here with an empty notification and leaves the foreground state at once.
+		// so here with an empty notification on the game's channel and leaves the foreground
+		// state at once.
 		if(Build.VERSION.SDK_INT >= 26) {
-			startForeground(1, new Notification());
+			startForeground(1, new Notification.Builder(this, "default").build());
 			stopForeground(0);
 		}
 		
