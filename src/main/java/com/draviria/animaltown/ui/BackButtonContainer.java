@@ -66,13 +66,18 @@ public class BackButtonContainer extends Container implements IClickListener {
         label.setVisible(true);
         label.setText(handler.getText());
         this.handler = handler;
-        // hide the button again after 10 seconds
+        // hide the button again after 10 seconds, on the render thread
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                BackButtonContainer.this.setVisible(false);
-                label.setVisible(false);
-                label.setText("");
+                KiwiGame.setRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        BackButtonContainer.this.setVisible(false);
+                        label.setVisible(false);
+                        label.setText("");
+                    }
+                });
             }
         },10000);
     }
