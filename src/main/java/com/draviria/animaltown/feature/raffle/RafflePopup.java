@@ -257,8 +257,8 @@ public class RafflePopup extends GenericMiniGamePopup implements TimerListener{
 
     
     private void refreshRaffleTicketCount() {
-        // Worker threads and layout code both call this method, and it does nothing until the top
-        // container has made the label.
+        // The ticket loops (through the render thread) and layout code both call this method, and
+        // it does nothing until the top container has made the label.
         if(raffleTicketCount != null){
             raffleTicketCount.setText("" + model.getTicketCount());
         }
@@ -278,7 +278,7 @@ public class RafflePopup extends GenericMiniGamePopup implements TimerListener{
         ProgressBar progressBar;
         int ticketCount;
         Label ticketCountLabel;
-        private boolean updateTickets = false;
+        private volatile boolean updateTickets = false;
         long activateTime;
         
         public RaffleAsset(String id, float assetPercentage, float initialProgress, long timer) {
@@ -410,11 +410,17 @@ public class RafflePopup extends GenericMiniGamePopup implements TimerListener{
                     while(updateTickets){
                         if(model.getTicketCount() > 0){
                             ticketCount++;
-                            if(ticketCountLabel!= null)
-                                ticketCountLabel.setText("" + ticketCount);
                             model.updateAssetTicketCount(1);
-                            progressBar.updatePercentage(getCurrentAssetPercentage());
-                            refreshRaffleTicketCount();
+                            // The label and bar are the render thread's.
+                            KiwiGame.setRunnable(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(ticketCountLabel!= null)
+                                        ticketCountLabel.setText("" + ticketCount);
+                                    progressBar.updatePercentage(getCurrentAssetPercentage());
+                                    refreshRaffleTicketCount();
+                                }
+                            }, true);
                         } else {
                             updateTickets = false;
                             KiwiGame.setRunnable(new Runnable() {
@@ -436,7 +442,12 @@ public class RafflePopup extends GenericMiniGamePopup implements TimerListener{
                         // The server is called once per press, and only when the net change is
                         // non-zero. Holding and releasing makes one request, not one per ticket.
                         updateAssetTicketAndCollectable();
-                        refreshRaffleTicketCount();
+                        KiwiGame.setRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshRaffleTicketCount();
+                            }
+                        }, true);
                     }
                 }
             });
@@ -453,11 +464,16 @@ public class RafflePopup extends GenericMiniGamePopup implements TimerListener{
                         // sleeping until touch-up even after reaching 0.
                         if(ticketCount > 0){
                             ticketCount--;
-                            if(ticketCountLabel!= null)
-                                ticketCountLabel.setText("" + ticketCount);
                             model.updateAssetTicketCount(-1);
-                            progressBar.updatePercentage(getCurrentAssetPercentage());
-                            refreshRaffleTicketCount();
+                            KiwiGame.setRunnable(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(ticketCountLabel!= null)
+                                        ticketCountLabel.setText("" + ticketCount);
+                                    progressBar.updatePercentage(getCurrentAssetPercentage());
+                                    refreshRaffleTicketCount();
+                                }
+                            }, true);
                         }
                         try {
                             Thread.sleep(100);
@@ -469,7 +485,12 @@ public class RafflePopup extends GenericMiniGamePopup implements TimerListener{
                     //tickets were taken back on the client side only, so report the change to the server.
                     if((ticketCount - oldscore) != 0){
                         updateAssetTicketAndCollectable();
-                        refreshRaffleTicketCount();
+                        KiwiGame.setRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshRaffleTicketCount();
+                            }
+                        }, true);
                     }
                     
                 }
