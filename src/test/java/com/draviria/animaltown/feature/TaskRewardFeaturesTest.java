@@ -2,8 +2,10 @@ package com.draviria.animaltown.feature;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -14,9 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.draviria.animaltown.Config;
+import com.draviria.animaltown.FixedStage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.Activity;
+import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeaturesAndSale;
 import com.draviria.animaltown.db.quests.ActivityTaskType;
@@ -26,12 +32,19 @@ import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.LinkedGame;
 import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.feature.bonuscenter.BonusCenterModel;
+import com.draviria.animaltown.feature.bonuscenter.BonusCenterPopUp;
+import com.draviria.animaltown.feature.bonuscenter.BonusCenterTakUI;
 import com.draviria.animaltown.feature.individualchallenge.IndividualChallengeModel;
 import com.draviria.animaltown.sale.SaleSystem;
+import com.draviria.animaltown.snl.SNLPopupTest;
+import com.draviria.animaltown.ui.Shop;
+import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserChallenge;
 import com.draviria.animaltown.user.UserFeatureMetaData;
 import com.draviria.animaltown.util.Utility;
+import com.draviria.core.NoGpu;
+import com.draviria.core.ui.popup.PopupGroup;
 
 /**
  * Features whose quest tasks pay rewards when claimed, each task's state kept with the server: the Bonus
@@ -54,7 +67,7 @@ public class TaskRewardFeaturesTest {
 	}
 
 	@After
-	public void release() throws InterruptedException {
+	public void release() throws Exception {
 		linked.unlink();
 		SaleSystem.disposeOnFinish();
 		BonusCenterModel.isForceActvated = false;
@@ -64,6 +77,8 @@ public class TaskRewardFeaturesTest {
 		UserChallenge.disposeOnFinish();
 		Quest.disposeOnFinish();
 		QuestTask.disposeOnFinish();
+		SNLPopupTest.FontlessSkin.uninstall();
+		PopupGroup.disposeOnFinish(false);
 	}
 
 	/** The task's state goes 0 -> 1 (done) -> 2 (claimed); a task without a reward ends at 4, never claimable. */
@@ -172,6 +187,56 @@ public class TaskRewardFeaturesTest {
 
 		assertEquals(30, User.getResourceCount(Resource.SILVER));
 		linked.sent("", "feature_sub_id=" + SHED);
+	}
+
+	/** BonusCenterTakUI: the Go on the back of a task linked to the market (the shed's) stashes the center and opens the market at the shed. */
+	@Test
+	public void aBonusCenterTasksGoOpensTheMarketAtItsTarget() throws Exception {
+		live("bonus_center", BONUS);
+		BonusCenterModel.populateFeatureMetaData();
+		liveQuest(BONUS);
+		SNLPopupTest.FontlessSkin.install();
+		SeenMarket market = SeenMarket.unbuilt();
+		KiwiGame.uiStage.market = market;
+		BonusCenterPopUp center = new BonusCenterPopUp(new BonusCenterModel());
+		// the UI stage's HUD groups, empty, which a closing popup shows again
+		for (String group : new String[] { "hudGroup", "activeModeGroup" }) {
+			Field field = FixedStage.class.getDeclaredField(group);
+			field.setAccessible(true);
+			field.set(KiwiGame.uiStage, KiwiGame.uiStage.new FixedStageGroup());
+		}
+		new Stage(800, 480, false, NoGpu.batch()).addActor(PopupGroup.getInstance());
+		PopupGroup.getInstance().addPopUp(center);
+		BonusCenterTakUI row = (BonusCenterTakUI) center.findActor("bc_q1_shed");
+		row.flip();
+		for (InputEvent.Type type : Arrays.asList(InputEvent.Type.touchDown, InputEvent.Type.touchUp)) {
+			InputEvent touch = new InputEvent();
+			touch.setType(type);
+			row.findActor(WidgetId.QUEST_ICON_MARKET.getName()).fire(touch);
+		}
+		assertEquals(AssetHelper.getAsset("shed"), market.at);
+		assertNull(PopupGroup.getInstance().findPopUp(WidgetId.MG_BONUS_CENTER_FULLGAME_POPUP));
+	}
+
+	/** The market, unbuilt (textures, not shown): where it is opened. */
+	private static class SeenMarket extends Shop {
+		Asset at;
+
+		static SeenMarket unbuilt() throws Exception {
+			SeenMarket market = ShippedGameDb.unbuilt(SeenMarket.class);
+			market.widgetId = WidgetId.SHOP_POPUP;
+			return market;
+		}
+
+		@Override
+		public boolean canDisplay() {
+			return false;
+		}
+
+		@Override
+		public void openShopView(WidgetId widgetId, Asset asset) {
+			at = asset;
+		}
 	}
 
 	/** The feature's shipped features_and_sales row (extra_info: its quests), switched on now as the QA console does. */
