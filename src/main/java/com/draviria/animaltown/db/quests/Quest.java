@@ -874,7 +874,7 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
         for (Quest dependentQuest : dependentQuestList) {
             // Do not update and leave assets sale puzzle quest untouched, if those had already been updated.
             if (dependentQuest.isAssetSalePuzzleQuest() && dependentQuest.getStatus() == QuestStatus.COMPLETED) {
-                return;
+                continue;
             }
 
             // The instance already in initializedQuests is reused so the prerequisite counter

@@ -137,6 +137,29 @@ public class QuestTest {
 		assertTrue(Quest.isActiveQuest("q_wheat"));
 	}
 
+	/** A completed expedition puzzle listed first among the shed's dependents is left as it is; the wheat still comes next. */
+	@Test
+	public void aCompletedPuzzleDependentLeavesTheNextQuestToActivate() throws Exception {
+		ShippedGameDb.questUi();
+		ShippedGameDb.noResources();
+		// the quests as loaded, not as an earlier test left them
+		AssetHelper.clearDaoObjectCache();
+		Quest puzzle = AssetHelper.getQuest("as_series_1_2");
+		Field parent = Quest.class.getDeclaredField("parent");
+		parent.setAccessible(true);
+		parent.set(puzzle, "as_series_1_1");
+		puzzle.setStatus(QuestStatus.COMPLETED, false);
+		AssetHelper.getQuestDependencyDao().executeRaw("INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (0, ?, ?)", puzzle.id, "q_shed");
+		Quest shed = ShippedGameDb.quiet(AssetHelper.getQuest("q_shed"));
+		assertTrue(shed.activate(false, true, true));
+		User.addToSeenQuests(shed);
+
+		QuestTask.notifyAssetStateAction(AssetHelper.getAsset("shed"), AssetHelper.getAssetState((short) 102));
+		assertEquals(QuestStatus.COMPLETED, shed.getStatus());
+		assertEquals(QuestStatus.ACTIVATED, Quest.initializedQuests.get("q_wheat").getStatus());
+		assertEquals(QuestStatus.COMPLETED, puzzle.getStatus());
+	}
+
 	/**
 	 * The expedition in one game: an expedition node's outro leads to the complete popup, whose close activates what depends on
 	 * the node: the next node and the last quest, which the game event the series' completion sends completes; its node
