@@ -118,11 +118,11 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
 						// A negative entry debits the resource. The counts change only if the
 						// transition actually starts.
 						newResourceDifferenceMap.put(((DbResource) iGameItem).getResource(), -itemQuantity);   //  Update metric in  resources 
-						boolean canStart = checkPreConditionsAndStartStateTransition(false);
-						if (canStart) {
-							User.updateResourceCount(newResourceDifferenceMap);
-						}
 					}
+				}
+				boolean canStart = checkPreConditionsAndStartStateTransition(false);
+				if (canStart) {
+					User.updateResourceCount(newResourceDifferenceMap);
 				}
 			} else {
 			   JamPopup.show(this.userAsset.getAsset(), resource.getResource(), requiredRes, JamPopupSource.LOST_CARGO,"","" );

@@ -78,6 +78,24 @@ public class LostCargoTest {
 		assertEquals(2, User.getResourceCount(Resource.AXE));
 	}
 
+	/** A crate whose break costs swords and silver: each is paid once and the hunt starts once. */
+	@Test
+	public void aCrateOfTwoCostsPaysEachOnce() throws Exception {
+		AssetHelper.getAssetStateCostDao().executeRaw("INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id,"
+				+ " level, resource_id, quantity) VALUES (9951, 951, 0, 'silver', 10)");
+		LostCargoActor crate = ShippedGameDb.unbuilt(LostCargoActor.class);
+		crate.userAsset = new UserAsset(AssetHelper.getAssetState((short) 951), 10, 12);
+		crate.userAsset.setAssociatedActor(crate);
+		User.initializeResource(Resource.AXE, 5);
+		User.initializeResource(Resource.SILVER, 20);
+		GeneratorBoostModel.populatDataFromUserFeatureMetaData();
+		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
+		crate.setCanTransition(true);
+		assertFalse(crate.allPreConditionsCompleted());
+		assertEquals(2, User.getResourceCount(Resource.AXE));
+		assertEquals(10, User.getResourceCount(Resource.SILVER));
+	}
+
 	/** LostCargoCostPopup's YES with a cost of swords and silver: each is paid once and the hunt starts once. */
 	@Test
 	public void theCostPopupPaysEachItemOnce() throws Exception {
