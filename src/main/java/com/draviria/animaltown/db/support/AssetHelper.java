@@ -1289,7 +1289,7 @@ public class AssetHelper extends GenericDbHelper {
     public static  Map<AssetState,List<AssetStateReward>> getRewardsForAssetStates(List<AssetState> assetStateIds, int level, DbType type){
     	Map<AssetState,List<AssetStateReward>> assetStateRewardsMap = new HashMap<AssetState, List<AssetStateReward>>();
 		int index = 0;
-		int[] assetStateIdsInt = new int[assetStateIds.size()];
+		Short[] assetStateIdsInt = new Short[assetStateIds.size()];
 		for(AssetState assetState : assetStateIds){
 			assetStateIdsInt[index++] = assetState.id;
 			assetStateRewardsMap.put(assetState, new ArrayList<AssetStateReward>());

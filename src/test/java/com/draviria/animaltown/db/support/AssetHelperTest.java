@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetCategory;
+import com.draviria.animaltown.db.AssetState;
+import com.draviria.animaltown.db.AssetStateReward;
 import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.ui.ShopItem;
 
@@ -52,6 +54,15 @@ public class AssetHelperTest {
 		Map<String, SortedSet<Asset>> atLevel2 = AssetHelper.getCategoryAssetsWithinLevel(
 				Collections.singletonMap("townbldgs", 1), 2);
 		assertEquals("[well]", ids(atLevel2.get("townbldgs")));
+	}
+
+	/** The shed's states' rewards at level 1, in one query: its construct state's xp and happiness, its built state's silver and xp. */
+	@Test
+	public void theShedsStatesRewardsComeInOneQuery() {
+		AssetState construct = AssetHelper.getAssetState((short) 101), built = AssetHelper.getAssetState((short) 102);
+		Map<AssetState, List<AssetStateReward>> rewards = AssetHelper.getRewardsForAssetStates(Arrays.asList(construct, built), 1, GenericDbHelper.DbType.GAME_DB);
+		assertEquals(2, rewards.get(construct).size());
+		assertEquals(20, rewards.get(built).get(0).quantity);
 	}
 
 	/** The winter town: the sleigh that goes there, and the town's edge and market under the location's prefix. */
