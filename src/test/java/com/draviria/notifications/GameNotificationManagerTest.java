@@ -88,19 +88,12 @@ public class GameNotificationManagerTest {
 		assertEquals("Town", service.getStringExtra("notificationTitle"));
 		assertEquals("Energy is full", service.getStringExtra("notificationString"));
 		assertEquals(7001, service.getIntExtra("ID", 0));
-		Robolectric.buildService(ATNotificationService.class, service).create().startCommand(0, 1);
+		ATNotificationService started = Robolectric.buildService(ATNotificationService.class, service).create().startCommand(0, 1).get();
+		// On Android 8+ the foreground notification must be on the channel the game makes.
+		assertEquals("default", shadowOf(started).getLastForegroundNotification().getChannelId());
 		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7001);
 		assertEquals("Energy is full", shadowOf(shown).getContentText());
 		assertEquals(AndroidGame.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
-	}
-
-	/** On Android 8+ the service's foreground notification is on the channel the game makes, which the system asks for. */
-	@Test
-	public void theServicesForegroundNotificationIsOnTheGamesChannel() {
-		game.scheduleSpecialGamePlayNotification("Town", "Energy is full", "category_activity", "energy_collectable", 7200, 7001);
-		Intent service = deliver(alarms().get(0));
-		ATNotificationService started = Robolectric.buildService(ATNotificationService.class, service).create().startCommand(0, 1).get();
-		assertEquals("default", shadowOf(started).getLastForegroundNotification().getChannelId());
 	}
 
 	/**

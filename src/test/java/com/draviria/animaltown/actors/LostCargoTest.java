@@ -60,9 +60,7 @@ public class LostCargoTest {
 		sale.pick(16011);
 		assertTrue(LiveSale.offered(LostCargoSalePopUp.class));
 
-		LostCargoActor crate = ShippedGameDb.unbuilt(LostCargoActor.class);
-		crate.userAsset = new UserAsset(AssetHelper.getAssetState((short) 951), 10, 12);
-		crate.userAsset.setAssociatedActor(crate);
+		LostCargoActor crate = crate();
 		Map<IGameItem, Integer> cost = crate.getStateCost(crate.userAsset.getState(), 0);
 		assertEquals(1, cost.size());
 		assertEquals(Resource.AXE, ((DbResource) cost.keySet().iterator().next()).getResource());
@@ -71,9 +69,7 @@ public class LostCargoTest {
 
 		// the second tap (PlaceableActor.tap -> checkPreConditions...): swords are paid as a helper takes the job
 		User.initializeResource(Resource.AXE, 5);
-		GeneratorBoostModel.populatDataFromUserFeatureMetaData();
-		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
-		crate.setCanTransition(true);
+		aHelperIsFree(crate);
 		assertFalse(crate.allPreConditionsCompleted());
 		assertEquals(2, User.getResourceCount(Resource.AXE));
 	}
@@ -83,14 +79,10 @@ public class LostCargoTest {
 	public void aCrateOfTwoCostsPaysEachOnce() throws Exception {
 		AssetHelper.getAssetStateCostDao().executeRaw("INSERT INTO asset_state_costs (asset_state_cost_id, asset_state_id,"
 				+ " level, resource_id, quantity) VALUES (9951, 951, 0, 'silver', 10)");
-		LostCargoActor crate = ShippedGameDb.unbuilt(LostCargoActor.class);
-		crate.userAsset = new UserAsset(AssetHelper.getAssetState((short) 951), 10, 12);
-		crate.userAsset.setAssociatedActor(crate);
+		LostCargoActor crate = crate();
 		User.initializeResource(Resource.AXE, 5);
 		User.initializeResource(Resource.SILVER, 20);
-		GeneratorBoostModel.populatDataFromUserFeatureMetaData();
-		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
-		crate.setCanTransition(true);
+		aHelperIsFree(crate);
 		assertFalse(crate.allPreConditionsCompleted());
 		assertEquals(2, User.getResourceCount(Resource.AXE));
 		assertEquals(10, User.getResourceCount(Resource.SILVER));
@@ -99,8 +91,7 @@ public class LostCargoTest {
 	/** LostCargoCostPopup's YES with a cost of swords and silver: each is paid once and the hunt starts once. */
 	@Test
 	public void theCostPopupPaysEachItemOnce() throws Exception {
-		LostCargoActor crate = ShippedGameDb.unbuilt(LostCargoActor.class);
-		crate.userAsset = new UserAsset(AssetHelper.getAssetState((short) 951), 10, 12);
+		LostCargoActor crate = crate();
 		Map<IGameItem, Integer> cost = new LinkedHashMap<IGameItem, Integer>();
 		cost.put(DbResource.findById("axe"), 3);
 		cost.put(DbResource.findById("silver"), 10);
@@ -114,6 +105,19 @@ public class LostCargoTest {
 		}
 		assertEquals(2, User.getResourceCount(Resource.AXE));
 		assertEquals(10, User.getResourceCount(Resource.SILVER));
+	}
+
+	private static LostCargoActor crate() throws Exception {
+		LostCargoActor crate = ShippedGameDb.unbuilt(LostCargoActor.class);
+		crate.userAsset = new UserAsset(AssetHelper.getAssetState((short) 951), 10, 12);
+		crate.userAsset.setAssociatedActor(crate);
+		return crate;
+	}
+
+	private static void aHelperIsFree(LostCargoActor crate) throws Exception {
+		GeneratorBoostModel.populatDataFromUserFeatureMetaData();
+		Helper.allHelpers.add(ShippedGameDb.unbuilt(HelperActor.class));
+		crate.setCanTransition(true);
 	}
 
 	@Test
