@@ -280,6 +280,16 @@ public class RafflePopup extends GenericMiniGamePopup implements TimerListener{
         Label ticketCountLabel;
         private volatile boolean updateTickets = false;
         long activateTime;
+        // The label and bar are the render thread's: the ticket loops hand their updates to it.
+        private final Runnable showTickets = new Runnable() {
+            @Override
+            public void run() {
+                if(ticketCountLabel!= null)
+                    ticketCountLabel.setText("" + ticketCount);
+                progressBar.updatePercentage(getCurrentAssetPercentage());
+                refreshRaffleTicketCount();
+            }
+        };
         
         public RaffleAsset(String id, float assetPercentage, float initialProgress, long timer) {
             super(UiAsset.RAFFLE_CHICKLET_BG, WidgetId.RAFFLE_ASSET.setSuffix(id));
@@ -411,16 +421,7 @@ public class RafflePopup extends GenericMiniGamePopup implements TimerListener{
                         if(model.getTicketCount() > 0){
                             ticketCount++;
                             model.updateAssetTicketCount(1);
-                            // The label and bar are the render thread's.
-                            KiwiGame.setRunnable(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if(ticketCountLabel!= null)
-                                        ticketCountLabel.setText("" + ticketCount);
-                                    progressBar.updatePercentage(getCurrentAssetPercentage());
-                                    refreshRaffleTicketCount();
-                                }
-                            }, true);
+                            KiwiGame.setRunnable(showTickets, true);
                         } else {
                             updateTickets = false;
                             KiwiGame.setRunnable(new Runnable() {
@@ -442,12 +443,7 @@ public class RafflePopup extends GenericMiniGamePopup implements TimerListener{
                         // The server is called once per press, and only when the net change is
                         // non-zero. Holding and releasing makes one request, not one per ticket.
                         updateAssetTicketAndCollectable();
-                        KiwiGame.setRunnable(new Runnable() {
-                            @Override
-                            public void run() {
-                                refreshRaffleTicketCount();
-                            }
-                        }, true);
+                        KiwiGame.setRunnable(showTickets, true);
                     }
                 }
             });
@@ -465,15 +461,7 @@ public class RafflePopup extends GenericMiniGamePopup implements TimerListener{
                         if(ticketCount > 0){
                             ticketCount--;
                             model.updateAssetTicketCount(-1);
-                            KiwiGame.setRunnable(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if(ticketCountLabel!= null)
-                                        ticketCountLabel.setText("" + ticketCount);
-                                    progressBar.updatePercentage(getCurrentAssetPercentage());
-                                    refreshRaffleTicketCount();
-                                }
-                            }, true);
+                            KiwiGame.setRunnable(showTickets, true);
                         }
                         try {
                             Thread.sleep(100);
@@ -485,12 +473,7 @@ public class RafflePopup extends GenericMiniGamePopup implements TimerListener{
                     //tickets were taken back on the client side only, so report the change to the server.
                     if((ticketCount - oldscore) != 0){
                         updateAssetTicketAndCollectable();
-                        KiwiGame.setRunnable(new Runnable() {
-                            @Override
-                            public void run() {
-                                refreshRaffleTicketCount();
-                            }
-                        }, true);
+                        KiwiGame.setRunnable(showTickets, true);
                     }
                     
                 }
