@@ -44,6 +44,7 @@ public class StaticDbDownloadService extends Service implements OnFileDownloadLi
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		preferences = AndroidUserPreference.getInstance(false, getApplicationContext());
 		EventLogger.CDN_DB_DOWNLOAD.debug("StaticDbDownloadService onCreate");
 	}
 
@@ -145,10 +146,12 @@ public class StaticDbDownloadService extends Service implements OnFileDownloadLi
 	}
 
 	/**
-	 * Allows only one download and timer at a time. It is reset only when the timeout cancels a
-	 * running download.
+	 * Allows only one download and timer at a time. It is reset when the download completes or
+	 * fails, or when the timeout cancels it.
 	 */
 	boolean taskScheduled = false;
+	/** The current download's timeout: a TimerTask is scheduled only once, so each download has its own. */
+	TimerTask timeout;
 	
 	private void startDownload(String downloadPath, String outputFilePath) {
 		if(taskScheduled){
@@ -163,7 +166,13 @@ public class StaticDbDownloadService extends Service implements OnFileDownloadLi
 		// value. "30" schedules the check after 30000 ms.
 		int timeOutInSeconds = Integer.parseInt(IUserPrefs.DB_DOWNLOAD_TIME_OUT_KEY.getPrefsValue("", ""+com.draviria.animaltown.Config.DB_DOWNLOAD_DEFAULT_TIME_OUT));
 		EventLogger.CDN_DB_DOWNLOAD.debug("Db Download Time Out is " + timeOutInSeconds);
-		new Timer().schedule(task, timeOutInSeconds * 1000);
+		timeout = new TimerTask() {
+			@Override
+			public void run() {
+				task.run();
+			}
+		};
+		new Timer().schedule(timeout, timeOutInSeconds * 1000);
 		taskScheduled = true;
 	}
 
@@ -195,6 +204,8 @@ public class StaticDbDownloadService extends Service implements OnFileDownloadLi
 		EventLogger.CDN_DB_DOWNLOAD.debug(System.currentTimeMillis()+"");
 		EventLogger.CDN_DB_DOWNLOAD.debug("Delta");
 		EventLogger.CDN_DB_DOWNLOAD.debug((System.currentTimeMillis()-startTime)+"");
+		timeout.cancel();
+		taskScheduled = false;
 		logDBDownloadReportEvent("failure");
 		sendLocalBroadCastforResult(false);
 	}
@@ -206,18 +217,23 @@ public class StaticDbDownloadService extends Service implements OnFileDownloadLi
 		EventLogger.CDN_DB_DOWNLOAD.debug(System.currentTimeMillis()+"");
 		EventLogger.CDN_DB_DOWNLOAD.debug("Delta");
 		EventLogger.CDN_DB_DOWNLOAD.debug((System.currentTimeMillis()-startTime)+"");
+		timeout.cancel();
+		taskScheduled = false;
 		String gameDbPath = getApplication().getDatabasePath(GameDbHelper.NEW_GAME_DATABASE_NAME).getAbsolutePath();
-		// Old matching db files are removed before the new one is unpacked and copied in.
-		removeApplicationDataBase();
 		int lastIndex = message.lastIndexOf("/");
 		//message is abs path to zip , unzipPath is where file will be extracted
 		String unzipPath = message.substring(0, lastIndex)+"/";
-		new Decompress(message, unzipPath).unzip();
+		boolean unzipped = new Decompress(message, unzipPath).unzip();
 		// The extracted db is expected under the same name with .mp3, and every ".zip" in the path
 		// is replaced.
 		message = message.replace(".zip", ".mp3");
-		boolean result = createAndCopyDataBase(message,gameDbPath); 
-		// Set whatever the copy result, so it marks only that a replacement was attempted.
+		// Old matching db files are removed only once the new one is unpacked, then it is copied in.
+		boolean result = unzipped && new File(message).exists();
+		if (result) {
+			removeApplicationDataBase();
+			result = createAndCopyDataBase(message,gameDbPath);
+		}
+		// Set whatever the result, also when a bad archive left the old db in place.
 		KiwiGame.isGameDbReplaced = true;
 		
 		logDBDownloadReportEvent(result ? "success" : "failure");
