@@ -368,13 +368,13 @@ public class MarketWrapper {
 					continue;
 				}
 				 // Applies to every quest sharing the id prefix, except trail sweeper and v2 quests
-				 String updateQueryString = "" +  "update quests set actual_start_time = ?, user_start_time = ?, user_end_time = ? " + "where quest_id like ?" + " and quest_id not like 'LE%_trail_sweeper_%'" + " and quest_id not like 'LE%_v2%';" ;
-     	         // The pattern is the id up to its first underscore plus '%', so every quest
-     	         // sharing that prefix gets these times. For example, qId "Q12_a" gives "Q12%",
-     	         // which also matches "Q12_b" and "Q123_c". An id with no underscore uses the
-     	         // whole id as the prefix. In LIKE, each '_' in the two exclusion patterns matches
-     	         // any single character.
-     	         AssetHelper.getQuestDao().updateRaw(updateQueryString, String.valueOf(quest.ast), String.valueOf(quest.ust), String.valueOf(quest.uet), quest.qId.split("_")[0] + "%");
+				 String updateQueryString = "" +  "update quests set actual_start_time = ?, user_start_time = ?, user_end_time = ? " + "where (quest_id = ? or quest_id like ? escape '\\')" + " and quest_id not like 'LE%_trail_sweeper_%'" + " and quest_id not like 'LE%_v2%';" ;
+     	         // The prefix is the id up to its first underscore, so every quest that is that
+     	         // prefix or starts with it and an underscore gets these times. For example, qId
+     	         // "Q12_a" gives "Q12" and "Q12\_%", which match "Q12_b" but not "Q123_c". An id
+     	         // with no underscore uses the whole id as the prefix. In LIKE, each '_' in the two
+     	         // exclusion patterns matches any single character.
+     	         AssetHelper.getQuestDao().updateRaw(updateQueryString, String.valueOf(quest.ast), String.valueOf(quest.ust), String.valueOf(quest.uet), quest.qId.split("_")[0], quest.qId.split("_")[0] + "\\_%");
      	         isDBUpdatedWithAnyContent = true;
      	      }
 	     	// The raw update bypasses ORMLite's object cache, so cached Quest objects are dropped

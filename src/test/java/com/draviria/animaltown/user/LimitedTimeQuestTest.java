@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.draviria.animaltown.db.MarketWrapper;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestStatus;
 import com.draviria.animaltown.db.quests.QuestTask;
@@ -61,6 +62,18 @@ public class LimitedTimeQuestTest {
 		long now = Utility.getMainGame().getCurrentEpochTimeOnServer();
 		assertEquals("its last hour not yet over", QuestStatus.READY_FOR_ACTUAL_EXPIRY, loaded("LE001_03", "ready_for_actual_expiry", now + 600));
 		assertEquals(QuestStatus.ACTUAL_EXPIRED, loaded("LE001_04", "ready_for_actual_expiry", now - 1));
+	}
+
+	/** A user's quest times reach the quests of its id's prefix (LE00), not those of a longer one (LE001). */
+	@Test
+	public void userQuestTimesLeaveQuestsOfALongerPrefix() throws Exception {
+		String end = AssetHelper.getQuest("LE001_01").userEndTime;
+		UserDsiQuest times = new UserDsiQuest();
+		times.qId = "LE00_01";
+		times.ast = times.ust = "1";
+		times.uet = "2";
+		new MarketWrapper().updateDsiTimers(new UserDsiQuest[] { times });
+		assertEquals(end, AssetHelper.getQuest("LE001_01").userEndTime);
 	}
 
 	/** The quest as the user's load restores it from the user's saved quest. */
