@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -51,6 +52,7 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.JackpotRewardPopup;
 import com.draviria.animaltown.ui.popups.SocialCompleteAssetPopUp;
 import com.draviria.animaltown.ui.social.ISocialRegistration;
+import com.draviria.animaltown.ui.social.SocialInviteFriendsWidget;
 import com.draviria.animaltown.ui.social.SocialWidget;
 import com.draviria.animaltown.ui.social.TeamMemberList;
 import com.draviria.animaltown.ui.social.UserTeamInvite;
@@ -59,6 +61,9 @@ import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.visit.RandomNeighbor;
 import com.draviria.backend.GameResponse;
 import com.draviria.backend.ServerAction;
+import com.draviria.core.ui.basic.VerticalContainer;
+import com.draviria.core.ui.popup.PopupGroup;
+import com.draviria.social.BaseSocialNetwork;
 import com.draviria.social.SocialErrors;
 import com.draviria.social.SocialNetworkResponseListener;
 import com.draviria.social.SocialNetworkSource;
@@ -255,6 +260,35 @@ public class SocialNetworkTest {
 		SocialNeighbor.addDefaultNeighbor(rosa);
 		rosa.isDefaultNeighbor = false;
 		return rosa;
+	}
+
+	/** A friend list that comes after the invite popup was closed still ends the request's waiting spinner. */
+	@Test
+	public void aFriendListAfterTheInvitePopupClosedEndsTheWait() throws Exception {
+		final List<String> cycle = new ArrayList<String>();
+		BaseSocialNetwork.initialize(new BaseSocialNetwork.RequestCycleHandler() {
+			public void onRequestStart() {
+				cycle.add("start");
+			}
+
+			public void onRequestFinish() {
+				cycle.add("finish");
+			}
+		});
+		try {
+			SocialInviteFriendsWidget invite = ShippedGameDb.unbuilt(SocialInviteFriendsWidget.class);
+			Field tabs = SocialInviteFriendsWidget.class.getDeclaredField("networkTabs");
+			tabs.setAccessible(true);
+			tabs.set(invite, ShippedGameDb.unbuilt(VerticalContainer.class));
+			// the game's popups, the invite popup no longer among them
+			assertNull(PopupGroup.getInstance().findPopUp(WidgetId.SOCIAL_INVITE_FRIENDS_WIDGET));
+			BaseSocialNetwork.onRequestStart();
+			invite.onSuccess(new ArrayList<com.draviria.social.data.SocialFriend>());
+			assertEquals(Arrays.asList("start", "finish"), cycle);
+		} finally {
+			BaseSocialNetwork.initialize(null);
+			PopupGroup.disposeOnFinish(false);
+		}
 	}
 
 	/** A gift to a neighbour reaches the server, and the time of the gift is kept for the once-per-period rule. */

@@ -197,8 +197,8 @@ public class SocialInviteFriendsWidget extends PopUp implements ISocialRegistrat
                     fbStaticFriends = null;
                 }
             }
-            // Paired with onRequestFinish in onSuccess, which runs only while this popup is still
-            // in the popup group.
+            // Paired with onRequestFinish in onSuccess, which also runs once this popup has been
+            // closed.
             BaseSocialNetwork.onRequestStart();
             SocialNetwork.requestSocialFriends(socialNetwork, socialUser, this);
         } else {
@@ -547,8 +547,9 @@ public class SocialInviteFriendsWidget extends PopUp implements ISocialRegistrat
                     this.socialWidget.click(WidgetId.CLOSE_BUTTON);
                 }
                 break;
-            // The selection and contents are cleared before refresh. This tab re-enables the tabs
-            // right after refresh returns.
+            // The selection and contents are cleared before refresh. With no Facebook profile,
+            // refresh only starts the login and this tab re-enables the tabs right after it
+            // returns; otherwise the cache hit or a request callback re-enables them.
             case SOCIAL_FB_TAB:
                 refreshButtons();
                 if (contentContainer != null)
@@ -558,7 +559,8 @@ public class SocialInviteFriendsWidget extends PopUp implements ISocialRegistrat
                 networkTabs.setTouchable(Touchable.disabled);
                 SocialUser fbUser = User.socialProfiles.get(SocialNetworkSource.get(SocialNetworkName.FACEBOOK.getName()));
                 this.refresh(SocialNetworkName.FACEBOOK, fbUser);
-                networkTabs.setTouchable(Touchable.enabled);
+                if (!User.isRegisteredOnNetwork(SocialNetworkName.FACEBOOK))
+                    networkTabs.setTouchable(Touchable.enabled);
                 break;
             // Here the tabs stay disabled until the cache hit or a request callback re-enables
             // them.
@@ -778,8 +780,8 @@ public class SocialInviteFriendsWidget extends PopUp implements ISocialRegistrat
                     initFriends(friends);
                 }
             });
-            BaseSocialNetwork.onRequestFinish();
         }
+        BaseSocialNetwork.onRequestFinish();
         networkTabs.setTouchable(Touchable.enabled);
     }
 
