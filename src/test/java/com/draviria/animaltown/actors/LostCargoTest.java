@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+
 import com.draviria.animaltown.FluidStage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.UserAssetRenderer;
@@ -32,6 +34,7 @@ import com.draviria.animaltown.ui.popups.LostCargoCostPopup;
 import com.draviria.animaltown.ui.popups.LostCargoSalePopUp;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
+import com.draviria.core.ui.popup.PopupGroup;
 
 /**
  * The lost cargo sale: a lost_cargo row puts the sale in the offers hub while its crate asset exists; a crate in
@@ -97,6 +100,7 @@ public class LostCargoTest {
 		cost.put(DbResource.findById("silver"), 10);
 		User.initializeResource(Resource.AXE, 5);
 		User.initializeResource(Resource.SILVER, 20);
+		aHelperIsFree(crate);
 		SNLPopupTest.FontlessSkin.install();
 		try {
 			new LostCargoCostPopup(crate, cost).click(WidgetId.YES_BUTTON);
@@ -105,6 +109,38 @@ public class LostCargoTest {
 		}
 		assertEquals(2, User.getResourceCount(Resource.AXE));
 		assertEquals(10, User.getResourceCount(Resource.SILVER));
+	}
+
+	/** LostCargoCostPopup's YES with the swords there but a plank short: the popup names the plank. */
+	@Test
+	public void theCostPopupNamesTheShortCollectable() throws Exception {
+		Map<IGameItem, Integer> cost = new LinkedHashMap<IGameItem, Integer>();
+		cost.put(DbResource.findById("axe"), 3);
+		cost.put(AssetHelper.getCollectableById("woodcollectable"), 1);
+		User.initializeResource(Resource.AXE, 5);
+		KiwiGame.gameStage.activeModeGroup = new Group();
+		SNLPopupTest.FontlessSkin.install();
+		try {
+			new LostCargoCostPopup(crate(), cost).click(WidgetId.YES_BUTTON);
+			assertTrue(PopupGroup.getInstance().findPopUp(WidgetId.NOT_ENOUGH_COLLECTABLES) != null);
+		} finally {
+			SNLPopupTest.FontlessSkin.uninstall();
+		}
+		assertEquals(5, User.getResourceCount(Resource.AXE));
+	}
+
+	/** LostCargoCostPopup's YES with the swords there on a crate that takes no transition now: nothing is paid. */
+	@Test
+	public void theCostPopupPaysNothingWhenTheHuntDoesNotStart() throws Exception {
+		LostCargoActor crate = crate();
+		User.initializeResource(Resource.AXE, 5);
+		SNLPopupTest.FontlessSkin.install();
+		try {
+			new LostCargoCostPopup(crate, crate.getStateCost(crate.userAsset.getState(), 0)).click(WidgetId.YES_BUTTON);
+		} finally {
+			SNLPopupTest.FontlessSkin.uninstall();
+		}
+		assertEquals(5, User.getResourceCount(Resource.AXE));
 	}
 
 	private static LostCargoActor crate() throws Exception {

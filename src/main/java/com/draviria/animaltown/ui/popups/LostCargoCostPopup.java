@@ -15,6 +15,7 @@ import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.ui.basic.IWidgetId;
+import com.draviria.core.ui.popup.PopupGroup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +26,7 @@ public class LostCargoCostPopup extends GenericSmallPopUp {
     * This Popup is shown when a user
     * initiates a hunt for a lost cargo without sufficient conditions; the popup displays
     * all the items which are required. Once the player confirms and has
-    * everything required, the costs are paid and the hunt starts.
+    * everything required, the hunt starts and the costs are paid.
     */
    Map<IGameItem,Integer> assetStateCost;
    PlaceableActor actor;
@@ -89,9 +90,10 @@ public class LostCargoCostPopup extends GenericSmallPopUp {
             // collectables are checked against this popup's map.
             Iterable<AssetStateCost> assetStatesCosts = AssetHelper.getAssetStateCostFC(actor.userAsset.getState(), 0);
             DbResource res=null;
+            Collectable jamCollectable = null;
             boolean redirectJam = false;
             // These hold the resource and quantity from the resource check, and they are what the
-            // jam popup receives.
+            // jam popup receives when that resource is short; else the short collectable is shown.
             int req = 0;
             for(AssetStateCost cost:assetStatesCosts){
                req = cost.quantity;
@@ -110,15 +112,18 @@ public class LostCargoCostPopup extends GenericSmallPopUp {
                   int haveRes = User.getCollectableCount(c.id);
                   if(haveRes < collectableReq){
                      redirectJam=true;
+                     jamCollectable = c;
                      break;
                   }
                }
             }
             if(!redirectJam){
+               // Nothing is paid when the hunt does not start (no free helper, say).
+               if(!actor.checkPreConditionsAndStartStateTransition(false)) break;
                Set<IGameItem> keys = assetStateCost.keySet();
                Map<Collectable , Integer> collectableCosts = new HashMap<Collectable,Integer>();
                // Each resource cost is entered as a negative difference, and the whole map is
-               // applied once after the loop, as the hunt is started once.
+               // applied once after the loop, as the hunt has started once.
                Map<DbResource.Resource,Integer> old = User.getNewResourceDifferenceMap();
                for(IGameItem item:keys){
                   int quantity = assetStateCost.get(item);
@@ -142,10 +147,12 @@ public class LostCargoCostPopup extends GenericSmallPopUp {
                   }
                }
                User.updateResourceCount(old);
-               actor.checkPreConditionsAndStartStateTransition(false);
+            }
+            else if(res != null && User.getResourceCount(res.getResource()) < req){
+               JamPopup.show(actor.userAsset.getAsset(), res.getResource(), req, JamPopup.JamPopupSource.LOST_CARGO,"","");
             }
             else{
-               JamPopup.show(actor.userAsset.getAsset(), res.getResource(), req, JamPopup.JamPopupSource.LOST_CARGO,"","");
+               PopupGroup.getInstance().addPopUp(new NotEnoughCollectablesPopup(UiText.NOT_ENOUGH.getText() + jamCollectable.name, UiText.NOT_ENOUGH_COLLECTABLE.getText().replace("#", jamCollectable.name)));
             }
             break;
          case CLOSE_BUTTON:
