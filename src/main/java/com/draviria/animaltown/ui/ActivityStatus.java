@@ -275,11 +275,13 @@ public class ActivityStatus extends Container {
         setRequiredAsset(currentCalloutAsset.getAsset());
         shuffle(calloutContainer, progressBarContainer);
         // For a post-contract next activity, the plain callout background is drawn with a scaled
-        // image on top. The location icon is still marked required.
+        // image on top: the actor's own callout texture, else the one named by the prefix. The
+        // location icon is still marked required.
         if (hasPostContract(associatedPlaceableActor)) {
             calloutContainer.clearChildren();
             calloutContainer.setBackground(UiAsset.CALLOUT_BG);
-            TextureAssetImage image = new TextureAssetImage(TextureAsset.get(locationLowerCase, false));
+            TextureAsset calloutTexture = associatedPlaceableActor.getCalloutTexture();
+            TextureAssetImage image = new TextureAssetImage(calloutTexture != null ? calloutTexture : TextureAsset.get(locationLowerCase, false));
             image.setX(AssetConfig.scale(9));
             image.setY(AssetConfig.scale(22));
             image.setScaleX(0.55f);

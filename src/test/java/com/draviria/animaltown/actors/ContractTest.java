@@ -2,6 +2,7 @@ package com.draviria.animaltown.actors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -21,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
@@ -31,6 +33,7 @@ import com.draviria.animaltown.db.support.ShippedGameDb;
 import com.draviria.animaltown.feature.GeneratorBoost.BoostProperty;
 import com.draviria.animaltown.feature.GeneratorBoost.GeneratorBoostModel;
 import com.draviria.animaltown.snl.SNLPopupTest;
+import com.draviria.animaltown.ui.ActivityStatus;
 import com.draviria.animaltown.ui.FlippableTile;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.VerticalButtonView;
@@ -40,6 +43,7 @@ import com.draviria.animaltown.ui.popups.ContractPopUp;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.util.Utility;
+import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.ui.basic.IClickListener;
 
 /**
@@ -117,6 +121,22 @@ public class ContractTest {
 		Map.Entry<IGameItem, Integer> coins = exchange.getAllStateRewards(exchange.userAsset.getState(), exchange.getLevel()).entrySet().iterator().next();
 		assertEquals(Resource.SILVER, ((DbResource) coins.getKey()).getResource());
 		assertEquals(50, (int) coins.getValue());
+	}
+
+	/** The exchange's contract run out: its callout shows the silver it pays, not a texture named by its empty prefix. */
+	@Test
+	public void theExchangesReadyCalloutShowsItsReward() throws Exception {
+		UiAsset.initialize();
+		ResourceGeneratorActor exchange = ShippedGameDb.unbuilt(ResourceGeneratorActor.class);
+		exchange.userAsset = new UserAsset(AssetHelper.getAssetState((short) 18404), 10, 8);
+		exchange.userAsset.setAssociatedActor(exchange);
+		exchange.userAsset.setContractLevel(1);
+		exchange.activityStatus = new ActivityStatus();
+		exchange.activityStatus.initialize(exchange);
+		exchange.showNextActivityCallout();
+		TextureAssetImage icon = (TextureAssetImage) exchange.activityStatus.calloutContainer.getChildren().peek();
+		assertNotNull(exchange.getCalloutTexture());
+		assertSame(exchange.getCalloutTexture(), icon.getAsset());
 	}
 
 	/** The exchange's popup: its Planks tile, flipped, has its GO inside the list, where a tap reaches it. */
